@@ -1,0 +1,77 @@
+package com.baidu.travel.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.baidu.travel.R;
+import com.baidu.travel.manager.DataLoader;
+import com.baidu.travel.model.TicketOrderList;
+import com.baidu.travel.model.TicketOrderList$TicketOrderItem;
+import com.baidu.travel.net.UrlConfig;
+import com.baidu.travel.statistics.PageStatistics;
+import com.baidu.travel.ui.widget.AutoLoadMoreListView;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the user's ticket orders; tapping a row opens TicketOrderDetailActivity for that order.
+ */
+public class TicketOrderListActivity extends FragmentActivity implements android.view.View.OnClickListener,
+		android.widget.AdapterView.OnItemClickListener {
+
+	private AutoLoadMoreListView listView;
+
+	private DataLoader<TicketOrderList, TicketOrderAdapter> loader;
+
+	private TicketOrderAdapter adapter;
+
+	/**
+	 * The same list instance is handed to the adapter and read by onItemClick.
+	 */
+	ArrayList<TicketOrderList$TicketOrderItem> orders;
+
+	@Override
+	public void onClick(View v) {
+		onBackPressed();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_ticket_order_list);
+		orders = new ArrayList<TicketOrderList$TicketOrderItem>();
+		adapter = new TicketOrderAdapter(this, this, orders);
+		findViewById(R.id.btn_back).setOnClickListener(this);
+		listView = (AutoLoadMoreListView) findViewById(R.id.default_page_list);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
+
+		TicketOrderListRequest request = new TicketOrderListRequest(this, this, UrlConfig.getUrl(206), null);
+		loader = new TicketOrderListLoader(this, this, request, adapter);
+		loader.load();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		// loader is always set in onCreate, so no null check is needed here.
+		loader.destroy();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
+		// Positions outside orders are ignored instead of throwing.
+		if (position >= 0 && orders != null && position < orders.size()) {
+			TicketOrderDetailActivity.start(this, orders.get(position));
+		}
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		PageStatistics.onEvent("ticket_order_page", "门票订单列表pv");
+	}
+}

@@ -1,0 +1,82 @@
+package com.baidu.travel.data;
+
+import android.content.Context;
+
+import com.baidu.travel.net.RequestHelper;
+import com.baidu.travel.util.SafeUtils;
+
+import org.json.JSONObject;
+
+/**
+ * 删除用户点评。
+ * 
+ */
+public class DeleteCommentData extends LvyouData {
+    private static final long serialVersionUID = 1L;
+    private int type;
+    private String xid;
+    private String reply_id;
+    private int score;// 用户当前积分
+    private int wealth;// 用户当前财富值
+    private int score_change;// 当前用户积分变化数
+    private int wealth_change;// 当前用户财富值变化数
+
+    public int getScore() {
+        return score;
+    }
+
+    public int getWealth() {
+        return wealth;
+    }
+
+    public int getScoreChange() {
+        return score_change;
+    }
+
+    public int getWealthChange() {
+        return wealth_change;
+    }
+
+    public DeleteCommentData(Context context, int type, String xid, String reply_id) {
+        super(context);
+        this.type = type;
+        this.xid = xid;
+        this.reply_id = reply_id;
+    }
+
+    @Override
+    public String getUrl() {
+        return RequestHelper.getUrl(159);
+    }
+
+    @Override
+    public DataRequestParam getParams() {
+        DataRequestParam params = new DataRequestParam();
+        params.put("type", type);
+        params.put("xid", xid);
+        if (!SafeUtils.safeStringEmpty(reply_id)) {
+            params.put("reply_id", reply_id);
+        }
+        return params;
+    }
+
+    @Override
+    public void DataDownloaded(RequestTask task) {
+        if (task == null) {
+            updateStatus(task, 1, 20489);
+        } else {
+            JSONObject jObj = (JSONObject) task.getObject();
+            try {
+                if (jObj != null) {
+                    score = jObj.optInt("score");
+                    wealth = jObj.optInt("wealth");
+                    score_change = jObj.optInt("score_change");
+                    wealth_change = jObj.optInt("wealth_change");
+                }
+                updateStatus(task, 0, 0);
+            } catch (Exception e) {
+                updateStatus(task, 1, 20489);
+            }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.baidu.travel.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+
+import com.baidu.travel.R;
+import com.baidu.travel.widget.CornerListView;
+
+import java.util.ArrayList;
+
+/**
+ * Centered list of text actions. Clicks go straight to the caller's item listener with the row
+ * position.
+ */
+public class SelectPictureDialog extends Dialog {
+
+	private Activity activity;
+	private AdapterView.OnItemClickListener itemClickListener;
+	ArrayList<String> items;
+
+	public SelectPictureDialog(Activity activity,
+			AdapterView.OnItemClickListener itemClickListener, ArrayList<String> items) {
+		super(activity, R.style.Subject_Page_Dialog_Theme);
+
+		this.activity = activity;
+		this.itemClickListener = itemClickListener;
+		// The adapter reads this list directly on every count and row request, so it must not be
+		// null.
+		this.items = items;
+
+		setupViews();
+
+	}
+
+	private void setupViews() {
+
+		setContentView(R.layout.image_action_dialog);
+
+		Display display = activity.getWindowManager().getDefaultDisplay();
+		Window window = this.getWindow();
+
+		WindowManager.LayoutParams wl = window.getAttributes();
+		wl.gravity = Gravity.CENTER;
+		wl.height = WindowManager.LayoutParams.WRAP_CONTENT;
+		// Seven eighths of the screen width; for example, 1080 pixels give 945.
+		wl.width = (int) (display.getWidth() * 1.0) * 7 / 8;
+		window.setAttributes(wl);
+
+		((CornerListView) findViewById(R.id.action_dialog_list)).setAdapter(new SelectPictureDialog$MyAdapter(
+				this, activity));
+		((CornerListView) findViewById(R.id.action_dialog_list))
+				.setOnItemClickListener(itemClickListener);
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.baidu.travel.fragment;
+
+import com.baidu.travel.model.Continents$CountryItem;
+
+/**
+ * Receives the country item the user selected.
+ */
+public interface TravelFansAndFollowFragment$OnSelectListener {
+    public void onSelected(Continents$CountryItem item);
+}

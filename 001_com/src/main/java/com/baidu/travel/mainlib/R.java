@@ -1,0 +1,4 @@
+package com.baidu.travel.mainlib;
+
+public final class R {
+}

@@ -1,0 +1,657 @@
+package com.baidu.travel.manager;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.SharedPreferences.Editor;
+import android.text.TextUtils;
+
+import com.baidu.travel.BaiduTravelApp;
+import com.baidu.travel.config.Config;
+import com.baidu.travel.model.RemoteConfigModel;
+import com.baidu.travel.util.CompatibilityUtils;
+import com.baidu.travel.util.DeviceInfo;
+import com.baidu.travel.util.TimeUtils;
+
+/**
+ * Static accessors over one shared preferences file. Getters return a fixed default when a key is
+ * absent, and each setter writes with a synchronous commit().
+ */
+public final class PreferenceHelper {
+
+    public static int COMMON_MENUITEM_COUNT = 4;
+
+    public static final String AUTO_PUSH_SWITCH = "AUTO_PUSH_SWITCH";
+
+    @SuppressLint("InlinedApi")
+    public static SharedPreferences getTravelDefaultPreferences(Context context) {
+        // Every accessor in this class and its nested classes goes through this file, so keys must
+        // be unique across all of them. The mode value depends on the platform level.
+        return context.getSharedPreferences("com.baidu.travel_preferences", CompatibilityUtils.hasHoneycomb() ? 4 :
+                        0);
+    }
+
+    public static final String PREF_NOTIFICATION_TIME_TOKEN = "notification_time_token";
+    public static final String HOME_FIRST_VISIT = "home_first_visit";
+    private static final String PUSH_ISRELEASED = "travel_push_isreleased";
+    public static final String PREF_UNREAD_MESSAGE_COUNT = "message_unread_count";
+    public static final String PREFERENCE_REMIND_PICTURE_ALBUM_PUBLISH = "should_remind_picture_album_publish";
+
+    public static final String PREFERENCE_SHOULD_SHOW_NETWORK_TIPS = "should_show_network_tips";
+    public static boolean getShouldShowNetWorkTips(final Context context) {
+        return getTravelDefaultPreferences(context).getBoolean(PREFERENCE_SHOULD_SHOW_NETWORK_TIPS, true);
+    }
+
+    public static void setShouldShowNetWorkTips(final Context context, boolean value) {
+        Editor prefsEditor = getTravelDefaultPreferences(context).edit();
+        prefsEditor.putBoolean(PREFERENCE_SHOULD_SHOW_NETWORK_TIPS, value);
+        prefsEditor.commit();
+    }
+
+    public static boolean shouldRemindPictureAlbumPublish(final Context context) {
+        return getTravelDefaultPreferences(context).getBoolean(PREFERENCE_REMIND_PICTURE_ALBUM_PUBLISH, true);
+    }
+
+    public static void setShouldRemindPictureAlbumPublish(final Context context, boolean value) {
+        Editor prefsEditor = getTravelDefaultPreferences(context).edit();
+        prefsEditor.putBoolean(PREFERENCE_REMIND_PICTURE_ALBUM_PUBLISH, value);
+        prefsEditor.commit();
+    }
+
+
+    public static final String VISITED = "v_NearbyActivity";
+
+    public static void initVisit(Context context) {
+
+        // Runs once: after VISITED is stored, later calls leave the push tag alone even if it was
+        // changed since.
+        if (!getBoolean(context, VISITED)) {
+            setBoolean(context, VISITED, true);
+            // The literal "pushingtag" must stay equal to PUSHING_FLAG, because renaming the
+            // constant would not update this call.
+            setInt(context, "pushingtag", 9);
+        }
+    }
+
+    public static final String PUSHING_FLAG = "pushingtag";
+
+    // 远程配置项
+    public static final String REMOTE_CONFIG_REMARK_WORDS = "remote_config_remark_words";
+
+    /** 保存远程配置 */
+    public static void saveRemoteConfig(Context paramContext, RemoteConfigModel remoteConfig) {
+        // Only remark_words is persisted from the remote config.
+        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
+        localEditor.putInt(REMOTE_CONFIG_REMARK_WORDS, remoteConfig.remark_words);
+        localEditor.commit();
+    }
+
+    /**
+     * Shared by isFirst and isFirstViewedActivity, so it holds whichever of the two was read last.
+     */
+    private static boolean first;
+    public static final String FIRST_MY_TRAVEL = "is_first_to_mytravel";
+    public static final String COPY_CITY_DATABASE = "copy_city_database";
+    public static final String PREF_CITY_BEEN_FIRST_OPENED = "city_been_first_opened";
+    public static final String PREF_SCENE_BEEN_FIRST_OPENED = "scene_been_first_opened";
+    public static final String PREF_CITY_BEEN_FIRST_OPENED_V36 = "city_been_first_opened_v36";
+    public static final String LOGIN_PREF_VERSION_NAME = "version_name";
+    public static final String IS_SHOWED_FORTUNE_MALL_ENTRY = "is_showed_fortune_mall_entry";
+    public static final String PUSH_REGISTER_BDUSS = "push_register_bduss";
+    public static final String PUSH_REGISTER_USERID = "push_register_userid";
+    public static final String PUSH_REGISTER_CHANNELID = "push_register_channelid";
+
+    public static final String PREF_LAUNCH_DATE = "later_launch_date";
+    public static final String PREF_LAUNCH_DATA_APP = "app_last_launch_date";
+
+    public static final String PREF_LAUNCH_DATE_RED_PACKAGE_CLOSED = "later_launch_date_red_package";
+
+    public static final String USERLOCATION_PROVINCE = "USERLOCATION_PROVINCE";
+    public static final String USERLOCATION_CITY = "USERLOCATION_CITY";
+    public static final String LOCAL_CITY_ID = "LOCAL_CITY_ID";
+    public static final String LOCAL_CITY_NAME = "LOCAL_CITY_NAME";
+    public static final String LAST_LOCATION_CITY_ID = "LAST_LOCATION_CITY_ID";
+
+    public static final String FIRST_ADD_CONTACT = "isFirstAddContact";
+
+    public static boolean isFirst(Context paramContext) {
+        // Absent key reads as true, so this is true until setNotFirst runs.
+        first = getTravelDefaultPreferences(paramContext).getBoolean(LOGIN_PREF_FIRST_LAUNCH, true);
+        return first;
+    }
+
+    public static final String LOGIN_PREF_FIRST_VIEWED_ACTIVITY = "first_viewed_activity";
+
+    public static boolean isFirstViewedActivity(Context paramContext) {
+        first = getTravelDefaultPreferences(paramContext).getBoolean(LOGIN_PREF_FIRST_VIEWED_ACTIVITY, true);
+        return first;
+    }
+
+    /**
+     * True once per version change, because it also records the new name. On a fresh install the
+     * stored default "0.0.0" differs from any real name, so the first call returns true and stores
+     * it, and the next call returns false. An empty current name returns true and stores nothing.
+     */
+    public static boolean isUpdated(Context paramContext) {
+        boolean updated = true;
+
+        String oldVersionName = getLocalVersionName(paramContext);
+        String newVersionName = DeviceInfo.getVersionName();
+        if (!TextUtils.isEmpty(newVersionName)) {
+            // compareTo only tests equality here, so a downgrade counts as an update too.
+            updated = newVersionName.compareTo(oldVersionName) != 0;
+            if (updated) {
+                setLocalVersionName(paramContext, newVersionName);
+                Config.versionUpdated = true;
+            }
+        }
+
+        return updated;
+    }
+
+    /**
+     * Same test as isUpdated but it writes nothing, so it keeps returning true until isUpdated or
+     * setLocalVersionName stores the current name.
+     */
+    public static boolean isLaunchOrUpdated(Context context) {
+        String oldVersionName = getLocalVersionName(context);
+        String newVersionName = DeviceInfo.getVersionName();
+        return (TextUtils.isEmpty(newVersionName) || newVersionName.compareTo(oldVersionName) != 0);
+    }
+
+    /**
+     * keyEventName is itself the preference key. A never-set key reads as "", which never equals a
+     * date, so the first check returns true.
+     */
+    public static boolean isFirstOperateToday(final Context context, final String keyEventName) {
+        String recordTime = PreferenceHelper.getTravelDefaultPreferences(context).getString(keyEventName, "");
+        // The format must match the one in setKeyEventViewed, or this returns true on every call.
+        String todayTime = TimeUtils.formatTime(System.currentTimeMillis() / 1000, "yyyy.MM.dd");
+        return !todayTime.equals(recordTime);
+    }
+
+    public static void setKeyEventViewed(final Context context, final String keyEventName) {
+        SharedPreferences sharedPreferences = PreferenceHelper.getTravelDefaultPreferences(context);
+        String todayTime = TimeUtils.formatTime(System.currentTimeMillis() / 1000, "yyyy.MM.dd");
+        sharedPreferences.edit().putString(keyEventName, todayTime).commit();
+    }
+
+    public static final String LOGIN_PREF_FIRST_OPEN_COMPOSE = "first_open_compose";
+
+    public static boolean isFirstOpenCompose(Context paramContext) {
+        return getTravelDefaultPreferences(paramContext).getBoolean(LOGIN_PREF_FIRST_OPEN_COMPOSE, true);
+    }
+
+    public static void setNotFirstOpenCompose(Context paramContext) {
+        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
+        localEditor.putBoolean(LOGIN_PREF_FIRST_OPEN_COMPOSE, false);
+        localEditor.commit();
+    }
+
+    public static boolean isSceneOpenFirstTime(Context paramContext) {
+        return getTravelDefaultPreferences(paramContext).getBoolean(PREF_SCENE_BEEN_FIRST_OPENED, true);
+    }
+
+    public static void setSceneHasOpened(Context paramContext) {
+        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
+        localEditor.putBoolean(PREF_SCENE_BEEN_FIRST_OPENED, false);
+        localEditor.commit();
+    }
+
+    public static boolean isCityOpenFirstTime(Context paramContext) {
+        return getTravelDefaultPreferences(paramContext).getBoolean(PREF_CITY_BEEN_FIRST_OPENED, true);
+    }
+
+    public static void setCityHasOpened(Context paramContext) {
+        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
+        localEditor.putBoolean(PREF_CITY_BEEN_FIRST_OPENED, false);
+        localEditor.commit();
+    }
+
+    public static boolean isFirstMyTravel_V43(Context paramContext) {
+        return getTravelDefaultPreferences(paramContext).getBoolean(FIRST_MY_TRAVEL, true);
+    }
+
+    public static void setFistMyTravel_V43(Context paramContext) {
+        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
+        localEditor.putBoolean(FIRST_MY_TRAVEL, false);
+        localEditor.commit();
+    }
+
+    public static boolean isCityOpenFirstTime_V36(Context paramContext) {
+        return getTravelDefaultPreferences(paramContext).getBoolean(PREF_CITY_BEEN_FIRST_OPENED_V36, true);
+    }
+
+    public static void setCityHasOpened_V36(Context paramContext) {
+        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
+        localEditor.putBoolean(PREF_CITY_BEEN_FIRST_OPENED_V36, false);
+        localEditor.commit();
+    }
+
+
+    public static final String LOGIN_PREF_FIRST_OPEN_NEARBY = "first_open_nearby";
+
+    public static boolean isFirstOpenNearby(Context paramContext) {
+        return getTravelDefaultPreferences(paramContext).getBoolean(LOGIN_PREF_FIRST_OPEN_NEARBY, true);
+    }
+
+    public static void setNotFirstOpenNearby(Context paramContext) {
+        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
+        localEditor.putBoolean(LOGIN_PREF_FIRST_OPEN_NEARBY, false);
+        localEditor.commit();
+    }
+
+    public static final String LOGIN_PREF_FIRST_LAUNCH = "first_launch";
+
+    public static void setNotFirst(Context paramContext) {
+        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
+        localEditor.putBoolean(LOGIN_PREF_FIRST_LAUNCH, false);
+        localEditor.commit();
+    }
+
+    public static void setNotFirstViewedActivity(Context paramContext) {
+        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
+        localEditor.putBoolean(LOGIN_PREF_FIRST_VIEWED_ACTIVITY, false);
+        localEditor.commit();
+    }
+
+    public static String getLocalVersionName(Context paramContext) {
+        return getTravelDefaultPreferences(paramContext).getString(LOGIN_PREF_VERSION_NAME, "0.0.0");
+    }
+
+    public static void setLocalVersionName(Context paramContext, String newVersionName) {
+        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
+        localEditor.putString(LOGIN_PREF_VERSION_NAME, newVersionName);
+        localEditor.commit();
+    }
+
+    public static boolean isShowedFortuneMallEntry(Context paramContext) {
+        // True means the entry has not been marked yet, because setShowedFortuneMallEntry stores
+        // false.
+        return getTravelDefaultPreferences(paramContext).getBoolean(IS_SHOWED_FORTUNE_MALL_ENTRY, true);
+    }
+
+    public static void setShowedFortuneMallEntry(Context paramContext) {
+        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
+        localEditor.putBoolean(IS_SHOWED_FORTUNE_MALL_ENTRY, false);
+        localEditor.commit();
+    }
+
+    public static boolean isHomeFirstVisit(Context paramContext) {
+        return getTravelDefaultPreferences(paramContext).getBoolean(HOME_FIRST_VISIT, true);
+    }
+
+    /**
+     * Stores false, so isHomeFirstVisit returns false afterwards.
+     */
+    public static void setHomeFirstVisit(Context paramContext) {
+        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
+        localEditor.putBoolean(HOME_FIRST_VISIT, false);
+        localEditor.commit();
+    }
+
+    public static boolean getBoolean(Context context, String key) {
+        return getBoolean(context, key, false);
+    }
+
+    public static boolean getBoolean(Context paramContext, String paramString, boolean defValue) {
+        return getTravelDefaultPreferences(paramContext).getBoolean(paramString, defValue);
+    }
+
+    public static void setBoolean(Context paramContext, String paramString, boolean paramBoolean) {
+        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
+        localEditor.putBoolean(paramString, paramBoolean);
+        localEditor.commit();
+    }
+
+    /**
+     * Same write as setBoolean; commit() runs on the calling thread.
+     */
+    public static void setBooleanInMainThread(Context paramContext, String paramString, boolean paramBoolean) {
+
+        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
+        localEditor.putBoolean(paramString, paramBoolean);
+        localEditor.commit();
+    }
+
+    public static long getLong(Context paramContext, String paramString) {
+        // -1 means the key is absent, so -1 cannot be told apart from a stored -1.
+        return getTravelDefaultPreferences(paramContext).getLong(paramString, -1L);
+    }
+
+    public static void setLong(Context paramContext, String paramString, long paramLong) {
+        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
+        localEditor.putLong(paramString, paramLong);
+        localEditor.commit();
+    }
+
+    public static int getInt(Context paramContext, String paramString) {
+        // -1 means the key is absent.
+        return getInt(paramContext, paramString, -1);
+    }
+
+    public static int getInt(Context paramContext, String paramString, int defValue) {
+        return getTravelDefaultPreferences(paramContext).getInt(paramString, defValue);
+    }
+
+    public static void setInt(Context paramContext, String paramString, int paramInt) {
+        // Only this setter tolerates a null context; the other accessors call methods on it
+        // directly.
+        if (paramContext == null) {
+            return;
+        }
+
+        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
+        localEditor.putInt(paramString, paramInt);
+        localEditor.commit();
+    }
+
+    /**
+     * Same write as setInt but without the null check; commit() runs on the calling thread.
+     */
+    public static void setIntInMainThread(Context paramContext, String paramString, int paramInt) {
+
+        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
+        localEditor.putInt(paramString, paramInt);
+        localEditor.commit();
+    }
+
+    public static String getString(Context paramContext, String paramString) {
+        // null means the key is absent.
+        return getTravelDefaultPreferences(paramContext).getString(paramString, null);
+    }
+
+    public static void setString(Context paramContext, String key, String value) {
+        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
+        localEditor.putString(key, value);
+        localEditor.commit();
+    }
+
+    // 用户登录信息的保存和读取
+    public static final String LOGIN_PREF_USER_UID = "user_uid";
+    public static final String LOGIN_PREF_USER_LOGIN_STATUS = "user_login_status";
+    public static final String LOGIN_PREF_USER_ACTIVATE_STATUS = "user_activate_status";
+    public static final String LOGIN_PREF_USER_NAME = "user_name";
+    public static final String LOGIN_PREF_USER_EMAIL = "user_email";
+    public static final String LOGIN_PREF_USER_PHONE = "user_phone";
+    public static final String LOGIN_PREF_USER_PASSWORD = "user_password";
+    public static final String LOGIN_PREF_USER_LOGIN_BDUSS = "user_login_bduss";
+    public static final String LOGIN_PREF_USER_LOGIN_PTOKEN = "user_login_ptoken";
+    public static final String LOGIN_PREF_USER_LOGIN_STOKEN = "user_login_stoken";
+
+    public static final String LOGIN_PREF_DISPLAY_NAME = "display_name";
+    public static final String LOGIN_PREF_DRAFT_HAS_BEEN_OPENED = "draft_has_been_opened";
+
+    public static void saveActivateStatus(Context context, int status) {
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.putInt(LOGIN_PREF_USER_ACTIVATE_STATUS, status);
+        editor.commit();
+    }
+
+    /**
+     * Only clears the first-launch flag; it stores no user data.
+     */
+    public static void loginSuccess(Context paramContext) {
+        if (isFirst(paramContext)) {
+            setNotFirst(paramContext);
+        }
+    }
+
+    /**
+     * Has the same effect as loginSuccess.
+     */
+    public static void regSuccess(Context paramContext) {
+        loginSuccess(paramContext);
+    }
+
+    /**
+     * Deletes the keys, so the getters fall back to their defaults afterwards (null from
+     * getString, false from getLoginStatus).
+     */
+    public static void removeLoginInfo(Context paramContext) {
+        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
+        localEditor.remove(LOGIN_PREF_USER_UID);
+        localEditor.remove(LOGIN_PREF_USER_LOGIN_STATUS);
+        localEditor.remove(LOGIN_PREF_USER_ACTIVATE_STATUS);
+        localEditor.remove(LOGIN_PREF_USER_NAME);
+        localEditor.remove(LOGIN_PREF_USER_EMAIL);
+        localEditor.remove(LOGIN_PREF_USER_PHONE);
+        localEditor.remove(LOGIN_PREF_USER_PASSWORD);
+        localEditor.remove(LOGIN_PREF_USER_LOGIN_BDUSS);
+        localEditor.remove(LOGIN_PREF_USER_LOGIN_PTOKEN);
+        localEditor.remove(LOGIN_PREF_USER_LOGIN_STOKEN);
+        localEditor.commit();
+    }
+
+    // 保存passportip
+    public static final String LOGIN_PREF_PASSPORT_IP = "passport_ip";
+
+    public static void saveIP(Context paramContext, String paramString) {
+        // Null or empty input is ignored, so the previously saved IP stays.
+        if (TextUtils.isEmpty(paramString)) {
+            return;
+        }
+        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
+        localEditor.putString(LOGIN_PREF_PASSPORT_IP, paramString);
+        localEditor.commit();
+    }
+
+    /**
+     * Unlike removeLoginInfo, this keeps the keys present with "" and false, so getString returns
+     * "" rather than null. The activate status is left as it is.
+     */
+    public static void clearUserInfo(Context paramContext) {
+        Editor edit = getTravelDefaultPreferences(paramContext).edit();
+        edit.putBoolean(LOGIN_PREF_USER_LOGIN_STATUS, false);
+        edit.putString(LOGIN_PREF_USER_LOGIN_BDUSS, "");
+        edit.putString(LOGIN_PREF_USER_UID, "");
+        edit.putString(LOGIN_PREF_USER_NAME, "");
+        edit.putString(LOGIN_PREF_USER_EMAIL, "");
+        edit.putString(LOGIN_PREF_USER_PHONE, "");
+        edit.putString(LOGIN_PREF_USER_PASSWORD, "");
+        edit.putString(LOGIN_PREF_USER_LOGIN_PTOKEN, "");
+        edit.putString(LOGIN_PREF_USER_LOGIN_STOKEN, "");
+        edit.commit();
+    }
+
+    public static boolean getLoginStatus(Context paramContext) {
+        return getTravelDefaultPreferences(paramContext).getBoolean(LOGIN_PREF_USER_LOGIN_STATUS, false);
+    }
+
+    // 获取passportIp
+
+    public static String getLocalPassportIp(Context paramContext) {
+        // "" when no IP was saved.
+        return getTravelDefaultPreferences(paramContext).getString(LOGIN_PREF_PASSPORT_IP, "");
+    }
+
+    // 画廊"是否第一次创建画廊"
+    public static final String KEY_FIRST_CREATE_GALLERY = "first_create_gallery";
+    //画廊"自动发布设置"
+    public static final String KEY_AUTO_PUBLISH = "auto_publish";
+
+    /**
+     * Judge whether is user first create gallery.
+     * @return {@code true} if first create gallery
+     */
+    public static boolean isFirstCreateGallery() {
+        // These accessors read BaiduTravelApp.getContext() instead of taking a context argument,
+        // so they need the application context to be set.
+        return PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).getBoolean
+                (KEY_FIRST_CREATE_GALLERY, true);
+    }
+
+    public static void setFirstCreateGallery(boolean firstCreate) {
+        PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).edit().putBoolean
+                (KEY_FIRST_CREATE_GALLERY, firstCreate).commit();
+    }
+
+    public final static int PICTURE_UPLOAD_ALL = 2;
+    public final static int PICTURE_UPLOAD_WIFIONLY = 1;
+    public final static String PICTURE_UPLOAD_CONDITION = "picture_upload_condition";
+
+    /** Auto publish none, only user draw, auto publish never. **/
+    public static final int AUTO_PUBLISH_NONE = 0;
+    /** Auto publish gallery when on Wifi, when not on Wifi, do nothing. **/
+    public static final int AUTO_PUBLISH_WIFI = 1;
+    /** Auto publish all gallery. **/
+    public static final int AUTO_PUBLISH_ALL = 2;
+
+    /**
+     * Get current gallery auto publish setting.
+     * @return publish setting, between {@link #AUTO_PUBLISH_NONE} and {@link #AUTO_PUBLISH_ALL}
+     */
+    public static int getGalleryPublishCondition() {
+        // Defaults to AUTO_PUBLISH_WIFI when never set. setGalleryPublishSetting stores any int
+        // without a range check.
+        return PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).getInt
+                (KEY_AUTO_PUBLISH, AUTO_PUBLISH_WIFI);
+    }
+
+    public static void setGalleryPublishSetting(int publishSetting) {
+        PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).edit().putInt
+                (KEY_AUTO_PUBLISH, publishSetting).commit();
+    }
+
+    // 画廊智能排版状态
+    public static final String KEY_IS_ARRANGED = "is_arranged";
+
+    public static boolean getSmartArranged() {
+        return PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).getBoolean
+                (KEY_IS_ARRANGED, false);
+    }
+
+    public static void setSmartArranged(boolean is_arranged) {
+        PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).edit().putBoolean
+                (KEY_IS_ARRANGED, is_arranged).commit();
+    }
+
+
+    public static boolean getPlanDetailVisited() {
+        return PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).getBoolean("plan_detail_visit", false);
+    }
+
+    public static void setPlanDetailVisited(boolean visited) {
+        PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).edit().putBoolean("plan_detail_visit", visited).commit();
+    }
+
+    //是否将城市数据拷贝到数据库中
+    public static boolean getCopyCityDatabase() {
+        return PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).getBoolean(COPY_CITY_DATABASE, false);
+    }
+
+    public static void setCopyCityDatabase(boolean value) {
+        PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).edit().putBoolean(COPY_CITY_DATABASE, value).commit();
+    }
+
+    public static final String KEY_SHOW_TIPS = "show_tips";
+
+    public static boolean getShowTips() {
+        return getTravelDefaultPreferences(BaiduTravelApp.getContext()).getBoolean(KEY_SHOW_TIPS, true);
+    }
+
+    public static void setShowTips(boolean value) {
+        getTravelDefaultPreferences(BaiduTravelApp.getContext()).edit().putBoolean(KEY_SHOW_TIPS, value).commit();
+    }
+
+    /**场景详情页添加备注功能的引导*/
+    public static final String SCENE_DETAIL_ADD_REMARK_GUIDE = "scene_detail_add_remark_guide";
+
+    public static boolean getSceneDetailRemarkGuide() {
+        return getTravelDefaultPreferences(BaiduTravelApp.getContext()).getBoolean(SCENE_DETAIL_ADD_REMARK_GUIDE, true);
+    }
+
+    public static void setSceneDetailRemarkGuide(boolean value) {
+        getTravelDefaultPreferences(BaiduTravelApp.getContext()).edit().putBoolean(SCENE_DETAIL_ADD_REMARK_GUIDE, value).commit();
+    }
+
+    // 财富值功能模块引导
+    public static final String TRAVEL_MAIN_WEALTH_GUIDE = "travel_main_wealth_guide";
+
+    public static boolean getTravelMainWealthGuide() {
+        return getTravelDefaultPreferences(BaiduTravelApp.getContext()).getBoolean(TRAVEL_MAIN_WEALTH_GUIDE, true);
+    }
+
+    public static void setTravelMainWealthGuide(boolean value) {
+        getTravelDefaultPreferences(BaiduTravelApp.getContext()).edit().putBoolean(TRAVEL_MAIN_WEALTH_GUIDE, value).commit();
+    }
+
+
+    /* giveup bonus if new version with bonus*/
+    public static final String VERSION_UPDATE_BONUS_GIVEUP = "version_update_version_update";
+
+    public static boolean getGiveupBonusState() {
+        return getTravelDefaultPreferences(BaiduTravelApp.getContext()).getBoolean(VERSION_UPDATE_BONUS_GIVEUP, false);
+    }
+
+    public static void setGiveupBonusState(boolean state) {
+        getTravelDefaultPreferences(BaiduTravelApp.getContext()).edit().putBoolean(VERSION_UPDATE_BONUS_GIVEUP, state).commit();
+    }
+
+    // 设置正式的PUSH
+
+    public static void setPushIsReleased(boolean state) {
+        // With no application context or no preferences, nothing is written.
+        Context appCtx = BaiduTravelApp.getContext();
+        if (appCtx == null) {
+            return;
+        }
+
+        SharedPreferences preferences = getTravelDefaultPreferences(appCtx);
+        if (preferences == null) {
+            return;
+        }
+
+        Editor localEditor = preferences.edit();
+        localEditor.putBoolean(PUSH_ISRELEASED, state);
+        localEditor.commit();
+    }
+
+    public static boolean isReleasedPush() {
+        Context appCtx = BaiduTravelApp.getContext();
+        if (appCtx == null) {
+            // Missing context, missing preferences and an absent key all read as true.
+            return true;
+        }
+        SharedPreferences preferences = getTravelDefaultPreferences(appCtx);
+        if (preferences == null) {
+            return true;
+        }
+        return preferences.getBoolean(PUSH_ISRELEASED, true);
+    }
+
+
+    public static final String HOME_UESR_PLAN_ENTRY_NEW_LABEL = "home_user_plan_entry_new_label";
+
+    /**
+     * @return true if the new op entry HAS been clicked.
+     */
+    public static boolean getHomeUserPlanEntryNewLabelClickedStatus() {
+        return PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).getBoolean
+                (HOME_UESR_PLAN_ENTRY_NEW_LABEL, false);
+    }
+
+    /**
+     * Set the new op entry HAS been clicked (if {@param clicked} is true)
+     */
+    public static void setHomeUserPlanEntryNewLabelClickedStatus(boolean clicked) {
+        PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).edit().putBoolean
+                (HOME_UESR_PLAN_ENTRY_NEW_LABEL, clicked).commit();
+    }
+
+    /**
+     * Unlike the other first-time flags, this defaults to false and the setter stores true, so
+     * true means it has already happened.
+     */
+    public static boolean isFirstAddContact() {
+        return PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).getBoolean
+                (FIRST_ADD_CONTACT, false);
+    }
+
+    public static void setFirstAddContact() {
+        PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).edit().putBoolean
+                (FIRST_ADD_CONTACT, true).commit();
+    }
+
+    public static final String HOME_FIRST_VISIT_IN_2014_GOLDENWEEK = "home_first_visit_in_2014_goldenweek";
+}

@@ -1,0 +1,17 @@
+package com.baidu.travel.model;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * Shares its serialVersionUID value with ImageReplyList and ImageReplyUserList.
+ */
+public class ImageRecommendList implements Serializable{
+	private static final long serialVersionUID = -363228974335723881L;
+	
+	public int errno;
+	public String msg;
+	public int recommodation; 
+	public int num;
+	public List<ImageRecommendList$ImageRecommend> recommends;
+}

@@ -1,0 +1,17 @@
+package com.baidu.travel.model;
+
+import java.io.Serializable;
+
+public class RoutesPlan$RouteStep implements Serializable {
+
+		private static final long serialVersionUID = 5140727212172445696L;
+		/**
+		 * routeType and direction start at -1 so an unset value stays distinct from 0.
+		 */
+		public int routeType = -1;
+		public int latE6;
+		public int lonE6;
+		public int direction = -1;
+		public String detail;
+
+	}

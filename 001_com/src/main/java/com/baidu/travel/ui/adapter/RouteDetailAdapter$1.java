@@ -1,0 +1,7 @@
+package com.baidu.travel.ui.adapter;
+
+/**
+ * Declares no members or behaviour.
+ */
+class RouteDetailAdapter$1 {
+}

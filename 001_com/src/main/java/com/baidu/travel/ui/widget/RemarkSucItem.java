@@ -1,0 +1,63 @@
+package com.baidu.travel.ui.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.baidu.travel.R;
+
+/**
+ * Compound item whose number and description reach their TextViews only while drawing.
+ */
+public class RemarkSucItem extends RelativeLayout {
+    private String mNum;
+    private String mDesc;
+    private TextView num_tv;
+    private TextView total_tv;
+
+    public RemarkSucItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        
+        final TypedArray ta=context.obtainStyledAttributes(attrs, R.styleable.RemarkSucItem);
+        // Takes the first attribute of the RemarkSucItem styleable as the icon drawable.
+        Drawable drawable=ta.getDrawable(0);
+        initView(drawable);
+    }
+
+    /**
+     * Only stores the values; the first onDraw applies them, and after that drawing is off, so
+     * later calls are not shown by this class.
+     */
+    public void setView(final String num, final String desc) {
+        mNum = num;
+        mDesc = desc;
+    }
+
+    private void initView(Drawable drawable) {
+        LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
+                Context.LAYOUT_INFLATER_SERVICE);
+        inflater.inflate(R.layout.remark_item, this, true);
+        ImageView total_iv = (ImageView)findViewById(R.id.total_iv);
+        num_tv = (TextView)findViewById(R.id.num_tv);
+        total_tv = (TextView)findViewById(R.id.total_tv);
+        
+        total_iv.setImageDrawable(drawable);
+        // A ViewGroup skips onDraw by default; this turns it on so the texts get applied.
+        setWillNotDraw(false);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // Turned off again so the texts are set once, not on every frame.
+        setWillNotDraw(true);
+        num_tv.setText(mNum);
+        total_tv.setText(mDesc);
+    }
+}

@@ -1,0 +1,4 @@
+package com.baidu.utest.uarecord.local.record;
+
+public class MvScreenshotToSdcard {
+}
