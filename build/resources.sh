@@ -1,0 +1,34 @@
+#!/usr/bin/env bash
+# Builds the resource tables with Debian's aapt (called by pom.xml in generate-sources).
+# Each plugin part that has a manifest becomes its own resource APK, placed with the host info
+# (modules/config.json) in the host's assets, where ModulesManager copies and loads it. Then the
+# host's APK and com.baidu.travel.R, and the test_config.properties through which Robolectric
+# reads that APK.
+set -euo pipefail
+FW=${1:-/usr/share/android-framework-res/framework-res.apk}
+cd "$(dirname "$0")/.."
+T=target
+GEN=$T/generated-sources/r
+ASSETS=$T/host-assets
+rm -rf "$ASSETS" && mkdir -p "$GEN" "$T/res" "$ASSETS/modules" "$T/test-classes/com/android/tools"
+[ -d 001_com/src/main/assets ] && cp -r 001_com/src/main/assets/. "$ASSETS/"
+
+# part, module name (the asset's name), extra aapt arguments
+plugin() {
+  local part=$1 module=$2; shift 2
+  [ -f "$part/src/main/AndroidManifest.xml" ] || return 0
+  aapt package -f --auto-add-overlay -M "$part/src/main/AndroidManifest.xml" -S "$part/src/main/res" \
+    -I "$FW" -F "$ASSETS/modules/$module.apk" "$@"
+}
+plugin 002_travel guide -m -J "$GEN" --extra-packages com.baidu.travel.plugin.lib
+plugin 003_plugin plan
+plugin 004_gallery gallery
+
+RES=(-S 001_com/src/main/res -S target/apklib/pulltorefresh/res --extra-packages com.handmark.pulltorefresh.library)
+aapt package -f -m --auto-add-overlay -J "$GEN" -M 001_com/src/main/AndroidManifest.xml "${RES[@]}" \
+  -A "$ASSETS" -I "$FW" -F "$T/res/host.apk"
+
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$PWD/$T/res/host.apk
+android_custom_package=com.baidu.travel
+PROPS
