@@ -1,9 +1,9 @@
 #!/usr/bin/env python3
 """Finds the files that do not compile yet and writes them into pom.xml's exclude list.
 
-Compiles every source file (the four parts, stubs/, the generated R, the PullToRefresh apklib) with
+Compiles every source file (the four parts, stubs/, the PullToRefresh apklib) with
 javac, drops each file that has an error, and repeats until the rest compiles. Run it after
-`mvn -q generate-sources` (which makes R and unpacks the libraries), from the project's root:
+`mvn -q generate-sources` (which unpacks the libraries and compiles the generated R into target/classes), from the project's root:
   python3 build/excludes.py            # report and rewrite the list in pom.xml
   python3 build/excludes.py --check    # report only
 The list only shrinks: a file that was not listed before and fails now is reported as an error.
@@ -11,7 +11,7 @@ The list only shrinks: a file that was not listed before and fails now is report
 import os, re, subprocess, sys, tempfile
 
 ROOTS = ["001_com/src/main/java", "002_travel/src/main/java", "003_plugin/src/main/java",
-         "004_gallery/src/main/java", "stubs", "target/generated-sources/r", "target/apklib/pulltorefresh/src"]
+         "004_gallery/src/main/java", "stubs", "target/apklib/pulltorefresh/src"]
 BEGIN, END = "<!-- BEGIN not compiling yet -->", "<!-- END not compiling yet -->"
 
 def main():

@@ -23,10 +23,20 @@ plugin() {
 plugin 002_travel guide -m -J "$GEN" --extra-packages com.baidu.travel.plugin.lib
 plugin 003_plugin plan
 plugin 004_gallery gallery
+# the host info that DLVersionUtil.loadHostInfoFromAssets reads: one entry per packed module
+list=$(for apk in "$ASSETS"/modules/*.apk; do
+  if [ -e "$apk" ]; then printf '{"module":"%s","module_version":"1.0"},' "$(basename "$apk" .apk)"; fi; done)
+printf '{"version":"1.0","list":[%s]}\n' "${list%,}" > "$ASSETS/modules/config.json"
 
-RES=(-S 001_com/src/main/res -S target/apklib/pulltorefresh/res --extra-packages com.handmark.pulltorefresh.library)
+RES=(-S 001_com/src/main/res -S target/apklib/pulltorefresh/res --extra-packages com.handmark.pulltorefresh.library:com.mobeta.android.dslv)
 aapt package -f -m --auto-add-overlay -J "$GEN" -M 001_com/src/main/AndroidManifest.xml "${RES[@]}" \
   -A "$ASSETS" -I "$FW" -F "$T/res/host.apk"
+
+# The generated R classes are compiled here, not as a source root: pom.xml's exclude of the project's own
+# (empty) com/baidu/travel/R.java would match the generated file too.
+mkdir -p "$T/classes"
+find "$GEN" -name '*.java' > "$T/r-sources.txt"
+javac -nowarn -source 8 -target 8 -encoding UTF-8 -d "$T/classes" @"$T/r-sources.txt" 2>&1 | grep -v '^warning' || true
 
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$PWD/$T/res/host.apk

@@ -55,6 +55,9 @@ public class BaiduTravelApp extends FrontiaApplication {
 
     private static Context instance;
 
+    /** Result code of a task that succeeded. */
+    public static final int SUCCEED = 0;
+
     @Override
     public void onCreate() {
 
@@ -173,6 +176,10 @@ public class BaiduTravelApp extends FrontiaApplication {
     }
 
     public static Context getContext() {
+        return instance;
+    }
+
+    public static Context getInstance() {
         return instance;
     }
 

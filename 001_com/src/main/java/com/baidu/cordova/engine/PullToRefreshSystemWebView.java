@@ -33,7 +33,7 @@ public class PullToRefreshSystemWebView extends PullToRefreshBase<LVSystemWebvie
 	public PullToRefreshSystemWebView(Context context, AttributeSet attrs) {
 		super(context,  attrs);
 		setOnRefreshListener(refreshListener);
-		mRefreshableView.setOnProgressChangedListener(progressListener);
+		getRefreshableView().setOnProgressChangedListener(progressListener);
 	}
 
 	@Override
@@ -43,25 +43,25 @@ public class PullToRefreshSystemWebView extends PullToRefreshBase<LVSystemWebvie
 
 	@Override
 	protected boolean isReadyForPullStart() {
-		return mRefreshableView.getScrollY() == 0;
+		return getRefreshableView().getScrollY() == 0;
 	}
 
 	@Override
 	protected boolean isReadyForPullEnd() {
-		float exactContentHeight = FloatMath.floor(mRefreshableView.getContentHeight() * mRefreshableView.getScale());
-		return mRefreshableView.getScrollY() >= (exactContentHeight - mRefreshableView.getHeight());
+		float exactContentHeight = FloatMath.floor(getRefreshableView().getContentHeight() * getRefreshableView().getScale());
+		return getRefreshableView().getScrollY() >= (exactContentHeight - getRefreshableView().getHeight());
 	}
 
 	@Override
 	protected void onPtrRestoreInstanceState(Bundle savedInstanceState) {
 		super.onPtrRestoreInstanceState(savedInstanceState);
-		mRefreshableView.restoreState(savedInstanceState);
+		getRefreshableView().restoreState(savedInstanceState);
 	}
 
 	@Override
 	protected void onPtrSaveInstanceState(Bundle saveState) {
 		super.onPtrSaveInstanceState(saveState);
-		mRefreshableView.saveState(saveState);
+		getRefreshableView().saveState(saveState);
 	}
 
 	@Override
@@ -105,7 +105,7 @@ public class PullToRefreshSystemWebView extends PullToRefreshBase<LVSystemWebvie
 		}
 
 		private int calculateOverscrollDistance() {
-			float exactContentHeight = FloatMath.floor(owner.mRefreshableView.getContentHeight() * owner.mRefreshableView.getScale());
+			float exactContentHeight = FloatMath.floor(owner.getRefreshableView().getContentHeight() * owner.getRefreshableView().getScale());
 			int height = getHeight() - getPaddingBottom() - getPaddingTop();
 			return (int) Math.max(0, exactContentHeight - height);
 		}

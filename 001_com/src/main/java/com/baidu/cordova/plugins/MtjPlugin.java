@@ -1,6 +1,6 @@
 package com.baidu.cordova.plugins;
 
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 import com.baidu.travel.manager.StatisticsPushManager;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.util.LogUtil;

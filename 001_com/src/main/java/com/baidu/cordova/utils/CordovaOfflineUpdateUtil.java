@@ -8,10 +8,8 @@ import android.text.TextUtils;
 import com.baidu.cordova.download.CordovaDownloadFileTask;
 import com.baidu.cordova.download.CordovaModulePackageInfo;
 import com.baidu.travel.data.CordovaFileCheckData;
-import com.baidu.travel.data.LvyouData$DataChangedListener;
-import com.baidu.travel.data.LvyouData$RequestTask;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.net.job.DownloadTask;
-import com.baidu.travel.net.job.DownloadTask$DownloadTaskChangedListener;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.util.BaiduHelpUtil;
 import com.baidu.travel.util.DeviceInfo;
@@ -93,7 +91,7 @@ public class CordovaOfflineUpdateUtil {
         }.start();
     }
     
-    class FileDownloadListener implements DownloadTask$DownloadTaskChangedListener {
+    class FileDownloadListener implements DownloadTask.DownloadTaskChangedListener {
         protected String zipFile;
         protected String unzipTargetDir;
         final CordovaOfflineUpdateUtil owner;
@@ -242,10 +240,10 @@ public class CordovaOfflineUpdateUtil {
         }
     }
     
-    LvyouData$DataChangedListener dataListener = new LvyouData$DataChangedListener() {
+    LvyouData.DataChangedListener dataListener = new LvyouData.DataChangedListener() {
         
         @Override
-        public void DataStatusChanged(LvyouData$RequestTask task, int status, int errno) {
+        public void DataStatusChanged(LvyouData.RequestTask task, int status, int errno) {
             if (status == 0) {// 数据就绪
                 StatisticsHelper.onEventUV("WebappPackageUpdated", "总控文件拉取成功");
                 // 启动离线包下载

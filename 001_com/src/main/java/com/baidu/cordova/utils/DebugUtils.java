@@ -6,6 +6,9 @@ public class DebugUtils {
 	
 	public static String baseUrlTest;
 
+	/** Whether the red-packet activity is open (set from the discover feed). */
+	public static boolean isActivityOpen;
+
 	public static boolean debugEnabled = false;
 
 	public static boolean testEnabled = false;

@@ -31,6 +31,14 @@ public class PreferenceUtil {
 		return readString(prefName, BaiduTravelApp.getContext(), key);
 	}
 	
+	/**
+	 * 读取H5缓存的JSON串，未保存过时为空对象 "{}"
+	 */
+	public String getString2(String key) {
+		String value = getString(key);
+		return value.length() == 0 ? "{}" : value;
+	}
+
 	public boolean getBoolean(String key, boolean def) {
 		return readBoolean(prefName, BaiduTravelApp.getContext(), key, def);
 	}

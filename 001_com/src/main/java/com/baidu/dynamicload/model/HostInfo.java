@@ -1,7 +1,7 @@
 package com.baidu.dynamicload.model;
 
 import com.baidu.dynamicload.utils.DLFileUtil;
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 
 import java.util.ArrayList;
 

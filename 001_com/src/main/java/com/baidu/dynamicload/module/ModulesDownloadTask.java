@@ -9,7 +9,7 @@ import com.baidu.dynamicload.model.HostInfo;
 import com.baidu.dynamicload.model.ModuleInfo;
 import com.baidu.dynamicload.utils.DLFileUtil;
 import com.baidu.dynamicload.utils.DLVersionUtil;
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 import com.baidu.travel.util.BaiduHelpUtil;
 import com.baidu.travel.util.LogUtil;
 

@@ -34,7 +34,7 @@ public class BestPlanListActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         // the fragment may consume the back press itself
-        if (planFragment == null || !planFragment.handleBackPressed()) {
+        if (planFragment == null || !planFragment.onBackPressed()) {
             finish();
         }
     }

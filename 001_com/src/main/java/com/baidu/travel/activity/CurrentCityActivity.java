@@ -30,7 +30,7 @@ import com.baidu.travel.model.User;
 import com.baidu.travel.model.Weather.DayWeather;
 import com.baidu.travel.net.NetClient;
 import com.baidu.travel.statistics.StatisticsV6Helper;
-import com.baidu.travel.ui.GalleryCreateActivity;
+import com.baidu.travel.plugin.gallery.GalleryCreateActivity;
 import com.baidu.travel.ui.InformationActivity;
 import com.baidu.travel.ui.SceneRemarkActivity;
 import com.baidu.travel.ui.TrafficActivity;

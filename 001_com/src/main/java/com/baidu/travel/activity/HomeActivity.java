@@ -11,16 +11,16 @@ import com.baidu.travel.config.AppState;
 import com.baidu.travel.data.LaunchInitializer;
 import com.baidu.travel.fragment.HomeFragment;
 import com.baidu.travel.manager.LaunchManager;
-import com.baidu.travel.stat.EventStats;
-import com.baidu.travel.stat.EventStatistics;
-import com.baidu.travel.util.ActivityStatsUtils;
+import com.baidu.travel.statistics.EventStats;
+import com.baidu.travel.statistics.EventStatistics;
+import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.CacheCleaner;
 import com.baidu.travel.util.HomeResourceHelper;
 import com.baidu.travel.util.IntentUtils;
 import com.baidu.travel.util.LocationInfo;
 import com.baidu.travel.util.LocationManager;
 import com.baidu.travel.util.LocationUtils;
-import com.baidu.travel.util.PackageUtils;
+import com.baidu.travel.util.ExternalUtils;
 import com.baidu.travel.util.StringUtils;
 import com.baidu.travel.util.ToastUtils;
 import com.baidu.travel.service.PictureAlbumPublishService;
@@ -55,7 +55,7 @@ public class HomeActivity extends BaseActivity {
     void reportLaunchStats() {
         EventStatistics.onEvent("V4_third_app", "【启动旅游】启动旅游量");
 
-        if (PackageUtils.isInstalled("com.baidu.BaiduMap")) {
+        if (ExternalUtils.isAppInstalled("com.baidu.BaiduMap")) {
             EventStatistics.onEvent("V4_third_app", "【启动旅游】百度地图安装量");
         }
     }
@@ -131,7 +131,7 @@ public class HomeActivity extends BaseActivity {
         super.onDestroy();
         HomeResourceHelper.release(this);
         AppState.homeRunning = false;
-        ActivityStatsUtils.onActivityDestroy(this);
+        ActivityStats.onActivityDestroy(this);
         // The cache is cleared only when no album publish is in progress.
         if (!PictureAlbumPublishService.isPublishing.get()) {
             CacheCleaner.clear();

@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import android.widget.TextView;
 
 import com.baidu.cordova.CordovaBaseActivity;
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
 import com.baidu.travel.util.DialogUtils;

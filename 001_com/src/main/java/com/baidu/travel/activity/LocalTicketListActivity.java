@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.data.LocalTicketListData;
-import com.baidu.travel.data.LvyouData$DataChangedListener;
-import com.baidu.travel.data.LvyouData$RequestTask;
+import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.model.LocalTicketListModel;
 import com.baidu.travel.model.Ticket;
 import com.baidu.travel.net.NetClient;
@@ -22,8 +22,8 @@ import com.baidu.travel.statistics.StatisticsV4Helper;
 import com.baidu.travel.trace.PerformanceTest;
 import com.baidu.travel.ui.AllSpecialTicketActivity;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout$ReLoadListener;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout$TIP;
+import com.baidu.travel.ui.widget.FriendlyTipsLayout.ReLoadListener;
+import com.baidu.travel.ui.widget.FriendlyTipsLayout.TIP;
 import com.baidu.travel.ui.widget.LoadMoreFooter;
 import com.baidu.travel.util.NetworkUtils;
 import com.baidu.travel.util.StatisticsPathUtil;
@@ -35,7 +35,7 @@ import java.util.ArrayList;
  * hot-ticket grid in the header above the nearby tickets. Full-list mode pages through all hot
  * tickets.
  */
-public class LocalTicketListActivity extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, LvyouData$DataChangedListener, FriendlyTipsLayout$ReLoadListener {
+public class LocalTicketListActivity extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, LvyouData.DataChangedListener, FriendlyTipsLayout.ReLoadListener {
     private LocalTicketListActivity$LocalTicketListAdapter mAdapter;
     private boolean mAllTickets;
     private String mCityName;
@@ -318,7 +318,7 @@ public class LocalTicketListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override // com.baidu.travel.data.LvyouData.DataChangedListener
-    public void DataStatusChanged(LvyouData$RequestTask requestTask, int state, int code) {
+    public void DataStatusChanged(LvyouData.RequestTask requestTask, int state, int code) {
         // Every callback ends the timer and the loading state, whether the request succeeded or
         // failed.
         PerformanceTest.stop("local_ticket");
@@ -367,7 +367,7 @@ public class LocalTicketListActivity extends BaseActivity implements View.OnClic
     private void showEmptyView(boolean show) {
         if (this.mLocalTicketListView != null && this.mFriendlyTipsLayout != null) {
             if (show) {
-                this.mFriendlyTipsLayout.showTip(FriendlyTipsLayout$TIP.TIP_EMPTY_PAGE);
+                this.mFriendlyTipsLayout.showTip(FriendlyTipsLayout.TIP.TIP_EMPTY_PAGE);
                 this.mLocalTicketListView.setVisibility(8);
                 return;
             }

@@ -53,7 +53,7 @@ import com.baidu.travel.wallet.WalletManager;
 import com.baidu.travel.wallet.WalletManager.OnWalletPayResult;
 import com.baidu.travel.widget.PromoEditText;
 import com.baidu.travel.widget.calendar.CalendarDialog;
-import com.baidu.travel.widget.calendar.CalendarDialog.OnSelectCalendarListener;
+import com.baidu.travel.widget.calendar.CalendarDialog$OnSelectCalendarListener;
 import com.baidu.travel.widget.contact.NativeUserDialog;
 import com.baidu.travel.widget.contact.NativeUserDialog.OnSelectUserListener;
 
@@ -66,7 +66,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class OrderInputActivity extends BaseActivity implements
-		OnClickListener, DataChangedListener, ReLoadListener, OnSelectCalendarListener , OnSelectUserListener{
+		OnClickListener, DataChangedListener, ReLoadListener, CalendarDialog$OnSelectCalendarListener , OnSelectUserListener{
 
 	private CurrentCityTicketItem mCurrentCityTicketItem;
 	
@@ -830,7 +830,7 @@ public class OrderInputActivity extends BaseActivity implements
             // info is used before mCurrentCityTicketItem when both exist.
             if (info != null) {
             	SpecialTicket ticket = new SpecialTicket();
-                SpecialTicket.TicketItem item = ticket.new TicketItem();
+                SpecialTicket.TicketItem item = new SpecialTicket.TicketItem();
                 item.setOta(info);
                 if(ticketInfos != null){
                 	item.setTitle(ticketInfos.getName());

@@ -13,7 +13,7 @@ import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
 import com.baidu.travel.image.ImageUtils;
 import com.baidu.travel.model.PlanDetail$DayItem$TripItem;
-import com.baidu.travel.model.PoiListModel$PoiItem;
+import com.baidu.travel.model.PoiListModel;
 import com.baidu.travel.util.AppUtil;
 import com.baidu.travel.util.DialogUtils;
 import com.baidu.travel.util.SafeUtils;
@@ -39,7 +39,7 @@ class PlanAddPoiActivity$MyAdapter extends BaseAdapter {
     private ConcurrentHashMap<String, Object> mSelectedItem = new ConcurrentHashMap<String, Object>();
 
     private LayoutInflater mInflater;
-    private List<PoiListModel$PoiItem> mPois;
+    private List<PoiListModel.PoiItem> mPois;
     private Map<String, Object> mKeys;
     private final PlanAddPoiActivity activity;
     int mType;
@@ -47,17 +47,17 @@ class PlanAddPoiActivity$MyAdapter extends BaseAdapter {
     public PlanAddPoiActivity$MyAdapter(PlanAddPoiActivity activity, int type) {
         mInflater = (LayoutInflater) BaiduTravelApp.getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        mPois = new ArrayList<PoiListModel$PoiItem>();
+        mPois = new ArrayList<PoiListModel.PoiItem>();
         mKeys = new HashMap<String, Object>();
         this.activity = activity;
         mType = type;
     }
 
-    public List<PoiListModel$PoiItem> getPois() {
+    public List<PoiListModel.PoiItem> getPois() {
         return mPois;
     }
 
-    public void setPois(List<PoiListModel$PoiItem> pois) {
+    public void setPois(List<PoiListModel.PoiItem> pois) {
         mPois = pois;
     }
 
@@ -99,7 +99,7 @@ class PlanAddPoiActivity$MyAdapter extends BaseAdapter {
                 if (item != null) {
                     PlanDetail$DayItem$TripItem tripItem = new PlanDetail$DayItem$TripItem();
                     tripItem.type = mType;
-                    PoiListModel$PoiItem poi = (PoiListModel$PoiItem) item;
+                    PoiListModel.PoiItem poi = (PoiListModel.PoiItem) item;
                     tripItem.name = poi.name;
                     tripItem.xid = poi.getXid();
                     tripItem.id_type = poi.getIdType();
@@ -135,7 +135,7 @@ class PlanAddPoiActivity$MyAdapter extends BaseAdapter {
      * A poi whose xid is already loaded replaces the old entry and moves to the top, so the newest
      * copy wins. A poi with an empty xid is dropped.
      */
-    public void insertPoi(PoiListModel$PoiItem poi) {
+    public void insertPoi(PoiListModel.PoiItem poi) {
         if (poi != null && !TextUtils.isEmpty(poi.getXid())) {
             if (!mKeys.containsKey(poi.getXid())) {
                 mKeys.put(poi.getXid(), poi);
@@ -153,9 +153,9 @@ class PlanAddPoiActivity$MyAdapter extends BaseAdapter {
      * The first copy of an xid wins, and later duplicates are skipped. Null entries and entries
      * with an empty xid are dropped too.
      */
-    public void addAllPoi(List<PoiListModel$PoiItem> pois) {
+    public void addAllPoi(List<PoiListModel.PoiItem> pois) {
         if (pois != null) {
-            for (PoiListModel$PoiItem bean : pois) {
+            for (PoiListModel.PoiItem bean : pois) {
                 if (bean != null && !TextUtils.isEmpty(bean.getXid()) && !mKeys.containsKey(bean.getXid())) {
                     mKeys.put(bean.getXid(), bean);
                     mPois.add(bean);
@@ -208,7 +208,7 @@ class PlanAddPoiActivity$MyAdapter extends BaseAdapter {
     private void setupView(int position, PlanAddPoiActivity$MyAdapter$ViewHolder holder) {
         final Object obj = getItem(position);
         if (obj != null) {
-            final PoiListModel$PoiItem poi = (PoiListModel$PoiItem) obj;
+            final PoiListModel.PoiItem poi = (PoiListModel.PoiItem) obj;
             ImageUtils.displayImage(poi.pic_url, holder.imageView, AppUtil.getDisplayImageOptions(), 0);
             holder.select.setSelected(isSelected(poi.getXid()));
             final String xid = poi.getXid();

@@ -13,20 +13,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.data.LvyouData$DataChangedListener;
-import com.baidu.travel.data.LvyouData$RequestTask;
+import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.PoiListAndTagsData;
 import com.baidu.travel.dialog.SelectDayDialog;
 import com.baidu.travel.dialog.SelectDayDialog$OnSelectDayListener;
-import com.baidu.travel.model.ALevelCityModel$ALevelCity;
-import com.baidu.travel.model.AllForeignHotelListVo$HotelType;
-import com.baidu.travel.model.AllForeignHotelListVo$TagsVo;
+import com.baidu.travel.model.ALevelCityModel;
+import com.baidu.travel.model.AllForeignHotelListVo;
+import com.baidu.travel.model.AllForeignHotelListVo.TagsVo;
 import com.baidu.travel.model.FilterTags;
-import com.baidu.travel.model.FilterTags$SortItem;
-import com.baidu.travel.model.FilterTags$TagItem;
+import com.baidu.travel.model.FilterTags.SortItem;
+import com.baidu.travel.model.FilterTags.TagItem;
 import com.baidu.travel.model.PlanDetail$CityInfo;
-import com.baidu.travel.model.PoiListModel$Data;
-import com.baidu.travel.model.PoiListModel$PoiItem;
+import com.baidu.travel.model.PoiListModel.Data;
+import com.baidu.travel.model.PoiListModel;
 import com.baidu.travel.net.NetClient;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.statistics.StatisticsV5Helper;
@@ -35,12 +35,12 @@ import com.baidu.travel.ui.map.BubbleItem;
 import com.baidu.travel.ui.map.BubbleParseUtils;
 import com.baidu.travel.ui.map.CommonMapActivity;
 import com.baidu.travel.ui.widget.FilterWidget;
-import com.baidu.travel.ui.widget.FilterWidget$FilterTag;
-import com.baidu.travel.ui.widget.FilterWidget$FilterTagItem;
-import com.baidu.travel.ui.widget.FilterWidget$OnFilterListener;
+import com.baidu.travel.ui.widget.FilterWidget.FilterTag;
+import com.baidu.travel.ui.widget.FilterWidget.FilterTagItem;
+import com.baidu.travel.ui.widget.FilterWidget.OnFilterListener;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout$ReLoadListener;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout$TIP;
+import com.baidu.travel.ui.widget.FriendlyTipsLayout.ReLoadListener;
+import com.baidu.travel.ui.widget.FriendlyTipsLayout.TIP;
 import com.baidu.travel.ui.widget.LoadMoreFooter;
 import com.baidu.travel.util.ArrayUtil;
 import com.baidu.travel.util.DialogUtils;
@@ -59,14 +59,14 @@ import org.json.JSONObject;
  * Screen for picking places to add to a plan: hotels when mType is 3, restaurants when it is 2,
  * scenes otherwise. The chosen items go back to the caller under RESULT_KEY_TRIPITEMS.
  */
-public class PlanAddPoiActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, LvyouData$DataChangedListener, FilterWidget$OnFilterListener, FriendlyTipsLayout$ReLoadListener {
+public class PlanAddPoiActivity extends BaseActivity implements View.OnClickListener, View.OnTouchListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, LvyouData.DataChangedListener, FilterWidget.OnFilterListener, FriendlyTipsLayout.ReLoadListener {
 
     private static final int REQUEST_CODE_FILTER_FOREIGN_HOTEL = 103;
     
     private FilterTags mFilterTags;
     private String mFilterSort;
     private String mFilterType;
-    private List<FilterWidget$FilterTag> mSelected;
+    private List<FilterWidget.FilterTag> mSelected;
 
     FilterWidget mFilterWidget;
     
@@ -92,7 +92,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
     private static final int REQUEST_CODE_SEARCH = 2;
     private boolean mIsChina = false;
     boolean mIsForeignHotel;
-    private List<AllForeignHotelListVo$TagsVo> mForeignHotelTags;
+    private List<AllForeignHotelListVo.TagsVo> mForeignHotelTags;
 
     /**
      * planCityList is cast to Serializable for the extra, so the list passed must be a
@@ -284,24 +284,24 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == REQUEST_CODE_SEARCH) {
                 Serializable _poi = data.getSerializableExtra("data_key");
-                if (_poi instanceof PoiListModel$PoiItem) {
+                if (_poi instanceof PoiListModel.PoiItem) {
                     // Hotels need check-in and check-out days, so a searched hotel goes through
                     // the day dialog, which returns and finishes. Other types are put at the top
                     // of the list and marked selected.
                     if (mType == 3) {
-                        showSelectDayDialog(((PoiListModel$PoiItem) _poi).getXid(), (PoiListModel$PoiItem) _poi);
+                        showSelectDayDialog(((PoiListModel.PoiItem) _poi).getXid(), (PoiListModel.PoiItem) _poi);
                     } else if (mAdapter != null) {
-                        mAdapter.insertPoi((PoiListModel$PoiItem) _poi);
-                        mAdapter.setSelected(((PoiListModel$PoiItem) _poi).getXid(), _poi, true);
+                        mAdapter.insertPoi((PoiListModel.PoiItem) _poi);
+                        mAdapter.setSelected(((PoiListModel.PoiItem) _poi).getXid(), _poi, true);
                         mAdapter.notifyDataSetChanged();
                     }
                 }
             } else if (requestCode == REQUEST_CODE_SELECT_CITY) {
                 // The picker is expected to always return a non-null city here.
-                ALevelCityModel$ALevelCity aLevelCity = (ALevelCityModel$ALevelCity) data.getSerializableExtra("city");
+                ALevelCityModel.ALevelCity aLevelCity = (ALevelCityModel.ALevelCity) data.getSerializableExtra("city");
                 onCityChanged(aLevelCity.sid, aLevelCity.sname, aLevelCity.is_china);
             } else if (requestCode == REQUEST_CODE_FILTER_FOREIGN_HOTEL) {
-                mForeignHotelTags = (List<AllForeignHotelListVo$TagsVo>) data.getSerializableExtra("tags");
+                mForeignHotelTags = (List<AllForeignHotelListVo.TagsVo>) data.getSerializableExtra("tags");
                 // Stores the chosen foreign-hotel tags and reloads. Passing null, null also clears
                 // mFilterType and mFilterSort.
                 onFilterChanged(null, null);
@@ -342,7 +342,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
      * check-in day 2 and check-out day 4 become 1 and 3. The item is selected before the result is
      * built, so earlier selections are returned too.
      */
-    public void showSelectDayDialog(final String xid, final PoiListModel$PoiItem item) {
+    public void showSelectDayDialog(final String xid, final PoiListModel.PoiItem item) {
         new SelectDayDialog(this, mDayCount, new SelectDayDialog$OnSelectDayListener() {
             @Override
             public void daySelected(int checkinDay, int checkoutDay) {
@@ -404,17 +404,17 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFilterChange(List<FilterWidget$FilterTag> selected) {
+    public void onFilterChange(List<FilterWidget.FilterTag> selected) {
         mSelected = selected;
         if (!ArrayUtil.notEmptyList(selected)) {
             return;
         }
 
-        FilterWidget$FilterTag typeTab = null;
-        FilterWidget$FilterTag sortTab = null;
-        FilterWidget$FilterTag cityTab = null;
+        FilterWidget.FilterTag typeTab = null;
+        FilterWidget.FilterTag sortTab = null;
+        FilterWidget.FilterTag cityTab = null;
 
-        for (FilterWidget$FilterTag tab : selected) {
+        for (FilterWidget.FilterTag tab : selected) {
             if (tab.mTagType == TAB_TYPE) {
                 typeTab = tab;
             } else if (tab.mTagType == TAB_SORT) {
@@ -426,7 +426,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
 
         String tagId = null;
         if (typeTab != null && typeTab.mTags != null && typeTab.mTags.size() > 0) {
-            FilterTags$TagItem tagItem = (FilterTags$TagItem) typeTab.mTags.get(0).mData;
+            FilterTags.TagItem tagItem = (FilterTags.TagItem) typeTab.mTags.get(0).mData;
             if (tagItem != null) {
                 tagId = tagItem.tag_id;
             }
@@ -434,7 +434,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
 
         String sort = null;
         if (sortTab != null && sortTab.mTags != null && sortTab.mTags.size() > 0) {
-            FilterTags$SortItem sortItem = (FilterTags$SortItem) sortTab.mTags.get(0).mData;
+            FilterTags.SortItem sortItem = (FilterTags.SortItem) sortTab.mTags.get(0).mData;
             if (sortItem != null) {
                 sort = sortItem.sort_field;
             }
@@ -454,7 +454,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFilterTabClick(FilterWidget$FilterTag tag) {
+    public void onFilterTabClick(FilterWidget.FilterTag tag) {
         // For foreign hotels the type tab opens a separate filter screen instead of the dropdown.
         // Its result arrives with REQUEST_CODE_FILTER_FOREIGN_HOTEL.
         if (tag.mTagType == 0 && mIsForeignHotel) {
@@ -464,7 +464,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFilterTagClick(FilterWidget$FilterTagItem item) {
+    public void onFilterTagClick(FilterWidget.FilterTagItem item) {
         // do nothing
     }
 
@@ -473,7 +473,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
      * widget is hidden when the server sent neither tags nor sorts.
      */
     private void setupFilterTags() {
-        mSelected = new ArrayList<FilterWidget$FilterTag>();
+        mSelected = new ArrayList<FilterWidget.FilterTag>();
         if ((mFilterTags.data.tags == null || mFilterTags.data.tags.length < 1)
                 && (mFilterTags.data.sorts == null || mFilterTags.data.sorts.length < 1)) {
             mFilterWidget.setVisibility(View.GONE);
@@ -482,29 +482,29 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
 
         mFilterWidget.setVisibility(View.VISIBLE);
 
-        List<FilterWidget$FilterTag> tags = new ArrayList<FilterWidget$FilterTag>();
+        List<FilterWidget.FilterTag> tags = new ArrayList<FilterWidget.FilterTag>();
         // add first tab
-        FilterWidget$FilterTag typeTab = new FilterWidget$FilterTag();
+        FilterWidget.FilterTag typeTab = new FilterWidget.FilterTag();
         typeTab.mName = getResources().getString(R.string.all_type);
         typeTab.mTagType = 0;
-        typeTab.mTags = new ArrayList<FilterWidget$FilterTagItem>();
+        typeTab.mTags = new ArrayList<FilterWidget.FilterTagItem>();
         if (mFilterTags != null && mFilterTags.data != null && mFilterTags.data.tags != null) {
-            for (FilterTags$TagItem tag : mFilterTags.data.tags) {
-                FilterWidget$FilterTagItem item = new FilterWidget$FilterTagItem();
+            for (FilterTags.TagItem tag : mFilterTags.data.tags) {
+                FilterWidget.FilterTagItem item = new FilterWidget.FilterTagItem();
                 item.mName = tag.tag_name;
                 item.mData = tag;
                 typeTab.mTags.add(item);
             }
         }
 
-        FilterWidget$FilterTag sortTab = new FilterWidget$FilterTag();
+        FilterWidget.FilterTag sortTab = new FilterWidget.FilterTag();
         sortTab.mName = getResources().getString(R.string.order_by_default);
         sortTab.mTagType = 1;
-        sortTab.mTags = new ArrayList<FilterWidget$FilterTagItem>();
+        sortTab.mTags = new ArrayList<FilterWidget.FilterTagItem>();
         // add second tab
         if (mFilterTags != null && mFilterTags.data != null && mFilterTags.data.sorts != null) {
-            for (FilterTags$SortItem sort : mFilterTags.data.sorts) {
-                FilterWidget$FilterTagItem item = new FilterWidget$FilterTagItem();
+            for (FilterTags.SortItem sort : mFilterTags.data.sorts) {
+                FilterWidget.FilterTagItem item = new FilterWidget.FilterTagItem();
                 item.mName = sort.sort_name;
                 item.mData = sort;
                 sortTab.mTags.add(item);
@@ -512,7 +512,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
         }
 
         // add third tab
-        FilterWidget$FilterTag cityTab = new FilterWidget$FilterTag();
+        FilterWidget.FilterTag cityTab = new FilterWidget.FilterTag();
         // With no current city name the tab falls back to the all-cities label, which matches no
         // plan city, so nothing is preselected.
         if (mSname != null) {
@@ -521,11 +521,11 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
             cityTab.mName = "所有城市";
         }
         cityTab.mTagType = 2;
-        cityTab.mTags = new ArrayList<FilterWidget$FilterTagItem>();
+        cityTab.mTags = new ArrayList<FilterWidget.FilterTagItem>();
         if (mPlanCityList != null) {
             for (int i = 0; i < mPlanCityList.size(); i++) {
                 PlanDetail$CityInfo _info = mPlanCityList.get(i);
-                FilterWidget$FilterTagItem item = new FilterWidget$FilterTagItem();
+                FilterWidget.FilterTagItem item = new FilterWidget.FilterTagItem();
                 item.mName = _info.sname;
                 item.mData = _info;
                 // The city tab is preselected when a plan city's name equals the current city
@@ -686,7 +686,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
         String tags = null;
         if (ArrayUtil.notEmptyList(mForeignHotelTags)) {
             JSONObject jsonObject = new JSONObject();
-            AllForeignHotelListVo$TagsVo tagsVo;
+            AllForeignHotelListVo.TagsVo tagsVo;
             for (int i = 0; i < mForeignHotelTags.size(); i++) {
                 tagsVo = mForeignHotelTags.get(i);
                 if (tagsVo == null || tagsVo.list == null || tagsVo.list.size() <= 0) {
@@ -694,7 +694,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
                 }
                 JSONArray jsonArray = new JSONArray();
                 for (int j = 0; j < tagsVo.list.size(); j++) {
-                    AllForeignHotelListVo$HotelType hotelType = tagsVo.list.get(j);
+                    AllForeignHotelListVo.HotelType hotelType = tagsVo.list.get(j);
                     if (hotelType.isSelected) {
                         jsonArray.put(hotelType.tag_id);
                     }
@@ -719,7 +719,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
      */
     private void showEmpty(boolean show, int resId) {
         if (show) {
-            mFriendlyTipsLayout.showTip(FriendlyTipsLayout$TIP.TIP_LOAD_DATA_FAILED);
+            mFriendlyTipsLayout.showTip(FriendlyTipsLayout.TIP.TIP_LOAD_DATA_FAILED);
             mFriendlyTipsLayout.setText(resId);
         } else {
             mFriendlyTipsLayout.hideTip();
@@ -744,7 +744,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
         mTotal = mPoiListAndTagsData.getData().total;
         if (mPoiListAndTagsData.getData().stores != null) {
             // change data
-            PoiListModel$Data listData = mPoiListAndTagsData.getData();
+            PoiListModel.Data listData = mPoiListAndTagsData.getData();
             mTotal = listData.total;
             if (listData.stores != null) {
                 mAdapter.addAllPoi(Arrays.asList(listData.stores));
@@ -781,7 +781,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
      * nothing is selected.
      */
     @Override
-    public void DataStatusChanged(LvyouData$RequestTask requestTask, int eventType, int errorno) {
+    public void DataStatusChanged(LvyouData.RequestTask requestTask, int eventType, int errorno) {
         mDoneView.setVisibility(View.VISIBLE);
         showFinishNum();
         showLoading(false);
@@ -817,7 +817,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
         // data range, so getItem returns null and the click is ignored.
         Object obj = mAdapter.getItem((int) id);
         if (obj != null) {
-            PoiListModel$PoiItem poiItem = (PoiListModel$PoiItem) obj;
+            PoiListModel.PoiItem poiItem = (PoiListModel.PoiItem) obj;
 
             if (mIsForeignHotel) {
                 ForeignHotelDetailActivity.startPoiActivity(PlanAddPoiActivity.this, poiItem.hotel_id, 0L, 0L);

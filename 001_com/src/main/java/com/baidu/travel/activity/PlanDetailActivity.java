@@ -26,8 +26,9 @@ import android.widget.TextView;
 
 import com.baidu.cordova.CordovaBaseActivity;
 import com.baidu.cordova.CordovaWebActivity;
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 import com.baidu.travel.BaiduTravelApp;
+import com.baidu.travel.plugin.plan.activity.PlanListActivity;
 import com.baidu.travel.R;
 import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 import com.baidu.travel.fragment.PlanDetailEditFragment;
-import com.baidu.travel.stat.PageStatistics;
+import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.model.PlanDetail;
 import com.baidu.travel.ui.adapter.PlanEditListener;
 

@@ -3,7 +3,7 @@ package com.baidu.travel.activity;
 import android.view.View;
 
 import com.baidu.travel.R;
-import com.baidu.travel.model.PlanSelectDestination$DestinationItem;
+import com.baidu.travel.model.PlanSelectDestination;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.util.DialogUtils;
 
@@ -20,7 +20,7 @@ class PlanSelectDestinationActivity$1 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         StatisticsHelper.onEvent("plan_destination_selection", "【NA目的地选择】推荐目的地点击");
-        PlanSelectDestination$DestinationItem item = (PlanSelectDestination$DestinationItem) v.getTag();
+        PlanSelectDestination.DestinationItem item = (PlanSelectDestination.DestinationItem) v.getTag();
         if (item != null) {
             // Caps the selection at 20 cities: at 20 a toast is shown and nothing is added. A sid
             // already chosen is ignored silently, because selectedSid.add returns false.

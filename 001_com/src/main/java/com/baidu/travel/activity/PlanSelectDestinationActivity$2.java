@@ -1,12 +1,12 @@
 package com.baidu.travel.activity;
 
-import com.baidu.travel.data.LvyouData$DataChangedListener;
-import com.baidu.travel.data.LvyouData$RequestTask;
+import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.data.LvyouData.RequestTask;
 
 /**
  * Listener for PlanRecommendData results.
  */
-class PlanSelectDestinationActivity$2 implements LvyouData$DataChangedListener {
+class PlanSelectDestinationActivity$2 implements LvyouData.DataChangedListener {
     final PlanSelectDestinationActivity activity;
 
         PlanSelectDestinationActivity$2(PlanSelectDestinationActivity activity) {
@@ -14,7 +14,7 @@ class PlanSelectDestinationActivity$2 implements LvyouData$DataChangedListener {
     }
 
     @Override
-    public void DataStatusChanged(LvyouData$RequestTask loader, int type, int flag) {
+    public void DataStatusChanged(LvyouData.RequestTask loader, int type, int flag) {
         switch (type) {
         // Only type 0 is handled, and flag is not read. A missing recommend scene leaves the list
         // unchanged. Other types are ignored.

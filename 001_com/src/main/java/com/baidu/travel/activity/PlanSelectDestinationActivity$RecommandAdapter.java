@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.model.PlanSelectDestination$RatingDestinationItem;
+import com.baidu.travel.model.PlanSelectDestination;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 class PlanSelectDestinationActivity$RecommandAdapter extends BaseAdapter {
     final PlanSelectDestinationActivity activity;
-    private List<PlanSelectDestination$RatingDestinationItem> dataList = new ArrayList();
+    private List<PlanSelectDestination.RatingDestinationItem> dataList = new ArrayList();
 
     PlanSelectDestinationActivity$RecommandAdapter(PlanSelectDestinationActivity activity) {
         this.activity = activity;
@@ -43,7 +43,7 @@ class PlanSelectDestinationActivity$RecommandAdapter extends BaseAdapter {
      * Replaces the whole list with data's elements. data must not be null, since addAll would
      * throw.
      */
-    public void updateData(List<PlanSelectDestination$RatingDestinationItem> data) {
+    public void updateData(List<PlanSelectDestination.RatingDestinationItem> data) {
         this.dataList.clear();
         this.dataList.addAll(data);
         notifyDataSetChanged();
@@ -61,13 +61,13 @@ class PlanSelectDestinationActivity$RecommandAdapter extends BaseAdapter {
                 .findViewById(R.id.weight_text);
         // The rate is a fraction shown as a truncated percent, so 0.456 shows "45%". A rate of
         // exactly 0 skips setting the weight text.
-        if (((PlanSelectDestination$RatingDestinationItem) this.dataList
+        if (((PlanSelectDestination.RatingDestinationItem) this.dataList
                 .get(position)).rate != 0.0D) {
-            weight.setText(String.valueOf((int) (((PlanSelectDestination$RatingDestinationItem) this.dataList
+            weight.setText(String.valueOf((int) (((PlanSelectDestination.RatingDestinationItem) this.dataList
                     .get(position)).rate * 100.0D))
                     + "%");
         }
-        label.setText(((PlanSelectDestination$RatingDestinationItem) this.dataList.get(position)).sname);
+        label.setText(((PlanSelectDestination.RatingDestinationItem) this.dataList.get(position)).sname);
         // Tag and listener are set on every bind because recycled views move between positions.
         contentView.setTag(this.dataList.get(position));
         contentView.setOnClickListener(this.activity.mOnclickListener);

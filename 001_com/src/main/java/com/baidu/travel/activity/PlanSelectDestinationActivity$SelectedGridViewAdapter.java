@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.model.PlanSelectDestination$DestinationItem;
+import com.baidu.travel.model.PlanSelectDestination;
 
 /**
  * Grid adapter that reads the activity's selectedList directly, so notifyDataSetChanged must
@@ -59,7 +59,7 @@ class PlanSelectDestinationActivity$SelectedGridViewAdapter extends BaseAdapter 
         } else {
             add.setVisibility(View.INVISIBLE);
             label.setVisibility(View.VISIBLE);
-            label.setText(((PlanSelectDestination$DestinationItem) this.activity.selectedList.get(position)).sname);
+            label.setText(((PlanSelectDestination.DestinationItem) this.activity.selectedList.get(position)).sname);
             close.setVisibility(View.VISIBLE);
         }
         return contentView; 

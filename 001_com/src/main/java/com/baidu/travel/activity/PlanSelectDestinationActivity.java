@@ -13,10 +13,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.data.LvyouData$DataChangedListener;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.PlanRecommendData;
 import com.baidu.travel.fragment.SheduleTripFragment;
-import com.baidu.travel.model.PlanSelectDestination$DestinationItem;
+import com.baidu.travel.model.PlanSelectDestination;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.statistics.StatisticsV5Helper;
 import com.baidu.travel.util.DialogUtils;
@@ -46,7 +46,7 @@ public class PlanSelectDestinationActivity extends AnimTranslateActivity
      */
     public static Bitmap sBlurBitMap;
     HashSet<String> selectedSid = new HashSet();
-    ArrayList<PlanSelectDestination$DestinationItem> selectedList = new ArrayList();
+    ArrayList<PlanSelectDestination.DestinationItem> selectedList = new ArrayList();
     private GridView mSelectedCityView;
     private PlanSelectDestinationActivity$SelectedGridViewAdapter mSelectedGridViewAdapter;
     private ListView mRecommandListView;
@@ -76,7 +76,7 @@ public class PlanSelectDestinationActivity extends AnimTranslateActivity
      * event. The screenshot is taken before the new activity covers the caller.
      */
     public static void startForResult(Activity activity, int requestCode,
-            ArrayList<PlanSelectDestination$DestinationItem> model) {
+            ArrayList<PlanSelectDestination.DestinationItem> model) {
         if (activity == null)
             return;
         final Intent intent = new Intent(activity,
@@ -92,7 +92,7 @@ public class PlanSelectDestinationActivity extends AnimTranslateActivity
      * screen.
      */
     public static void start(Activity activity,
-            ArrayList<PlanSelectDestination$DestinationItem> model) {
+            ArrayList<PlanSelectDestination.DestinationItem> model) {
         if (activity == null)
             return;
         final Intent intent = new Intent(activity,
@@ -116,7 +116,7 @@ public class PlanSelectDestinationActivity extends AnimTranslateActivity
         setBackGroundDelay();
         mSelectedCityView = (GridView) findViewById(R.id.gridView1);
         mRecommandTitleView = (TextView) findViewById(R.id.textView1);
-        final ArrayList<PlanSelectDestination$DestinationItem> model = (ArrayList<PlanSelectDestination$DestinationItem>) getIntent()
+        final ArrayList<PlanSelectDestination.DestinationItem> model = (ArrayList<PlanSelectDestination.DestinationItem>) getIntent()
                 .getSerializableExtra(
                         PlanSelectDestinationActivity.DESTINATION_ITEMS);
         mStartForResult = getIntent().getBooleanExtra("start_for_result", false);
@@ -127,7 +127,7 @@ public class PlanSelectDestinationActivity extends AnimTranslateActivity
         if (model != null && model.size() > 0) {
             selectedList.clear();
             selectedSid.clear();
-            for (PlanSelectDestination$DestinationItem item : model) {
+            for (PlanSelectDestination.DestinationItem item : model) {
                 if (selectedSid.add(item.sid)) {
                     selectedList.add(item);
                 }
@@ -158,7 +158,7 @@ public class PlanSelectDestinationActivity extends AnimTranslateActivity
      * refreshes the grid and, if asked, the recommendations.
      */
     final void addCityToSelectedContainer(
-            PlanSelectDestination$DestinationItem item, boolean requestReommend) {
+            PlanSelectDestination.DestinationItem item, boolean requestReommend) {
         mSelectedGridViewAdapter.notifyDataSetChanged();
         mSelectedCityView.smoothScrollToPosition(selectedList.size());
         if (requestReommend) {
@@ -238,7 +238,7 @@ public class PlanSelectDestinationActivity extends AnimTranslateActivity
         }
     }
 
-    private LvyouData$DataChangedListener recommendListener = new PlanSelectDestinationActivity$2(this);
+    private LvyouData.DataChangedListener recommendListener = new PlanSelectDestinationActivity$2(this);
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -246,14 +246,14 @@ public class PlanSelectDestinationActivity extends AnimTranslateActivity
         // Other request codes, cancelled results and null data are ignored.
         if (requestCode == REQURST_CODE && resultCode == RESULT_OK
                 && data != null) {
-            ArrayList<PlanSelectDestination$DestinationItem> selectedItem = (ArrayList<PlanSelectDestination$DestinationItem>) data
+            ArrayList<PlanSelectDestination.DestinationItem> selectedItem = (ArrayList<PlanSelectDestination.DestinationItem>) data
                     .getSerializableExtra("data");
             // An empty or missing result keeps the current selection, but the grid and
             // recommendations are still refreshed.
             if (selectedItem != null && selectedItem.size() > 0) {
                 selectedList.clear();
                 selectedSid.clear();
-                for (PlanSelectDestination$DestinationItem item : selectedItem) {
+                for (PlanSelectDestination.DestinationItem item : selectedItem) {
                     if (selectedSid.add(item.sid)) {
                         selectedList.add(item);
                     }
@@ -281,7 +281,7 @@ public class PlanSelectDestinationActivity extends AnimTranslateActivity
                 finish();
             }
         } else {
-            PlanSelectDestination$DestinationItem item = selectedList
+            PlanSelectDestination.DestinationItem item = selectedList
                     .remove(position);
             // Removed from both collections to keep them in step.
             selectedSid.remove(item.sid);

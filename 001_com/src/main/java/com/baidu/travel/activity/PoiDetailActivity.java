@@ -45,7 +45,7 @@ import com.baidu.travel.ui.widget.FriendlyTipsLayout.ReLoadListener;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout.TIP;
 import com.baidu.travel.ui.widget.TravelTextView;
 import com.baidu.travel.util.DialogUtils;
-import com.baidu.travel.util.DialogUtils.StartListener;
+import com.baidu.travel.util.DialogUtils.OnStartActivity;
 import com.baidu.travel.util.DirectionMode;
 import com.baidu.travel.util.HereLocationUtil;
 import com.baidu.travel.util.HereLocationUtil.OnLocationClientListener;
@@ -107,13 +107,23 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener,R
 	
 	private PoiImagesData mPoiImagesData;	
 	private LvyouData.DataChangedListener mPoiDetailDataChangedListener = new LvyouData.DataChangedListener() {
+		// The listener interface reports a status; it is handed to the three callbacks below.
 		@Override
+		public void DataStatusChanged(LvyouData.RequestTask task, int status, int result) {
+			if (status == LvyouData.DATA_SUCCESS) {
+				onDataChanged(true);
+			} else if (status == LvyouData.DATA_NET_ERROR) {
+				onNetworkError();
+			} else {
+				onDataChanged(false);
+			}
+		}
+
 		public void onNetworkError() {
 			showLoading(false);
 			showFailedView();
 		}
 
-		@Override
 		public void onDataChanged(boolean bSuccess) {
 			// Result callbacks can arrive after finish(), so views are left untouched once the
 			// activity is finishing.
@@ -142,7 +152,6 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener,R
 			}
 		}
 
-		@Override
 		public void onCancel() {
 			showLoading(false);
 		}
@@ -168,11 +177,21 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener,R
 		}
 	}
 	private LvyouData.DataChangedListener mPoiImagesDataChangedListener = new LvyouData.DataChangedListener(){
+		// The listener interface reports a status; it is handed to the three callbacks below.
 		@Override
+		public void DataStatusChanged(LvyouData.RequestTask task, int status, int result) {
+			if (status == LvyouData.DATA_SUCCESS) {
+				onDataChanged(true);
+			} else if (status == LvyouData.DATA_NET_ERROR) {
+				onNetworkError();
+			} else {
+				onDataChanged(false);
+			}
+		}
+
 		public void onNetworkError() {
 		}
 
-		@Override
 		public void onDataChanged(boolean isChanged) {
 			if (isFinishing())
 				return;
@@ -191,7 +210,6 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener,R
 			}
 		}
 
-		@Override
 		public void onCancel() {
 		}
 	};
@@ -976,7 +994,7 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener,R
 			showMoreRecomment();
 		}
 	}
-	class StartMoreRecomment implements StartListener{
+	class StartMoreRecomment implements OnStartActivity{
 		public void onStart(){
 			showMoreRecomment();
 		}
@@ -1024,7 +1042,7 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener,R
 		
 	}
 	
-	class StartRemarkList implements StartListener{
+	class StartRemarkList implements OnStartActivity{
 		@Override
 		public void onStart() {
 			
@@ -1113,6 +1131,12 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener,R
 			this.puid = mPuid;
 			this.poid = mPoid;
 		}
+
+		public Parameters(String mPuid, String mPoid, String parentSid, boolean mIsChina) {
+			this(mPuid, mPoid);
+			this.parentSid = parentSid;
+			isChina = mIsChina;
+		}
 		
 		/**
 		 * Returns this so it can be chained after the constructor.
@@ -1127,7 +1151,7 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener,R
 			return this;
 		}
 	}
-	class StartMapActivity implements StartListener{
+	class StartMapActivity implements OnStartActivity{
 		@Override
 		public void onStart() {
 			showMap();

@@ -34,21 +34,21 @@ import com.baidu.travel.data.AddCommentData;
 import com.baidu.travel.data.CommentListData;
 import com.baidu.travel.data.DeleteCommentData;
 import com.baidu.travel.data.LvyouData;
-import com.baidu.travel.data.LvyouData$DataChangedListener;
-import com.baidu.travel.data.LvyouData$RequestTask;
+import com.baidu.travel.data.LvyouData.DataChangedListener;
+import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.manager.UserCenterManager;
 import com.baidu.travel.model.AddCommentResult;
 import com.baidu.travel.model.CommentListModel;
-import com.baidu.travel.model.CommentListModel$CommentInfo;
-import com.baidu.travel.model.SceneNew$AlbumItem;
-import com.baidu.travel.model.UserInfo;
+import com.baidu.travel.model.CommentListModel.CommentInfo;
+import com.baidu.travel.model.SceneNew;
+import com.baidu.travel.model.CommentListModel.UserInfo;
 import com.baidu.travel.statistics.LvStatistics;
 import com.baidu.travel.ui.SceneAlbumActivity;
 import com.baidu.travel.ui.anim.AnimationHelper;
 import com.baidu.travel.ui.widget.EmotionPanel;
-import com.baidu.travel.ui.widget.EmotionPanel$Listener;
+import com.baidu.travel.ui.widget.EmotionPanel.Listener;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout$TIP;
+import com.baidu.travel.ui.widget.FriendlyTipsLayout.TIP;
 import com.baidu.travel.util.DialogUtils;
 import com.baidu.travel.util.HttpUtils;
 import com.baidu.travel.util.SafeUtils;
@@ -320,7 +320,7 @@ public class ReplyListActivity extends BaseActivity {
 		mBottomAllLayout = (LinearLayout) findViewById(R.id.ll_reply_bottom_panel);
 		mFriendlyTipsLayout = (FriendlyTipsLayout) findViewById(R.id.ft_layout);
 
-		mReplyEmoPnl.setListener(new EmotionPanel$Listener() {
+		mReplyEmoPnl.setListener(new EmotionPanel.Listener() {
 			@Override
 			public void onShowEmotionPanel() {
 				isShowEmotionPanel = true;
@@ -426,7 +426,7 @@ public class ReplyListActivity extends BaseActivity {
 			return false;
 		}
 
-		CommentListModel$CommentInfo info = (CommentListModel$CommentInfo) mCommentListAdapter
+		CommentListModel.CommentInfo info = (CommentListModel.CommentInfo) mCommentListAdapter
 				.getItem(holder.position);
 		if (info == null || info.reply_info == null) {
 			return false;
@@ -462,7 +462,7 @@ public class ReplyListActivity extends BaseActivity {
 			return false;
 		}
 
-		CommentListModel$CommentInfo info = (CommentListModel$CommentInfo) mCommentListAdapter
+		CommentListModel.CommentInfo info = (CommentListModel.CommentInfo) mCommentListAdapter
 				.getItem(holder.position);
 		if (info == null || info.reply_info == null) {
 			return false;
@@ -545,7 +545,7 @@ public class ReplyListActivity extends BaseActivity {
 			return;
 		}
 
-		final CommentListModel$CommentInfo info = (CommentListModel$CommentInfo) mCommentListAdapter
+		final CommentListModel.CommentInfo info = (CommentListModel.CommentInfo) mCommentListAdapter
 				.getItem(holder.position);
 		if (info == null || info.reply_info == null) {
 			return;
@@ -554,9 +554,9 @@ public class ReplyListActivity extends BaseActivity {
 		mDeleteCommentData = new DeleteCommentData(this, info.reply_info.type,
 				info.reply_info.xid, info.reply_info.reply_id);
 		mDeleteCommentData
-		.registerDataChangedListener(new LvyouData$DataChangedListener() {
+		.registerDataChangedListener(new LvyouData.DataChangedListener() {
 			@Override
-			public void DataStatusChanged(LvyouData$RequestTask task,
+			public void DataStatusChanged(LvyouData.RequestTask task,
 					int newStatus, int oldStatus) {
 				switchLayout(ReplyListActivity$ShowType.List);
 				// Deletion counts as done only when both the new and the old status are 0. Any
@@ -612,14 +612,14 @@ public class ReplyListActivity extends BaseActivity {
 			}
 
 			mAddCommentData = new AddCommentData(ReplyListActivity.this,
-					mCommentType, mXid, strComment, mReplyId);
+					mCommentType, mXid, mReplyId, strComment);
 			mAddCommentData.setReplyXid(mReplyXid);
 			mAddCommentData.setReplyType(mReplyType);
 			mAddCommentData.setOwnerMemberId(mOwnerUserId);
 			mAddCommentData
-			.registerDataChangedListener(new LvyouData$DataChangedListener() {
+			.registerDataChangedListener(new LvyouData.DataChangedListener() {
 				@Override
-				public void DataStatusChanged(LvyouData$RequestTask task,
+				public void DataStatusChanged(LvyouData.RequestTask task,
 						int newStatus, int oldStatus) {
 					mSubmitButtonClicking.set(false);
 					switchLayout(ReplyListActivity$ShowType.List);
@@ -663,8 +663,8 @@ public class ReplyListActivity extends BaseActivity {
 							} else {
 								mCommentListData.addResult(model);
 								mCommentListAdapter.reloadData(
-										mCommentListData.getDataList(),
-										mCommentListData.getOwner());
+										mCommentListData.getCommentList(),
+										mCommentListData.getOwnerId());
 							}
 							if (mCommentListAdapter != null) {
 								mCommentListAdapter
@@ -704,9 +704,9 @@ public class ReplyListActivity extends BaseActivity {
 		}
 	};
 
-	private LvyouData$DataChangedListener mDataChangedListener = new LvyouData$DataChangedListener() {
+	private LvyouData.DataChangedListener mDataChangedListener = new LvyouData.DataChangedListener() {
 		@Override
-		public void DataStatusChanged(LvyouData$RequestTask task, int newStatus,
+		public void DataStatusChanged(LvyouData.RequestTask task, int newStatus,
 				int oldSatus) {
 			isFirstLoadingData = false;
 			// Clearing the flag here, on every outcome, is what lets the next requestReplyList go
@@ -717,12 +717,12 @@ public class ReplyListActivity extends BaseActivity {
 			if (newStatus == LvyouData.DATA_SUCCESS) {
 				if (mCommentListAdapter != null) {
 					mCommentListAdapter.reloadData(
-							mCommentListData.getDataList(),
-							mCommentListData.getOwner());
+							mCommentListData.getCommentList(),
+							mCommentListData.getOwnerId());
 				}
 				// The footer offers more only while the data reports pages left; after the last
 				// page it is hidden.
-				if (mCommentListData.isLastPage()) {
+				if (!mCommentListData.hasMore()) {
 					showListFootView(ReplyListActivity$ShowListFootType.None);
 				} else {
 					showListFootView(ReplyListActivity$ShowListFootType.More);
@@ -784,7 +784,7 @@ public class ReplyListActivity extends BaseActivity {
 					R.color.common_page_bgcolor));
 			mFriendlyTipsLayout.showLoading(true);
 		} else if (type == ReplyListActivity$ShowType.Empty) {
-			mFriendlyTipsLayout.showTip(FriendlyTipsLayout$TIP.TIP_EMPTY_PAGE);
+			mFriendlyTipsLayout.showTip(FriendlyTipsLayout.TIP.TIP_EMPTY_PAGE);
 			mFriendlyTipsLayout.setBackgroundColor(getResources().getColor(
 					R.color.white));
 			mFriendlyTipsLayout.setImage(R.drawable.ic_image_nothing);
@@ -792,7 +792,7 @@ public class ReplyListActivity extends BaseActivity {
 		} else if (type == ReplyListActivity$ShowType.Failed) {
 			mFriendlyTipsLayout.setBackgroundColor(getResources().getColor(
 					R.color.common_page_bgcolor));
-			mFriendlyTipsLayout.showTip(FriendlyTipsLayout$TIP.TIP_LOAD_DATA_FAILED);
+			mFriendlyTipsLayout.showTip(FriendlyTipsLayout.TIP.TIP_LOAD_DATA_FAILED);
 			mFriendlyTipsLayout.setText("评论列表加载错误");
 		} else {
 			mFriendlyTipsLayout.hideTip();
@@ -992,7 +992,7 @@ public class ReplyListActivity extends BaseActivity {
 			return;
 		}
 
-		CommentListModel$CommentInfo info = (CommentListModel$CommentInfo) mCommentListAdapter
+		CommentListModel.CommentInfo info = (CommentListModel.CommentInfo) mCommentListAdapter
 				.getItem(holder.position);
 		if (info == null || info.from_info == null) {
 			return;
@@ -1012,8 +1012,8 @@ public class ReplyListActivity extends BaseActivity {
 			startActivityForResult(intent, 100);
 
 		} else {
-			ArrayList<SceneNew$AlbumItem> albums = new ArrayList<SceneNew$AlbumItem>();
-			SceneNew$AlbumItem letmefloatitem = new SceneNew$AlbumItem();
+			ArrayList<SceneNew.AlbumItem> albums = new ArrayList<SceneNew.AlbumItem>();
+			SceneNew.AlbumItem letmefloatitem = new SceneNew.AlbumItem();
 			letmefloatitem.pic_url = info.from_info.pic_url;
 			letmefloatitem.is_cover = 0;
 			letmefloatitem.ext = null;
@@ -1037,7 +1037,7 @@ public class ReplyListActivity extends BaseActivity {
 			}
 
 			UserInfo info = (UserInfo) v.getTag();
-			UserCenterActivity.start(ReplyListActivity.this, info.nickname,
+			TravelMainActivity.startTravelMainActivity(ReplyListActivity.this,
 					info.uid);
 
 		}

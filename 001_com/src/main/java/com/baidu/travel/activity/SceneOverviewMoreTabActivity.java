@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.stat.EventStats;
+import com.baidu.travel.statistics.EventStats;
 import com.baidu.travel.model.SceneNew;
 import com.baidu.travel.model.SceneNew.SceneAlbum;
 import com.baidu.travel.model.SceneTabData;
@@ -62,7 +62,7 @@ public class SceneOverviewMoreTabActivity extends BaseActivity implements View.O
         if ("5".equals(scene.data.scene_layer) || "4".equals(scene.data.scene_layer)) {
             openGuide();
         } else {
-            CityListActivity.start(this, scene.data.sid);
+            CityListActivity.startCityListActivity(this, scene.data.sid);
         }
     }
 

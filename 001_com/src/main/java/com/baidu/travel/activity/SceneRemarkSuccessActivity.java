@@ -341,7 +341,7 @@ public class SceneRemarkSuccessActivity extends BaseActivity implements
 
 					// The distance is shown only when it is positive, and hidden otherwise.
 					if (sm.distance > 0) {
-						String distanceString = StringUtils.getMetreDistance(sm.distance);
+						String distanceString = StringUtils.getMetreDistance((int) sm.distance);
 						h.mDistance.setText(distanceString);
 						h.mDistance.setVisibility(View.VISIBLE);
 					} else {

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 import com.baidu.travel.R;
 import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.PoiListAndTagsData;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
-import com.baidu.travel.model.TicketOrderList$TicketOrderItem;
-import com.baidu.travel.model.TicketOrderList$TicketOrderItemInfo;
+import com.baidu.travel.model.TicketOrderList.TicketOrderItem;
+import com.baidu.travel.model.TicketOrderList;
 import com.baidu.travel.request.LoadResult;
 import com.baidu.travel.request.NearbyCallback;
 import com.baidu.travel.request.TicketOrderRequest;
@@ -43,7 +43,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements android.v
 	 * The item travels as a Serializable extra under "OrderItem"; onCreate reads it back with the
 	 * same key and expects it to be there.
 	 */
-	public static void start(Context context, TicketOrderList$TicketOrderItem item) {
+	public static void start(Context context, TicketOrderList.TicketOrderItem item) {
 		final Intent starter = new Intent();
 
 		starter.putExtra("OrderItem", item);
@@ -53,7 +53,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements android.v
 
 	private FriendlyTipsLayout tipsLayout;
 
-	private TicketOrderList$TicketOrderItem order;
+	private TicketOrderList.TicketOrderItem order;
 
 	private TicketOrderRequest orderRequest;
 
@@ -86,7 +86,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements android.v
 		}
 	}
 
-	private void showOrder(TicketOrderList$TicketOrderItem item) {
+	private void showOrder(TicketOrderList.TicketOrderItem item) {
 
 		TextView textTotal = (TextView) findViewById(R.id.text_total);
 		int textColor = BaiduTravelApp.getInstance().getResources().getColor(R.color.common_bottom_bar_text);
@@ -134,7 +134,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements android.v
 			TextView textTitle = (TextView) layout2.findViewById(R.id.text_title);
 			textTitle.setText(TextUtils.isEmpty(item.order_name) ? "" : item.order_name);
 
-			for (TicketOrderList$TicketOrderItemInfo info : item.info) {
+			for (TicketOrderList.TicketOrderItemInfo info : item.info) {
 				View itemView = LayoutInflater.from(this).inflate(R.layout.ticket_order_detail_item, layout2, false);
 				TextView text = (TextView) itemView.findViewById(R.id.text_item_name);
 				text.setText(info.itemName);
@@ -231,7 +231,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements android.v
 		super.onCreate(savedInstanceState);
 		// The content view must be set before showOrder looks up its views.
 		setContentView(R.layout.activity_ticket_order_detail);
-		order = (TicketOrderList$TicketOrderItem) getIntent().getSerializableExtra("OrderItem");
+		order = (TicketOrderList.TicketOrderItem) getIntent().getSerializableExtra("OrderItem");
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		findViewById(R.id.text_scene).setOnClickListener(this);
 		findViewById(R.id.text_address).setOnClickListener(this);

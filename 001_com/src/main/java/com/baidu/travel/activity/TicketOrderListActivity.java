@@ -8,10 +8,11 @@ import android.widget.AdapterView;
 import com.baidu.travel.R;
 import com.baidu.travel.manager.DataLoader;
 import com.baidu.travel.model.TicketOrderList;
-import com.baidu.travel.model.TicketOrderList$TicketOrderItem;
+import com.baidu.travel.model.TicketOrderList.TicketOrderItem;
 import com.baidu.travel.net.UrlConfig;
 import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.ui.widget.AutoLoadMoreListView;
+import com.baidu.travel.ui.adapter.TicketOrderAdapter;
 
 import java.util.ArrayList;
 
@@ -30,7 +31,7 @@ public class TicketOrderListActivity extends FragmentActivity implements android
 	/**
 	 * The same list instance is handed to the adapter and read by onItemClick.
 	 */
-	ArrayList<TicketOrderList$TicketOrderItem> orders;
+	ArrayList<TicketOrderList.TicketOrderItem> orders;
 
 	@Override
 	public void onClick(View v) {
@@ -41,7 +42,7 @@ public class TicketOrderListActivity extends FragmentActivity implements android
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ticket_order_list);
-		orders = new ArrayList<TicketOrderList$TicketOrderItem>();
+		orders = new ArrayList<TicketOrderList.TicketOrderItem>();
 		adapter = new TicketOrderAdapter(this, this, orders);
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		listView = (AutoLoadMoreListView) findViewById(R.id.default_page_list);

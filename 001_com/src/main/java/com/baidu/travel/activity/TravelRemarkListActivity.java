@@ -153,7 +153,7 @@ public class TravelRemarkListActivity extends BaseActivity implements OnClickLis
                         // When there is nothing to load, the end-mode state is reset and the list
                         // goes back to pull-from-start only.
                         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-                        mListView.forceReset();
+                        mListView.onRefreshComplete();
                         mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     }
                 }

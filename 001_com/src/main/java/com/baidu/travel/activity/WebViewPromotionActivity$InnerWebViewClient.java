@@ -8,10 +8,12 @@ import com.baidu.travel.R;
 import com.baidu.travel.config.WebViewProtocol;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.trace.PerformanceTest;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout$TIP;
-import com.baidu.travel.util.LocationUtil$LocalSceneInfo;
+import com.baidu.travel.ui.widget.FriendlyTipsLayout.TIP;
+import com.baidu.travel.util.LocationUtil.LocalSceneInfo;
 import com.baidu.travel.util.LogUtil;
 import com.baidu.travel.util.SafeUtils;
+import com.baidu.travel.ui.widget.FriendlyTipsLayout;
+import com.baidu.travel.util.LocationUtil;
 
 public class WebViewPromotionActivity$InnerWebViewClient extends BaseWebViewClient {
     private int mOverrideCount = 0;
@@ -38,7 +40,7 @@ public class WebViewPromotionActivity$InnerWebViewClient extends BaseWebViewClie
         } else if (WebViewProtocol.isProtocolUrl(url, "lv://Panel?type=sceneSelectRemark")) {
             StatisticsHelper.onEvent("V4_activity_20140501",
                     "\u3010\u4e94\u4e00\u6d3b\u52a8\u3011\u6d3b\u52a8\u9875\u53c2\u4e0e\u6d3b\u52a8\u6309\u94ae\u70b9\u51fb\u91cf");
-            LocationUtil$LocalSceneInfo lInfo = this.activity.mLocationUtil.getLocaSceneInfo();
+            LocationUtil.LocalSceneInfo lInfo = this.activity.mLocationUtil.getLocaSceneInfo();
             if (lInfo == null || SafeUtils.safeStringEmpty(lInfo.Id)) {
                 this.activity.showLoading(true);
                 this.activity.mLocationUtil.registerLocaSceneListener(this.activity);
@@ -69,7 +71,7 @@ public class WebViewPromotionActivity$InnerWebViewClient extends BaseWebViewClie
         this.activity.mHandler.sendEmptyMessage(4);
         if (this.activity.mFriendlyTipsLayout != null) {
             String errorTip = this.activity.getResources().getString(R.string.connt_connect_network);
-            this.activity.mFriendlyTipsLayout.showTip(FriendlyTipsLayout$TIP.TIP_NETWORK_NOT_AVAILABLE, errorTip);
+            this.activity.mFriendlyTipsLayout.showTip(FriendlyTipsLayout.TIP.TIP_NETWORK_NOT_AVAILABLE, errorTip);
         }
     }
 }

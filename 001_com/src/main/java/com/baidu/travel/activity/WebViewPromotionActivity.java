@@ -27,28 +27,28 @@ import com.baidu.cordova.utils.DebugUtils;
 import com.baidu.hybrid.HBWebView;
 import com.baidu.travel.R;
 import com.baidu.travel.config.WebViewProtocol;
-import com.baidu.travel.config.WebViewProtocol$ShareInterface;
+import com.baidu.travel.config.WebViewProtocol.ShareInterface;
 import com.baidu.travel.dialog.LotteryDialogOk;
 import com.baidu.travel.dialog.SNSShareDialog;
-import com.baidu.travel.dialog.SNSShareDialog$ShareEntity;
-import com.baidu.travel.dialog.SNSShareDialog$ShareListener;
-import com.baidu.travel.dialog.SNSShareDialog$ShareWriting;
+import com.baidu.travel.dialog.SNSShareDialog.ShareEntity;
+import com.baidu.travel.dialog.SNSShareDialog.ShareListener;
+import com.baidu.travel.dialog.SNSShareDialog.ShareWriting;
 import com.baidu.travel.fragment.OpFrameFragment;
 import com.baidu.travel.manager.UserCenterManager;
-import com.baidu.travel.manager.UserCenterManager$IUserInfoChangedListener;
+import com.baidu.travel.manager.UserCenterManager.IUserInfoChangedListener;
 import com.baidu.travel.net.NetClient;
 import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.trace.PerformanceTest;
 import com.baidu.travel.ui.SceneRemarkActivity;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout$ReLoadListener;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout$TIP;
+import com.baidu.travel.ui.widget.FriendlyTipsLayout.ReLoadListener;
+import com.baidu.travel.ui.widget.FriendlyTipsLayout.TIP;
 import com.baidu.travel.util.DeviceInfo;
 import com.baidu.travel.util.DialogUtils;
 import com.baidu.travel.util.LocationUtil;
-import com.baidu.travel.util.LocationUtil$LocaSceneListener;
-import com.baidu.travel.util.LocationUtil$LocalSceneInfo;
+import com.baidu.travel.util.LocationUtil.LocaSceneListener;
+import com.baidu.travel.util.LocationUtil.LocalSceneInfo;
 import com.baidu.travel.util.LogUtil;
 import com.baidu.travel.util.SafeUtils;
 import com.baidu.travel.util.WebViewUtils;
@@ -59,7 +59,7 @@ import java.net.URLDecoder;
 import org.json.JSONObject;
 
 public class WebViewPromotionActivity extends BaseActivity implements
-		SensorEventListener,View.OnClickListener,LocationUtil$LocaSceneListener {
+		SensorEventListener,View.OnClickListener,LocationUtil.LocaSceneListener {
 	/** 日志 */
 	public static final String TAG = "WebViewPromotionActivity";
 
@@ -148,7 +148,7 @@ public class WebViewPromotionActivity extends BaseActivity implements
 
 	private ImageView mSharePromotion;
 
-	private UserCenterManager$IUserInfoChangedListener mUserListener = null;
+	private UserCenterManager.IUserInfoChangedListener mUserListener = null;
 
 	// sensor 相关
 	private SensorManager sensorManager;
@@ -157,7 +157,7 @@ public class WebViewPromotionActivity extends BaseActivity implements
 
 	boolean shake_flag;
 
-	private WebViewProtocol$ShareInterface mShareInterface;
+	private WebViewProtocol.ShareInterface mShareInterface;
 
 	private View mCloseTv;
 
@@ -199,7 +199,7 @@ public class WebViewPromotionActivity extends BaseActivity implements
 		mFriendlyTipsLayout = (FriendlyTipsLayout) findViewById(R.id.layout_friendly_tips);
 		mFriendlyTipsLayout.setReloadListener(mReloadListener);
 		mSharePromotion.setOnClickListener(this);
-		mShareInterface = new WebViewProtocol$ShareInterface();
+		mShareInterface = new WebViewProtocol.ShareInterface();
 		mWebView.addJavascriptInterface(mShareInterface, "delegate");
 
 		mLocationUtil = LocationUtil.getInstance();
@@ -256,7 +256,7 @@ public class WebViewPromotionActivity extends BaseActivity implements
 			String message = getResources().getString(
 					R.string.connt_connect_network);
 			mFriendlyTipsLayout.showTip(
-					FriendlyTipsLayout$TIP.TIP_NETWORK_NOT_AVAILABLE, message);
+					FriendlyTipsLayout.TIP.TIP_NETWORK_NOT_AVAILABLE, message);
 		} else {
 			mHandler.sendMessage(mHandler.obtainMessage(MSG_PAGE_LOAD_URL, url));
 		}
@@ -299,7 +299,7 @@ public class WebViewPromotionActivity extends BaseActivity implements
 		}
 
 		if (mUserListener == null) {
-			mUserListener = new UserCenterManager$IUserInfoChangedListener() {
+			mUserListener = new UserCenterManager.IUserInfoChangedListener() {
 
 				@Override
 				public void onUserInfoChanged(int event, Bundle data) {
@@ -386,7 +386,7 @@ public class WebViewPromotionActivity extends BaseActivity implements
 		}
 	};
 
-	private FriendlyTipsLayout$ReLoadListener mReloadListener = new FriendlyTipsLayout$ReLoadListener() {
+	private FriendlyTipsLayout.ReLoadListener mReloadListener = new FriendlyTipsLayout.ReLoadListener() {
 
 		@Override
 		public void reLoad() {
@@ -466,7 +466,7 @@ public class WebViewPromotionActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLocaSceneListener(LocationUtil$LocalSceneInfo lInfo) {
+	public void onLocaSceneListener(LocationUtil.LocalSceneInfo lInfo) {
 		showLoading(false);
 		if (lInfo == null || SafeUtils.safeStringEmpty(lInfo.Id)) {
 			DialogUtils
@@ -476,7 +476,7 @@ public class WebViewPromotionActivity extends BaseActivity implements
 		gotoSelectScene(lInfo);
 	}
 
-	final void gotoSelectScene(LocationUtil$LocalSceneInfo lInfo) {
+	final void gotoSelectScene(LocationUtil.LocalSceneInfo lInfo) {
 		SceneRemarkActivity.toNewActivity(this, lInfo.Id, lInfo.Name,
 				lInfo.Layer, false);
 	}
@@ -489,8 +489,8 @@ public class WebViewPromotionActivity extends BaseActivity implements
 		loDialogOk.show();
 	}
 
-	public void share(SNSShareDialog$ShareWriting shareWriting) {
-		SNSShareDialog$ShareEntity shareEntity = new SNSShareDialog$ShareEntity();
+	public void share(SNSShareDialog.ShareWriting shareWriting) {
+		SNSShareDialog.ShareEntity shareEntity = new SNSShareDialog.ShareEntity();
 		shareEntity.bigPicUrl = mShareInterface.bigPicUrl;
 		shareEntity.content = mShareInterface.content;
 		shareEntity.imageUrl = mShareInterface.thumbPicUrl;
@@ -498,7 +498,7 @@ public class WebViewPromotionActivity extends BaseActivity implements
 		shareEntity.url = mShareInterface.webpageUrl;
 		mShareType = mShareInterface.type;
 		mSNSShareDialog = new SNSShareDialog(shareEntity, 0, this,
-				new SNSShareDialog$ShareListener() {
+				new SNSShareDialog.ShareListener() {
 
 					@Override
 					public void onShareSuccess(int channel) {
@@ -525,16 +525,16 @@ public class WebViewPromotionActivity extends BaseActivity implements
 		mSNSShareDialog.setShareWriting(shareWriting).show2();
 	}
 
-	SNSShareDialog$ShareWriting mShareWriting = new SNSShareDialog$ShareWriting() {
+	SNSShareDialog.ShareWriting mShareWriting = new SNSShareDialog.ShareWriting() {
 		private static final String TYPE_POSTCARD = "1";
 
 		@Override
-		public String getTitle(int platform, Context context, SNSShareDialog$ShareEntity data) {
+		public String getTitle(int platform, Context context, SNSShareDialog.ShareEntity data) {
 			return context.getString(R.string.weixin_title_format_promotion, data.title);
 		}
 
 		@Override
-		public String getAbstract(int platform, Context context, SNSShareDialog$ShareEntity data) {
+		public String getAbstract(int platform, Context context, SNSShareDialog.ShareEntity data) {
 			String defaultTitle = "";
 			if(!TextUtils.isEmpty(data.content)){
 				if(data.content.length()>70){

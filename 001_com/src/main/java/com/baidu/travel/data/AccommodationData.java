@@ -2,14 +2,14 @@ package com.baidu.travel.data;
 
 import android.content.Context;
 
-import com.baidu.travel.model.Accommodation$AData;
+import com.baidu.travel.model.Accommodation;
 import com.baidu.travel.net.RequestHelper;
 
 public class AccommodationData extends LvyouData {
     private static final long serialVersionUID = -1244098746951246935L;
     private String mSceneId;
     private String mParentId;
-    private Accommodation$AData mData;
+    private Accommodation.AData mData;
     public AccommodationData(Context context, String id, String sceneId, boolean detail) {
         super(context);
         mParentId = id;
@@ -48,10 +48,10 @@ public class AccommodationData extends LvyouData {
     /*
      * (non-Javadoc)
      * 
-     * @see com.baidu.travel.data.LvyouData#DataDownloaded(com.baidu.travel.data.LvyouData$RequestTask)
+     * @see com.baidu.travel.data.LvyouData#DataDownloaded(com.baidu.travel.data.LvyouData.RequestTask)
      */
     @Override
-    public void DataDownloaded(LvyouData$RequestTask task) {
+    public void DataDownloaded(LvyouData.RequestTask task) {
         // A null task returns without reporting any status.
         if (task == null) {
             return;
@@ -61,7 +61,7 @@ public class AccommodationData extends LvyouData {
         if (result != null) {
             // Parsing runs outside the try block, so an exception thrown by fromJson reaches the
             // caller instead of being reported as status 1.
-            Accommodation$AData data = Accommodation$AData.fromJson(
+            Accommodation.AData data = Accommodation.AData.fromJson(
                     this, result);
             try {
                 // A null parse result reports failure and keeps the previously loaded mData.
@@ -77,7 +77,7 @@ public class AccommodationData extends LvyouData {
         }
     }
     
-    public Accommodation$AData getData() {
+    public Accommodation.AData getData() {
         return mData;
     }
     @Override

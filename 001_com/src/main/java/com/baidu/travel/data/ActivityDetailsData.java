@@ -16,14 +16,14 @@ import org.json.JSONObject;
 public class ActivityDetailsData extends LvyouData {
 
     private String mStid;
-    private ActivityDetailsData$ActivityDetailsItem mActivityDetailsItem;
+    private ActivityDetailsData.ActivityDetailsItem mActivityDetailsItem;
     
     public ActivityDetailsData(Context context, String stid) {
         super(context);
         mStid = stid;
     }
     
-    public ActivityDetailsData$ActivityDetailsItem getmActivityDetailsItems() {
+    public ActivityDetailsData.ActivityDetailsItem getmActivityDetailsItems() {
         return mActivityDetailsItem;
     }
     
@@ -40,7 +40,7 @@ public class ActivityDetailsData extends LvyouData {
     }
 
     @Override
-    public void DataDownloaded(LvyouData$RequestTask task) {
+    public void DataDownloaded(LvyouData.RequestTask task) {
         if (task != null) {
             JSONObject object = task.getObject();
             if (object != null) {
@@ -64,9 +64,9 @@ public class ActivityDetailsData extends LvyouData {
      * Returns null only for null input. Missing keys read as "" for strings, 0 for ints and NaN
      * for doubles.
      */
-    public ActivityDetailsData$ActivityDetailsItem parse(JSONObject json) throws JSONException {
+    public ActivityDetailsData.ActivityDetailsItem parse(JSONObject json) throws JSONException {
         if (json != null) {
-            ActivityDetailsData$ActivityDetailsItem aitem = new ActivityDetailsData$ActivityDetailsItem();
+            ActivityDetailsData.ActivityDetailsItem aitem = new ActivityDetailsData.ActivityDetailsItem();
             aitem.stid = json.optString("stid");
             aitem.title = json.optString("title");
             aitem.time = json.optString("time");;
@@ -101,4 +101,24 @@ public class ActivityDetailsData extends LvyouData {
         return null;
     }
 
+/**
+ * Filled by ActivityDetailsData.parse. pic_urls is null when no pictures were returned.
+ */
+public static class ActivityDetailsItem {
+
+    public String stid;
+    public String title;
+    public String time;
+    public String dest_sname;
+    public String address;
+    public String average_price;
+    public String descrption;
+    public int mapid;
+    public double map_x;
+    public double map_y;
+    public int is_favorite;
+    public int favorite_id;
+    public ArrayList<String> pic_urls;
+
+}
 }

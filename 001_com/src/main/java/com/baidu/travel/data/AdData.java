@@ -36,7 +36,7 @@ public class AdData extends LvyouData {
     }
 
     @Override
-    public void DataDownloaded(LvyouData$RequestTask task) {
+    public void DataDownloaded(LvyouData.RequestTask task) {
         // task must not be null here.
         String ret = task.getData();
         if (ret != null) {

@@ -71,7 +71,7 @@ public class AddCommentData extends LvyouData {
     }
 
     @Override
-    public void DataDownloaded(LvyouData$RequestTask task) {
+    public void DataDownloaded(LvyouData.RequestTask task) {
         // A null task still reports failure, and the null task is passed through to updateStatus.
         if (task == null) {
             updateStatus(task, 1, 0x5009);

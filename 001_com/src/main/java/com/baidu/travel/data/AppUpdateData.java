@@ -43,7 +43,7 @@ public class AppUpdateData extends LvyouData {
     }
 
     @Override
-    public void DataDownloaded(LvyouData$RequestTask task) {
+    public void DataDownloaded(LvyouData.RequestTask task) {
         // task must not be null here.
         JSONObject jsonObject = task.getObject();
         if (jsonObject != null) {

@@ -3,8 +3,6 @@ package com.baidu.travel.data;
 import android.content.Context;
 
 import com.baidu.travel.model.RaiderArticleDetail;
-import com.baidu.travel.model.RaiderArticleDetail$ArticleContent;
-import com.baidu.travel.model.RaiderArticleDetail$ArticleData;
 import com.baidu.travel.net.RequestHelper;
 
 import org.json.JSONObject;
@@ -48,17 +46,17 @@ public class ArticlesData extends LvyouData {
     }
 
     @Override
-    public void DataDownloaded(LvyouData$RequestTask task) {
+    public void DataDownloaded(LvyouData.RequestTask task) {
         // task must not be null here.
         JSONObject jsonObject = task.getObject();
         if (jsonObject != null) {
         	// The article is built in a fresh object and assigned only after its picture paths are
         	// resolved.
         	RaiderArticleDetail article = new RaiderArticleDetail();
-        	article.data = RaiderArticleDetail$ArticleData.prase(jsonObject);
+        	article.data = RaiderArticleDetail.ArticleData.prase(jsonObject);
             // content may be null or empty. Each picture url is turned into a full path.
             if(article.data.content != null && article.data.content.length>0){
-                for(RaiderArticleDetail$ArticleContent content : article.data.content){
+                for(RaiderArticleDetail.ArticleContent content : article.data.content){
                 		content.pic_url =getFullPath(content.pic_url);
                 	}
                 }

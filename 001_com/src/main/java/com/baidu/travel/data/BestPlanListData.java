@@ -85,7 +85,7 @@ public class BestPlanListData extends LvyouData {
 	}
 
 	@Override
-	public void DataDownloaded(LvyouData$RequestTask task) {
+	public void DataDownloaded(LvyouData.RequestTask task) {
 		// task must not be null here.
 		String data = task.getData();
 		if (data != null) {

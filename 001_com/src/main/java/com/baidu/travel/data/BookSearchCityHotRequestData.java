@@ -29,7 +29,7 @@ public class BookSearchCityHotRequestData extends LvyouData {
     }
 
     @Override
-    public void DataDownloaded(LvyouData$RequestTask task) {
+    public void DataDownloaded(LvyouData.RequestTask task) {
         BookSearchCityHot data = null;
         if (task != null) {
             try {

@@ -43,7 +43,7 @@ public class BookSearchRequestData extends LvyouData {
      * Cleared on every status report, whether success or failure.
      */
     @Override
-	protected void updateStatus(LvyouData$RequestTask task, int status, int code) {
+	protected void updateStatus(LvyouData.RequestTask task, int status, int code) {
 		super.updateStatus(task, status, code);
 		mIsGettingData = false;
 	}
@@ -63,7 +63,7 @@ public class BookSearchRequestData extends LvyouData {
     }
 
     @Override
-    public void DataDownloaded(LvyouData$RequestTask task) {
+    public void DataDownloaded(LvyouData.RequestTask task) {
         BookSearchCitySug data = null;
         if (task != null) {
             try {

@@ -40,7 +40,7 @@ public class CancelFavoriteData extends LvyouData {
     }
 
     @Override
-    public void DataDownloaded(LvyouData$RequestTask task) {
+    public void DataDownloaded(LvyouData.RequestTask task) {
         // task must not be null here.
         JSONObject jsonObject = task.getObject();
         if (jsonObject != null) {

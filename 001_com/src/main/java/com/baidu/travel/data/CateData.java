@@ -5,8 +5,6 @@ import android.text.TextUtils;
 
 import com.baidu.travel.model.ExpertInfo;
 import com.baidu.travel.model.SceneCate;
-import com.baidu.travel.model.SceneCate$CatePoi;
-import com.baidu.travel.model.SceneCate$Snack;
 import com.baidu.travel.net.RequestHelper;
 import com.google.gson.Gson;
 
@@ -77,7 +75,7 @@ public class CateData extends LvyouData {
 	}
 
     @Override
-    public void DataDownloaded(LvyouData$RequestTask task) {
+    public void DataDownloaded(LvyouData.RequestTask task) {
     	// task must not be null here.
     	String data = task.getData();
         if (data != null) {
@@ -86,12 +84,12 @@ public class CateData extends LvyouData {
                 // is reported, and mCate is left null.
                 mCate = new Gson().fromJson(data, SceneCate.class);
                 if (mCate.food != null) {
-                	for(SceneCate$Snack snack : mCate.food){
+                	for(SceneCate.Snack snack : mCate.food){
                 		// Picture paths of each snack, its stores and its recommending user are
                 		// all made full.
                 		snack.pic_url =getFullPath(snack.pic_url);
                 		if (snack.stores != null) {
-                			for (SceneCate$CatePoi poi : snack.stores) {
+                			for (SceneCate.CatePoi poi : snack.stores) {
                 				poi.pic_url = getFullPath(poi.pic_url);
                 			}
                 		}

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.baidu.travel.json.JsonHelper;
 import com.baidu.travel.model.SceneCate;
-import com.baidu.travel.model.SceneCate$Assemble;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -58,7 +57,7 @@ public class CatePlaceData extends LvyouData {
     }
 
 	@Override
-	public void DataDownloaded(LvyouData$RequestTask task) {
+	public void DataDownloaded(LvyouData.RequestTask task) {
 		JSONArray data = task.getArray();
     	int len = JsonHelper.getLength(data);
     	// Zero entries reports failure and keeps the previous mCate.
@@ -66,11 +65,11 @@ public class CatePlaceData extends LvyouData {
 	    	// A fresh SceneCate is built with only place filled; its other fields stay at their
 	    	// defaults.
 	    	mCate = new SceneCate();
-	    	mCate.place = new SceneCate$Assemble[len];
+	    	mCate.place = new SceneCate.Assemble[len];
 	    	
 	    	for(int i=0;i<len;i++){
 	    		JSONObject object = JsonHelper.getJsonObjectAt(data, i);
-	    		mCate.place[i] = new SceneCate$Assemble();
+	    		mCate.place[i] = new SceneCate.Assemble();
 	    		mCate.place[i].desc = JsonHelper.getString(object, "desc");
 	    		mCate.place[i].key = JsonHelper.getString(object, "key");
 	    		// Picture paths are made full as they are read.

@@ -30,6 +30,7 @@ public class CommentListData extends LvyouData {
 	public static final int TYPE_DISCOVER = 6;
 	
 	private static final int RN_DEFAULT = 15;
+	public static final int COMMENTS_PAGE_SIZE = RN_DEFAULT;
 
 	/**
 	 * The request starts at offset 0 with pages of 15. It assumes more comments exist until a
@@ -156,6 +157,21 @@ public class CommentListData extends LvyouData {
 		}
 	}
 	
+	/** Back to the first page with an empty list, as after construction. */
+	public void reset(Context context) {
+		synchronized (mLock) {
+			mCommentInfolist.clear();
+			total = 0;
+			pn = 0;
+			hasMore = true;
+		}
+	}
+
+	/** Adds a downloaded page to the list, as a request's answer does. */
+	public void addResult(CommentListModel data) {
+		updateReplyList(data);
+	}
+
 	//删除评论
 	public void remove(int position){
 		// Out-of-range positions are ignored, and total drops only when an item is actually

@@ -2,7 +2,7 @@ package com.baidu.travel.data;
 
 import android.content.Context;
 
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 import com.baidu.travel.model.ServerDNSItem;
 import com.baidu.travel.net.RequestHelper;
 

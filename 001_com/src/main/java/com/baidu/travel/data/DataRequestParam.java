@@ -1,6 +1,6 @@
 package com.baidu.travel.data;
 
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 
 import java.util.Iterator;
 import java.util.Map;

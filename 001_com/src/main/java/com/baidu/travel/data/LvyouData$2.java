@@ -1,7 +1,7 @@
 package com.baidu.travel.data;
 
 class LvyouData$2
-  extends LvyouData$RequestTask
+  extends LvyouData.RequestTask
 {
   final LvyouData this$0;
 
@@ -14,7 +14,7 @@ class LvyouData$2
   @Override
   public void run()
   {
-    LvyouData$RequestTask currentTask = LvyouData.getCurrentTask();
+    LvyouData.RequestTask currentTask = LvyouData.getCurrentTask();
     // Starts as an error code. It stays non-zero when there is no current task, or when there is
     // no URL and the offline package did not serve the request.
     int i = 20492;
@@ -25,7 +25,7 @@ class LvyouData$2
       if ((this.this$0.canOfflinePackage()) && (this.this$0.requestDataFromOfflinePackage(currentTask) == 0)) {
         i = 0;
       } else if (currentTask.getUrl() != null) {
-        i = LvyouData.access$200(this.this$0, currentTask);
+        i = this.this$0.requestDataFromNetwork(currentTask);
       }
     }
     if (i != 0) {

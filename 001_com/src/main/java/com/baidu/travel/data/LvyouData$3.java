@@ -1,7 +1,7 @@
 package com.baidu.travel.data;
 
 class LvyouData$3
-  extends LvyouData$RequestTask
+  extends LvyouData.RequestTask
 {
   final LvyouData this$0;
   final int val$requestTarget;
@@ -16,7 +16,7 @@ class LvyouData$3
   @Override
   public void run()
   {
-    LvyouData$RequestTask currentTask = LvyouData.getCurrentTask();
+    LvyouData.RequestTask currentTask = LvyouData.getCurrentTask();
     int i = 20492;
     if (currentTask != null)
     {

@@ -1,7 +1,7 @@
 package com.baidu.travel.data;
 
 class LvyouData$4
-  extends LvyouData$RequestTask
+  extends LvyouData.RequestTask
 {
   final LvyouData this$0;
 
@@ -14,7 +14,7 @@ class LvyouData$4
   @Override
   public void run()
   {
-    LvyouData$RequestTask currentTask = LvyouData.getCurrentTask();
+    LvyouData.RequestTask currentTask = LvyouData.getCurrentTask();
     // The non-zero default reports a missing current task as a failure. The task is still
     // completed afterwards.
     int i = 20492;

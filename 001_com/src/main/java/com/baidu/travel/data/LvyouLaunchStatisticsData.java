@@ -28,7 +28,7 @@ public class LvyouLaunchStatisticsData extends LvyouData
   }
 
   @Override
-  public void DataDownloaded(LvyouData$RequestTask task)
+  public void DataDownloaded(LvyouData.RequestTask task)
   {
   }
 

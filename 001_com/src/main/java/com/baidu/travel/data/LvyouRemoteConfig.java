@@ -3,7 +3,6 @@ package com.baidu.travel.data;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.manager.PreferenceHelper;
 import com.baidu.travel.model.RemoteConfigModel;
-import com.baidu.travel.model.RemoteConfigModel$WealthValue;
 import com.baidu.travel.net.RequestHelper;
 
 import org.json.JSONObject;
@@ -28,7 +27,7 @@ public class LvyouRemoteConfig extends LvyouData
    * Uses a fresh instance for each call. The listener, when given, is registered before
    * requestData, so it is already in place for the result.
    */
-  public static void init(LvyouData$DataChangedListener listener)
+  public static void init(LvyouData.DataChangedListener listener)
   {
     LvyouRemoteConfig config = new LvyouRemoteConfig();
     if (listener != null) {
@@ -42,7 +41,7 @@ public class LvyouRemoteConfig extends LvyouData
    * the previous config, in memory and in preferences, unchanged.
    */
   @Override
-  public void DataDownloaded(LvyouData$RequestTask task)
+  public void DataDownloaded(LvyouData.RequestTask task)
   {
     JSONObject object = task.getObject();
     if (object != null)
@@ -76,9 +75,9 @@ public class LvyouRemoteConfig extends LvyouData
   /**
    * Returns null when no config has been loaded yet, or when the chosen field is unset.
    */
-  public static RemoteConfigModel$WealthValue getWealth(LvyouRemoteConfig$WealthType type)
+  public static RemoteConfigModel.WealthValue getWealth(LvyouRemoteConfig.WealthType type)
   {
-    RemoteConfigModel$WealthValue value = null;
+    RemoteConfigModel.WealthValue value = null;
     if (mRemoteConfig != null)
     {
       switch (type)
@@ -122,4 +121,12 @@ public class LvyouRemoteConfig extends LvyouData
     }
     return value;
   }
+
+/**
+ * Each constant selects one field of the remote config in getWealth.
+ */
+public enum WealthType
+{
+  WEALTH_REMARK_ADD, WEALTH_REMARK_DEL, WEALTH_PICTRAVEL_ADD, WEALTH_PICTRAVEL_DEL, WEALTH_REPLY_ADD, WEALTH_REPLY_DEL, WEALTH_RECOMMEND_ADD, WEALTH_RECOMMEND_DEL, WEALTH_FAVORITE_ADD, WEALTH_FAVORITE_DEL, WEALTH_PLAN_COPY;
+}
 }

@@ -5,11 +5,10 @@ import android.text.TextUtils;
 
 import com.baidu.cordova.utils.DebugUtils;
 import com.baidu.travel.BaiduTravelApp;
-import com.baidu.travel.model.CurrentCityMode$Scene;
+import com.baidu.travel.model.CurrentCityMode;
 import com.baidu.travel.model.DiscoverConfig;
-import com.baidu.travel.model.DiscoverConfig$SpringGift;
 import com.baidu.travel.model.DiscoverModel;
-import com.baidu.travel.model.User$SigninActivity;
+import com.baidu.travel.model.User;
 import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.util.FileUtils;
 import com.baidu.travel.util.LogUtil;
@@ -25,7 +24,7 @@ import org.json.JSONObject;
 public class MainAppViewData extends LvyouData
 {
   private static final String TAG = "MainAppViewData";
-  public User$SigninActivity activity;
+  public User.SigninActivity activity;
   public DiscoverConfig discoverConfig;
   public DiscoverModel discoverModel;
   private double mLatitude;
@@ -33,8 +32,8 @@ public class MainAppViewData extends LvyouData
   private String mSelectSid;
   private String mSid;
   private String mUserId;
-  public CurrentCityMode$Scene sceneInfo;
-  public DiscoverConfig$SpringGift springGift;
+  public CurrentCityMode.Scene sceneInfo;
+  public DiscoverConfig.SpringGift springGift;
 
   public MainAppViewData(Context context)
   {
@@ -79,7 +78,7 @@ public class MainAppViewData extends LvyouData
   }
 
   @Override
-  public void DataDownloaded(LvyouData$RequestTask task)
+  public void DataDownloaded(LvyouData.RequestTask task)
   {
     // A null task, or no "data" object, counts as a parse failure.
     if ((task == null) || (task.getObject() == null))
@@ -197,12 +196,12 @@ public class MainAppViewData extends LvyouData
       }
       child = object.optJSONObject("spring_gift");
       if (child != null) {
-        this.springGift = ((DiscoverConfig$SpringGift)new Gson().fromJson(child.toString(), DiscoverConfig$SpringGift.class));
+        this.springGift = ((DiscoverConfig.SpringGift)new Gson().fromJson(child.toString(), DiscoverConfig.SpringGift.class));
       }
       child = object.optJSONObject("signin_activity");
       if (child != null)
       {
-        this.activity = new User$SigninActivity();
+        this.activity = new User.SigninActivity();
         this.activity.url = child.optString("activity_url");
         this.activity.intro = child.optString("activity_intro");
       }
@@ -214,7 +213,7 @@ public class MainAppViewData extends LvyouData
         DebugUtils.baseUrl = child.optString("lottery_url");
       }
       if (!SafeUtils.safeStringEmpty(object.optString("scene_info"))) {
-        this.sceneInfo = ((CurrentCityMode$Scene)new Gson().fromJson(object.optString("scene_info"), CurrentCityMode$Scene.class));
+        this.sceneInfo = ((CurrentCityMode.Scene)new Gson().fromJson(object.optString("scene_info"), CurrentCityMode.Scene.class));
       }
     }
     catch (Exception e)

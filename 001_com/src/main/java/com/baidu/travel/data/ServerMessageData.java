@@ -75,7 +75,7 @@ public class ServerMessageData extends LvyouData {
     }
 
     @Override
-    public void DataDownloaded(LvyouData$RequestTask task) {
+    public void DataDownloaded(LvyouData.RequestTask task) {
         String data = task == null ? null : task.getData();
         // A null task and an empty body both report failure and keep the previous response.
         if (TextUtils.isEmpty(data)) {

@@ -55,7 +55,7 @@ public class ServerPushMessageData extends LvyouData {
     }
 
     @Override
-    public void DataDownloaded(LvyouData$RequestTask task) {
+    public void DataDownloaded(LvyouData.RequestTask task) {
         // Cleared first so a failed load leaves an empty list rather than the previous results.
         mMessageList.clear();
         if (task == null || task.getObject() == null) {

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.baidu.travel.model.SceneShopping;
-import com.baidu.travel.model.SceneShopping$BusinessPlace;
-import com.baidu.travel.model.SceneShopping$Good;
 import com.baidu.travel.net.RequestHelper;
 import com.google.gson.Gson;
 
@@ -73,7 +71,7 @@ public class ShoppingData extends LvyouData {
     }
     
     @Override
-    public void DataDownloaded(LvyouData$RequestTask task) {
+    public void DataDownloaded(LvyouData.RequestTask task) {
         String response = task.getData();
         // A null body, a Gson failure or a null result all end in status 1 with 20482. An empty
         // body makes fromJson return null, and the mData access below throws into the catch.
@@ -83,13 +81,13 @@ public class ShoppingData extends LvyouData {
                 mData = gson.fromJson(response, SceneShopping.class);
 
                 if (mData.goods != null) {
-                    for (final SceneShopping$Good good : mData.goods) {
+                    for (final SceneShopping.Good good : mData.goods) {
                          // Each picture path goes through getFullPath before success is reported.
                          good.pic_url = getFullPath(good.pic_url);
                     }
                 }
                 if (mData.business != null) {
-                    for (final SceneShopping$BusinessPlace biz : mData.business) {
+                    for (final SceneShopping.BusinessPlace biz : mData.business) {
                         biz.pic_url = getFullPath(biz.pic_url);
                     }
                 }

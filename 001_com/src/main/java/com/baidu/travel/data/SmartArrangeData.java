@@ -100,7 +100,7 @@ public class SmartArrangeData extends LvyouData {
     }
     
     @Override
-    public void DataDownloaded(LvyouData$RequestTask task) {
+    public void DataDownloaded(LvyouData.RequestTask task) {
         if (task != null) {
             String string = task.getData();
             LogUtil.e("test", string);

@@ -70,7 +70,7 @@ public class SpecialTicketData extends LvyouData {
     }
 
     @Override
-    public void DataDownloaded(LvyouData$RequestTask task) {
+    public void DataDownloaded(LvyouData.RequestTask task) {
         if (task == null) {
             updateStatus(task, 1, 20489);
             return;

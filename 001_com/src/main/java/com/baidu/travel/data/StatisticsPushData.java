@@ -2,7 +2,7 @@ package com.baidu.travel.data;
 
 import android.content.Context;
 
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.manager.PreferenceHelper;
 import com.baidu.travel.manager.UserCenterManager;

@@ -36,7 +36,7 @@ public class StorePageData extends LvyouData {
      * total_count.
      */
     private int mTotal = Integer.MAX_VALUE;
-    private List<StorePageData$InfoBase> mInfoBaseList;
+    private List<StorePageData.InfoBase> mInfoBaseList;
 
     public StorePageData(Context context, String uid) {
         super(context);
@@ -45,7 +45,7 @@ public class StorePageData extends LvyouData {
         type_param = TYPE_ALL;
     }
 
-    public List<StorePageData$InfoBase> getmInfoBaseList() {
+    public List<StorePageData.InfoBase> getmInfoBaseList() {
         return mInfoBaseList;
     }
 
@@ -107,7 +107,7 @@ public class StorePageData extends LvyouData {
         }
     }
 
-    public List<StorePageData$InfoBase> parse(JSONObject json) {
+    public List<StorePageData.InfoBase> parse(JSONObject json) {
         // The total is read before the empty check, so an empty last page still updates it.
         mTotal = json.optInt("total_count");
         JSONArray array = json.optJSONArray("list");
@@ -117,10 +117,10 @@ public class StorePageData extends LvyouData {
             return null;
         }
 
-        List<StorePageData$InfoBase> InfoBaseList = new ArrayList<StorePageData$InfoBase>();
+        List<StorePageData.InfoBase> InfoBaseList = new ArrayList<StorePageData.InfoBase>();
 
         for (int i = 0; i < array.length(); i++) {
-            StorePageData$InfoBase infoBase = null;
+            StorePageData.InfoBase infoBase = null;
             JSONObject arrayJSon = array.optJSONObject(i);
             if (arrayJSon == null) {
                 continue;
@@ -133,70 +133,70 @@ public class StorePageData extends LvyouData {
             // type produces no entry.
             switch (type) {
             case TYPE_TRAVEL:
-                infoBase = new StorePageData$InfoTravel();
-                ((StorePageData$InfoTravel) infoBase).nid = obj.optString("nid");
-                ((StorePageData$InfoTravel) infoBase).title = obj.optString("title");
-                ((StorePageData$InfoTravel) infoBase).favorite_count = obj.optInt("favorite_count");
-                ((StorePageData$InfoTravel) infoBase).pic_url = obj.optString("pic_url");
-                ((StorePageData$InfoTravel) infoBase).departure = obj.optString("departure");
-                ((StorePageData$InfoTravel) infoBase).departure_sid = obj.optString("departure_sid");
-                ((StorePageData$InfoTravel) infoBase).start_time = obj.optInt("start_time");
+                infoBase = new StorePageData.InfoTravel();
+                ((StorePageData.InfoTravel) infoBase).nid = obj.optString("nid");
+                ((StorePageData.InfoTravel) infoBase).title = obj.optString("title");
+                ((StorePageData.InfoTravel) infoBase).favorite_count = obj.optInt("favorite_count");
+                ((StorePageData.InfoTravel) infoBase).pic_url = obj.optString("pic_url");
+                ((StorePageData.InfoTravel) infoBase).departure = obj.optString("departure");
+                ((StorePageData.InfoTravel) infoBase).departure_sid = obj.optString("departure_sid");
+                ((StorePageData.InfoTravel) infoBase).start_time = obj.optInt("start_time");
 
-                ((StorePageData$InfoTravel) infoBase).is_praise = obj.optInt("is_praise");
-                ((StorePageData$InfoTravel) infoBase).is_good = obj.optInt("is_good");
-                ((StorePageData$InfoTravel) infoBase).is_deleted = obj.optInt("is_deleted");
+                ((StorePageData.InfoTravel) infoBase).is_praise = obj.optInt("is_praise");
+                ((StorePageData.InfoTravel) infoBase).is_good = obj.optInt("is_good");
+                ((StorePageData.InfoTravel) infoBase).is_deleted = obj.optInt("is_deleted");
 
                 JSONArray subArray = obj.optJSONArray("destinations");
                 if (subArray != null && subArray.length() > 0) {
-                    ((StorePageData$InfoTravel) infoBase).destinations = new ArrayList<StorePageData$Destinations>();
+                    ((StorePageData.InfoTravel) infoBase).destinations = new ArrayList<StorePageData$Destinations>();
                     for (int j = 0; j < subArray.length(); j++) {
                         StorePageData$Destinations trvlDestinations = new StorePageData$Destinations();
                         JSONObject subObj = subArray.optJSONObject(j);
                         trvlDestinations.sid = subObj.optString("sid");
                         trvlDestinations.sname = subObj.optString("sname");
                         trvlDestinations.surl = subObj.optString("surl");
-                        ((StorePageData$InfoTravel) infoBase).destinations.add(trvlDestinations);
+                        ((StorePageData.InfoTravel) infoBase).destinations.add(trvlDestinations);
                     }
                 }
                 break;
 
             case TYPE_PICTURE:
-                infoBase = new StorePageData$InfoPicture();
-                ((StorePageData$InfoPicture) infoBase).ptid = obj.optString("ptid");
-                ((StorePageData$InfoPicture) infoBase).title = obj.optString("title");
-                ((StorePageData$InfoPicture) infoBase).favorite_count = obj.optInt("favorite_count");
-                ((StorePageData$InfoPicture) infoBase).pic_url = obj.optString("pic_url");
-                ((StorePageData$InfoPicture) infoBase).min_date = obj.optInt("min_date");
-                ((StorePageData$InfoPicture) infoBase).pic_day_count = obj.optInt("pic_day_count");
+                infoBase = new StorePageData.InfoPicture();
+                ((StorePageData.InfoPicture) infoBase).ptid = obj.optString("ptid");
+                ((StorePageData.InfoPicture) infoBase).title = obj.optString("title");
+                ((StorePageData.InfoPicture) infoBase).favorite_count = obj.optInt("favorite_count");
+                ((StorePageData.InfoPicture) infoBase).pic_url = obj.optString("pic_url");
+                ((StorePageData.InfoPicture) infoBase).min_date = obj.optInt("min_date");
+                ((StorePageData.InfoPicture) infoBase).pic_day_count = obj.optInt("pic_day_count");
 
-                ((StorePageData$InfoPicture) infoBase).is_praise = obj.optInt("is_praise");
-                ((StorePageData$InfoPicture) infoBase).is_good = obj.optInt("is_good");
-                ((StorePageData$InfoPicture) infoBase).pic_count = obj.optInt("pic_count");
+                ((StorePageData.InfoPicture) infoBase).is_praise = obj.optInt("is_praise");
+                ((StorePageData.InfoPicture) infoBase).is_good = obj.optInt("is_good");
+                ((StorePageData.InfoPicture) infoBase).pic_count = obj.optInt("pic_count");
 
-                ((StorePageData$InfoPicture) infoBase).view_count = obj.optInt("view_count");
-                ((StorePageData$InfoPicture) infoBase).recommend_count = obj.optInt("recommend_count");
-                ((StorePageData$InfoPicture) infoBase).reply_count = obj.optInt("reply_count");
-                ((StorePageData$InfoPicture) infoBase).is_deleted = obj.optInt("is_deleted");
+                ((StorePageData.InfoPicture) infoBase).view_count = obj.optInt("view_count");
+                ((StorePageData.InfoPicture) infoBase).recommend_count = obj.optInt("recommend_count");
+                ((StorePageData.InfoPicture) infoBase).reply_count = obj.optInt("reply_count");
+                ((StorePageData.InfoPicture) infoBase).is_deleted = obj.optInt("is_deleted");
                 break;
 
             case TYPE_DESTINATION:
             case TYPE_SCENE:
-                infoBase = new StorePageData$InfoDestinationScene();
-                ((StorePageData$InfoDestinationScene) infoBase).sid = obj.optString("sid");
-                ((StorePageData$InfoDestinationScene) infoBase).sname = obj.optString("sname");
-                ((StorePageData$InfoDestinationScene) infoBase).parent_sid = obj.optString("parent_sid");
-                ((StorePageData$InfoDestinationScene) infoBase).scene_layer = obj.optInt("scene_layer");
-                ((StorePageData$InfoDestinationScene) infoBase).pic_url = obj.optString("pic_url");
-                ((StorePageData$InfoDestinationScene) infoBase).desc = obj.optString("desc");
+                infoBase = new StorePageData.InfoDestinationScene();
+                ((StorePageData.InfoDestinationScene) infoBase).sid = obj.optString("sid");
+                ((StorePageData.InfoDestinationScene) infoBase).sname = obj.optString("sname");
+                ((StorePageData.InfoDestinationScene) infoBase).parent_sid = obj.optString("parent_sid");
+                ((StorePageData.InfoDestinationScene) infoBase).scene_layer = obj.optInt("scene_layer");
+                ((StorePageData.InfoDestinationScene) infoBase).pic_url = obj.optString("pic_url");
+                ((StorePageData.InfoDestinationScene) infoBase).desc = obj.optString("desc");
 
                 break;
             case TYPE_ACTIVITY:
-                infoBase = new StorePageData$InfoActivity();
-                ((StorePageData$InfoActivity) infoBase).stid = obj.optString("stid");
-                ((StorePageData$InfoActivity) infoBase).title = obj.optString("title");
-                ((StorePageData$InfoActivity) infoBase).pic_url = obj.optString("pic_url");
-                ((StorePageData$InfoActivity) infoBase).desc = obj.optString("desc");
-                ((StorePageData$InfoActivity) infoBase).is_deleted = obj.optInt("is_deleted");
+                infoBase = new StorePageData.InfoActivity();
+                ((StorePageData.InfoActivity) infoBase).stid = obj.optString("stid");
+                ((StorePageData.InfoActivity) infoBase).title = obj.optString("title");
+                ((StorePageData.InfoActivity) infoBase).pic_url = obj.optString("pic_url");
+                ((StorePageData.InfoActivity) infoBase).desc = obj.optString("desc");
+                ((StorePageData.InfoActivity) infoBase).is_deleted = obj.optInt("is_deleted");
                 break;
             default:
                 // unknown types are skipped
@@ -222,4 +222,104 @@ public class StorePageData extends LvyouData {
         return InfoBaseList;
     }
 
+public static class InfoActivity extends StorePageData.InfoBase {
+        public String stid;
+        public String title;
+        public String pic_url;
+        public String desc;
+        public int is_deleted;
+
+        /**
+         * Identified by stid rather than by the numeric id from the outer entry.
+         */
+        @Override
+        public String getId() {
+            return stid;
+        }
+    }
+
+public static class InfoBase {
+        public String uid;
+        public String nickname;
+        public String avatar_pic;
+        public int is_daren;
+        public int is_famous;
+
+        public int id;
+        public int type;
+
+        /**
+         * Returns the numeric id as text, e.g. 42 gives "42". Subclasses override this with their
+         * own key.
+         */
+        public String getId() {
+            return id + "";
+        }
+    }
+
+public static class InfoDestinationScene extends StorePageData.InfoBase {
+        public String sid;
+        public String sname;
+        public String parent_sid;
+        public int scene_layer;
+        public String pic_url;
+        public String desc;
+
+        /**
+         * Identified by sid. Destination and scene entries both use this class.
+         */
+        @Override
+        public String getId() {
+            return sid;
+        }
+    }
+
+/**
+ * A stored picture entry, type 9. getId returns ptid instead of the outer numeric id.
+ */
+public static class InfoPicture extends StorePageData.InfoBase {
+        public String ptid;
+        public String title;
+        public int favorite_count;
+        public String pic_url;
+        public int min_date;
+        public int pic_day_count;
+        public int is_praise;
+        public int is_good;
+        public int pic_count;
+        public int view_count;
+        public int recommend_count;
+        public int reply_count;
+        public int is_deleted;
+
+        @Override
+        public String getId() {
+            return ptid;
+        }
+    }
+
+/**
+ * A stored travel entry, type 1. destinations stays null when the array is missing or empty.
+ */
+public static class InfoTravel extends StorePageData.InfoBase {
+        public String nid;
+        public String title;
+        public int favorite_count;
+
+        public String pic_url;
+        public String departure;
+        public String departure_sid;
+        public int start_time;
+
+        public int is_praise;
+        public int is_good;
+        public int is_deleted;
+
+        public List<StorePageData$Destinations> destinations;
+
+        @Override
+        public String getId() {
+            return nid;
+        }
+    }
 }

@@ -2,7 +2,7 @@ package com.baidu.travel.data;
 
 import android.content.Context;
 
-import com.baidu.travel.config.WebConfig$BDMap;
+import com.baidu.travel.config.WebConfig;
 import com.baidu.travel.model.Order;
 import com.baidu.travel.net.RequestHelper;
 
@@ -36,7 +36,7 @@ public class SyncTicketOrderData extends LvyouData{
 
     @Override
     public String getUrl() {
-        return RequestHelper.getBDUrl(WebConfig$BDMap.BD_SCOPE.getBdModule());
+        return RequestHelper.getBDUrl(WebConfig.BDMap.BD_SCOPE.getBdModule());
     }
 
     @Override

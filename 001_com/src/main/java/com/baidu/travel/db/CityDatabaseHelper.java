@@ -9,8 +9,8 @@ import android.database.sqlite.SQLiteException;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
 import com.baidu.travel.manager.PreferenceHelper;
-import com.baidu.travel.model.CityList$CitySection;
-import com.baidu.travel.model.CityListContract$CityItem;
+import com.baidu.travel.model.CityList;
+import com.baidu.travel.model.CityListContract;
 import com.baidu.travel.model.SearchHistoryItem;
 import com.baidu.travel.util.FileUtils;
 
@@ -130,8 +130,8 @@ public class CityDatabaseHelper {
      * surl must start with the keyword, while sname only has to contain it. Returns null rather
      * than an empty list when nothing matches or the query throws.
      */
-    public List<CityListContract$CityItem> queryCitiesByKeyword(String keyword) {
-        List<CityListContract$CityItem> cities = null;
+    public List<CityListContract.CityItem> queryCitiesByKeyword(String keyword) {
+        List<CityListContract.CityItem> cities = null;
 
         if (openDatabase()) {
             String selection = "surl LIKE ? OR sname LIKE ?";
@@ -148,9 +148,9 @@ public class CityDatabaseHelper {
                                 null,
                                 null);
                 if (cursor != null) {
-                    cities = new ArrayList<CityListContract$CityItem>();
+                    cities = new ArrayList<CityListContract.CityItem>();
                     while (cursor.moveToNext()) {
-                        CityListContract$CityItem cityItem = CityListContract$CityItem.fromCursor(cursor);
+                        CityListContract.CityItem cityItem = CityListContract.CityItem.fromCursor(cursor);
                         cities.add(cityItem);
                     }
                     cursor.close();
@@ -170,8 +170,8 @@ public class CityDatabaseHelper {
      * Section names are the upper-cased index. Returns null when the table is empty or the query
      * throws.
      */
-    public List<CityList$CitySection> getCitySections() {
-        List<CityList$CitySection> sections = null;
+    public List<CityList.CitySection> getCitySections() {
+        List<CityList.CitySection> sections = null;
 
         if (openDatabase()) {
             Cursor cursor = null;
@@ -179,21 +179,21 @@ public class CityDatabaseHelper {
                 cursor = this.database.query("city",
                         null, null, null, null, null, null);
                 if (cursor != null) {
-                    sections = new ArrayList<CityList$CitySection>();
-                    Map<String, CityList$CitySection> sectionMap = new HashMap<String, CityList$CitySection>();
+                    sections = new ArrayList<CityList.CitySection>();
+                    Map<String, CityList.CitySection> sectionMap = new HashMap<String, CityList.CitySection>();
                     while (cursor.moveToNext()) {
-                        CityListContract$CityItem cityItem = CityListContract$CityItem.fromCursor(cursor);
+                        CityListContract.CityItem cityItem = CityListContract.CityItem.fromCursor(cursor);
                         if (!sectionMap.containsKey(cityItem.index)) {
-                            CityList$CitySection citySection = new CityList$CitySection();
+                            CityList.CitySection citySection = new CityList.CitySection();
                             citySection.mIndexName = cityItem.index.toUpperCase();
                             citySection.mName = cityItem.index.toUpperCase();
                             citySection.mCount = 0;
-                            citySection.mCityList = new ArrayList<CityListContract$CityItem>();
+                            citySection.mCityList = new ArrayList<CityListContract.CityItem>();
                             sections.add(citySection);
 
                             sectionMap.put(cityItem.index, citySection);
                         }
-                        CityList$CitySection section = sectionMap.get(cityItem.index);
+                        CityList.CitySection section = sectionMap.get(cityItem.index);
                         section.mCount += 1;
                         section.mCityList.add(cityItem);
                     }
@@ -214,7 +214,7 @@ public class CityDatabaseHelper {
      * Uses this.database as already opened by an earlier call to one of the openDatabase-based
      * queries.
      */
-    public List<CityListContract$CityItem> getHotCities() {
+    public List<CityListContract.CityItem> getHotCities() {
         String[] cities = BaiduTravelApp.getContext()
                 .getResources()
                 .getStringArray(R.array.hot_cities);
@@ -228,16 +228,16 @@ public class CityDatabaseHelper {
             where = i != length - 1 ? (where + "?,") : (where + "? )");
         }
 
-        List<CityListContract$CityItem> hotCities = null;
+        List<CityListContract.CityItem> hotCities = null;
 
         Cursor cursor = null;
         try {
             cursor = this.database.query("city",
                     null, where, whereArgs, null, null, null);
             if (cursor != null) {
-                hotCities = new ArrayList<CityListContract$CityItem>();
+                hotCities = new ArrayList<CityListContract.CityItem>();
                 while (cursor.moveToNext()) {
-                    CityListContract$CityItem cityItem = CityListContract$CityItem.fromCursor(cursor);
+                    CityListContract.CityItem cityItem = CityListContract.CityItem.fromCursor(cursor);
                     hotCities.add(cityItem);
                 }
             }
@@ -256,7 +256,7 @@ public class CityDatabaseHelper {
      * Type 1 marks city entries. clearSearchHistory and getSearchHistoryCities use the same value,
      * so the three must change together. A null item is ignored.
      */
-    public void addSearchHistory(CityListContract$CityItem cityItem) {
+    public void addSearchHistory(CityListContract.CityItem cityItem) {
         if (cityItem != null) {
             SearchHistoryItem item = new SearchHistoryItem();
             item.id = cityItem.sid;
@@ -275,12 +275,12 @@ public class CityDatabaseHelper {
      * History ids with no row in "city" are skipped. Returns null when there is no history or the
      * query throws.
      */
-    public List<CityListContract$CityItem> getSearchHistoryCities() {
+    public List<CityListContract.CityItem> getSearchHistoryCities() {
         List<SearchHistoryItem> historyItems =
                 this.searchHistoryHelper.queryHistoryByType(1);
 
         if (historyItems != null && historyItems.size() > 0) {
-            List<CityListContract$CityItem> result = null;
+            List<CityListContract.CityItem> result = null;
             Cursor cursor = null;
             int length = historyItems.size();
             String where = "sid IN ( ";
@@ -296,12 +296,12 @@ public class CityDatabaseHelper {
                 cursor = this.database.query("city",
                         null, where, whereArgs, null, null, null);
                 if (cursor != null) {
-                    result = new ArrayList<CityListContract$CityItem>();
+                    result = new ArrayList<CityListContract.CityItem>();
                     // The cursor comes back in table order, so rows are indexed by sid and then
                     // re-read in history order.
-                    Map<String, CityListContract$CityItem> temp = new HashMap<String, CityListContract$CityItem>();
+                    Map<String, CityListContract.CityItem> temp = new HashMap<String, CityListContract.CityItem>();
                     while (cursor.moveToNext()) {
-                        CityListContract$CityItem cityItem = CityListContract$CityItem.fromCursor(cursor);
+                        CityListContract.CityItem cityItem = CityListContract.CityItem.fromCursor(cursor);
                         temp.put(cityItem.sid, cityItem);
                     }
                     // Most recent history entries come last, so walk backwards

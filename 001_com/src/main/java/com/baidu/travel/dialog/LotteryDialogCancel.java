@@ -41,6 +41,10 @@ public class LotteryDialogCancel extends Dialog implements View.OnClickListener 
 		}
 	}
 
+	/** The OK button's listener that goes on to the lottery tips. */
+	public interface ChangeTipsInfoListener extends View.OnClickListener {
+	}
+
 	public void setOkListener(View.OnClickListener okListener) {
 		this.okListener = okListener;
 	}

@@ -23,6 +23,24 @@ public class SelectPictureDialog extends Dialog {
 	private AdapterView.OnItemClickListener itemClickListener;
 	ArrayList<String> items;
 
+	/** Positions of the picture menu's buttons: take a photo, pick from the gallery. */
+	public static final int SELECT_PICTURE_CAMERA = 0;
+	public static final int SELECT_PICTURE_GALLERY = 1;
+
+	/** Gets the position of the button clicked. */
+	public interface onMenuButtonClick {
+		void onClick(int buttonIndex);
+	}
+
+	public SelectPictureDialog(Activity activity, final onMenuButtonClick menuClick, ArrayList<String> items) {
+		this(activity, new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, android.view.View view, int position, long id) {
+				menuClick.onClick(position);
+			}
+		}, items);
+	}
+
 	public SelectPictureDialog(Activity activity,
 			AdapterView.OnItemClickListener itemClickListener, ArrayList<String> items) {
 		super(activity, R.style.Subject_Page_Dialog_Theme);

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.PoiDetailActivity;
 import com.baidu.travel.image.ImageUtils;

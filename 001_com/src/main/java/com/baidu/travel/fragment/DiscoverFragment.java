@@ -49,14 +49,14 @@ import com.baidu.travel.model.DiscoverConfig.SpringGift;
 import com.baidu.travel.model.DiscoverModel;
 import com.baidu.travel.model.DiscoverModel.TitleItem;
 import com.baidu.travel.statistics.StatisticsHelper;
-import com.baidu.travel.ui.GalleryCreateActivity;
+import com.baidu.travel.plugin.gallery.GalleryCreateActivity;
 import com.baidu.travel.ui.adapter.DiscoverBannerAdapter;
 import com.baidu.travel.ui.adapter.DiscoverListAdapter;
 import com.baidu.travel.ui.widget.CircularProgressView;
 import com.baidu.travel.ui.widget.DocIndicator;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout.ReLoadListener;
-import com.baidu.travel.ui.widget.UserGallery;
+import com.baidu.travel.plugin.plan.common.UserGallery;
 import com.baidu.travel.util.AppUtil;
 import com.baidu.travel.util.FileUtils;
 import com.baidu.travel.util.LocationUtil;
@@ -667,9 +667,9 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener, 
                 TextView tvPicTravel = (TextView) header.findViewById(R.id.tv_pic_travel);
 
                 if (item.subItems != null) {
-                    DiscoverModel.SubModItem sceneItem = item.subItems.get("scene");
-                    DiscoverModel.SubModItem planItem = item.subItems.get("plan");
-                    DiscoverModel.SubModItem picTravelItem = item.subItems.get("pictravel");
+                    DiscoverModel.SubModItem sceneItem = (DiscoverModel.SubModItem) item.subItems.get("scene");
+                    DiscoverModel.SubModItem planItem = (DiscoverModel.SubModItem) item.subItems.get("plan");
+                    DiscoverModel.SubModItem picTravelItem = (DiscoverModel.SubModItem) item.subItems.get("pictravel");
 
                     DisplayImageOptions options = new DisplayImageOptions.Builder()
                             .imageScaleType(ImageScaleType.EXACTLY)

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import com.baidu.travel.R;
 import com.baidu.travel.manager.UserCenterManager;
 import com.baidu.travel.ui.widget.DocIndicator;
-import com.baidu.travel.ui.widget.UserGallery;
+import com.baidu.travel.plugin.plan.common.UserGallery;
 
 public class EmptyAlbumTipsFragment extends Fragment implements AdapterView.OnItemSelectedListener {
 

@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.baidu.cordova.CordovaWebActivity;
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 import com.baidu.travel.activity.PlanDetailActivity;
 import com.baidu.travel.activity.PoiDetailActivity;
 import com.baidu.travel.activity.SceneOverviewActivity;
 import com.baidu.travel.activity.SearchMoreActivity;
-import com.baidu.travel.model.CategoryPoiSug$CategoryItem;
+import com.baidu.travel.model.CategoryPoiSug;
 import com.baidu.travel.statistics.StatisticsV6Helper;
 import com.baidu.travel.ui.NoteDetailActivity;
 import com.baidu.travel.util.StringUtils;
@@ -32,7 +32,7 @@ class GlobalSearchWithCategoryFragment$1 implements AdapterView.OnItemClickListe
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         if (this.this$0.mResultCategories != null && this.this$0.mResultCategories.size() > 0 && position >= 0 && position < this.this$0.mResultCategories.size()) {
-            CategoryPoiSug$CategoryItem item = (CategoryPoiSug$CategoryItem) this.this$0.mResultCategories.get(position);
+            CategoryPoiSug.CategoryItem item = (CategoryPoiSug.CategoryItem) this.this$0.mResultCategories.get(position);
             if (item != null) {
                 String type = item.getType();
                 // Rows without data do something only for "more_data". Its name holds the category

@@ -1,9 +1,9 @@
 package com.baidu.travel.fragment;
 
-import com.baidu.travel.data.LvyouData$DataChangedListener;
-import com.baidu.travel.data.LvyouData$RequestTask;
+import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.data.LvyouData.RequestTask;
 
-class GlobalSearchWithCategoryFragment$3 implements LvyouData$DataChangedListener {
+class GlobalSearchWithCategoryFragment$3 implements LvyouData.DataChangedListener {
     final GlobalSearchWithCategoryFragment this$0;
 
     GlobalSearchWithCategoryFragment$3(GlobalSearchWithCategoryFragment this$0) {
@@ -11,7 +11,7 @@ class GlobalSearchWithCategoryFragment$3 implements LvyouData$DataChangedListene
     }
 
     @Override
-    public void DataStatusChanged(LvyouData$RequestTask task, int status, int arg2) {
+    public void DataStatusChanged(LvyouData.RequestTask task, int status, int arg2) {
         // The count is released on every callback, including stale ones. forceUpdate redraws the
         // list without a companion row whenever none is inserted.
         GlobalSearchWithCategoryFragment.mAsynReqCounts = GlobalSearchWithCategoryFragment.mAsynReqCounts - 1;

@@ -9,36 +9,37 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.SearchActivity;
 import com.baidu.travel.data.CategorySugRequestData;
 import com.baidu.travel.data.CompanionSearchData;
-import com.baidu.travel.data.LvyouData$DataChangedListener;
-import com.baidu.travel.data.LvyouData$RequestTask;
+import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.manager.SearchHelper;
 import com.baidu.travel.manager.StatisticsPushManager;
-import com.baidu.travel.model.CategoryPoiSug$CategoryItem;
-import com.baidu.travel.model.CategoryPoiSug$Data;
-import com.baidu.travel.model.CategoryPoiSug$ResultItem;
+import com.baidu.travel.model.CategoryPoiSug;
+import com.baidu.travel.model.CategoryPoiSug.Data;
+import com.baidu.travel.model.CategoryPoiSug.ResultItem;
 import com.baidu.travel.model.CompanionSearchModel;
 import com.baidu.travel.statistics.StatisticsV6Helper;
 import com.baidu.travel.ui.adapter.GlobalSearchCategoryAdapter;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout$TIP;
+import com.baidu.travel.ui.widget.FriendlyTipsLayout.TIP;
 import com.baidu.travel.util.LogUtil;
 import com.baidu.travel.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.baidu.travel.ui.widget.FriendlyTipsLayout;
 
 /**
  * Shows search suggestions grouped by category as one flat row list. Besides data rows it holds
  * "more_data", "separator" and "companion" rows. mResultCategories keeps the same order as the
  * adapter rows, because the click listener reads it by list position.
  */
-public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouData$DataChangedListener {
+public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouData.DataChangedListener {
     public static final String TAG = "GlobalSearchFragment";
     GlobalSearchCategoryAdapter mAdapter;
     CompanionSearchModel mComModel;
@@ -52,7 +53,7 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
     private Map<String, Integer> mCateShowLimits = new HashMap<String, Integer>();
 
     private ListView mListView;
-    List<CategoryPoiSug$CategoryItem> mResultCategories = new ArrayList<CategoryPoiSug$CategoryItem>();
+    List<CategoryPoiSug.CategoryItem> mResultCategories = new ArrayList<CategoryPoiSug.CategoryItem>();
 
     String mSearchInput;
     String mDesSid;
@@ -72,7 +73,7 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
      * type to name. Example: a plain scene row gives code 10 and its surl, or its name when surl
      * is empty. A key matched by no branch keeps 9 or 7 and the item name.
      */
-    final void statisticDetail(CategoryPoiSug$CategoryItem categoryItem, boolean isMore) {
+    final void statisticDetail(CategoryPoiSug.CategoryItem categoryItem, boolean isMore) {
         if (categoryItem == null) {
             return;
         }
@@ -118,7 +119,7 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
     /**
      * Only these six types send an event. Companion and any other type send nothing.
      */
-    final void statisticsCheckMore(CategoryPoiSug$CategoryItem categoryItem) {
+    final void statisticsCheckMore(CategoryPoiSug.CategoryItem categoryItem) {
         if (categoryItem == null) {
             return;
         }
@@ -157,7 +158,7 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
         String sid = getActivity() != null && getActivity().getIntent() != null ? getActivity().getIntent().getStringExtra("sid") : "";
         mSearchHelper = new SearchHelper(0, sid);
 
-        ArrayList<CategoryPoiSug$CategoryItem> mData = new ArrayList<CategoryPoiSug$CategoryItem>();
+        ArrayList<CategoryPoiSug.CategoryItem> mData = new ArrayList<CategoryPoiSug.CategoryItem>();
         mAdapter = new GlobalSearchCategoryAdapter(mData);
 
         // One destination row and one companion row; two rows for each of the other known types.
@@ -244,15 +245,15 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
      */
     private void onRequestSuccess() {
         if (checkDataValid()) {
-            CategoryPoiSug$Data data = mReqData.getResultData();
+            CategoryPoiSug.Data data = mReqData.getResultData();
             if (data.result != null && data.result.size() > 0) {
-                List<CategoryPoiSug$ResultItem> categories = data.result;
+                List<CategoryPoiSug.ResultItem> categories = data.result;
                 boolean isFirstRequest = true;
-                List<CategoryPoiSug$CategoryItem> list = new ArrayList<CategoryPoiSug$CategoryItem>();
+                List<CategoryPoiSug.CategoryItem> list = new ArrayList<CategoryPoiSug.CategoryItem>();
                 int categoriesNumber = categories.size();
                 Map<String, Integer> maps = new HashMap<String, Integer>();
                 for (int i = 0; i < categoriesNumber; i++) {
-                    CategoryPoiSug$ResultItem category = categories.get(i);
+                    CategoryPoiSug.ResultItem category = categories.get(i);
                     if (category != null) {
                         int total = category.total;
                         String type = category.type;
@@ -270,11 +271,11 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
                         if (mCateShowLimits.get(type) != null) {
                             maxShowNumber = mCateShowLimits.get(type);
                         }
-                        List<CategoryPoiSug$CategoryItem> items = category.list;
+                        List<CategoryPoiSug.CategoryItem> items = category.list;
                         if (items != null && items.size() > 0) {
                             int itemsNumber = items.size();
                             int j;
-                            CategoryPoiSug$CategoryItem item = null;
+                            CategoryPoiSug.CategoryItem item = null;
                             for (j = 0; j < itemsNumber && j < maxShowNumber; j++) {
                                 item = items.get(j);
                                 if (item != null) {
@@ -317,7 +318,7 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
                                     && !"companion".equals(type)
                                     && (total > maxShowNumber || ("scene".equals(type) && j >= maxShowNumber))) {
                                 // 此时添加进"查看更多"分类item
-                                CategoryPoiSug$CategoryItem more = new CategoryPoiSug$CategoryItem();
+                                CategoryPoiSug.CategoryItem more = new CategoryPoiSug.CategoryItem();
                                 // Example: a scene category with limit 2, two items and total 2
                                 // ends with j=2, so it still gets a "more" row. A hotel with total
                                 // 5 and limit 2 gets one because 5 > 2.
@@ -347,7 +348,7 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
                             // categories with empty lists still gets a trailing separator.
                             if (i < categoriesNumber - 1) {
                                 // 分隔
-                                CategoryPoiSug$CategoryItem separator = new CategoryPoiSug$CategoryItem();
+                                CategoryPoiSug.CategoryItem separator = new CategoryPoiSug.CategoryItem();
                                 separator.setType("separator");
                                 separator.name = type;
                                 list.add(separator);
@@ -368,7 +369,7 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
                 mListView.postDelayed(new GlobalSearchWithCategoryFragment$2(this), 400L);
             } else {
                 if (contextIsValid()) {
-                    ((SearchActivity) getActivity()).showGLSearchTips(true, FriendlyTipsLayout$TIP.TIP_EMPTY_PAGE, "无搜索结果，请重新输入");
+                    ((SearchActivity) getActivity()).showGLSearchTips(true, FriendlyTipsLayout.TIP.TIP_EMPTY_PAGE, "无搜索结果，请重新输入");
                 }
             }
         }
@@ -388,25 +389,25 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
      * to 4, and insert at 4 and 5. An index at or past the end is pulled back to size - 1, so the
      * companion row goes before the final row.
      */
-    private List<CategoryPoiSug$CategoryItem> insertCompanionData() {
+    private List<CategoryPoiSug.CategoryItem> insertCompanionData() {
         int size = mResultCategories.size();
         int indexBefLastSugCate = -1;
         if (size > 0 && mComData.getData() != null && mComData.getData().is_companion_intro == 1) {
 
             for (int i = size - 1; i >= 0; i--) {
-                CategoryPoiSug$CategoryItem item = mResultCategories.get(i);
+                CategoryPoiSug.CategoryItem item = mResultCategories.get(i);
                 if (item != null && ("scene".equals(item.type) || "destination".equals(item.type))) {
                     // “同行”插在最后一个景点或目的地分类之后
                     indexBefLastSugCate = i + 1;
                     // 如果该分类存在“更多m”，则“同行”数据插在“更多m”之后
                     if (i < size - 1) {
-                        CategoryPoiSug$CategoryItem tempItem = mResultCategories.get(i + 1);
+                        CategoryPoiSug.CategoryItem tempItem = mResultCategories.get(i + 1);
                         if (tempItem != null && "more_data".equals(tempItem.type)) {
                             indexBefLastSugCate++;
                         }
                     }
                     if (i < size - 2) {
-                        CategoryPoiSug$CategoryItem tempItem = mResultCategories.get(i + 2);
+                        CategoryPoiSug.CategoryItem tempItem = mResultCategories.get(i + 2);
                         if (tempItem != null && "separator".equals(tempItem.type)) {
                             indexBefLastSugCate++;
                         }
@@ -419,14 +420,14 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
                 indexBefLastSugCate = size - 1;
             }
 
-            List<CategoryPoiSug$CategoryItem> list = new ArrayList<CategoryPoiSug$CategoryItem>(mResultCategories);
-            CategoryPoiSug$CategoryItem fakeItem = new CategoryPoiSug$CategoryItem();
+            List<CategoryPoiSug.CategoryItem> list = new ArrayList<CategoryPoiSug.CategoryItem>(mResultCategories);
+            CategoryPoiSug.CategoryItem fakeItem = new CategoryPoiSug.CategoryItem();
             fakeItem.setType("companion");
             fakeItem.setHeadFlag(true);
             fakeItem.setTailFlag(false);
 
             // “同行”之后的分隔item
-            CategoryPoiSug$CategoryItem separator = new CategoryPoiSug$CategoryItem();
+            CategoryPoiSug.CategoryItem separator = new CategoryPoiSug.CategoryItem();
             separator.setType("separator");
             separator.name = "companion";
             list.add(indexBefLastSugCate, fakeItem);
@@ -447,7 +448,7 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
     final void updateCompanionData() {
         if (checkComDataValid()) {
             // comCategories may be null, and it is passed to the adapter as it is.
-            List<CategoryPoiSug$CategoryItem> comCategories = insertCompanionData();
+            List<CategoryPoiSug.CategoryItem> comCategories = insertCompanionData();
             mComModel = mComData.getData();
             mAdapter.updateCompanion(mComData.getData(), comCategories);
         }
@@ -478,11 +479,11 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
         }
     }
 
-    private LvyouData$DataChangedListener mComListener = new GlobalSearchWithCategoryFragment$3(this);
+    private LvyouData.DataChangedListener mComListener = new GlobalSearchWithCategoryFragment$3(this);
 
     private void onRequestFailed() {
         if (contextIsValid()) {
-            ((SearchActivity) getActivity()).showGLSearchTips(true, FriendlyTipsLayout$TIP.TIP_EMPTY_PAGE, "搜索失败，请重新输入");
+            ((SearchActivity) getActivity()).showGLSearchTips(true, FriendlyTipsLayout.TIP.TIP_EMPTY_PAGE, "搜索失败，请重新输入");
         }
     }
 
@@ -507,7 +508,7 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
     }
 
     @Override
-    public void DataStatusChanged(LvyouData$RequestTask task, int status, int arg2) {
+    public void DataStatusChanged(LvyouData.RequestTask task, int status, int arg2) {
         if (getActivity() == null || getActivity().isFinishing() || task == null || task.getRequestId() != mRequestId) {
             mAsynReqCounts--;
             dismissTip(true);

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.image.ImageUtils;
-import com.baidu.travel.model.TopSceneList$SceneItem;
+import com.baidu.travel.model.TopSceneList;
 import com.baidu.travel.ui.widget.TwoLineTextView;
 import com.baidu.travel.widget.ShowLevelImage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions$Builder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
@@ -30,14 +30,14 @@ class GuideAllSceneFragment$AllSceneAdapter
    * Images are scaled exactly to the target view and cached both in memory and on disc, so rows
    * scrolled back into view reload from cache.
    */
-  protected DisplayImageOptions mOptions = new DisplayImageOptions$Builder().imageScaleType(ImageScaleType.EXACTLY).cacheOnDisc(true).cacheInMemory(true).build();
+  protected DisplayImageOptions mOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY).cacheOnDisc(true).cacheInMemory(true).build();
   private LayoutInflater mInflater;
   private ImageLoadingListener mImgLoadLinstener = new GuideAllSceneFragment$AllSceneAdapter$1(this);
   /**
    * Holds the sid of every item in mData, so addAll can skip an sid it has already taken.
    */
   private Map<String, String> mKeys = new HashMap();
-  private List<TopSceneList$SceneItem> mData = new ArrayList();
+  private List<TopSceneList.SceneItem> mData = new ArrayList();
 
   public GuideAllSceneFragment$AllSceneAdapter()
   {
@@ -61,7 +61,7 @@ class GuideAllSceneFragment$AllSceneAdapter
    */
   private void setupView(int position, GuideAllSceneFragment$ViewHolder holder)
   {
-    TopSceneList$SceneItem item = (TopSceneList$SceneItem)getItem(position);
+    TopSceneList.SceneItem item = (TopSceneList.SceneItem)getItem(position);
     if (item != null)
     {
       holder.mName.setText(item.sname);
@@ -133,14 +133,14 @@ class GuideAllSceneFragment$AllSceneAdapter
    * A null list is ignored, and items whose sid was already added, including repeats within the
    * same list, are dropped.
    */
-  public void addAll(List<TopSceneList$SceneItem> list)
+  public void addAll(List<TopSceneList.SceneItem> list)
   {
     if (list != null)
     {
       Iterator iterator = list.iterator();
       while (iterator.hasNext())
       {
-        TopSceneList$SceneItem item = (TopSceneList$SceneItem)iterator.next();
+        TopSceneList.SceneItem item = (TopSceneList.SceneItem)iterator.next();
         if (!this.mKeys.containsKey(item.sid))
         {
           this.mKeys.put(item.sid, item.sid);
@@ -155,7 +155,7 @@ class GuideAllSceneFragment$AllSceneAdapter
     return this.mData.size();
   }
 
-  public List<TopSceneList$SceneItem> getData()
+  public List<TopSceneList.SceneItem> getData()
   {
     return this.mData;
   }
@@ -198,7 +198,7 @@ class GuideAllSceneFragment$AllSceneAdapter
     return convertView;
   }
 
-  public void setData(List<TopSceneList$SceneItem> list)
+  public void setData(List<TopSceneList.SceneItem> list)
   {
     this.mData = list;
   }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
-import com.baidu.travel.model.Provinces$ProvinceItem;
+import com.baidu.travel.model.Provinces;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ import java.util.List;
  * the row behind the header.
  */
 public class GuideDomesticFragment$DomesticCityAdapter extends BaseAdapter {
-	private List<Provinces$ProvinceItem> mData = new ArrayList<Provinces$ProvinceItem>();
+	private List<Provinces.ProvinceItem> mData = new ArrayList<Provinces.ProvinceItem>();
 	private boolean hideCount = false;
 	/**
 	 * Taken from the application context, so the adapter can be built before any view exists.
@@ -30,7 +30,7 @@ public class GuideDomesticFragment$DomesticCityAdapter extends BaseAdapter {
 	/**
 	 * Appends to the rows already held; a null list is ignored.
 	 */
-	public void addAll(List<Provinces$ProvinceItem> list) {
+	public void addAll(List<Provinces.ProvinceItem> list) {
 		if (list != null) {
 			mData.addAll(list);
 		}
@@ -73,7 +73,7 @@ public class GuideDomesticFragment$DomesticCityAdapter extends BaseAdapter {
 		}
 		GuideDomesticFragment$ViewHolder holder = (GuideDomesticFragment$ViewHolder) convertView
 				.getTag();
-		Provinces$ProvinceItem item = (Provinces$ProvinceItem) getItem(position);
+		Provinces.ProvinceItem item = (Provinces.ProvinceItem) getItem(position);
 		if (item != null) {
 			holder.mName.setText(item.sname);
 			holder.mRaiderCount.setText(String.valueOf(item.count));

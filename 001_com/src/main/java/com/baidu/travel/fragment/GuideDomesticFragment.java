@@ -14,17 +14,17 @@ import android.widget.ListView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.activity.AddFootprintActivity;
-import com.baidu.travel.activity.GuideDestinationsListActivity;
+import com.baidu.travel.plugin.guide.GuideDestinationsListActivity;
 import com.baidu.travel.activity.SceneOverviewActivity;
-import com.baidu.travel.data.LvyouData$DataChangedListener;
-import com.baidu.travel.data.LvyouData$RequestTask;
+import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.TopSceneData;
 import com.baidu.travel.model.Provinces;
-import com.baidu.travel.model.Provinces$ProvinceItem;
+import com.baidu.travel.model.Provinces.ProvinceItem;
 import com.baidu.travel.model.TopScene;
-import com.baidu.travel.model.TopScene$SceneItem;
-import com.baidu.travel.model.UserFootprint$FootPrint;
-import com.baidu.travel.model.UserFootprint$ProvinceOrCountry;
+import com.baidu.travel.model.TopScene.SceneItem;
+import com.baidu.travel.model.UserFootprint.FootPrint;
+import com.baidu.travel.model.UserFootprint;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.statistics.StatisticsV4Helper;
 import com.baidu.travel.statistics.StatisticsV5Helper;
@@ -39,7 +39,7 @@ import java.util.HashMap;
  */
 public class GuideDomesticFragment extends Fragment implements
 		LoaderManager.LoaderCallbacks<Provinces>, View.OnClickListener,
-		AdapterView.OnItemClickListener, LvyouData$DataChangedListener {
+		AdapterView.OnItemClickListener, LvyouData.DataChangedListener {
 	private static final int DOMESTIC_CITY_LOADER = 1;
 	private GuideDomesticFragment$DomesticCityAdapter mAdapter;
 	private FriendlyTipsLayout mFriendlyTipsLayout;
@@ -48,12 +48,12 @@ public class GuideDomesticFragment extends Fragment implements
 	private TopSceneData mTopSceneData;
 	private View mHeader;
 	private HashMap<String, String> mMunicipalities;// key为SID
-	private HashMap<String, UserFootprint$ProvinceOrCountry> mProMap;
+	private HashMap<String, UserFootprint.ProvinceOrCountry> mProMap;
 	private int mod;
-	private UserFootprint$FootPrint inChina;
+	private UserFootprint.FootPrint inChina;
 
 	public static GuideDomesticFragment newInctance(int mod,
-			UserFootprint$FootPrint inChina) {
+			UserFootprint.FootPrint inChina) {
 		GuideDomesticFragment f = new GuideDomesticFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("mod", mod);
@@ -75,12 +75,12 @@ public class GuideDomesticFragment extends Fragment implements
 		Bundle args = getArguments();
 		if (args != null) {
 			mod = args.getInt("mod", 0);
-			inChina = (UserFootprint$FootPrint) args.getSerializable("in_china");
+			inChina = (UserFootprint.FootPrint) args.getSerializable("in_china");
 			// Without arguments the map stays null, but mod then stays 0, so the footprint branch
 			// that reads the map never runs.
-			mProMap = new HashMap<String, UserFootprint$ProvinceOrCountry>();
+			mProMap = new HashMap<String, UserFootprint.ProvinceOrCountry>();
 			if (inChina != null && inChina.list != null) {
-				for (UserFootprint$ProvinceOrCountry item : inChina.list) {
+				for (UserFootprint.ProvinceOrCountry item : inChina.list) {
 					// Keyed by sid; a duplicate sid keeps the last item.
 					mProMap.put(item.sid, item);
 				}
@@ -192,7 +192,7 @@ public class GuideDomesticFragment extends Fragment implements
 		if (mHeader == null || topScene == null || topScene.data == null) {
 			return;
 		}
-		ArrayList<TopScene$SceneItem> list = topScene.data.list;
+		ArrayList<TopScene.SceneItem> list = topScene.data.list;
 		// The header has exactly six buttons; a list shorter than six leaves it unfilled, and
 		// extra items are ignored.
 		if (list == null || list.size() < 6) {
@@ -273,13 +273,13 @@ public class GuideDomesticFragment extends Fragment implements
 			long id) {
 		// Uses id, not position: the header shifts position by one, while id is the data index
 		// because the adapter's item ids are positions.
-		final Provinces$ProvinceItem item = (Provinces$ProvinceItem) mAdapter.getItem((int) id);
+		final Provinces.ProvinceItem item = (Provinces.ProvinceItem) mAdapter.getItem((int) id);
 		StatisticsHelper.onEvent("Searchguides_7.1", "国内全部目的地点击pv");
 		if (mod == 88) {
 			// An sid not yet in the footprint starts as an empty entry with zero cities.
-			UserFootprint$ProvinceOrCountry proOrCountry = mProMap.get(item.sid);
+			UserFootprint.ProvinceOrCountry proOrCountry = mProMap.get(item.sid);
 			if (proOrCountry == null) {
-				proOrCountry = new UserFootprint$ProvinceOrCountry();
+				proOrCountry = new UserFootprint.ProvinceOrCountry();
 				proOrCountry.city_count = 0;
 				proOrCountry.sid = item.sid;
 				proOrCountry.sname = item.sname;
@@ -309,7 +309,7 @@ public class GuideDomesticFragment extends Fragment implements
 	}
 
 	@Override
-	public void DataStatusChanged(LvyouData$RequestTask task, int status, int module) {
+	public void DataStatusChanged(LvyouData.RequestTask task, int status, int module) {
 		// Callbacks can arrive after detach; without an activity there is nothing to update.
 		if (getActivity() == null) {
 			return;
@@ -337,7 +337,7 @@ public class GuideDomesticFragment extends Fragment implements
 		case R.id.guide_domestic_recommend_006:
 			// Tags are set by setupRecommend; a button left unfilled has no tag and its click is
 			// ignored.
-			TopScene$SceneItem item = (TopScene$SceneItem) v.getTag();
+			TopScene.SceneItem item = (TopScene.SceneItem) v.getTag();
 			if (item != null) {
 				SceneOverviewActivity.toNewActivity(getActivity(), item.sid,
 						null, item.sname, 16);

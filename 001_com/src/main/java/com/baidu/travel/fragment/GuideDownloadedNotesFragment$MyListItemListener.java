@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.model.NoteList$NotesListItem;
+import com.baidu.travel.model.NoteList;
 import com.baidu.travel.statistics.StatisticsV4Helper;
 import com.baidu.travel.ui.NoteDetailActivity;
 
@@ -33,7 +33,7 @@ class GuideDownloadedNotesFragment$MyListItemListener implements AdapterView.OnI
             // Position is checked against mList because it comes from the list view, not from
             // mList.
             if (position >= 0 && position < mHost.mList.size()) {
-                NoteList$NotesListItem item = mHost.mList.get(position);
+                NoteList.NotesListItem item = mHost.mList.get(position);
                 if (item != null) {
                     item.isChoose = !item.isChoose;
                     // mSelectedCount moves with each toggle so it matches the number of isChoose
@@ -51,7 +51,7 @@ class GuideDownloadedNotesFragment$MyListItemListener implements AdapterView.OnI
             }                
         } else {
             
-            NoteList$NotesListItem note = mHost.mAdapter.getItem(position);
+            NoteList.NotesListItem note = mHost.mAdapter.getItem(position);
             if (note != null) {
                 // 统计
                 StatisticsV4Helper.onEvent("v4_guide",

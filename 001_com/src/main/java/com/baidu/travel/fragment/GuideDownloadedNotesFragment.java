@@ -9,16 +9,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.data.LvyouData$DataChangedListener;
-import com.baidu.travel.data.LvyouData$RequestTask;
+import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.OfflineNotesData;
-import com.baidu.travel.model.NoteList$NotesListItem;
+import com.baidu.travel.model.NoteList;
 import com.baidu.travel.offline.NewOfflinePackage;
 import com.baidu.travel.offline.NewOfflinePackageManager;
-import com.baidu.travel.offline.NewOfflinePackageManager$OfflinePackageChangedListener;
+import com.baidu.travel.offline.NewOfflinePackageManager.OfflinePackageChangedListener;
 import com.baidu.travel.ui.adapter.NoteAdapter;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout$TIP;
+import com.baidu.travel.ui.widget.FriendlyTipsLayout.TIP;
 import com.baidu.travel.util.SafeUtils;
 import com.baidu.travel.util.StringUtils;
 
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Lists downloaded travel notes. The full list comes from OfflineNotesData, and the offline
  * package manager's reports add or drop single notes.
  */
-public class GuideDownloadedNotesFragment extends GuideTopControlBaseFragment implements LvyouData$DataChangedListener, NewOfflinePackageManager$OfflinePackageChangedListener{
+public class GuideDownloadedNotesFragment extends GuideTopControlBaseFragment implements LvyouData.DataChangedListener, NewOfflinePackageManager.OfflinePackageChangedListener{
 
     private OfflineNotesData mData;
 
@@ -43,7 +43,7 @@ public class GuideDownloadedNotesFragment extends GuideTopControlBaseFragment im
     
     NoteAdapter mAdapter;
     
-    List<NoteList$NotesListItem> mList;
+    List<NoteList.NotesListItem> mList;
     
     private ListView mListView;
     
@@ -160,7 +160,7 @@ public class GuideDownloadedNotesFragment extends GuideTopControlBaseFragment im
     public void deleteSelected() {
         // Only items marked isChoose are removed from the package manager. mList itself is not
         // changed by this loop.
-        for (NoteList$NotesListItem note : mList) {
+        for (NoteList.NotesListItem note : mList) {
             String noteId = note.nid;
             if (note.isChoose) {
                 synchronized (noteId) {
@@ -206,7 +206,7 @@ public class GuideDownloadedNotesFragment extends GuideTopControlBaseFragment im
         // empty-page tip is shown.
         if (mList == null) {
             enabledEditButton(false);
-            mFriendlyTipsLayout.showTip(FriendlyTipsLayout$TIP.TIP_EMPTY_PAGE, "暂无下载数据，\n使用下载节省更多流量");
+            mFriendlyTipsLayout.showTip(FriendlyTipsLayout.TIP.TIP_EMPTY_PAGE, "暂无下载数据，\n使用下载节省更多流量");
         } else if (mAdapter != null) {
             // The list is cleared and refilled, so each load replaces the shown notes instead of
             // appending to them.
@@ -218,7 +218,7 @@ public class GuideDownloadedNotesFragment extends GuideTopControlBaseFragment im
                 enabledEditButton(true);
             }else{
                 enabledEditButton(false);
-                mFriendlyTipsLayout.showTip(FriendlyTipsLayout$TIP.TIP_EMPTY_PAGE, "暂无下载数据，\n使用下载节省更多流量");
+                mFriendlyTipsLayout.showTip(FriendlyTipsLayout.TIP.TIP_EMPTY_PAGE, "暂无下载数据，\n使用下载节省更多流量");
             }
             mAdapter.setShowMode(getShowMode());
             mAdapter.notifyDataSetChanged();
@@ -226,7 +226,7 @@ public class GuideDownloadedNotesFragment extends GuideTopControlBaseFragment im
     }
 
     @Override
-    public void DataStatusChanged(LvyouData$RequestTask task, int state, int errno) {
+    public void DataStatusChanged(LvyouData.RequestTask task, int state, int errno) {
         // Only state 0 rebuilds the list. Other states leave the view as it is, including the
         // loading indicator.
         if (state == 0) {
@@ -247,7 +247,7 @@ public class GuideDownloadedNotesFragment extends GuideTopControlBaseFragment im
                     public void run() {
                         // A fresh item is built on every report, so contains and remove depend on
                         // how NotesListItem defines equality.
-                        NoteList$NotesListItem item = loadNoteInfo(pkg);
+                        NoteList.NotesListItem item = loadNoteInfo(pkg);
                         if (item != null && mList != null && mAdapter != null) {
                             // 0: 下载完成, 1: 已删除
                             if (state == 0) {
@@ -271,11 +271,11 @@ public class GuideDownloadedNotesFragment extends GuideTopControlBaseFragment im
         }
     }
 
-    final NoteList$NotesListItem loadNoteInfo(NewOfflinePackage pkg) {
-        NoteList$NotesListItem itemInfo = null;
+    final NoteList.NotesListItem loadNoteInfo(NewOfflinePackage pkg) {
+        NoteList.NotesListItem itemInfo = null;
         // A package without a description yields null, and callers skip it.
         if (pkg != null && !TextUtils.isEmpty(pkg.getDesc())) {
-            itemInfo = new NoteList$NotesListItem();
+            itemInfo = new NoteList.NotesListItem();
             itemInfo.nid = pkg.getId();
             itemInfo.title = pkg.getDesc();
             itemInfo.pic_url = pkg.getCoverPic();
@@ -294,7 +294,7 @@ public class GuideDownloadedNotesFragment extends GuideTopControlBaseFragment im
      * key is missing; the exception is caught and the item keeps its defaults. Flags missing
      * inside notes read as 0 through optInt.
      */
-    private void getNoteInfo(String indexData, NoteList$NotesListItem builder) {
+    private void getNoteInfo(String indexData, NoteList.NotesListItem builder) {
         if (!SafeUtils.safeStringEmpty(indexData)) {
             try {
                 JSONObject jsonObject = new JSONObject(indexData);

@@ -16,7 +16,7 @@ import android.widget.ExpandableListView.OnGroupClickListener;
 
 import com.baidu.travel.R;
 import com.baidu.travel.activity.AddFootprintActivity;
-import com.baidu.travel.activity.GuideDestinationsListActivity;
+import com.baidu.travel.plugin.guide.GuideDestinationsListActivity;
 import com.baidu.travel.activity.SceneOverviewActivity;
 import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.RequestTask;

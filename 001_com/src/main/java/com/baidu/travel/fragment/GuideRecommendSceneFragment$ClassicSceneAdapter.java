@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
 import com.baidu.travel.image.ImageUtils;
-import com.baidu.travel.model.TopSceneList$SceneItem;
+import com.baidu.travel.model.TopSceneList;
 import com.baidu.travel.ui.widget.TwoLineTextView;
 import com.baidu.travel.widget.ShowLevelImage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -29,7 +29,7 @@ class GuideRecommendSceneFragment$ClassicSceneAdapter extends BaseAdapter {
     protected DisplayImageOptions mOptions = new DisplayImageOptions.Builder().showStubImage(R.drawable.default_image_round).showImageForEmptyUri(R.drawable.default_image_round)
             .imageScaleType(ImageScaleType.EXACTLY).cacheOnDisc(true).cacheInMemory(true).build();
     private LayoutInflater mInflater = (LayoutInflater) BaiduTravelApp.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    private List<TopSceneList$SceneItem> mData = new ArrayList<TopSceneList$SceneItem>();
+    private List<TopSceneList.SceneItem> mData = new ArrayList<TopSceneList.SceneItem>();
     /**
      * Used as a set of the sids added so far.
      */
@@ -38,7 +38,7 @@ class GuideRecommendSceneFragment$ClassicSceneAdapter extends BaseAdapter {
     /**
      * Returns the live list, not a copy.
      */
-    public List<TopSceneList$SceneItem> getData() {
+    public List<TopSceneList.SceneItem> getData() {
         return mData;
     }
 
@@ -46,7 +46,7 @@ class GuideRecommendSceneFragment$ClassicSceneAdapter extends BaseAdapter {
      * Replaces the list as given. mKeys keeps its entries, so later addAll calls still skip sids
      * recorded before.
      */
-    public void setData(List<TopSceneList$SceneItem> data) {
+    public void setData(List<TopSceneList.SceneItem> data) {
         mData = data;
     }
 
@@ -63,12 +63,12 @@ class GuideRecommendSceneFragment$ClassicSceneAdapter extends BaseAdapter {
      * A null list is ignored. Within and across batches, the first item with a given sid wins. A
      * null sid is also a valid key.
      */
-    public void addAll(List<TopSceneList$SceneItem> items) {
+    public void addAll(List<TopSceneList.SceneItem> items) {
         if (null == items) {
             return;
         }
 
-        for (TopSceneList$SceneItem item : items) {
+        for (TopSceneList.SceneItem item : items) {
             if (!mKeys.containsKey(item.sid)) {
                 mKeys.put(item.sid, item.sid);
                 mData.add(item);
@@ -115,7 +115,7 @@ class GuideRecommendSceneFragment$ClassicSceneAdapter extends BaseAdapter {
     }
 
     private void setupView(int position, GuideRecommendSceneFragment$ViewHolder holder) {
-        TopSceneList$SceneItem item = (TopSceneList$SceneItem) getItem(position);
+        TopSceneList.SceneItem item = (TopSceneList.SceneItem) getItem(position);
         if (item == null)
             return;
 

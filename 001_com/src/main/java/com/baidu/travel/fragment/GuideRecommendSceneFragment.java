@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.GuideAllSceneActivity;
 import com.baidu.travel.activity.SceneOverviewActivity;
-import com.baidu.travel.data.LvyouData$DataChangedListener;
-import com.baidu.travel.data.LvyouData$RequestTask;
+import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.TopScenesData;
-import com.baidu.travel.model.TopSceneList$SceneItem;
+import com.baidu.travel.model.TopSceneList;
 import com.baidu.travel.net.NetClient;
 import com.baidu.travel.offline.NewOfflinePackageManager;
 import com.baidu.travel.statistics.RaiderTracer;
@@ -27,8 +27,8 @@ import com.baidu.travel.ui.map.BubbleItem;
 import com.baidu.travel.ui.map.BubbleParseUtils;
 import com.baidu.travel.ui.map.CommonMapActivity;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout$ReLoadListener;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout$TIP;
+import com.baidu.travel.ui.widget.FriendlyTipsLayout.ReLoadListener;
+import com.baidu.travel.ui.widget.FriendlyTipsLayout.TIP;
 import com.baidu.travel.ui.widget.LoadMoreFooter;
 import com.baidu.travel.util.DialogUtils;
 import com.baidu.travel.util.HttpUtils;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * The adapter and the "see all" footer outlive the view, so a rebuilt view reuses them.
  */
 public class GuideRecommendSceneFragment extends Fragment implements View.OnClickListener, AbsListView.OnScrollListener,
-        AdapterView.OnItemClickListener, LvyouData$DataChangedListener, FriendlyTipsLayout$ReLoadListener {
+        AdapterView.OnItemClickListener, LvyouData.DataChangedListener, FriendlyTipsLayout.ReLoadListener {
 
     private ListView mListView;
     private GuideRecommendSceneFragment$ClassicSceneAdapter mAdapter;
@@ -248,7 +248,7 @@ public class GuideRecommendSceneFragment extends Fragment implements View.OnClic
      */
     private void showEmpty(boolean show, int resId) {
         if (show) {
-            mFriendlyTipsLayout.showTip(FriendlyTipsLayout$TIP.TIP_EMPTY_PAGE);
+            mFriendlyTipsLayout.showTip(FriendlyTipsLayout.TIP.TIP_EMPTY_PAGE);
             if (resId != -1) {
                 mFriendlyTipsLayout.setText(resId);
             }
@@ -297,7 +297,7 @@ public class GuideRecommendSceneFragment extends Fragment implements View.OnClic
     }
 
     @Override
-    public void DataStatusChanged(LvyouData$RequestTask task, int status, int arg) {
+    public void DataStatusChanged(LvyouData.RequestTask task, int status, int arg) {
         // A callback arriving after detach has no activity to act on.
         if (getActivity() == null)
             return;
@@ -323,7 +323,7 @@ public class GuideRecommendSceneFragment extends Fragment implements View.OnClic
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The id equals the position because getItemId returns it. Footer rows report id -1, for
         // which getItem returns null.
-        TopSceneList$SceneItem item = (TopSceneList$SceneItem) mAdapter.getItem((int) id);
+        TopSceneList.SceneItem item = (TopSceneList.SceneItem) mAdapter.getItem((int) id);
         StatisticsV4Helper.onEvent("v4_private_guide", "【景点】经典景点tab景点点击量");
 
         // Without a network, only offline-package data may still be opened.
@@ -356,7 +356,7 @@ public class GuideRecommendSceneFragment extends Fragment implements View.OnClic
     /**
      * Package-private so GotoSceneArea can call it after the dialog.
      */
-    final void gotoSceneOverview(TopSceneList$SceneItem item) {
+    final void gotoSceneOverview(TopSceneList.SceneItem item) {
         Intent in = new Intent();
         in.putExtra("sid", item.sid);
         in.putExtra("scene_parent_id", item.parent_sid);
@@ -438,7 +438,7 @@ public class GuideRecommendSceneFragment extends Fragment implements View.OnClic
         if (sum > 0) {
             mBubbleItems = new ArrayList<BubbleItem>();
             for (int i = 0; i < sum; i++) {
-                TopSceneList$SceneItem item = (TopSceneList$SceneItem) mAdapter.getItem(i);
+                TopSceneList.SceneItem item = (TopSceneList.SceneItem) mAdapter.getItem(i);
                 double mx = item.map_x;
                 double my = item.map_y;
 

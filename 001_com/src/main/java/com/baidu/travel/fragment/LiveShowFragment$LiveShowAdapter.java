@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.image.ImageUtils;
-import com.baidu.travel.model.LiveShow$LiveShowItem;
+import com.baidu.travel.model.LiveShow;
 import com.baidu.travel.util.EmotionUtils;
 import com.baidu.travel.util.SafeUtils;
 import com.baidu.travel.util.TimeUtils;
 import com.baidu.travel.util.WindowControl;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions$Builder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -32,10 +32,10 @@ import java.util.HashMap;
  */
 class LiveShowFragment$LiveShowAdapter extends BaseAdapter {
     
-    ArrayList<LiveShow$LiveShowItem> mListData;
+    ArrayList<LiveShow.LiveShowItem> mListData;
     private FrameLayout mImgContainer;
     final LiveShowFragment liveShowFragment;
-    private DisplayImageOptions mOptions = new DisplayImageOptions$Builder()
+    private DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
             .imageScaleType(ImageScaleType.EXACTLY).cacheOnDisc(true)
             .cacheInMemory(true).build();
     private int mImageHeight = 0;
@@ -93,7 +93,7 @@ class LiveShowFragment$LiveShowAdapter extends BaseAdapter {
         int padding = liveShowFragment.getResources().getDimensionPixelSize(2131231013);
         // two images per row, so each is half of the remaining width high
         mImageHeight = (WindowControl.getScreenWidth(liveShowFragment.getActivity()) - padding) / 2;
-        mListData = new ArrayList<LiveShow$LiveShowItem>();
+        mListData = new ArrayList<LiveShow.LiveShowItem>();
         mIds = new HashMap<String, Object>();
     }
 
@@ -106,12 +106,12 @@ class LiveShowFragment$LiveShowAdapter extends BaseAdapter {
         mIds.clear();
     }
 
-    public void addAll(ArrayList<LiveShow$LiveShowItem> listdata) {
+    public void addAll(ArrayList<LiveShow.LiveShowItem> listdata) {
         if (listdata == null) {
             return;
         }
         for (int i = 0; i < listdata.size(); i++) {
-            LiveShow$LiveShowItem item = listdata.get(i);
+            LiveShow.LiveShowItem item = listdata.get(i);
             // A null item or an empty id ends the whole batch: items before it stay, items after
             // it are dropped.
             if (item == null || TextUtils.isEmpty(item.id)) {
@@ -154,7 +154,7 @@ class LiveShowFragment$LiveShowAdapter extends BaseAdapter {
             return null;
         } 
 
-        LiveShow$LiveShowItem item = mListData.get(position);
+        LiveShow.LiveShowItem item = mListData.get(position);
         if (item == null) {
             return null;
         }

@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baidu.cordova.CordovaWebActivity;
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 import com.baidu.sapi2.view.CircularImageView;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
@@ -38,6 +38,7 @@ import com.baidu.travel.data.LiveShowRequestData;
 import com.baidu.travel.data.LocalNotesData;
 import com.baidu.travel.data.LocalNoticeData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
+import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.image.ImageUtils;
 import com.baidu.travel.manager.StatisticsPushManager;
 import com.baidu.travel.manager.UserCenterManager;
@@ -339,7 +340,7 @@ public class LocalFragment extends Fragment implements OnScrollListener,
 					mLoading.setVisibility(View.GONE);
 				}
 				mTipsLayout.showLoading(false);
-				mTipsLayout.showTip(TIP.TIP_LOAD_FAILED, "位置信息超时，请重试");
+				mTipsLayout.showTip(TIP.TIP_LOAD_DATA_FAILED, "位置信息超时，请重试");
 			}
 		});
 	}
@@ -395,7 +396,7 @@ public class LocalFragment extends Fragment implements OnScrollListener,
 
 	private DataChangedListener mDataChangedListener = new DataChangedListener() {
 		@Override
-		public void onDataChanged() {
+		public void DataStatusChanged(RequestTask task, int status, int extra) {
 			LogUtil.d(TAG, "LocalFragment.onDataChanged()");
 			if (mData == null) {
 				return;
@@ -465,7 +466,7 @@ public class LocalFragment extends Fragment implements OnScrollListener,
 	private DataChangedListener mLiveDataChangedListener = new DataChangedListener() {
 
 		@Override
-		public void onDataChanged() {
+		public void DataStatusChanged(RequestTask task, int status, int extra) {
 			LogUtil.d(TAG, "LiveShow ---------  onDataChanged");
 			if (mLiveData == null) {
 				return;
@@ -486,7 +487,7 @@ public class LocalFragment extends Fragment implements OnScrollListener,
 	private DataChangedListener mNoteDataChangedListener = new DataChangedListener() {
 
 		@Override
-		public void onDataChanged() {
+		public void DataStatusChanged(RequestTask task, int status, int extra) {
 			LogUtil.d(TAG, "CoverNotes -----------  onDataChanged");
 			if (mNotesData == null) {
 				return;
@@ -521,7 +522,7 @@ public class LocalFragment extends Fragment implements OnScrollListener,
 	};
 	private DataChangedListener mNoticeDataChangedListener = new DataChangedListener() {
 		@Override
-		public void onDataChanged() {
+		public void DataStatusChanged(RequestTask task, int status, int extra) {
 			LogUtil.d(TAG, "LocalNotice ----------  onDataChanged");
 			if (mNoticeData == null) {
 				return;

@@ -258,8 +258,8 @@ public class OpFrameFragment extends Fragment implements View.OnClickListener {
         PreferenceUtil pu = new PreferenceUtil();
         String redPack = pu.getString2("discoverfragment_open_repack");
         LogUtil.d(TAG, "添加红包活动------");
-        // The layer is added only when DebugUtils.d is set and the stored flag is non-empty.
-        if (DebugUtils.d && !TextUtils.isEmpty(redPack)) {
+        // The layer is added only when DebugUtils.isActivityOpen is set and the stored flag is non-empty.
+        if (DebugUtils.isActivityOpen && !TextUtils.isEmpty(redPack)) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
             Bundle args = new Bundle();
             args.putString("pageType", pageType );

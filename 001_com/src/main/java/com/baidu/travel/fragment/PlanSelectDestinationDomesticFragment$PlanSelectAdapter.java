@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.model.PlanSelectDestination$DestinationGroup;
-import com.baidu.travel.model.PlanSelectDestination$DestinationItem;
+import com.baidu.travel.model.PlanSelectDestination;
+import com.baidu.travel.model.PlanSelectDestination.DestinationItem;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
  */
 class PlanSelectDestinationDomesticFragment$PlanSelectAdapter extends BaseExpandableListAdapter {
 	
-	private List<PlanSelectDestination$DestinationGroup> mGroups;
+	private List<PlanSelectDestination.DestinationGroup> mGroups;
 	private LayoutInflater mInflater;
 	
 	private View.OnClickListener mListener;
@@ -28,11 +28,11 @@ class PlanSelectDestinationDomesticFragment$PlanSelectAdapter extends BaseExpand
 	/**
 	 * Returns the backing list itself, not a copy.
 	 */
-	public List<PlanSelectDestination$DestinationGroup> getGroup(){
+	public List<PlanSelectDestination.DestinationGroup> getGroup(){
 		return mGroups;
 	}
 	
-	public PlanSelectDestinationDomesticFragment$PlanSelectAdapter(Context context, View.OnClickListener listener, List<PlanSelectDestination$DestinationGroup> groups) {
+	public PlanSelectDestinationDomesticFragment$PlanSelectAdapter(Context context, View.OnClickListener listener, List<PlanSelectDestination.DestinationGroup> groups) {
 		this.mListener = listener;
 		this.mGroups = groups;
 		mInflater = LayoutInflater.from(context);
@@ -50,7 +50,7 @@ class PlanSelectDestinationDomesticFragment$PlanSelectAdapter extends BaseExpand
 		if (null == mGroups || groupPosition < 0 || groupPosition >= mGroups.size()) {
 			return 0;
 		}
-		PlanSelectDestination$DestinationGroup group = mGroups.get(groupPosition);
+		PlanSelectDestination.DestinationGroup group = mGroups.get(groupPosition);
 		if (null == group || null == group.list) {
 			return 0;
 		}
@@ -67,7 +67,7 @@ class PlanSelectDestinationDomesticFragment$PlanSelectAdapter extends BaseExpand
 
 	@Override
 	public Object getChild(int groupPosition, int childPosition) {
-		PlanSelectDestination$DestinationGroup item = (PlanSelectDestination$DestinationGroup) getGroup(groupPosition);
+		PlanSelectDestination.DestinationGroup item = (PlanSelectDestination.DestinationGroup) getGroup(groupPosition);
 		// Returns null when the group is missing or has no children.
 		if (null == item || null == item.list || item.list.size() <= 0) {
 			return null;
@@ -93,7 +93,7 @@ class PlanSelectDestinationDomesticFragment$PlanSelectAdapter extends BaseExpand
 
 	@Override
 	public View getGroupView(int groupPosition, boolean bIsExpanded, View convertView, ViewGroup parent) {
-		PlanSelectDestination$DestinationGroup item = (PlanSelectDestination$DestinationGroup) getGroup(groupPosition);
+		PlanSelectDestination.DestinationGroup item = (PlanSelectDestination.DestinationGroup) getGroup(groupPosition);
 		if (null == item) {
 			// A missing group yields no view.
 			return null;
@@ -140,8 +140,8 @@ class PlanSelectDestinationDomesticFragment$PlanSelectAdapter extends BaseExpand
     /**
      * Called only when count is above zero, so group.list is not null.
      */
-    private boolean hasChildSelected(PlanSelectDestination$DestinationGroup group){
-    	for(PlanSelectDestination$DestinationItem item : group.list){
+    private boolean hasChildSelected(PlanSelectDestination.DestinationGroup group){
+    	for(PlanSelectDestination.DestinationItem item : group.list){
     		if(PlanSelectDestinationDomesticFragment.selectedSid.contains(item.sid)){
     			return true;
     		}
@@ -151,7 +151,7 @@ class PlanSelectDestinationDomesticFragment$PlanSelectAdapter extends BaseExpand
 
 	@Override
 	public View getChildView(int groupPosition, int childPosition, boolean bIsLastChild, View convertView, ViewGroup parent) {
-		PlanSelectDestination$DestinationItem item = (PlanSelectDestination$DestinationItem) getChild(groupPosition, childPosition);
+		PlanSelectDestination.DestinationItem item = (PlanSelectDestination.DestinationItem) getChild(groupPosition, childPosition);
 		if (null == item) {
 			return null;
 		}

@@ -8,19 +8,20 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.model.PlanSelectDestination$DestinationGroup;
-import com.baidu.travel.model.PlanSelectDestination$DestinationItem;
+import com.baidu.travel.model.PlanSelectDestination;
+import com.baidu.travel.model.PlanSelectDestination.DestinationItem;
 import com.baidu.travel.offline.OffineCity;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
 import com.baidu.travel.util.DialogUtils;
-import com.baidu.travel.util.EventFactory$RefreshedEvent;
+import com.baidu.travel.util.EventFactory.RefreshedEvent;
 
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import com.baidu.travel.util.EventFactory;
 
 /**
  * Lists the "china" destination groups and toggles taps into the selection it shares with
@@ -32,7 +33,7 @@ public class PlanSelectDestinationDomesticFragment extends Fragment implements I
 	PlanSelectDestinationDomesticFragment$PlanSelectAdapter mAdapter;
 	ExpandableListView mListView;
 	static HashSet<String> selectedSid;
-	ArrayList<PlanSelectDestination$DestinationItem> selectedList;
+	ArrayList<PlanSelectDestination.DestinationItem> selectedList;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -44,7 +45,7 @@ public class PlanSelectDestinationDomesticFragment extends Fragment implements I
 		
 		// When cities are not loaded yet, loading starts and a RefreshedEvent later builds the
 		// list.
-		List<PlanSelectDestination$DestinationGroup> list = OffineCity.getInstance().getDestinationGroupList("china");
+		List<PlanSelectDestination.DestinationGroup> list = OffineCity.getInstance().getDestinationGroupList("china");
 		if (null == list) {
 			mFriendlyTipsLayout.showLoading(true);
 			OffineCity.getInstance().loadCitys(getActivity());
@@ -58,7 +59,7 @@ public class PlanSelectDestinationDomesticFragment extends Fragment implements I
 	/**
 	 * The first refresh builds the adapter and hides the loading tip. Later refreshes only redraw.
 	 */
-	public void onEventMainThread(EventFactory$RefreshedEvent event) {
+	public void onEventMainThread(EventFactory.RefreshedEvent event) {
 		if (null == mAdapter) {
 			createCityListView();
 			mFriendlyTipsLayout.showLoading(false);
@@ -88,7 +89,7 @@ public class PlanSelectDestinationDomesticFragment extends Fragment implements I
 
 
 	private void createCityListView() {
-		List<PlanSelectDestination$DestinationGroup> list = OffineCity.getInstance().getDestinationGroupList("china");
+		List<PlanSelectDestination.DestinationGroup> list = OffineCity.getInstance().getDestinationGroupList("china");
 		// The adapter stays null while the group list is null, so onUpdate and onResume skip
 		// redrawing.
 		mAdapter = null;
@@ -121,7 +122,7 @@ public class PlanSelectDestinationDomesticFragment extends Fragment implements I
 		@Override
 		public void onClick(View v) {
 			StatisticsHelper.onEvent("plan_destination_selection", "【NA目的地选择】境内目的地点击");
-			PlanSelectDestination$DestinationItem item = (PlanSelectDestination$DestinationItem) v.getTag();
+			PlanSelectDestination.DestinationItem item = (PlanSelectDestination.DestinationItem) v.getTag();
 			
 			if (null == item) {
 				return;

@@ -3,22 +3,22 @@ package com.baidu.travel.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView$Adapter;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 import com.baidu.travel.activity.SceneOverviewActivity;
 import com.baidu.travel.image.ImageUtils;
-import com.baidu.travel.model.TopSceneList$SceneItem;
+import com.baidu.travel.model.TopSceneList;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.util.StringUtils;
 import com.baidu.travel.widget.ShowLevelImage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions$Builder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
@@ -26,17 +26,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-class SceneListPageFragment$DataAdapter extends RecyclerView$Adapter<SceneListPageFragment$DataAdapter$BaseViewHolder>
+class SceneListPageFragment$DataAdapter extends RecyclerView.Adapter<SceneListPageFragment$DataAdapter$BaseViewHolder>
 {
   private Context mContext;
-  List<TopSceneList$SceneItem> mSceneItems = new ArrayList();
+  List<TopSceneList.SceneItem> mSceneItems = new ArrayList();
   private Map<String, String> mItemSids;
   SceneListPageFragment mFragment;
   private View mLoadMore;
   private View.OnClickListener mOnClickListener = new SceneListPageFragment$DataAdapter$1(this);
   private ImageLoadingListener mImgLoadLinstener = new SceneListPageFragment$DataAdapter$2(this);
 
-  public SceneListPageFragment$DataAdapter(Context context, SceneListPageFragment fragment, List<TopSceneList$SceneItem> list, View loadMore)
+  public SceneListPageFragment$DataAdapter(Context context, SceneListPageFragment fragment, List<TopSceneList.SceneItem> list, View loadMore)
   {
     // Only an Activity is kept, so directToDetailPage does nothing for any other context.
     if ((context != null) && ((context instanceof Activity)))
@@ -60,7 +60,7 @@ class SceneListPageFragment$DataAdapter extends RecyclerView$Adapter<SceneListPa
    */
   private void bindHolderData(SceneListPageFragment$DataAdapter$BaseViewHolder holder, int pos)
   {
-    TopSceneList$SceneItem item = this.mSceneItems.get(pos);
+    TopSceneList.SceneItem item = this.mSceneItems.get(pos);
     if (item != null)
     {
       SceneListPageFragment$DataAdapter$ViewTag viewTag = new SceneListPageFragment$DataAdapter$ViewTag();
@@ -74,7 +74,7 @@ class SceneListPageFragment$DataAdapter extends RecyclerView$Adapter<SceneListPa
       holder.mPicture.setVisibility(8);
       if (!StringUtils.isEmpty(item.pic_url))
       {
-        DisplayImageOptions options = new DisplayImageOptions$Builder().imageScaleType(ImageScaleType.EXACTLY).cacheOnDisc(true).cacheInMemory(true).build();
+        DisplayImageOptions options = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY).cacheOnDisc(true).cacheInMemory(true).build();
         ImageUtils.displayImage(item.pic_url, holder.mPicture, options, 0, 8, this.mImgLoadLinstener);
       }
       else
@@ -229,7 +229,7 @@ class SceneListPageFragment$DataAdapter extends RecyclerView$Adapter<SceneListPa
     return checkDataValid() ? this.mSceneItems.size() : 0;
   }
 
-  final void directToDetailPage(TopSceneList$SceneItem item)
+  final void directToDetailPage(TopSceneList.SceneItem item)
   {
     if ((this.mContext != null) && ((this.mContext instanceof Activity)) && (item != null))
     {
@@ -337,7 +337,7 @@ class SceneListPageFragment$DataAdapter extends RecyclerView$Adapter<SceneListPa
     return holder;
   }
 
-  public void updateDataSet(List<TopSceneList$SceneItem> list, boolean reset)
+  public void updateDataSet(List<TopSceneList.SceneItem> list, boolean reset)
   {
     // A null or empty list leaves the data unchanged, even when reset is true.
     if ((list != null) && (list.size() > 0))
@@ -348,7 +348,7 @@ class SceneListPageFragment$DataAdapter extends RecyclerView$Adapter<SceneListPa
         this.mItemSids.clear();
       }
       // skip items whose sid is already listed
-      for (TopSceneList$SceneItem item : list)
+      for (TopSceneList.SceneItem item : list)
       {
         // The sid map carries over between calls, so appended pages never repeat a sid. Within one
         // list the first occurrence wins.

@@ -219,7 +219,7 @@ public class SceneRemarkListFragment extends Fragment implements OnClickListener
                     }
                 } else if (mListView != null) {
                     mListView.setMode(Mode.PULL_FROM_END);
-                    mListView.forceReset();
+                    mListView.onRefreshComplete();
                     mListView.setMode(Mode.PULL_FROM_START);
                 }
             }

@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.DiscoverWebViewActivity;
@@ -465,7 +465,7 @@ public class SearchFragment extends Fragment implements LoaderCallbacks<List<Sea
 						public void onClick(View view) {
 							// The scene's id, parent id, name and layer come straight from the
 							// chosen list entry.
-							SceneOverviewActivity.toNewActivity(getActivity(), entity.sid, entity.parent_sid, entity.sname, 30, entity.scene_layer);
+							SceneOverviewActivity.toNewActivity(getActivity(), entity.sid, entity.parent_sid, entity.sname, 30, com.baidu.travel.util.SafeUtils.safeString2int(entity.scene_layer));
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("keyword", TextUtils.isEmpty(entity.sname) ? "" : entity.sname);
 							StatisticsPushManager.getInstance().pushStatisticsData(getActivity(), 4, params);

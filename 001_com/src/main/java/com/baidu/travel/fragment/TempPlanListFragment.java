@@ -32,7 +32,7 @@ import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.PlanCreateActivity;
 import com.baidu.travel.activity.PlanDetailActivity;
-import com.baidu.travel.activity.PlanListActivity;
+import com.baidu.travel.plugin.plan.activity.PlanListActivity;
 import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.PlanDeleteData;
 import com.baidu.travel.data.PlanTempListData;

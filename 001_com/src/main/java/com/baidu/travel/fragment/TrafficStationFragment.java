@@ -10,15 +10,15 @@ import android.widget.AdapterView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.activity.PoiDetailActivity;
-import com.baidu.travel.data.LvyouData$DataChangedListener;
-import com.baidu.travel.data.LvyouData$RequestTask;
+import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.TravelPlanStationListData;
-import com.baidu.travel.model.TravelPlanStationList$TravelPlanStation;
+import com.baidu.travel.model.TravelPlanStationList;
 import com.baidu.travel.ui.widget.AutoLoadMoreListView;
-import com.baidu.travel.ui.widget.AutoLoadMoreListView$OnLoadMoreListener;
+import com.baidu.travel.ui.widget.AutoLoadMoreListView.OnLoadMoreListener;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout$ReLoadListener;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout$TIP;
+import com.baidu.travel.ui.widget.FriendlyTipsLayout.ReLoadListener;
+import com.baidu.travel.ui.widget.FriendlyTipsLayout.TIP;
 import com.baidu.travel.util.DialogUtils;
 
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  * Shows the airport or railway station list for one sid, loads it page by page through
  * mRequestData, and reports load and selection events to mHandler.
  */
-public class TrafficStationFragment extends Fragment implements LvyouData$DataChangedListener,FriendlyTipsLayout$ReLoadListener{
+public class TrafficStationFragment extends Fragment implements LvyouData.DataChangedListener,FriendlyTipsLayout.ReLoadListener{
 	public static final String STATION_TYPE = "station_type";
 	private static final String KEY_SID = "sid";
     private static final String KEY_IS_CHINA = "isChina";
@@ -42,7 +42,7 @@ public class TrafficStationFragment extends Fragment implements LvyouData$DataCh
 	private AutoLoadMoreListView mListView;
 	private TravelPlanStationAdapter mAdapter;
 	private FriendlyTipsLayout mFriendlyTipsLayout;
-	List<TravelPlanStationList$TravelPlanStation> mData;
+	List<TravelPlanStationList.TravelPlanStation> mData;
 	Handler mHandler;
 	
 	/**
@@ -54,11 +54,11 @@ public class TrafficStationFragment extends Fragment implements LvyouData$DataCh
 	}
 
 	
-	public List<TravelPlanStationList$TravelPlanStation> getData() {
+	public List<TravelPlanStationList.TravelPlanStation> getData() {
 		return mData;
 	}
 
-	public void setData(List<TravelPlanStationList$TravelPlanStation> mData) {
+	public void setData(List<TravelPlanStationList.TravelPlanStation> mData) {
 		this.mData = mData;
 	}
 	
@@ -112,7 +112,7 @@ public class TrafficStationFragment extends Fragment implements LvyouData$DataCh
 	    mListView.setAdapter(mAdapter);
 	    requestData();
 	    // 加载更多
-		mListView.setOnLoadMoreListener(new AutoLoadMoreListView$OnLoadMoreListener() {
+		mListView.setOnLoadMoreListener(new AutoLoadMoreListView.OnLoadMoreListener() {
 			@Override
 			public void loadmore() {
 				// Load-more requests the next page without cancelling, unlike requestData, so
@@ -133,7 +133,7 @@ public class TrafficStationFragment extends Fragment implements LvyouData$DataCh
 				  return;	
 				}
 				
-				TravelPlanStationList$TravelPlanStation travelPlanStation = mData.get(position);
+				TravelPlanStationList.TravelPlanStation travelPlanStation = mData.get(position);
 				String poiId= travelPlanStation.xid;
 				// Map data passes xid as the first id argument and travel data as the second. A
 				// station that is neither opens nothing.
@@ -159,7 +159,7 @@ public class TrafficStationFragment extends Fragment implements LvyouData$DataCh
 	}
 	
 	@Override
-	public void DataStatusChanged(LvyouData$RequestTask task, int status, int code) {
+	public void DataStatusChanged(LvyouData.RequestTask task, int status, int code) {
 		 // Callbacks after the fragment is detached are dropped.
 		 if(getActivity() == null) {
 	        return;
@@ -167,7 +167,7 @@ public class TrafficStationFragment extends Fragment implements LvyouData$DataCh
 		 
 		 switch (status) {
         case 0:
-            List<TravelPlanStationList$TravelPlanStation> result = mRequestData.getData();
+            List<TravelPlanStationList.TravelPlanStation> result = mRequestData.getData();
             // A null or empty result keeps the list already shown. Only a non-empty page replaces
             // mData.
             if (result != null && result.size() > 0) {
@@ -232,7 +232,7 @@ public class TrafficStationFragment extends Fragment implements LvyouData$DataCh
 	
 	private void showEmpty(boolean show, int resId) {
 		if (show) {
-			mFriendlyTipsLayout.showTip(FriendlyTipsLayout$TIP.TIP_LOAD_DATA_FAILED);
+			mFriendlyTipsLayout.showTip(FriendlyTipsLayout.TIP.TIP_LOAD_DATA_FAILED);
 			mFriendlyTipsLayout.setText(resId);
 		} else {
 			mFriendlyTipsLayout.hideTip();

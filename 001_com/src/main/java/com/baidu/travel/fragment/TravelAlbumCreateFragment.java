@@ -29,8 +29,8 @@ import com.baidu.travel.net.response.Response;
 import com.baidu.travel.service.PictureAlbumPublishService;
 import com.baidu.travel.service.PictureAlbumPublishService.UploadStatus;
 import com.baidu.travel.statistics.StatisticsHelper;
-import com.baidu.travel.ui.GalleryCreateActivity.MyAlbumAdapter;
-import com.baidu.travel.ui.GalleryCreateActivity.OnEditListener;
+import com.baidu.travel.plugin.gallery.GalleryCreateActivity.MyAlbumAdapter;
+import com.baidu.travel.plugin.gallery.GalleryCreateActivity.OnEditListener;
 import com.baidu.travel.ui.GalleryCreatorActivity;
 import com.baidu.travel.ui.PictureAlbumDetailActivity;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
@@ -457,7 +457,7 @@ public class TravelAlbumCreateFragment extends Fragment implements View.OnTouchL
 
         if (mListView != null) {
             if (mAdapter == null) {
-                mAdapter = new MyAlbumAdapter(this);
+                mAdapter = new MyAlbumAdapter(getActivity(), this);
                 mListView.setAdapter(mAdapter);
                 mHandler.postDelayed(new Runnable() {
                     @Override

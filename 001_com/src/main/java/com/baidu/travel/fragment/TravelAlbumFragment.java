@@ -30,7 +30,7 @@ import com.baidu.travel.net.response.GetPictureAlbumListResponse;
 import com.baidu.travel.net.response.Response;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.statistics.StatisticsV4Helper;
-import com.baidu.travel.ui.GalleryCreateActivity;
+import com.baidu.travel.plugin.gallery.GalleryCreateActivity;
 import com.baidu.travel.ui.adapter.TravelAlbumListAdapter;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout.TIP;

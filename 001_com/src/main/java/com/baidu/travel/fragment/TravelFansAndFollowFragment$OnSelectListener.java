@@ -1,10 +1,10 @@
 package com.baidu.travel.fragment;
 
-import com.baidu.travel.model.Continents$CountryItem;
+import com.baidu.travel.model.Continents;
 
 /**
  * Receives the country item the user selected.
  */
 public interface TravelFansAndFollowFragment$OnSelectListener {
-    public void onSelected(Continents$CountryItem item);
+    public void onSelected(Continents.CountryItem item);
 }

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.baidu.travel.R;
 import com.baidu.travel.manager.UserCenterManager;
-import com.baidu.travel.manager.UserCenterManager$IUserInfoChangedListener;
+import com.baidu.travel.manager.UserCenterManager.IUserInfoChangedListener;
 import com.baidu.travel.statistics.StatisticsHelper;
 
 /**
@@ -15,7 +15,7 @@ import com.baidu.travel.statistics.StatisticsHelper;
  * updated.
  */
 public class TravelFansAndFollowFragment extends TopTabNoTitleFragment
-        implements UserCenterManager$IUserInfoChangedListener {
+        implements UserCenterManager.IUserInfoChangedListener {
 
         public static final String TAG = TravelFansAndFollowFragment.class.getSimpleName();
         private String mUid = "";

@@ -36,7 +36,7 @@ import com.baidu.travel.activity.MallWebViewActivity;
 import com.baidu.travel.activity.MyMessageActivity;
 import com.baidu.travel.activity.OrderFragment;
 import com.baidu.travel.activity.PlanCreateActivity;
-import com.baidu.travel.activity.PlanListActivity;
+import com.baidu.travel.plugin.plan.activity.PlanListActivity;
 import com.baidu.travel.activity.StorePageActivity;
 import com.baidu.travel.activity.TravelFansAndFollowActivity;
 import com.baidu.travel.activity.TravelMainActivity;
@@ -74,7 +74,7 @@ import com.baidu.travel.statistics.StatisticsV4Helper;
 import com.baidu.travel.statistics.StatisticsV5Helper;
 import com.baidu.travel.statistics.StatisticsV6Helper;
 import com.baidu.travel.trace.PerformanceTest;
-import com.baidu.travel.ui.GalleryCreateActivity;
+import com.baidu.travel.plugin.gallery.GalleryCreateActivity;
 import com.baidu.travel.ui.ImageEditActivity;
 import com.baidu.travel.ui.SettingsActivity;
 import com.baidu.travel.ui.UserLoginFragment;
@@ -1581,7 +1581,7 @@ public class TravelMainFragment extends Fragment implements
 		if (mIsLogin && mIsMyself && !mPictureAlbumPublishRemindDialogShown
 				&& PreferenceHelper.shouldRemindPictureAlbumPublish(getActivity().getApplicationContext())
 				&& HttpUtils.isWIFI(getActivity())) {
-			File[] draftFiles = PictureAlbumFileManager.getInstance().getAllDrafts();
+			String[] draftFiles = PictureAlbumFileManager.getInstance().getAllDrafts();
 			if (draftFiles.length < 1) {
 				return;
 			}

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.model.TravelPlanStationList$TravelPlanStation;
+import com.baidu.travel.model.TravelPlanStationList;
 import com.baidu.travel.statistics.StatisticsV5Helper;
 import com.baidu.travel.util.DialogUtils;
 import com.baidu.travel.util.SafeUtils;
@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class TravelPlanStationAdapter extends BaseAdapter {
 	final TrafficStationFragment fragment;
-	private List<TravelPlanStationList$TravelPlanStation> mData;
+	private List<TravelPlanStationList.TravelPlanStation> mData;
 	private LayoutInflater mInflater;
 	//记录哪些站点已选
 	private ConcurrentHashMap<String, Object> mSelectedItem = new ConcurrentHashMap<String, Object>();
@@ -35,11 +35,11 @@ class TravelPlanStationAdapter extends BaseAdapter {
 		mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
-	public List<TravelPlanStationList$TravelPlanStation> getData() {
+	public List<TravelPlanStationList.TravelPlanStation> getData() {
 		return mData;
 	}
 
-	public void setData(List<TravelPlanStationList$TravelPlanStation> data) {
+	public void setData(List<TravelPlanStationList.TravelPlanStation> data) {
 		this.mData = data;
 		notifyDataSetChanged();
 	}
@@ -72,7 +72,7 @@ class TravelPlanStationAdapter extends BaseAdapter {
 		}
 		
 		final TravelPlanStationViewHolder holder = (TravelPlanStationViewHolder) convertView.getTag();
-		final TravelPlanStationList$TravelPlanStation station = mData.get(position);
+		final TravelPlanStationList.TravelPlanStation station = mData.get(position);
 		if(station != null){
 			final String xid = station.xid;
 			holder.nameTv.setText(station.name);

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
 import com.baidu.travel.config.Config;

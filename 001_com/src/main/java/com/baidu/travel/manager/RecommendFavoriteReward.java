@@ -47,6 +47,29 @@ public class RecommendFavoriteReward{
 	public void hideAnimation() {
 		removeView();
 	}
+
+	/** Whether the badge is on the screen. */
+	public boolean isVisible() {
+		return mRewardView != null && mRewardView.getParent() != null
+				&& mRewardView.getVisibility() == View.VISIBLE;
+	}
+
+	/**
+	 * The action the badge shows has been done: the badge stays until its animation ends, as
+	 * showAnimation set it up.
+	 */
+	public void done(View view) {
+	}
+
+	/**
+	 * Sets the numbers the badge shows; a null text shows the score.
+	 */
+	public void setReward(int score, String scoreText, String wealthText) {
+		TextView scoreTextView = (TextView) mRewardView.findViewById(R.id.scoreView);
+		TextView wealthTextView = (TextView) mRewardView.findViewById(R.id.wealthView);
+		scoreTextView.setText(scoreText != null ? scoreText : String.valueOf(score));
+		wealthTextView.setText(wealthText != null ? wealthText : String.valueOf(score));
+	}
 	
 	public void showAnimation(View view, boolean isAdd) {
 		if (mContext == null || view == null) {

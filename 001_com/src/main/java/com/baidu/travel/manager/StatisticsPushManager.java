@@ -2,7 +2,7 @@ package com.baidu.travel.manager;
 
 import android.content.Context;
 
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 import com.baidu.travel.data.StatisticsPushData;
 import com.baidu.travel.util.LogUtil;
 

@@ -18,9 +18,9 @@ public class DiscoverModel$ExtItem {
      * These two JSON keys are snake_case, so they are mapped to camelCase fields.
      */
     @SerializedName("user_info")
-    public DiscoverModel$UserInfo userInfo;
+    public DiscoverModel.UserInfo userInfo;
     @SerializedName("pictravel_info")
-    public DiscoverModel$PictravelInfo pictravelInfo;
+    public DiscoverModel.PictravelInfo pictravelInfo;
     public String start_time;
     public String nid;
     public String uid;

@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.util.Iterator;
 
 /**
  * Expert summary for a scene, built from the "expert_info" block of a scene response.
@@ -22,7 +23,7 @@ public class ExpertInfo implements Serializable {
     public String name;
     public String desc;
     public int expertCount;
-    public List<ExpertInfo$ExpertUserInfo> ExpertUsers;
+    public List<ExpertInfo.ExpertUserInfo> ExpertUsers;
 
     /**
      * Returns null when object is null or has no "expert_info". Without lvyou, avatar paths are
@@ -43,12 +44,12 @@ public class ExpertInfo implements Serializable {
                 if (expertUsersJson != null) {
                     // The list is created only when "expert_list" is an array. Non-object entries
                     // inside it are skipped.
-                    expertInfo.ExpertUsers = new ArrayList<ExpertInfo$ExpertUserInfo>();
+                    expertInfo.ExpertUsers = new ArrayList<ExpertInfo.ExpertUserInfo>();
                     for (int i = 0, l = expertUsersJson.length(); i < l; ++i) {
                         JSONObject expertUserJson = expertUsersJson
                                 .optJSONObject(i);
                         if (expertUserJson != null) {
-                            ExpertInfo$ExpertUserInfo expertUser = new ExpertInfo$ExpertUserInfo();
+                            ExpertInfo.ExpertUserInfo expertUser = new ExpertInfo.ExpertUserInfo();
                             expertUser.uid = expertUserJson.optString("uid");
                             expertUser.nickname = expertUserJson
                                     .optString("nickname");
@@ -92,4 +93,38 @@ public class ExpertInfo implements Serializable {
         }
         return expertInfo;
     }
+
+/**
+ * One expert. one_of_work is not filled by ExpertInfo.loadExpertInfo.
+ */
+public static class ExpertUserInfo implements Serializable {
+
+    private static final long serialVersionUID = 6646107477777844063L;
+
+    public String uid;
+    public String nickname;
+    public String avatar_pic;
+    public int contribute_count;
+    public int answer_count;
+    public String words;
+    public List<String> work;
+    public String one_of_work;
+
+    /**
+     * Joins the works with two spaces, including a trailing pair, e.g. ["A", "B"] becomes "A  B
+     * ". A null or empty list gives "".
+     */
+    public String worksToString() {
+        String worksStr = "";
+        if (work != null && work.size() > 0) {
+            StringBuilder sb = new StringBuilder();
+            Iterator<String> it = work.iterator();
+            while (it.hasNext()) {
+                sb.append(it.next() + "  ");
+            }
+            worksStr = sb.toString();
+        }
+        return worksStr;
+    }
+}
 }

@@ -1,6 +1,6 @@
 package com.baidu.travel.model;
 
-import com.b.a.j;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -16,8 +16,8 @@ public class GuideRecommendedModel implements Serializable {
      */
     public static GuideRecommendedModel parse(String json) {
         GuideRecommendedModel model = null;
-        final j gson = new j();
-        model = gson.a(json, GuideRecommendedModel.class);
+        final Gson gson = new Gson();
+        model = gson.fromJson(json, GuideRecommendedModel.class);
         return model;
     }
 }

@@ -13,5 +13,19 @@ public class ImageRecommendList implements Serializable{
 	public String msg;
 	public int recommodation; 
 	public int num;
-	public List<ImageRecommendList$ImageRecommend> recommends;
+	public List<ImageRecommendList.ImageRecommend> recommends;
+
+/**
+ * Changing serialVersionUID makes older serialized instances unreadable.
+ */
+public static class ImageRecommend implements Serializable{
+		private static final long serialVersionUID = 7905814187454898831L;
+		
+		public String nid;
+        public long time;
+        public String uid;
+        public String content;
+        public String avatar_pic;
+        public String user_nickname;
+	}
 }

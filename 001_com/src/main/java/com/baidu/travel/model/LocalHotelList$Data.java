@@ -8,5 +8,5 @@ import java.util.ArrayList;
 public class LocalHotelList$Data {
 
 		public int total;
-		public ArrayList<LocalHotelList$LocalHotelItem> list;
+		public ArrayList<LocalHotelList.LocalHotelItem> list;
 	}

@@ -1,9 +1,9 @@
 package com.baidu.travel.model;
 
-import com.b.a.ab;
-import com.b.a.d.a_2;
-import com.b.a.j;
-import com.b.a.v;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 
 import java.io.StringReader;
 
@@ -18,19 +18,19 @@ public class LocalHotelList {
 	 * printed.
 	 */
 	public static LocalHotelList fromJson(String str) {
-		j parser = new j();
+		Gson parser = new Gson();
 
-		a_2 hotelsJsonReader = new a_2(new StringReader(str));
-		hotelsJsonReader.a(true);
+		JsonReader hotelsJsonReader = new JsonReader(new StringReader(str));
+		hotelsJsonReader.setLenient(true);
 
 		LocalHotelList$Data data = null;
 		LocalHotelList result = new LocalHotelList();
 
 		try {
-			data = (LocalHotelList$Data) parser.a(hotelsJsonReader, LocalHotelList$Data.class);
-		} catch (ab e) {
+			data = (LocalHotelList$Data) parser.fromJson(hotelsJsonReader, LocalHotelList$Data.class);
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
-		} catch (v e) {
+		} catch (JsonIOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -39,4 +39,50 @@ public class LocalHotelList {
 		return result;
 	}
 
+public static class LocalHotelItem {
+
+		public String num;
+		public String uid;
+		public String name;
+		public String area;
+		public String image;
+		public String type;
+		public String overall_rating;
+		public String price;
+		public String addr;
+		public String distance;
+		public String gps_x;
+		public String gps_y;
+
+		/**
+		 * Returns 0 when gps_x is null or not a number; for example "116.4" gives 116.4 and "abc"
+		 * gives 0.
+		 */
+		public double getX() {
+			double result = 0f;
+			if (null != gps_x) {
+				try {
+					result = Double.valueOf(gps_x);
+				} catch (NumberFormatException e) {
+					// invalid value, keep 0
+				}
+			}
+			return result;
+		}
+
+		/**
+		 * Same rule as getX, applied to gps_y.
+		 */
+		public double getY() {
+			double result = 0f;
+			if (null != gps_y) {
+				try {
+					result = Double.valueOf(gps_y);
+				} catch (NumberFormatException e) {
+					// invalid value, keep 0
+				}
+			}
+			return result;
+		}
+	}
 }

@@ -45,6 +45,12 @@ public class NotesPost {
 
     public static class ImageCell extends PostCell {
 
+        @Override
+        public ImageCell setPid(String pid) {
+            super.setPid(pid);
+            return this;
+        }
+
         public String picTitle;
         public String picId;
         public String picUrl;
@@ -98,6 +104,12 @@ public class NotesPost {
 
     public static class TextCell extends PostCell {
 
+        @Override
+        public TextCell setPid(String pid) {
+            super.setPid(pid);
+            return this;
+        }
+
         public String content;
         public boolean addBreakLineOnNextAppend;
 
@@ -130,6 +142,12 @@ public class NotesPost {
     }
 
     public static class TitleCell extends PostCell {
+
+        @Override
+        public TitleCell setPid(String pid) {
+            super.setPid(pid);
+            return this;
+        }
         public String title;
         public SpannableStringBuilder route;
 

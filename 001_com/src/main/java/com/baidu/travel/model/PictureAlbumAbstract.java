@@ -44,6 +44,8 @@ public class PictureAlbumAbstract implements Serializable {
     public String user_nickname;//用户昵称
     public String view_count;
     public String has_ugc;
+    public String is_good;
+    public String pic_url;
 
     @Override
     public PictureAlbumAbstract clone() {

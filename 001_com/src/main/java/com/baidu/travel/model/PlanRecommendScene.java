@@ -10,5 +10,5 @@ public class PlanRecommendScene implements Serializable{
     /**
      * Each item has the inherited sid, sname and day counts, plus a rate.
      */
-    public List<PlanSelectDestination$RatingDestinationItem> recommend_scenes; 
+    public List<PlanSelectDestination.RatingDestinationItem> recommend_scenes; 
 }

@@ -5,6 +5,7 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import com.baidu.travel.util.SafeUtils;
 
 public class PlanStateListModel implements Serializable{
     
@@ -31,7 +32,7 @@ public class PlanStateListModel implements Serializable{
     
     private static final long serialVersionUID = 5946955978875953855L;
     
-    public ArrayList<PlanStateListModel$PlanStateItem> mPlanStateList;
+    public ArrayList<PlanStateListModel.PlanStateItem> mPlanStateList;
     
     /**
      * Returns null only for null input. mPlanStateList stays null when "status_list" is absent or
@@ -43,12 +44,12 @@ public class PlanStateListModel implements Serializable{
             planStateListModel = new PlanStateListModel();
             JSONArray arr = jsonObject.optJSONArray("status_list");
             if(arr != null && arr.length() > 0){
-                planStateListModel.mPlanStateList = new ArrayList<PlanStateListModel$PlanStateItem>();
+                planStateListModel.mPlanStateList = new ArrayList<PlanStateListModel.PlanStateItem>();
                 int len = arr.length();
                 for(int i = 0; i < len; i++){
                     // Non-object elements give null from optJSONObject and are dropped, so list
                     // positions may not match the JSON array.
-                    PlanStateListModel$PlanStateItem item = PlanStateListModel$PlanStateItem.loadPlanStateItem(arr.optJSONObject(i));
+                    PlanStateListModel.PlanStateItem item = PlanStateListModel.PlanStateItem.loadPlanStateItem(arr.optJSONObject(i));
                     if(item != null){
                         planStateListModel.mPlanStateList.add(item);
                     }
@@ -60,5 +61,51 @@ public class PlanStateListModel implements Serializable{
     
     public boolean hasPlanStateItem(){
         return mPlanStateList != null && mPlanStateList.size() > 0;
+    }
+
+public static class PlanStateItem implements Serializable{
+        
+        private static final long serialVersionUID = 4469693079308665851L;
+        
+        public int type;
+        public String desc;
+        public String[] sids;
+        public String pl_id;
+        public String sid;
+        public String sname;
+        public int distance;
+        
+        /**
+         * Returns null only for null input. Missing strings become "" via optString, and missing
+         * numbers become 0 via optInt.
+         */
+        public static PlanStateItem loadPlanStateItem(JSONObject jsonObject){
+            PlanStateItem planStateItem = null;
+            if(jsonObject != null){
+                planStateItem = new PlanStateItem();
+                planStateItem.type = jsonObject.optInt("type");
+                planStateItem.desc = jsonObject.optString("desc");
+                // sids stays null when the array is absent or empty.
+                JSONArray arr = jsonObject.optJSONArray("sids");
+                if(arr != null && arr.length() > 0){
+                    // Sized to the full JSON array. Entries that fail the
+                    // SafeUtils.safeStringEmpty check stay null, so positions match the source and
+                    // callers must skip null entries.
+                    planStateItem.sids = new String[arr.length()];
+                    int len = arr.length();
+                    for(int i = 0; i < len; i++){
+                        String sid = arr.optString(i);
+                        if(!SafeUtils.safeStringEmpty(sid)){
+                            planStateItem.sids[i] = sid;
+                        }
+                    }
+                }
+                planStateItem.pl_id = jsonObject.optString("pl_id");
+                planStateItem.sid = jsonObject.optString("sid");
+                planStateItem.sname = jsonObject.optString("sname");
+                planStateItem.distance = jsonObject.optInt("distance");
+            }
+            return planStateItem;
+        }
     }
 }

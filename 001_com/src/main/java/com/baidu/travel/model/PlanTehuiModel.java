@@ -3,7 +3,7 @@ package com.baidu.travel.model;
 import org.json.JSONObject;
 
 public class PlanTehuiModel {
-	public PlanTicketListModel$CityTickets tickets;
+	public PlanTicketListModel.CityTickets tickets;
 	public PlanHotelModel hotels;
 
 	/**
@@ -15,7 +15,7 @@ public class PlanTehuiModel {
 		if (jsonObject != null) {
 			JSONObject ticketsObject = jsonObject.optJSONObject("ticket");
 			if (ticketsObject != null) {
-				tehuiModel.tickets = PlanTicketListModel$CityTickets
+				tehuiModel.tickets = PlanTicketListModel.CityTickets
 						.parse(ticketsObject);
 			}
 			JSONObject hotelsObject = jsonObject.optJSONObject("hotel");

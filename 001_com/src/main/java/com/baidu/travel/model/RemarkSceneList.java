@@ -1,9 +1,9 @@
 package com.baidu.travel.model;
 
-import com.b.a.ab;
-import com.b.a.d.a_2;
-import com.b.a.j;
-import com.b.a.v;
+import com.google.gson.JsonSyntaxException;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 
 import java.io.Serializable;
 import java.io.StringReader;
@@ -20,14 +20,14 @@ public class RemarkSceneList implements Serializable {
 	 */
 	public static RemarkSceneList fromJson(String str) {
 		RemarkSceneList result = null;
-		j parser = new j();
-		a_2 jsonReader = new a_2(new StringReader(str));
-		jsonReader.a(true);
+		Gson parser = new Gson();
+		JsonReader jsonReader = new JsonReader(new StringReader(str));
+		jsonReader.setLenient(true);
 		try {
-			result = (RemarkSceneList) parser.a(jsonReader, RemarkSceneList.class);
-		} catch (ab e) {
+			result = (RemarkSceneList) parser.fromJson(jsonReader, RemarkSceneList.class);
+		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
-		} catch (v e) {
+		} catch (JsonIOException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();

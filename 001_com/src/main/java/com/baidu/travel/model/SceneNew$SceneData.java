@@ -64,14 +64,14 @@ public class SceneNew$SceneData implements Serializable {
     
     //scene info
     public String pic_url;
-    public ArrayList<SceneCommentList$CommentItem> remark;
+    public ArrayList<SceneCommentList.CommentItem> remark;
 
-    public SceneNew$RelateAlbum relateAlbums;//相关景区
+    public SceneNew.RelateAlbum relateAlbums;//相关景区
     public String[] tag_list;//景区标签
     public String[] first_read_tags;
 
-    public SceneNew$SceneAlbum scene_album;//景区相册
-    public SceneNew$SceneAlbum high_light_album;
+    public SceneNew.SceneAlbum scene_album;//景区相册
+    public SceneNew.SceneAlbum high_light_album;
 
     public SceneNew$MapInfo map_info;
 
@@ -79,7 +79,7 @@ public class SceneNew$SceneData implements Serializable {
     public SceneNew$NearbyPlace[] lbs_cater;//周边餐饮
     public SceneNew$NearbyPlace[] lbs_hotel;//周边酒店
     public SceneNew$NearbyScene[] local_scene;//周边景点
-    public SceneNew$ScenePlanInfo plan;
+    public SceneNew.ScenePlanInfo plan;
     
     public SceneNew$FavoriteInfo favorite;//是否收藏过
     
@@ -90,15 +90,16 @@ public class SceneNew$SceneData implements Serializable {
 
     public CompanionInfo companion_intro;
     
-    public SceneNew$SceneNoteList notes;
-    public SceneNew$ScenePicAlbumList pictravel;
+    public SceneNew.SceneNoteList notes;
+    public SceneNew.ScenePicAlbumList pictravel;
     public SceneNew$Banner gmvbanner;
     
     public ArrayList<ResUserInfo> recUsers;
 
     public String hot_url;
 
-    public Weather$DayWeather weather;
+    public Weather.DayWeather weather;
+    public SceneNew$Abstract abs;
 
     /**
      * Only exactly 1 counts as supported.
@@ -185,7 +186,7 @@ public class SceneNew$SceneData implements Serializable {
         data.package_info.package_size = JsonHelper.getString(packageDataJson, "package_size");
         data.package_info.package_exist = JsonHelper.getInt(packageDataJson, "package_exist");
         
-        data.plan = SceneNew$ScenePlanInfo.loadPlanInfo(JsonHelper.getJsonObject(json, "plan"));
+        data.plan = SceneNew.ScenePlanInfo.loadPlanInfo(JsonHelper.getJsonObject(json, "plan"));
         data.favorite = SceneNew$FavoriteInfo.loadFavoriteInfo(JsonHelper.getJsonObject(json,"favorite"));
         
          // SceneAlbum
@@ -237,13 +238,13 @@ public class SceneNew$SceneData implements Serializable {
 
         JSONArray jsonArray = JsonHelper.getJsonArray(json, "remark");
         // remark is always a list, left empty when the key is missing or empty.
-        data.remark = new ArrayList<SceneCommentList$CommentItem>();
+        data.remark = new ArrayList<SceneCommentList.CommentItem>();
         if(jsonArray!=null&&jsonArray.length()>0){
             for (int i = 0; i < jsonArray.length(); i ++) {
-                SceneCommentList$CommentItem item = new SceneCommentList$CommentItem();
+                SceneCommentList.CommentItem item = new SceneCommentList.CommentItem();
                 JSONObject obj = jsonArray.optJSONObject(i);
                 JSONObject userJson = obj.optJSONObject("user");
-                item.user = new SceneCommentList$CommentUser();
+                item.user = new SceneCommentList.CommentUser();
                 if(userJson!=null){
                     item.user.avatar_pic = userJson.optString("avatar_pic");
                     item.user.uid = userJson.optString("uid");
@@ -259,9 +260,9 @@ public class SceneNew$SceneData implements Serializable {
                 JSONArray pJsonArray = obj.optJSONArray("pic_urls");
                 if(pJsonArray!=null&&pJsonArray.length()>0){
                     // pics stays null when a comment has no picture URLs.
-                    item.pics = new SceneCommentList$PictureInfo[pJsonArray.length()];
+                    item.pics = new SceneCommentList.PictureInfo[pJsonArray.length()];
                     for(int j = 0;j<pJsonArray.length();j++){
-                        SceneCommentList$PictureInfo pinfo = new SceneCommentList$PictureInfo();
+                        SceneCommentList.PictureInfo pinfo = new SceneCommentList.PictureInfo();
                         pinfo.pic_url = pJsonArray.optString(j);
                         item.pics[j] = pinfo;
                     }
@@ -269,7 +270,7 @@ public class SceneNew$SceneData implements Serializable {
                 // ext is only created when the comment has an "ext" object.
                 JSONObject extjson = obj.optJSONObject("ext");
                 if(extjson!=null){
-                    item.ext = new SceneCommentList$PictureExt();
+                    item.ext = new SceneCommentList.PictureExt();
                     item.ext.width = extjson.optInt("width");
                     item.ext.height = extjson.optInt("height");
                 }
@@ -279,7 +280,7 @@ public class SceneNew$SceneData implements Serializable {
         
         
        //notes
-        data.notes = new SceneNew$SceneNoteList();
+        data.notes = new SceneNew.SceneNoteList();
         // notes is always non-null. total and hasMore are only set when the object has at least
         // one key.
         JSONObject njson = JsonHelper.getJsonObject(json, "notes");
@@ -294,7 +295,7 @@ public class SceneNew$SceneData implements Serializable {
                      // Non-object entries are skipped, so the list can be shorter than the JSON
                      // array.
                      if(item!=null){
-                         SceneNew$SceneNote note = SceneNew$SceneNote.load(item);
+                         SceneNew.SceneNote note = SceneNew.SceneNote.load(item);
                          data.notes.notes.add(note);
                      }
                 }
@@ -302,7 +303,7 @@ public class SceneNew$SceneData implements Serializable {
         }
         
         //pictravel
-        data.pictravel = new SceneNew$ScenePicAlbumList();
+        data.pictravel = new SceneNew.ScenePicAlbumList();
         // Same rules as notes: the list is always non-null and non-object entries are skipped.
         JSONObject pjson = JsonHelper.getJsonObject(json, "pictravel");
         if(pjson!=null&&pjson.length()>0){
@@ -314,7 +315,7 @@ public class SceneNew$SceneData implements Serializable {
                 for(int i = 0; i < pJsonArray.length(); i++){
                      JSONObject item = pJsonArray.optJSONObject(i);
                      if(item!=null){
-                         SceneNew$ScenePicAlbum album = SceneNew$ScenePicAlbum.load(item);
+                         SceneNew.ScenePicAlbum album = SceneNew.ScenePicAlbum.load(item);
                          data.pictravel.albums.add(album);
                      }
                 }
@@ -335,9 +336,9 @@ public class SceneNew$SceneData implements Serializable {
         // match.
         JSONObject rajson = JsonHelper.getJsonObject(json, "relate_album");
         if (null != rajson) {
-            data.relateAlbums = SceneNew$RelateAlbum.load(rajson);
+            data.relateAlbums = SceneNew.RelateAlbum.load(rajson);
         } else {
-            data.relateAlbums = new SceneNew$RelateAlbum();
+            data.relateAlbums = new SceneNew.RelateAlbum();
         }
 
         // Without "ota_price", both ticket fields stay 0.
@@ -382,7 +383,7 @@ public class SceneNew$SceneData implements Serializable {
         JSONObject weatherJson = json.optJSONObject("weather_info");
         // weather is only created when "weather_info" is an object.
         if(weatherJson != null){
-            data.weather = new Weather$DayWeather();
+            data.weather = new Weather.DayWeather();
             data.weather.wid = weatherJson.optInt("wid");
             data.weather.temp = weatherJson.optString("temp");
             data.weather.weather = weatherJson.optString("weather");
@@ -402,16 +403,16 @@ public class SceneNew$SceneData implements Serializable {
      * Always returns an album. Each picture keeps its JSON order, and ext is set only when
      * present.
      */
-    private static SceneNew$SceneAlbum loadAlbum(JSONObject json) {
-        SceneNew$SceneAlbum album = new SceneNew$SceneAlbum();
+    private static SceneNew.SceneAlbum loadAlbum(JSONObject json) {
+        SceneNew.SceneAlbum album = new SceneNew.SceneAlbum();
         album.aid = JsonHelper.getString(json, "aid");
         album.pics_count = JsonHelper.getString(json, "pics_count");
         JSONArray jsonArray = JsonHelper.getJsonArray(json, "pic_list");
         int len = JsonHelper.getLength(jsonArray);
-        album.pic_list = new SceneNew$AlbumItem[len];
+        album.pic_list = new SceneNew.AlbumItem[len];
         for (int i = 0; i < len; i++) {
             JSONObject itemJson = JsonHelper.getJsonObjectAt(jsonArray, i);
-            SceneNew$AlbumItem item = new SceneNew$AlbumItem();
+            SceneNew.AlbumItem item = new SceneNew.AlbumItem();
             item.pic_url = JsonHelper.getString(itemJson, "pic_url");
             item.is_cover = JsonHelper.getInt(itemJson, "is_cover");
             JSONObject ipJson = JsonHelper.getJsonObject(itemJson, "ext");

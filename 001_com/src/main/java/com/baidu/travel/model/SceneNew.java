@@ -3,6 +3,9 @@ package com.baidu.travel.model;
 import java.io.Serializable;
 
 import org.json.JSONObject;
+import com.baidu.travel.json.JsonHelper;
+import java.util.ArrayList;
+import org.json.JSONArray;
 
 /**
  * Response model for one scene. loadFromJson fills data, scene and compa_info only; msg and errno
@@ -52,14 +55,14 @@ public class SceneNew implements Serializable{
             url = data.pic_url;
         } else {
             if (data != null && data.high_light_album != null && data.high_light_album.pic_list != null) {
-                for (SceneNew$AlbumItem item : data.high_light_album.pic_list) {
+                for (SceneNew.AlbumItem item : data.high_light_album.pic_list) {
                     if (item.is_cover == 1) {
                         return item.pic_url;
                     }
                 }
             }
             if (data != null && data.scene_album != null && data.scene_album.pic_list != null) {
-                for (SceneNew$AlbumItem item : data.scene_album.pic_list) {
+                for (SceneNew.AlbumItem item : data.scene_album.pic_list) {
                     if (item.is_cover == 1) {
                         return item.pic_url;
                     }
@@ -81,4 +84,349 @@ public class SceneNew implements Serializable{
         scene.compa_info = CompanionInfo.parseCompanionInfo(json.toString(), false);
         return scene;
     }
+
+/**
+ * is_cover == 1 marks the cover picture that getCoverImageUrl looks for.
+ */
+public static class AlbumItem implements Serializable{
+    private static final long serialVersionUID = 898342413550826135L;
+    public String pic_url;
+    public int is_cover;
+    public SceneNew$AlbumDesc ext;
+    public int width;
+    public int height;
+}
+
+/**
+ * One trip plan listed under a scene. The JSON keys match the field names.
+ */
+public static class PlanItem implements Serializable{
+    private static final long serialVersionUID = -5715677596776957551L;
+
+    public String pl_id;
+    public String pl_name;
+    public String pic_url;
+    public int days;
+    public long create_time;
+    public long update_time;
+    public long start_time;
+    public String nickname;
+    public int departure_month;
+    public int budget;//预算
+
+    /**
+     * The three times are read as longs. departure_month and budget are read as ints.
+     */
+    public static PlanItem loadPlanItem(JSONObject json){
+        PlanItem item = new PlanItem();
+        item.pl_id = JsonHelper.getString(json, "pl_id");
+        item.pl_name = JsonHelper.getString(json, "pl_name");
+        item.pic_url = JsonHelper.getString(json, "pic_url");
+        item.days = JsonHelper.getInt(json,"days");
+        item.create_time = JsonHelper.getLong(json,"create_time");
+        item.update_time = JsonHelper.getLong(json,"update_time");
+        item.start_time = JsonHelper.getLong(json,"start_time");
+        item.nickname = JsonHelper.getString(json,"nickname");
+        item.departure_month = JsonHelper.getInt(json,"departure_month");
+        item.budget = JsonHelper.getInt(json, "budget");
+        return item;
+    }
+}
+
+/**
+ * hasAlbum and total stay strings. Compare hasAlbum with HAS_ALBUM rather than parsing it.
+ */
+public static class RelateAlbum implements Serializable{
+    private static final long serialVersionUID = -8213258850795865179L;
+    public static final String HAS_ALBUM = "1";//有相关景区
+    public String hasAlbum;
+    public String total;
+    
+    /**
+     * optString yields "" for a missing key, so neither field is null after load.
+     */
+    public static RelateAlbum load(JSONObject json){
+        RelateAlbum ra = new RelateAlbum();
+        ra.hasAlbum = json.optString("has_album");
+        ra.total = json.optString("total");
+        return ra;
+    }
+}
+
+/**
+ * Picture album. pics_count is a string, so read it through getPicsCount.
+ */
+public static class SceneAlbum implements Serializable {
+    private static final long serialVersionUID = 2969344992347486607L;
+    public String aid;
+    public String pics_count;
+    public SceneNew.AlbumItem[] pic_list;
+
+    /**
+     * Returns null for a null album. An album with no pictures gets a null pic_list, not an empty
+     * array. Example: count 12 becomes pics_count "12".
+     */
+    public static SceneAlbum fromAlbum(Album album) {
+        SceneAlbum result = null;
+        if(album != null){
+            result = new SceneAlbum();
+            result.aid = album.id;
+            result.pics_count = "" + album.count;
+            if(album.pictures != null && album.pictures.length > 0) {
+                result.pic_list = new SceneNew.AlbumItem[album.pictures.length];
+                for(int i = 0; i < result.pic_list.length; i++) {
+                    SceneNew.AlbumItem item = new SceneNew.AlbumItem();
+                    Picture pic = album.pictures[i];
+                    item.pic_url = pic.url;
+                    if(pic.isCover) {
+                        item.is_cover = 1;
+                    } else {
+                        item.is_cover = 0;
+                    }
+                    item.ext = new SceneNew$AlbumDesc();
+                    item.ext.title = pic.title;
+                    item.ext.desc = pic.desc;
+                    result.pic_list[i] = item;
+                }
+            } else {
+                result.pic_list = null;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Null items are skipped without shifting the size. With 3 items and the middle one null, the
+     * result is {url0, url2, null}.
+     */
+    public String[] toUrlArray(){
+        String[] urlArray = null;
+        if(pic_list != null && pic_list.length > 0){
+            urlArray = new String[pic_list.length];
+            int k = 0;
+            for(SceneNew.AlbumItem item : pic_list){
+                if(item != null){
+                    urlArray[k++] = item.pic_url;
+                }
+            }
+        }
+        return urlArray;
+    }
+
+    /**
+     * Returns a one-slot array, or null when there are no pictures. The slot stays null if the
+     * first item is null.
+     */
+    public String[] getFirstPic(){
+        String[] picArray = null;
+        if(pic_list != null && pic_list.length > 0){
+            picArray = new String[1];
+            SceneNew.AlbumItem item = pic_list[0];
+            if(item != null){
+                picArray[0] = item.pic_url;
+            }
+        }
+        return picArray;
+    }
+
+    /**
+     * Missing titles become "" so each title stays at the same index as its picture.
+     */
+    public String[] getTitleArray(){
+        String[] titleArray = null;
+        if(pic_list != null && pic_list.length > 0){
+            titleArray = new String[pic_list.length];
+            int i = 0;
+            for(SceneNew.AlbumItem item : pic_list){
+                if(item.ext != null && item.ext.title != null){
+                    titleArray[i++] = item.ext.title;
+                } else {
+                    titleArray[i++] = "";
+                }
+            }
+        }
+        return titleArray;
+    }
+
+    /**
+     * A null or non-numeric pics_count gives 0, since Integer.parseInt throws
+     * NumberFormatException for both.
+     */
+    public int getPicsCount() {
+        int count = 0;
+        try {
+            count = Integer.parseInt(pics_count);
+        } catch (NumberFormatException e) {
+        }
+        return count;
+    }
+}
+
+/**
+ * One travel note shown on a scene page.
+ */
+public static class SceneNote implements Serializable{
+    private static final long serialVersionUID = -6417975625903714390L;
+    public String nid;
+    public String title;
+    public String startTime;
+    public String picUrl;
+    public String avatarUrl;
+    public String userNickName;
+    public String uid;
+    public int is_praised;
+    public int is_good;
+    public int is_set_guide;
+
+    /**
+     * Keys differ from fields: start_time, avatar_pic and user_nickname. optString makes missing
+     * strings "".
+     */
+    public static SceneNote load(JSONObject json){
+        SceneNote note = new SceneNote();
+        note.nid = json.optString("nid");
+        note.title = json.optString("title");
+        note.startTime = json.optString("start_time");
+        note.picUrl = json.optString("pic_url");
+        note.avatarUrl = json.optString("avatar_pic");
+        note.userNickName = json.optString("user_nickname");
+        note.uid = json.optString("uid");
+        note.is_praised = json.optInt("is_praised");
+        note.is_good = json.optInt("is_good");
+        note.is_set_guide = json.optInt("is_set_guide");
+        return note;
+    }
+}
+
+/**
+ * notes starts as an empty list, so loadData can append without a null check.
+ */
+public static class SceneNoteList implements Serializable{
+    public static final String HAS_MORE = "1";
+    private static final long serialVersionUID = 5462858061574427779L;
+    public String total;
+    public String hasMore;
+    public ArrayList<SceneNew.SceneNote> notes = new ArrayList<SceneNew.SceneNote>();
+}
+
+/**
+ * One picture travel album; start_time is filled from "min_date".
+ */
+public static class ScenePicAlbum implements Serializable{
+    private static final long serialVersionUID = -6417975625903714390L;
+    public String ptid;
+    public String title;
+    public String uid;
+    public String userNickName;//user_nickname
+    public String pic_url;
+    public String avatar_pic;
+    public String start_time;//min_date
+    public String pic_day_count;
+    public String pic_count;
+    public int is_praise;
+    public int is_good;
+
+
+    /**
+     * Counts stay strings as received. optString makes missing strings "" and optInt makes missing
+     * ints 0.
+     */
+    public static ScenePicAlbum load(JSONObject json){
+        ScenePicAlbum note = new ScenePicAlbum();
+        note.ptid = json.optString("ptid");
+        note.title = json.optString("title");
+        note.uid = json.optString("uid");
+        note.userNickName = json.optString("user_nickname");
+        note.pic_url = json.optString("pic_url");
+        note.avatar_pic = json.optString("avatar_pic");
+        note.start_time = json.optString("min_date");
+        note.pic_day_count = json.optString("pic_day_count");
+        note.pic_count = json.optString("pic_count");
+        note.is_praise = json.optInt("is_praise");
+        note.is_good = json.optInt("is_good");
+        return note;
+    }
+}
+
+/**
+ * albums starts as an empty list, so loadData can append without a null check.
+ */
+public static class ScenePicAlbumList implements Serializable {
+    public static final String HAS_MORE = "1";
+    private static final long serialVersionUID = 5462858061574427779L;
+    public String total;
+    public String hasMore;
+    public ArrayList<SceneNew.ScenePicAlbum> albums = new ArrayList<SceneNew.ScenePicAlbum>();
+}
+
+/**
+ * Plans listed under a scene. list is always non-null.
+ */
+public static class ScenePlanInfo implements Serializable{
+    private static final long serialVersionUID = 7296543174665090478L;
+    public int total;
+    public int more;
+    public ArrayList<SceneNew.PlanItem> list;
+    /**
+     * Items keep JSON order. The null check skips any item loadPlanItem returns as null.
+     */
+    public static ScenePlanInfo loadPlanInfo(JSONObject json){
+        ScenePlanInfo plan = new ScenePlanInfo();
+        plan.total = JsonHelper.getInt(json,"total");
+        plan.more = JsonHelper.getInt(json, "more");
+        JSONArray jsonArray = JsonHelper.getJsonArray(json, "list");
+        int s = JsonHelper.getLength(jsonArray);
+        plan.list = new ArrayList<SceneNew.PlanItem>();
+        for(int i = 0;i<s;i++){
+            SceneNew.PlanItem item = SceneNew.PlanItem.loadPlanItem(JsonHelper.getJsonObjectAt(jsonArray, i));
+            if(item!=null){
+                plan.list.add(item);
+            }
+        }
+        return plan;
+    }
+}
+
+/**
+ * Summary of a top scene, including its position and counts.
+ */
+public static class TopScene implements Serializable{
+    private static final long serialVersionUID = 6676708919906710299L;
+
+    public String sid;//景点ID
+    public String sname;//景点名称
+    public String scene_layer;//景点类型
+    public String parent_sid;//父景点ID
+    public String pic_url;//景点图片
+    public int distance;//距离当前位置距离
+    public double map_x;//经度坐标
+    public double map_y;//纬度坐标
+    public int going_count;//想去人数
+    public int gone_count;//去过人数
+    public String abs;//景点摘要
+    public String desc;//景点描述
+    public double avg_remark_score;//平均评论分数
+
+    /**
+     * The "abstract" key fills abs. map_x and map_y are read as doubles.
+     */
+    public static TopScene load(JSONObject json){
+        TopScene item = new TopScene();
+        item.sid = JsonHelper.getString(json, "sid");
+        item.sname = JsonHelper.getString(json, "sname");
+        item.scene_layer = JsonHelper.getString(json, "scene_layer");
+        item.parent_sid = JsonHelper.getString(json, "parent_sid");
+        item.pic_url = JsonHelper.getString(json, "pic_url");
+        item.distance = JsonHelper.getInt(json,"distance");
+        item.map_x = JsonHelper.getDouble(json, "map_x");
+        item.map_y = JsonHelper.getDouble(json, "map_y");
+        item.going_count = JsonHelper.getInt(json,"going_count");
+        item.gone_count = JsonHelper.getInt(json,"gone_count");
+        item.abs = JsonHelper.getString(json, "abstract");
+        item.desc = JsonHelper.getString(json, "desc");
+        item.avg_remark_score = JsonHelper.getDouble(json, "avg_remark_score");
+        return item;
+    }
+
+}
 }

@@ -369,8 +369,8 @@ public class SurroundRecommendModel implements Serializable{
          */
         static Point loadFromJson(JSONObject json) {
             Point item = new Point();
-            item.x = JsonHelper.d(json, "x");
-            item.y = JsonHelper.d(json, "y");
+            item.x = JsonHelper.getDouble(json, "x");
+            item.y = JsonHelper.getDouble(json, "y");
             return item;
         }
     }

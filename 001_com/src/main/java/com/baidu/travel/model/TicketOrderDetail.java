@@ -2,14 +2,14 @@ package com.baidu.travel.model;
 
 import android.text.TextUtils;
 
-import com.b.a.j;
+import com.google.gson.Gson;
 import com.baidu.travel.util.LogUtils;
 
 import java.io.Serializable;
 
 public class TicketOrderDetail implements Serializable {
 
-    public TicketOrderList$TicketOrderItem order_info;
+    public TicketOrderList.TicketOrderItem order_info;
 
     /**
      * Returns null for null or empty input and when parsing throws; the exception message is only
@@ -22,8 +22,8 @@ public class TicketOrderDetail implements Serializable {
             return null;
         } else {
             try {
-                j gson = new j();
-                account = gson.a(str, TicketOrderDetail.class);
+                Gson gson = new Gson();
+                account = gson.fromJson(str, TicketOrderDetail.class);
             } catch (Exception e) {
                 LogUtils.log("Exception : " + e.getMessage());
             }

@@ -2,7 +2,7 @@ package com.baidu.travel.model;
 
 import android.text.TextUtils;
 
-import com.b.a.j;
+import com.google.gson.Gson;
 import com.baidu.travel.util.LogUtils;
 
 import java.io.Serializable;
@@ -110,8 +110,8 @@ public class TicketOrderList implements Serializable {
     	TicketOrderList mTicketOrderList = null;
     	if(!TextUtils.isEmpty(jsonStr)){
     		try {
-    			j gson = new j();
-    			mTicketOrderList = gson.a(jsonStr, TicketOrderList.class);
+    			Gson gson = new Gson();
+    			mTicketOrderList = gson.fromJson(jsonStr, TicketOrderList.class);
     		} catch (Exception e) {
     			LogUtils.log("Exception : " + e.getMessage());
     		}

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import com.baidu.travel.manager.PreferenceHelper;
 import com.baidu.travel.model.PictureAlbum;
 import com.baidu.travel.model.PictureAlbum.PADay;
 import com.baidu.travel.model.PictureAlbum.PAPhoto;
+import com.baidu.travel.model.ProgressTable.Progress;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.trace.PerformanceTest;
 import com.baidu.travel.util.HttpUtils;
@@ -27,7 +29,11 @@ import com.baidu.travel.util.SafeUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -511,6 +517,156 @@ public class PictureAlbumPublishService extends Service {
 			if (SafeUtils.safeEquals(ptid, task.ptid)) {
 				task.status = UploadStatus.WAITING;
 				break;
+			}
+		}
+	}
+
+	/**
+	 * 合辑上传状态
+	 */
+	public enum UploadStatus {
+		WAITING, CREATING, UPLOADING, PAUSING
+	}
+
+	/**
+	 * 各合辑（按 ptid）的上传状态与进度，并通知界面上的监听者
+	 */
+	public static class PictureAlbumUploadStatusProvider {
+
+		public interface StatusChangedListener extends com.baidu.travel.service.StatusChangedListener {
+		}
+
+		private static PictureAlbumUploadStatusProvider sInstance;
+
+		private final Map<String, UploadStatus> mStatus = new ConcurrentHashMap<String, UploadStatus>();
+		private final Map<String, Progress> mProgress = new ConcurrentHashMap<String, Progress>();
+		private final Map<String, List<com.baidu.travel.service.StatusChangedListener>> mListeners =
+				new HashMap<String, List<com.baidu.travel.service.StatusChangedListener>>();
+		private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+
+		public static synchronized PictureAlbumUploadStatusProvider getInstance() {
+			if (sInstance == null) {
+				sInstance = new PictureAlbumUploadStatusProvider();
+			}
+			return sInstance;
+		}
+
+		public UploadStatus getStauts(String ptid) {
+			return ptid == null ? null : mStatus.get(ptid);
+		}
+
+		public Progress getUploadProgress(String ptid) {
+			return ptid == null ? null : mProgress.get(ptid);
+		}
+
+		public void registerListener(String ptid, com.baidu.travel.service.StatusChangedListener listener) {
+			if (ptid == null || listener == null) {
+				return;
+			}
+			synchronized (mListeners) {
+				List<com.baidu.travel.service.StatusChangedListener> list = mListeners.get(ptid);
+				if (list == null) {
+					list = new ArrayList<com.baidu.travel.service.StatusChangedListener>();
+					mListeners.put(ptid, list);
+				}
+				if (!list.contains(listener)) {
+					list.add(listener);
+				}
+			}
+		}
+
+		public void unregisterListener(String ptid, com.baidu.travel.service.StatusChangedListener listener) {
+			if (ptid == null) {
+				return;
+			}
+			synchronized (mListeners) {
+				List<com.baidu.travel.service.StatusChangedListener> list = mListeners.get(ptid);
+				if (list != null) {
+					list.remove(listener);
+				}
+			}
+		}
+
+		void onPublish(String ptid) {
+			mStatus.put(ptid, UploadStatus.WAITING);
+			Progress progress = mProgress.get(ptid);
+			if (progress == null) {
+				progress = new Progress();
+				progress.ptid = ptid;
+				mProgress.put(ptid, progress);
+			}
+			notifyProgress(ptid, progress);
+		}
+
+		/** 本地合辑创建为在线合辑后，状态与监听者改记在在线 ptid 下 */
+		void onCreateCompleted(String localPtid, String onlinePtid) {
+			Progress progress = mProgress.remove(localPtid);
+			if (progress != null) {
+				progress.ptid = onlinePtid;
+				mProgress.put(onlinePtid, progress);
+			}
+			mStatus.remove(localPtid);
+			mStatus.put(onlinePtid, UploadStatus.UPLOADING);
+			synchronized (mListeners) {
+				List<com.baidu.travel.service.StatusChangedListener> list = mListeners.remove(localPtid);
+				if (list != null) {
+					mListeners.put(onlinePtid, list);
+				}
+			}
+		}
+
+		void onTaskCreated(PictureAlbumUploader task) {
+			Progress progress = new Progress();
+			progress.ptid = task.ptid;
+			progress.totalCount = task.pendingTasks.size();
+			progress.progress = 0;
+			mProgress.put(task.ptid, progress);
+			mStatus.put(task.ptid, UploadStatus.UPLOADING);
+			notifyProgress(task.ptid, progress);
+		}
+
+		/** 子任务完成；全部完成后不再记录该合辑 */
+		void onSubJobCompleted(PictureAlbumUploader task) {
+			Progress progress = mProgress.get(task.ptid);
+			if (progress == null) {
+				return;
+			}
+			progress.progress++;
+			if (task.pendingTasks.isEmpty()) {
+				mProgress.remove(task.ptid);
+				mStatus.remove(task.ptid);
+			}
+			notifyProgress(task.ptid, progress);
+		}
+
+		void onTaskError(PictureAlbumUploader task, final int errno) {
+			mStatus.put(task.ptid, UploadStatus.PAUSING);
+			for (final com.baidu.travel.service.StatusChangedListener listener : listenersOf(task.ptid)) {
+				mMainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						listener.onUploadError(errno);
+					}
+				});
+			}
+		}
+
+		private void notifyProgress(String ptid, final Progress progress) {
+			for (final com.baidu.travel.service.StatusChangedListener listener : listenersOf(ptid)) {
+				mMainHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						listener.onProgressChanged(progress);
+					}
+				});
+			}
+		}
+
+		private List<com.baidu.travel.service.StatusChangedListener> listenersOf(String ptid) {
+			synchronized (mListeners) {
+				List<com.baidu.travel.service.StatusChangedListener> list = mListeners.get(ptid);
+				return list == null ? new ArrayList<com.baidu.travel.service.StatusChangedListener>()
+						: new ArrayList<com.baidu.travel.service.StatusChangedListener>(list);
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package com.baidu.travel.statistics;
 
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 import com.baidu.travel.util.LogUtil;
 
 import java.util.HashSet;

@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.os.Build;
 import android.widget.Toast;
 
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 import com.baidu.travel.BaiduTravelApp;
 
 import java.util.List;

@@ -6,7 +6,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.baidu.hybrid.HBWebView;
-import com.baidu.hybrid.a;
+import com.baidu.hybrid.BaseWebChromeClient;
 import com.baidu.travel.R;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.StringUtils;
@@ -97,7 +97,7 @@ public class AdDisplayActivity extends BaseActivity {
 
         webView = (HBWebView) findViewById(R.id.webview);
         webView.getSettings().setSupportZoom(true);
-        webView.setWebChromeClient(new a(this));
+        webView.setWebChromeClient(new BaseWebChromeClient(this));
 
 
         webView.setWebViewClient(new AdWebViewClient(this, this));

@@ -15,11 +15,11 @@ import android.widget.Toast;
 
 import com.baidu.batsdk.BatSDK;
 import com.baidu.travel.R;
-import com.baidu.travel.stats.AppLifecycle;
-import com.baidu.travel.stats.EventStats;
-import com.baidu.travel.util.ActivityStatsUtils;
+import com.baidu.travel.statistics.AppLifecycle;
+import com.baidu.travel.statistics.EventStats;
+import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.MemoryUtils;
-import com.baidu.travel.util.PageStatistics;
+import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.util.ToastUtils;
 import com.baidu.travel.net.NetworkHelper;
 
@@ -110,7 +110,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ActivityStatsUtils.onDestroyed(this);
+		ActivityStats.onDestroyed(this);
 		PageStatistics.onPageEnd(pageName);
 	}
 	
@@ -140,13 +140,13 @@ public abstract class BaseActivity extends FragmentActivity {
     @Override
     protected void onStart() {
     	super.onStart();
-    	ActivityStatsUtils.onStarted(this);
+    	ActivityStats.onStarted(this);
     }
     
     @Override
 	protected void onStop() {
 		super.onStop();
-		ActivityStatsUtils.onStopped(this);
+		ActivityStats.onStopped(this);
     }
     
     @Override

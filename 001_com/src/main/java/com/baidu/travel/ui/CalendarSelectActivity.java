@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.stats.Stats;
+import com.baidu.travel.statistics.Stats;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.ui.widget.CalendarSelectListener;
 import com.baidu.travel.ui.widget.CalendarView;

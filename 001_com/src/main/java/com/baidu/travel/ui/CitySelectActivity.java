@@ -16,12 +16,12 @@ import com.baidu.travel.R;
 import com.baidu.travel.loader.CategoryListener;
 import com.baidu.travel.loader.CityListLoader;
 import com.baidu.travel.loader.LoadResult;
-import com.baidu.travel.stats.Stats;
-import com.baidu.travel.tracking.PageStatistics;
+import com.baidu.travel.statistics.Stats;
+import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.DialogUtils;
 import com.baidu.travel.util.NetworkUtils;
-import com.baidu.travel.util.ResourceUtil;
+import com.baidu.travel.util.ResUtils;
 import com.baidu.travel.model.RaiderSceneData;
 
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
     private void updateCountText()
     {
         int count = adapter.getSelectedCount();
-        String text = String.format(ResourceUtil.getString(R.string.selected_city_count),
+        String text = String.format(ResUtils.getString(R.string.selected_city_count),
                 "<font color='#686E70'>",
                 count,
                 "</font>");
@@ -233,7 +233,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
         Stats.onEvent(this, "V2_nation_homepage", "【城市下载列表】下载按钮点击次数");
         if (!NetworkUtils.isAvailable())
         {
-            DialogUtils.showText(getString(R.string.scene_network_failure), false);
+            DialogUtils.showToast(getString(R.string.scene_network_failure), false);
             return;
         }
         
@@ -326,7 +326,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 		    {
 		        if (!NetworkUtils.isAvailable())
 		        {
-		            DialogUtils.showText(getString(R.string.scene_network_failure), false);
+		            DialogUtils.showToast(getString(R.string.scene_network_failure), false);
 		            return;
 		        }
 		        setFooterState(true);

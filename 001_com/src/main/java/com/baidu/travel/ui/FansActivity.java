@@ -149,7 +149,7 @@ public class FansActivity extends BaseActivity implements FavoriteStateListener 
 	/** 加载数据 */
 	final void loadData() {
 		if (!NetworkUtils.isAvailable()) {
-			DialogUtils.showTextRes(R.string.networkerr_message);
+			DialogUtils.showToast(R.string.networkerr_message);
 			appendButton.showNoMore();
 			listView.setEmptyView(findViewById(R.id.empty_text));
 			return;

@@ -1,6 +1,7 @@
 package com.baidu.travel.ui;
 
-import com.baidu.travel.model.PoiListModel$PoiItem;
+import com.baidu.travel.model.PoiListModel;
+import com.baidu.travel.model.PoiListModel.PoiItem;
 
 import java.util.Comparator;
 
@@ -8,7 +9,7 @@ import java.util.Comparator;
  * Orders POI items ascending by price, rating or distance according to mFilter. Equal values, or
  * any other filter, compare as 0.
  */
-class FilterBaseFragment$RecommendItemFilter$RecommendItemComparator implements Comparator<PoiListModel$PoiItem> {
+class FilterBaseFragment$RecommendItemFilter$RecommendItemComparator implements Comparator<PoiListModel.PoiItem> {
         final FilterBaseFragment$RecommendItemFilter mItemFilter;
         private String mFilter;
 
@@ -19,7 +20,7 @@ class FilterBaseFragment$RecommendItemFilter$RecommendItemComparator implements 
         }
 
         @Override
-        public int compare(PoiListModel$PoiItem lhs, PoiListModel$PoiItem rhs) {
+        public int compare(PoiListModel.PoiItem lhs, PoiListModel.PoiItem rhs) {
             int result = 0;
 
             if (mFilter.contentEquals(FilterBaseFragment.SORT_TAG_PRICE)) {

@@ -1,12 +1,13 @@
 package com.baidu.travel.ui;
 
+import com.baidu.travel.model.PoiListModel;
 import com.baidu.location.BDLocation;
 import com.baidu.travel.R;
 import com.baidu.travel.model.FilterTags;
-import com.baidu.travel.model.FilterTags$Data;
-import com.baidu.travel.model.FilterTags$SortItem;
-import com.baidu.travel.model.FilterTags$TagItem;
-import com.baidu.travel.model.PoiListModel$PoiItem;
+import com.baidu.travel.model.FilterTags.Data;
+import com.baidu.travel.model.FilterTags.SortItem;
+import com.baidu.travel.model.FilterTags.TagItem;
+import com.baidu.travel.model.PoiListModel.PoiItem;
 import com.baidu.travel.util.MapUtils;
 import com.baidu.travel.util.MyLocation;
 import com.baidu.travel.util.ResUtils;
@@ -21,17 +22,17 @@ import java.util.List;
  * deriving filter tags from the items themselves.
  */
 public class FilterBaseFragment$RecommendItemFilter
-      implements FilterBaseFragment$FilterInterface<PoiListModel$PoiItem>
+      implements FilterBaseFragment$FilterInterface<PoiListModel.PoiItem>
     {
         @Override
-        public FilterTags getFilterTags(PoiListModel$PoiItem[] infos) {
+        public FilterTags getFilterTags(PoiListModel.PoiItem[] infos) {
             // Each distinct type_tag becomes a tag whose id and name are both that value. A sort
             // option appears if at least one item has the matching field. Returns null for a null
             // or empty array.
             HashMap<String, String> types = new HashMap<String, String>();
             HashMap<String, String> sorts = new HashMap<String, String>();
             if (infos != null && infos.length > 0) {
-                for (PoiListModel$PoiItem item : infos) {
+                for (PoiListModel.PoiItem item : infos) {
                     if (item.price != null && !sorts.containsKey(FilterBaseFragment.SORT_TAG_PRICE))
                         sorts.put(FilterBaseFragment.SORT_TAG_PRICE, ResUtils.getString(R.string.price_sort_up));
                     if (item.overall_rating != null && !sorts.containsKey(FilterBaseFragment.SORT_TAG_RATE))
@@ -44,16 +45,16 @@ public class FilterBaseFragment$RecommendItemFilter
                         types.put(item.type_tag, item.type_tag);
                 }
                 FilterTags tags = new FilterTags();
-                tags.data = new FilterTags$Data();
+                tags.data = new FilterTags.Data();
                 int tmp = types.size();
                 int index = 0;
                 if (tmp > 0) {
-                    tags.data.tags = new FilterTags$TagItem[tmp];
+                    tags.data.tags = new FilterTags.TagItem[tmp];
                     index = 0;
                     // HashMap order, so tag and sort order is arbitrary here; sortFilterTags
                     // reorders them afterwards.
                     for (String key : types.keySet()) {
-                        FilterTags$TagItem titem = new FilterTags$TagItem();
+                        FilterTags.TagItem titem = new FilterTags.TagItem();
                         titem.tag_name = types.get(key);
                         titem.tag_id = key;
                         tags.data.tags[index++] = titem;
@@ -62,9 +63,9 @@ public class FilterBaseFragment$RecommendItemFilter
                 tmp = sorts.size();
                 index = 0;
                 if (tmp > 0) {
-                    tags.data.sorts = new FilterTags$SortItem[tmp];
+                    tags.data.sorts = new FilterTags.SortItem[tmp];
                     for (String key : sorts.keySet()) {
-                        FilterTags$SortItem item = new FilterTags$SortItem();
+                        FilterTags.SortItem item = new FilterTags.SortItem();
                         item.sort_name = sorts.get(key);
                         item.sort_field = key;
                         tags.data.sorts[index++] = item;
@@ -75,7 +76,7 @@ public class FilterBaseFragment$RecommendItemFilter
             return null;
         }
 
-        private void sortByTag(PoiListModel$PoiItem[] items, String filter) {
+        private void sortByTag(PoiListModel.PoiItem[] items, String filter) {
             Arrays.sort(items, new FilterBaseFragment$RecommendItemFilter$RecommendItemComparator(this, filter));
         }
 
@@ -84,7 +85,7 @@ public class FilterBaseFragment$RecommendItemFilter
          * distances from the current location.
          */
         @Override
-        public PoiListModel$PoiItem[] onFilterSort(PoiListModel$PoiItem[] items,
+        public PoiListModel.PoiItem[] onFilterSort(PoiListModel.PoiItem[] items,
                 String filter) {
             if (items != null && items.length > 0) {
                 if (filter.contentEquals(FilterBaseFragment.SORT_TAG_DISTANCE)) {
@@ -100,14 +101,14 @@ public class FilterBaseFragment$RecommendItemFilter
          * sort. A point of (0,0) gets distance "0.0", and items without a point keep their
          * distance.
          */
-        private void calDistance(PoiListModel$PoiItem[] poiList) {
+        private void calDistance(PoiListModel.PoiItem[] poiList) {
             if (poiList != null && poiList.length > 0) {
                 double x = 0;
                 double y = 0;
 
                 BDLocation loc = MyLocation.getCurrLocation();
 
-                for (PoiListModel$PoiItem item : poiList) {
+                for (PoiListModel.PoiItem item : poiList) {
                     if (item.point != null) {
                         x = item.point.x;
                         y = item.point.y;
@@ -128,14 +129,14 @@ public class FilterBaseFragment$RecommendItemFilter
          * The result is never null, only possibly empty.
          */
         @Override
-        public List<PoiListModel$PoiItem> onFilterType(PoiListModel$PoiItem[] items,
+        public List<PoiListModel.PoiItem> onFilterType(PoiListModel.PoiItem[] items,
                 String filter) {
-            List<PoiListModel$PoiItem> list = new ArrayList<PoiListModel$PoiItem>();
+            List<PoiListModel.PoiItem> list = new ArrayList<PoiListModel.PoiItem>();
             if (items != null && items.length > 0) {
                 if (filter == null) {
                     list.addAll(Arrays.asList(items));
                 } else {
-                    for (PoiListModel$PoiItem item : items) {
+                    for (PoiListModel.PoiItem item : items) {
                         if (item.type_tag != null
                                 && item.type_tag.contentEquals(filter))
                             list.add(item);

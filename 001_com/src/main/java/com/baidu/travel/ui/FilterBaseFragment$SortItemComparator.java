@@ -1,7 +1,8 @@
 package com.baidu.travel.ui;
 
+import com.baidu.travel.model.FilterTags;
 import com.baidu.travel.BaiduTravelApp;
-import com.baidu.travel.model.FilterTags$SortItem;
+import com.baidu.travel.model.FilterTags.SortItem;
 
 import java.util.Comparator;
 
@@ -9,7 +10,7 @@ import java.util.Comparator;
  * Orders sort items by the position of sort_name in a string array resource.
  */
 class FilterBaseFragment$SortItemComparator
-    implements Comparator<FilterTags$SortItem>
+    implements Comparator<FilterTags.SortItem>
 {
     final FilterBaseFragment mFragment;
     private String[] mAllSorts;
@@ -21,7 +22,7 @@ class FilterBaseFragment$SortItemComparator
     }
 
     @Override
-    public int compare(FilterTags$SortItem lhs, FilterTags$SortItem rhs)
+    public int compare(FilterTags.SortItem lhs, FilterTags.SortItem rhs)
     {
         int result = 0;
         if (mAllSorts != null) {

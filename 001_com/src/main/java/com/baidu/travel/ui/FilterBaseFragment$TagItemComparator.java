@@ -1,11 +1,12 @@
 package com.baidu.travel.ui;
 
-import com.baidu.travel.model.FilterTags$TagItem;
+import com.baidu.travel.model.FilterTags;
+import com.baidu.travel.model.FilterTags.TagItem;
 
 import java.util.Comparator;
 
 class FilterBaseFragment$TagItemComparator
-    implements Comparator<FilterTags$TagItem>
+    implements Comparator<FilterTags.TagItem>
 {
     // never filled in, so tags keep their original order
     private String[] mAllTypes;
@@ -17,7 +18,7 @@ class FilterBaseFragment$TagItemComparator
     }
 
     @Override
-    public int compare(FilterTags$TagItem lhs, FilterTags$TagItem rhs)
+    public int compare(FilterTags.TagItem lhs, FilterTags.TagItem rhs)
     {
         int result = 0;
         if (mAllTypes != null) {

@@ -1,5 +1,8 @@
 package com.baidu.travel.ui;
 
+import com.baidu.travel.model.HotScene;
+import com.baidu.travel.model.PoiListModel;
+import com.baidu.travel.data.LvyouData;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,16 +24,16 @@ import com.baidu.travel.R;
 import com.baidu.travel.activity.BaseActivity;
 import com.baidu.travel.activity.SceneOverviewActivity;
 import com.baidu.travel.data.FilterTagsData;
-import com.baidu.travel.data.LvyouData$DataChangedListener;
-import com.baidu.travel.data.LvyouData$RequestTask;
+import com.baidu.travel.data.LvyouData.DataChangedListener;
+import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.RecommendData;
 import com.baidu.travel.model.FilterTags;
-import com.baidu.travel.model.FilterTags$SortItem;
-import com.baidu.travel.model.FilterTags$TagItem;
-import com.baidu.travel.model.HotScene$HotSceneItem;
-import com.baidu.travel.model.HotScene$HotSceneList;
-import com.baidu.travel.model.PoiListModel$Data;
-import com.baidu.travel.model.PoiListModel$PoiItem;
+import com.baidu.travel.model.FilterTags.SortItem;
+import com.baidu.travel.model.FilterTags.TagItem;
+import com.baidu.travel.model.HotScene.HotSceneItem;
+import com.baidu.travel.model.HotScene.HotSceneList;
+import com.baidu.travel.model.PoiListModel.Data;
+import com.baidu.travel.model.PoiListModel.PoiItem;
 import com.baidu.travel.net.NetClient;
 import com.baidu.travel.statistics.RaiderTracer;
 import com.baidu.travel.statistics.StatisticsHelper;
@@ -38,16 +41,16 @@ import com.baidu.travel.trace.PerformanceTest;
 import com.baidu.travel.ui.map.BubbleItem;
 import com.baidu.travel.ui.map.CommonMapActivity;
 import com.baidu.travel.ui.widget.FilterWidget;
-import com.baidu.travel.ui.widget.FilterWidget$FilterTag;
-import com.baidu.travel.ui.widget.FilterWidget$FilterTagItem;
-import com.baidu.travel.ui.widget.FilterWidget$OnFilterListener;
+import com.baidu.travel.ui.widget.FilterWidget.FilterTag;
+import com.baidu.travel.ui.widget.FilterWidget.FilterTagItem;
+import com.baidu.travel.ui.widget.FilterWidget.OnFilterListener;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout$TIP;
+import com.baidu.travel.ui.widget.FriendlyTipsLayout.TIP;
 import com.baidu.travel.util.DeviceInfo;
 import com.baidu.travel.util.DialogUtils;
 import com.baidu.travel.util.HttpUtils;
 import com.baidu.travel.util.MyLocation;
-import com.baidu.travel.util.MyLocation$OnGetLocationListener;
+import com.baidu.travel.util.MyLocation.OnGetLocationListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,8 +64,8 @@ import java.util.List;
  * and sorted locally.
  */
 public abstract class FilterBaseFragment extends Fragment implements
-        View.OnClickListener, AdapterView.OnItemClickListener, LvyouData$DataChangedListener,
-        FilterWidget$OnFilterListener, View.OnTouchListener {
+        View.OnClickListener, AdapterView.OnItemClickListener, LvyouData.DataChangedListener,
+        FilterWidget.OnFilterListener, View.OnTouchListener {
 
     /**
      * These are the mTagType values of the two filter tabs; onFilterTabClick dispatches on them.
@@ -102,18 +105,18 @@ public abstract class FilterBaseFragment extends Fragment implements
     /**
      * onCreate creates only one of these two filters, chosen by mType; the other stays null.
      */
-    FilterBaseFragment$FilterInterface<PoiListModel$PoiItem> mRecommendFilter;
-    FilterBaseFragment$FilterInterface<HotScene$HotSceneItem> mHotSceneFilter;
+    FilterBaseFragment$FilterInterface<PoiListModel.PoiItem> mRecommendFilter;
+    FilterBaseFragment$FilterInterface<HotScene.HotSceneItem> mHotSceneFilter;
 
-    private LvyouData$DataChangedListener mFilterTagsListener;
+    private LvyouData.DataChangedListener mFilterTagsListener;
     FilterTagsData mFilterTagsData = null;
     View mLoadingTip = null;
     View mLoadingOngonig = null;
-    private List<FilterWidget$FilterTag> mSelected = null;
+    private List<FilterWidget.FilterTag> mSelected = null;
     int mTotal = 0;
     protected boolean mIsOnline = true;
     private boolean IsDistSortReq = false;
-    private HotScene$HotSceneList mOfflineHotSceneList = null;
+    private HotScene.HotSceneList mOfflineHotSceneList = null;
     /**
      * True while a load-more request is pending. An offline hot scene result then gets merged into
      * the list instead of replacing it.
@@ -289,7 +292,7 @@ public abstract class FilterBaseFragment extends Fragment implements
         if (mType != 0)
             mRecommendFilter = new FilterBaseFragment$RecommendItemFilter();
         else
-            mHotSceneFilter = new OfflineSceneListFragment$HotSceneItemFilter();
+            mHotSceneFilter = new OfflineSceneListFragment.HotSceneItemFilter();
         mFilterTagsData = new FilterTagsData(BaiduTravelApp.getContext());
 
         ViewConfiguration conf = ViewConfiguration.get(BaiduTravelApp.getContext());
@@ -373,7 +376,7 @@ public abstract class FilterBaseFragment extends Fragment implements
      */
     final void showLoadFailed(boolean failed, int textResId) {
         if (failed) {
-            mFriendlyTipsLayout.showTip(FriendlyTipsLayout$TIP.TIP_EMPTY_PAGE);
+            mFriendlyTipsLayout.showTip(FriendlyTipsLayout.TIP.TIP_EMPTY_PAGE);
             if (textResId != -1)
                 mFriendlyTipsLayout.setText(textResId);
         } else
@@ -391,10 +394,10 @@ public abstract class FilterBaseFragment extends Fragment implements
             showLoading(true);
             mFilterTagsData.setSceneId(mSId);
 
-            mFilterTagsListener = new LvyouData$DataChangedListener() {
+            mFilterTagsListener = new LvyouData.DataChangedListener() {
 
                 @Override
-                public void DataStatusChanged(LvyouData$RequestTask task, int status,
+                public void DataStatusChanged(LvyouData.RequestTask task, int status,
                         int errCode) {
                     // Results arriving after the fragment has detached are ignored.
                     if (getActivity() == null)
@@ -432,10 +435,10 @@ public abstract class FilterBaseFragment extends Fragment implements
      */
     private void sortFilterTags() {
         if (mFilterTags != null && mFilterTags.data != null) {
-            FilterTags$TagItem[] tags = mFilterTags.data.tags;
+            FilterTags.TagItem[] tags = mFilterTags.data.tags;
             if (tags != null && tags.length > 0)
                 Arrays.sort(tags, new FilterBaseFragment$TagItemComparator(this, mType));
-            FilterTags$SortItem[] sorts = mFilterTags.data.sorts;
+            FilterTags.SortItem[] sorts = mFilterTags.data.sorts;
             if (sorts != null && sorts.length > 0)
                 Arrays.sort(sorts, new FilterBaseFragment$SortItemComparator(this, mType));
         }
@@ -449,49 +452,49 @@ public abstract class FilterBaseFragment extends Fragment implements
         if (getActivity() == null || mFilterTags == null
                 || mFilterTags.data == null)
             return;
-        List<FilterWidget$FilterTag> filterList = new ArrayList<FilterWidget$FilterTag>();
-        FilterWidget$FilterTag tag = new FilterWidget$FilterTag();
+        List<FilterWidget.FilterTag> filterList = new ArrayList<FilterWidget.FilterTag>();
+        FilterWidget.FilterTag tag = new FilterWidget.FilterTag();
         tag.mName = getResources().getString(R.string.type);
         tag.mTagType = TAB_TYPE;
-        tag.mTags = new ArrayList<FilterWidget$FilterTagItem>();
-        FilterWidget$FilterTagItem item = new FilterWidget$FilterTagItem();
+        tag.mTags = new ArrayList<FilterWidget.FilterTagItem>();
+        FilterWidget.FilterTagItem item = new FilterWidget.FilterTagItem();
         item.mName = getString(R.string.type_all);
         item.mData = null;
         tag.mTags.add(item);
         if (mFilterTags != null && mFilterTags.data != null
                 && mFilterTags.data.tags != null)
-            for (FilterTags$TagItem tagItem : mFilterTags.data.tags) {
-                item = new FilterWidget$FilterTagItem();
+            for (FilterTags.TagItem tagItem : mFilterTags.data.tags) {
+                item = new FilterWidget.FilterTagItem();
                 item.mName = tagItem.tag_name;
                 item.mData = tagItem;
                 tag.mTags.add(item);
             }
 
-        FilterWidget$FilterTag tagAll = new FilterWidget$FilterTag();
+        FilterWidget.FilterTag tagAll = new FilterWidget.FilterTag();
         tagAll.mName = getResources().getString(R.string.sort);
         tagAll.mTagType = TAB_SORT;
-        tagAll.mTags = new ArrayList<FilterWidget$FilterTagItem>();
+        tagAll.mTags = new ArrayList<FilterWidget.FilterTagItem>();
         if (mFilterTags != null && mFilterTags.data != null
                 && mFilterTags.data.sorts != null)
-            for (FilterTags$SortItem sortItem : mFilterTags.data.sorts) {
-                item = new FilterWidget$FilterTagItem();
+            for (FilterTags.SortItem sortItem : mFilterTags.data.sorts) {
+                item = new FilterWidget.FilterTagItem();
                 item.mName = sortItem.sort_name;
                 item.mData = sortItem;
                 tagAll.mTags.add(item);
             }
         // tagRate is never added to filterList. It only preselects the rating sort when the tag
         // data offers one, and it is applied after the restored mSelected.
-        FilterWidget$FilterTag tagRate = new FilterWidget$FilterTag();
+        FilterWidget.FilterTag tagRate = new FilterWidget.FilterTag();
         tagRate.mName = getResources().getString(R.string.sort);
         tagRate.mTagType = TAB_SORT;
-        tagRate.mTags = new ArrayList<FilterWidget$FilterTagItem>();
+        tagRate.mTags = new ArrayList<FilterWidget.FilterTagItem>();
         if (mFilterTags != null && mFilterTags.data != null
                 && mFilterTags.data.sorts != null)
-            for (FilterTags$SortItem sortItem : mFilterTags.data.sorts) {
+            for (FilterTags.SortItem sortItem : mFilterTags.data.sorts) {
                 if (sortItem.sort_field == null)
                     continue;
                 if (sortItem.sort_field.contentEquals(SORT_TAG_RATE)) {
-                    item = new FilterWidget$FilterTagItem();
+                    item = new FilterWidget.FilterTagItem();
                     item.mName = sortItem.sort_name;
                     item.mData = sortItem;
                     tagRate.mTags.add(item);
@@ -598,7 +601,7 @@ public abstract class FilterBaseFragment extends Fragment implements
     private void doLocate(final Object[] items) {
         MyLocation myLocation = new MyLocation();
         int ret = myLocation.locate(getActivity().getApplicationContext(),
-                new MyLocation$OnGetLocationListener() {
+                new MyLocation.OnGetLocationListener() {
                     @Override
                     public void didTimeout() {
                         DialogUtils.showToast(R.string.error_get_my_location);
@@ -615,9 +618,9 @@ public abstract class FilterBaseFragment extends Fragment implements
                         if (loc != null) {
                             showLoading(false);
                             if (mType != 0)
-                                mRecommendFilter.onFilterSort((PoiListModel$PoiItem[]) items, mFilterSort);
+                                mRecommendFilter.onFilterSort((PoiListModel.PoiItem[]) items, mFilterSort);
                             else
-                                mHotSceneFilter.onFilterSort((HotScene$HotSceneItem[]) items, mFilterSort);
+                                mHotSceneFilter.onFilterSort((HotScene.HotSceneItem[]) items, mFilterSort);
                             sortByTag(items);
                             if (!mIsOnline
                                     && mType == 0)
@@ -651,7 +654,7 @@ public abstract class FilterBaseFragment extends Fragment implements
     private void doLocateEx() {
         MyLocation myLocation = new MyLocation();
         int ret = myLocation.locate(getActivity().getApplicationContext(),
-                new MyLocation$OnGetLocationListener() {
+                new MyLocation.OnGetLocationListener() {
                     @Override
                     public void didTimeout() {
                         DialogUtils.showToast(R.string.error_get_my_location);
@@ -702,7 +705,7 @@ public abstract class FilterBaseFragment extends Fragment implements
             mTotal = mAdapter.getCount();
     }
 
-    private void sortScene(HotScene$HotSceneItem[] items) {
+    private void sortScene(HotScene.HotSceneItem[] items) {
         mHotSceneFilter.onFilterSort(items, mFilterSort);
         sortByTag(items);
     }
@@ -714,11 +717,11 @@ public abstract class FilterBaseFragment extends Fragment implements
     private void onOfflineFilterChanged() {
         List<?> list = null;
         if (mType != 0) {
-            PoiListModel$Data data = (PoiListModel$Data) mRecommendData.getData(mType);
-            PoiListModel$PoiItem[] items = data.stores;
+            PoiListModel.Data data = (PoiListModel.Data) mRecommendData.getData(mType);
+            PoiListModel.PoiItem[] items = data.stores;
             list = mRecommendFilter.onFilterType(items, mFilterType);
             if (list != null && list.size() > 0) {
-                items = new PoiListModel$PoiItem[list.size()];
+                items = new PoiListModel.PoiItem[list.size()];
                 list.toArray(items);
 
                 if (SORT_TAG_DISTANCE.contentEquals(mFilterSort)
@@ -734,7 +737,7 @@ public abstract class FilterBaseFragment extends Fragment implements
                 sortByTag(items);
             }
         } else {
-            HotScene$HotSceneItem[] items = mOfflineHotSceneList.scene_list;
+            HotScene.HotSceneItem[] items = mOfflineHotSceneList.scene_list;
 
             // With a type filter, the total is that tag's count instead of the full list total.
             if (mFilterType != null)
@@ -745,7 +748,7 @@ public abstract class FilterBaseFragment extends Fragment implements
             list = mHotSceneFilter.onFilterType(items,
                     mFilterTags.getTagNameById(mFilterType));
             if (list != null && list.size() > 0) {
-                items = new HotScene$HotSceneItem[list.size()];
+                items = new HotScene.HotSceneItem[list.size()];
                 list.toArray(items);
                 if (SORT_TAG_DISTANCE.contentEquals(mFilterSort)
                         && needToLocate()) {
@@ -801,7 +804,7 @@ public abstract class FilterBaseFragment extends Fragment implements
                 MyLocation myLocation = new MyLocation();
                 int ret = myLocation.locate(getActivity()
                                 .getApplicationContext(),
-                        new MyLocation$OnGetLocationListener() {
+                        new MyLocation.OnGetLocationListener() {
                             @Override
                             public void didTimeout() {
                                 showLoadFailed(true, R.string.current_location_unknown);
@@ -878,7 +881,7 @@ public abstract class FilterBaseFragment extends Fragment implements
      * load-more hint and end the load-more state.
      */
     @Override
-    public void DataStatusChanged(LvyouData$RequestTask task, int status, int errCode) {
+    public void DataStatusChanged(LvyouData.RequestTask task, int status, int errCode) {
         showLoading(false);
         mLoadingOngonig.setVisibility(View.GONE);
         switch (status) {
@@ -918,9 +921,9 @@ public abstract class FilterBaseFragment extends Fragment implements
             if (mFilterTags == null) {
                 if (mType != 0)
                     mFilterTags = mRecommendFilter
-                            .getFilterTags(((PoiListModel$Data) data).stores);
+                            .getFilterTags(((PoiListModel.Data) data).stores);
                 else {
-                    HotScene$HotSceneList list = (HotScene$HotSceneList) data;
+                    HotScene.HotSceneList list = (HotScene.HotSceneList) data;
                     if (list.filterTags != null)
                         mFilterTags = list.filterTags;
                     else
@@ -936,10 +939,10 @@ public abstract class FilterBaseFragment extends Fragment implements
 
         if (data != null) {
             if (mType != 0) {
-                mTotal = ((PoiListModel$Data) data).total;
-                mAdapter.add(((PoiListModel$Data) data).stores);
+                mTotal = ((PoiListModel.Data) data).total;
+                mAdapter.add(((PoiListModel.Data) data).stores);
             } else {
-                HotScene$HotSceneList list = (HotScene$HotSceneList) data;
+                HotScene.HotSceneList list = (HotScene.HotSceneList) data;
                 if (!mIsOnline) {
                     // Offline load-more results are merged by sid and re-sorted; mOnlineCount
                     // grows by the fetched count for the next page.
@@ -969,20 +972,20 @@ public abstract class FilterBaseFragment extends Fragment implements
      * Merges fetched scenes with the shown ones by sid. A fetched item wins over a shown one with
      * the same sid. HashMap order is lost, so the merged set is re-sorted by the current sort.
      */
-    private void onGetMoreScene(HotScene$HotSceneItem[] items) {
-        HashMap<String, HotScene$HotSceneItem> map = new HashMap<String, HotScene$HotSceneItem>();
+    private void onGetMoreScene(HotScene.HotSceneItem[] items) {
+        HashMap<String, HotScene.HotSceneItem> map = new HashMap<String, HotScene.HotSceneItem>();
         if (items != null)
-            for (HotScene$HotSceneItem item : items)
+            for (HotScene.HotSceneItem item : items)
                 map.put(item.sid, item);
         int count = mAdapter.getCount();
         if (count > 0) {
             for (int i = 0; i < count; ++i) {
-                HotScene$HotSceneItem item = (HotScene$HotSceneItem) mAdapter.getItem(i);
+                HotScene.HotSceneItem item = (HotScene.HotSceneItem) mAdapter.getItem(i);
                 if (!map.containsKey(item.sid))
                     map.put(item.sid, item);
             }
         }
-        items = new HotScene$HotSceneItem[map.size()];
+        items = new HotScene.HotSceneItem[map.size()];
         map.values().toArray(items);
         mAdapter.clear();
         sortScene(items);
@@ -1057,23 +1060,23 @@ public abstract class FilterBaseFragment extends Fragment implements
     // FilterWidget.OnFilterListener callback
     // called when data changed
     @Override
-    public void onFilterChange(List<FilterWidget$FilterTag> selected) {
+    public void onFilterChange(List<FilterWidget.FilterTag> selected) {
         mSelected = selected;
         if (selected != null && selected.size() > 1) {
             String typeTag = null;
             String sortTag = null;
 
-            FilterWidget$FilterTag type = selected.get(0);
-            FilterWidget$FilterTag sort = selected.get(1);
+            FilterWidget.FilterTag type = selected.get(0);
+            FilterWidget.FilterTag sort = selected.get(1);
 
             if (type != null && type.mTags != null && type.mTags.size() > 0) {
-                FilterTags$TagItem item = (FilterTags$TagItem) type.mTags.get(0).mData;
+                FilterTags.TagItem item = (FilterTags.TagItem) type.mTags.get(0).mData;
                 if (item != null)
                     typeTag = item.tag_id;
             }
 
             if (sort != null && sort.mTags != null && sort.mTags.size() > 0) {
-                FilterTags$SortItem item = (FilterTags$SortItem) sort.mTags.get(0).mData;
+                FilterTags.SortItem item = (FilterTags.SortItem) sort.mTags.get(0).mData;
                 if (item != null)
                     sortTag = item.sort_field;
             }
@@ -1084,12 +1087,12 @@ public abstract class FilterBaseFragment extends Fragment implements
 
     // FilterWidget.OnFilterListener callback
     @Override
-    public void onFilterTagClick(FilterWidget$FilterTagItem item) {
+    public void onFilterTagClick(FilterWidget.FilterTagItem item) {
     }
 
     // FilterWidget.OnFilterListener callback
     @Override
-    public void onFilterTabClick(FilterWidget$FilterTag tag) {
+    public void onFilterTabClick(FilterWidget.FilterTag tag) {
         if (tag != null) {
             switch (tag.mTagType) {
             case TAB_TYPE:

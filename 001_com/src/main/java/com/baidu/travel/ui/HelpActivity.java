@@ -1,5 +1,6 @@
 package com.baidu.travel.ui;
 
+import com.baidu.travel.R;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
-import com.baidu.travel.c.CategoryListener;
-import com.baidu.travel.c.ImageRecommendRequest;
-import com.baidu.travel.c.LoadResult;
-import com.baidu.travel.j.ActivityStats;
-import com.baidu.travel.j.DialogUtils;
-import com.baidu.travel.j.StringUtils;
+import com.baidu.travel.data.CategoryListener;
+import com.baidu.travel.data.ImageRecommendRequest;
+import com.baidu.travel.data.LoadResult;
+import com.baidu.travel.util.ActivityStats;
+import com.baidu.travel.util.DialogUtils;
+import com.baidu.travel.util.StringUtils;
 import com.baidu.travel.manager.UserManager;
 import com.baidu.travel.model.ImageRecommendList;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

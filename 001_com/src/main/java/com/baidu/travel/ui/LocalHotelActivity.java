@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.Button;
 
 import com.baidu.travel.R;
-import com.baidu.travel.h.Stats;
-import com.baidu.travel.j.ActivityStats;
+import com.baidu.travel.statistics.Stats;
+import com.baidu.travel.util.ActivityStats;
 
 /**
  * Hosts LocalHotelFragment. The tag "LocalHotelFragment" passed to replace must match the lookup

@@ -19,14 +19,14 @@ import android.widget.TextView;
 import com.baidu.location.a;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
-import com.baidu.travel.c.CategoryListener;
-import com.baidu.travel.c.LoadResult;
-import com.baidu.travel.c.LocalHotelRequest;
-import com.baidu.travel.j.ActivityStats;
-import com.baidu.travel.j.DialogUtils;
-import com.baidu.travel.j.InputMethodUtil;
-import com.baidu.travel.j.NetworkUtils;
-import com.baidu.travel.j.ResourceUtil;
+import com.baidu.travel.data.CategoryListener;
+import com.baidu.travel.data.LoadResult;
+import com.baidu.travel.data.LocalHotelRequest;
+import com.baidu.travel.util.ActivityStats;
+import com.baidu.travel.util.DialogUtils;
+import com.baidu.travel.util.KeyboardUtils;
+import com.baidu.travel.util.NetworkUtils;
+import com.baidu.travel.util.ResUtils;
 import com.baidu.travel.model.LocalHotelList;
 import com.baidu.travel.model.Poi;
 import com.baidu.travel.model.SearchHistoryItem;
@@ -223,7 +223,7 @@ public class LocalHotelSearchActivity extends BaseActivity implements LoaderMana
         // "Not found" shows only when the response reported zero hits and nothing is on screen.
         // The message includes the keyword.
         if (total == 0 && resultAdapter.getCount() == 0) {
-            showFailureText(true, String.format(ResourceUtil.getString(R.string.hotel_search_not_found), keyword));
+            showFailureText(true, String.format(ResUtils.getString(R.string.hotel_search_not_found), keyword));
         }
     }
 
@@ -343,7 +343,7 @@ public class LocalHotelSearchActivity extends BaseActivity implements LoaderMana
             // the box is empty.
             if (hasText) {
                 hasText = false;
-                InputMethodUtil.setSoftInputVisible(this, searchInput, false);
+                KeyboardUtils.setKeyboardVisibility(this, searchInput, false);
                 cancelButton.setText(R.string.app_title_cancel);
                 loadingView.setVisibility(View.VISIBLE);
                 // Results and total are reset, so search starts at offset 0 and the load-more tip

@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 
 import com.baidu.travel.R;
-import com.baidu.travel.j.ActivityStats;
-import com.baidu.travel.j.InputMethodUtil;
+import com.baidu.travel.util.ActivityStats;
+import com.baidu.travel.util.KeyboardUtils;
 import com.baidu.travel.model.SearchHistoryItem;
 
 /**
@@ -117,7 +117,7 @@ public class LocalSearchActivity extends BaseActivity implements TextWatcher, Vi
         case R.id.cancel:
             if (hasText) {
                 hasText = false;
-                InputMethodUtil.setSoftInputVisible(this, searchInput, false);
+                KeyboardUtils.setKeyboardVisibility(this, searchInput, false);
                 cancelButton.setText(R.string.app_title_cancel);
                 // The loading view is shown here. The fragment side can hide it again through the
                 // public hideLoading.

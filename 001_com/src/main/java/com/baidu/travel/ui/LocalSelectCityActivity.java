@@ -1,5 +1,6 @@
 package com.baidu.travel.ui;
 
+import com.baidu.travel.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.baidu.travel.activity.AnimTranslateActivity;
-import com.baidu.travel.model.CityListContract$CityItem;
+import com.baidu.travel.model.CityListContract.CityItem;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.util.UARecorderUtils;
 
@@ -194,7 +195,7 @@ public class LocalSelectCityActivity extends AnimTranslateActivity implements Te
     /**
      * Returns the chosen city under KEY_CITY with RESULT_OK, then closes this screen.
      */
-    public void onCitySelected(CityListContract$CityItem city) {
+    public void onCitySelected(CityItem city) {
         Intent intent = new Intent();
         intent.putExtra(KEY_CITY, city);
         setResult(RESULT_OK, intent);

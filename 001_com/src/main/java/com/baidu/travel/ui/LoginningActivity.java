@@ -1,5 +1,6 @@
 package com.baidu.travel.ui;
 
+import com.baidu.travel.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -7,14 +8,14 @@ import android.os.Handler;
 import com.baidu.sapi2.activity.LoginActivity;
 import com.baidu.travel.activity.BaseActivity;
 import com.baidu.travel.manager.UserCenterManager;
-import com.baidu.travel.manager.UserCenterManager$IUserInfoChangedListener;
+import com.baidu.travel.manager.UserCenterManager.IUserInfoChangedListener;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
 import com.baidu.travel.util.DialogUtils;
 import com.baidu.travel.util.HttpUtils;
 import com.baidu.travel.util.SafeUtils;
 import com.baidu.travel.util.UARecorderUtils;
 
-public class LoginningActivity extends BaseActivity implements UserCenterManager$IUserInfoChangedListener {
+public class LoginningActivity extends BaseActivity implements UserCenterManager.IUserInfoChangedListener {
 
     private UserCenterManager mUserManager = null;
     boolean mReshow = false;

@@ -1,5 +1,6 @@
 package com.baidu.travel.ui;
 
+import com.baidu.travel.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;

@@ -1,5 +1,7 @@
 package com.baidu.travel.ui;
 
+import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.R;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,22 +11,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.baidu.travel.data.LvyouData$DataChangedListener;
-import com.baidu.travel.data.LvyouData$RequestTask;
+import com.baidu.travel.data.LvyouData.DataChangedListener;
+import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.MoreInformationData;
 import com.baidu.travel.model.SceneTabData;
 import com.baidu.travel.model.Tab;
 import com.baidu.travel.net.NetClient;
 import com.baidu.travel.ui.adapter.MoreInformationAdapter;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout$ReLoadListener;
+import com.baidu.travel.ui.widget.FriendlyTipsLayout.ReLoadListener;
 import com.baidu.travel.util.ResUtils;
 import com.baidu.travel.widget.UserRecommendLayout;
 
 import java.util.ArrayList;
 
-public class MoreInformationFragment extends Fragment implements LvyouData$DataChangedListener,
-        FriendlyTipsLayout$ReLoadListener {
+public class MoreInformationFragment extends Fragment implements LvyouData.DataChangedListener,
+        FriendlyTipsLayout.ReLoadListener {
 
     private static final String INTENT_PARENT_ID = "intent_parent_id";
     private static final String INTENT_SID = "intent_sid";
@@ -156,7 +158,7 @@ public class MoreInformationFragment extends Fragment implements LvyouData$DataC
     }
 
     @Override
-    public void DataStatusChanged(LvyouData$RequestTask task, int result, int id) {
+    public void DataStatusChanged(LvyouData.RequestTask task, int result, int id) {
         showloading(false);
         mIsLoading = false;
         // Result 0 means success. Any other value shows the network or load-failure tip. Loading

@@ -23,9 +23,9 @@ import com.baidu.travel.model.RaiderSceneData;
 import com.baidu.travel.net.NetworkUtils;
 import com.baidu.travel.offline.OfflineListener;
 import com.baidu.travel.offline.OfflineManager;
-import com.baidu.travel.stats.StatHelper;
+import com.baidu.travel.statistics.StatHelper;
 import com.baidu.travel.ui.adapter.SceneListAdapter;
-import com.baidu.travel.util.ActivityTracker;
+import com.baidu.travel.util.ActivityStats;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -623,7 +623,7 @@ public class MoreScenesActivity extends BaseActivity{
 	    sceneListRequest.unregisterListener(sceneListListener);
 	    offlineManager.removeListener(offlineListener);
 	    super.onDestroy();
-        ActivityTracker.onActivityDestroy(this);
+        ActivityStats.onActivityDestroy(this);
 
 	  }
 
@@ -649,13 +649,13 @@ public class MoreScenesActivity extends BaseActivity{
 	protected void onStart()
 	  {
 	    super.onStart();
-	    ActivityTracker.onActivityStart(this);
+	    ActivityStats.onActivityStart(this);
 	  }
 
 	@Override
 	protected void onStop()
 	  {
 	    super.onStop();
-	    ActivityTracker.onActivityStop(this);
+	    ActivityStats.onActivityStop(this);
 	  }
 }

@@ -21,8 +21,8 @@ import com.baidu.travel.data.LoadResult;
 import com.baidu.travel.data.NearSceneModel;
 import com.baidu.travel.data.SceneDetailModel;
 import com.baidu.travel.data.WeatherModel;
-import com.baidu.travel.image.ImageHelper;
-import com.baidu.travel.stats.Stats;
+import com.baidu.travel.image.ImageUtils;
+import com.baidu.travel.statistics.Stats;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.DialogUtils;
 import com.baidu.travel.util.Logger;
@@ -250,7 +250,7 @@ CategoryListener{
 			raiderView.setVisibility(View.VISIBLE);
 
 			// 加载图片
-			ImageHelper.displayImage(scene.getsPicUrl(), cityImageView, imageOptions);
+			ImageUtils.displayImage(scene.getsPicUrl(), cityImageView, imageOptions);
 		}
 	}
 
@@ -503,7 +503,7 @@ CategoryListener{
 				toCommentGoneView.setVisibility(View.GONE);
 
 			}
-			ImageHelper.displayImage(scene.getsPicUrl(), cityImageView, imageOptions);
+			ImageUtils.displayImage(scene.getsPicUrl(), cityImageView, imageOptions);
 			refreshController.stopAnimation();
 		}
 

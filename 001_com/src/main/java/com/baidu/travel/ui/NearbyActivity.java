@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.location.a;
 import com.baidu.travel.R;
-import com.baidu.travel.analytics.Stats;
+import com.baidu.travel.statistics.Stats;
 import com.baidu.travel.config.AppConfig;
 import com.baidu.travel.net.NetworkChecker;
 import com.baidu.travel.service.GpsLocator;
@@ -217,7 +217,7 @@ public class NearbyActivity extends BaseActivity implements
 				showState(STATE_LOCATION_DISABLE);
 			}
 		} else {
-			DialogUtils.showNetworkError(this, true);
+			DialogUtils.showNetworkErrorInfo(this, true);
 			showState(STATE_NETWORK_ERROR);
 		}
 	}

@@ -302,7 +302,7 @@ public class OfflineSceneListFragment extends FilterBaseFragment {
 	 * place.
 	 */
 	public static class HotSceneItemFilter implements
-			FilterBaseFragment.FilterInterface<HotSceneItem> {
+			FilterBaseFragment$FilterInterface<HotSceneItem> {
 
 		@Override
 		public FilterTags getFilterTags(HotSceneItem[] data) {

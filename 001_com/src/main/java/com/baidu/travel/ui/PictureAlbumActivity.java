@@ -114,7 +114,7 @@ public class PictureAlbumActivity extends BaseSlidingFragmentActivity implements
 	 * favorite and status 0 loads the notes page.
 	 */
 	private void onFavoriteClick() {
-		if (DialogUtils.checkNetwork()) {
+		if (DialogUtils.checkNetWorkWithToast()) {
 			if (!loginManager.isLoggedIn()) {
 				loginManager.login(this);
 				return;

@@ -528,10 +528,10 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
         mShadow = view.findViewById(R.id.shadow_mask);
         mShadow.setOnClickListener(this);
         mFriendlyTipsLayout = (FriendlyTipsLayout) view.findViewById(R.id.friendly_tips);
-        mFriendlyTipsLayout.setReloadListener(new FriendlyTipsLayout.ReloadDataListener() {
+        mFriendlyTipsLayout.setReloadListener(new FriendlyTipsLayout.ReLoadListener() {
 
             @Override
-            public void onReload() {
+            public void reLoad() {
                 reloadData();
             }
 
@@ -1394,7 +1394,7 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
                         // confirmation stays open.
                         if (result == BaiduTravelApp.SUCCEED) {
                             // 画册删除后发出栏目变更广播
-                            PictureAlbumMyListFragment.sendAlbumDeletedBroadcast(getActivity(), mPtid);
+                            PictureAlbumMyListFragment.sendDeleteAlbumBroadcast(getActivity(), mPtid);
                             getActivity().setResult(Activity.RESULT_OK);
                             getActivity().finish();
                             dialog.dismiss();
@@ -2143,6 +2143,37 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
             View view = getItemViewData(getItem(position), inflater, parent);
             return view;
+        }
+    }
+
+    /**
+     * 把编辑好的照片加进画册（本地草稿）：复制、压缩后存入画册，完成后与从相册添加照片一样
+     * 通知画册列表、重新加载并询问是否上传。
+     */
+    private class AddPicHandler extends Handler {
+        private final String mAlbumId;
+
+        AddPicHandler(String ptid) {
+            mAlbumId = ptid;
+        }
+
+        void addPicture(String filePath) {
+            new PictureAlbumHelper().addPhotoToAlbum(mAlbumId, filePath, this);
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
+            if (msg.arg1 == PictureAlbumHelper.MESSAGE_SUCCESS) {
+                PictureAlbumMyListFragment.sendAlbumEditedBroadcast(getActivity(), mAlbumId, null,
+                        null, true);
+                reloadData();
+                onAddPictureSucceed();
+            } else {
+                DialogUtils.showToast(R.string.error_save_file_failed);
+            }
         }
     }
 }

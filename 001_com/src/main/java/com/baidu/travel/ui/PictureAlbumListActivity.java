@@ -8,7 +8,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.analytics.Stats;
+import com.baidu.travel.plugin.gallery.GalleryCreateActivity;
+import com.baidu.travel.statistics.Stats;
 import com.baidu.travel.manager.PreferenceUtil;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.ContentViewLoader;

@@ -20,8 +20,8 @@ import com.baidu.travel.data.FavoriteLoader;
 import com.baidu.travel.data.LoadResult;
 import com.baidu.travel.data.NotesLoader;
 import com.baidu.travel.data.PostsLoader;
-import com.baidu.travel.image.ImageHelper;
-import com.baidu.travel.stats.Stats;
+import com.baidu.travel.image.ImageUtils;
+import com.baidu.travel.statistics.Stats;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.ContentViewLoader;
 import com.baidu.travel.util.DialogUtils;
@@ -247,7 +247,7 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 	 */
 	private void onFavoriteClicked() {
 
-		if (!DialogUtils.checkNetwork()) {
+		if (!DialogUtils.checkNetWorkWithToast()) {
 			return;
 		}
 
@@ -362,7 +362,7 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 			usernameView.setText(username);
 		}
 		if (!TextUtils.isEmpty(avatarUrl)) {
-			ImageHelper.displayImage(avatarUrl, avatarView,
+			ImageUtils.displayImage(avatarUrl, avatarView,
 					displayOptions);
 		}
 		userInfoView.setTag(uid);
@@ -540,7 +540,7 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 				OnClickListener addPictureViewClickListener = new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if (DialogUtils.checkNetwork()) {
+						if (DialogUtils.checkNetWorkWithToast()) {
 							if (accountManager == null) {
 								accountManager = UserManager.getInstance(PictureAlbumViewActivity.this);
 							}

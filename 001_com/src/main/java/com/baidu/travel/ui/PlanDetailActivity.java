@@ -1,5 +1,6 @@
 package com.baidu.travel.ui;
 
+import com.baidu.travel.util.WindowControl;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -31,7 +32,7 @@ import com.baidu.travel.activity.PlanDetailEditActivity;
 import com.baidu.travel.activity.PlanDetailEditCommentActivity;
 import com.baidu.travel.activity.PlanInfoEditActivity;
 import com.baidu.travel.activity.PlanNoticeActivity;
-import com.baidu.travel.analytics.Analytics;
+import com.baidu.travel.statistics.Analytics;
 import com.baidu.travel.data.AutoGenPlanRequest;
 import com.baidu.travel.data.BaseRequest;
 import com.baidu.travel.data.CopyPlanRequest;
@@ -45,7 +46,7 @@ import com.baidu.travel.dialog.ShareContent;
 import com.baidu.travel.dialog.ShareDialogBuilder;
 import com.baidu.travel.dialog.ShareListener;
 import com.baidu.travel.dialog.TipDialog;
-import com.baidu.travel.image.ImageLoaderHelper;
+import com.baidu.travel.image.ImageUtils;
 import com.baidu.travel.manager.GuideManager;
 import com.baidu.travel.manager.LoginManager;
 import com.baidu.travel.manager.NewPlanDetailCallback;
@@ -56,9 +57,9 @@ import com.baidu.travel.model.PlanDetail;
 import com.baidu.travel.model.PlanDetailGetPois;
 import com.baidu.travel.model.RemoteConfigModel;
 import com.baidu.travel.net.NetworkState;
-import com.baidu.travel.stat.EventStatistics;
-import com.baidu.travel.stat.EventStats;
-import com.baidu.travel.stat.PageStatistics;
+import com.baidu.travel.statistics.EventStatistics;
+import com.baidu.travel.statistics.EventStats;
+import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.ui.adapter.PlanDetailAdapter;
 import com.baidu.travel.ui.adapter.PlanDetailItem;
 import com.baidu.travel.ui.adapter.PlanDetailItemView;
@@ -73,11 +74,9 @@ import com.baidu.travel.ui.widget.FriendlyTipsState;
 import com.baidu.travel.ui.widget.SlideMenuListener;
 import com.baidu.travel.util.CollectionUtils;
 import com.baidu.travel.util.DateUtils;
-import com.baidu.travel.util.DensityUtils;
 import com.baidu.travel.util.EmptyChecker;
 import com.baidu.travel.util.MemoryUtils;
 import com.baidu.travel.util.NetworkUtils;
-import com.baidu.travel.util.NetworkUtils2;
 import com.baidu.travel.util.StringUtils;
 import com.baidu.travel.util.ToastUtils;
 import com.baidu.travel.widget.PlanDetailInfoLayout;
@@ -249,7 +248,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 		// Adapter positions exclude list headers, so the header count is added to get the ListView
 		// position. The stored position is then highlighted by onScroll.
 		highlightPosition = listView.getHeaderViewsCount() + toIndex;
-        listView.setSelectionFromTop(highlightPosition, DensityUtils.dip2px(this, scrollPixsDp));
+        listView.setSelectionFromTop(highlightPosition, WindowControl.dip2px(this, scrollPixsDp));
 	}
 	
 	public static void start(Context context, String id){
@@ -367,14 +366,14 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 			if (obj instanceof PlanDetail.DayItem) {
 				// Room left for the city list is the screen width minus 80 dp without a start
 				// date, or minus 150 dp when the date label is also shown.
-				int screenWidth = DensityUtils.getScreenWidth(this) 
-						- DensityUtils.dip2px(this, (planDetail.start_time == 0) ? 80 : 150);
+				int screenWidth = WindowControl.getScreenWidth(this) 
+						- WindowControl.dip2px(this, (planDetail.start_time == 0) ? 80 : 150);
 				pinnedCityList.setMaxWidth(screenWidth);
 				
 				PlanDetail.DayItem dayItem = (PlanDetail.DayItem) obj;
 				String headerText = "第" + dayItem.trip_index + "天: "
 						+ joinCityNames(dayItem.citys);
-				int dashWidth = DensityUtils.dip2px(this, 16.0f);
+				int dashWidth = WindowControl.dip2px(this, 16.0f);
 				headerText = EmptyChecker.fitText(pinnedCityList, headerText, screenWidth, '-', dashWidth);
 
 				pinnedCityList.setText(buildDashSpannable(headerText, 16));
@@ -410,15 +409,15 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 		// Alpha grows linearly with scroll over the plan info block and is clamped to 0..1. With
 		// planInfoHeight 400 and delta 100 it is 0.25. Work is skipped when the value is
 		// unchanged, which is most scroll events.
-		if(blueTitleBar != null && com.c.c.a_2.a(blueTitleBar) != alpha){
-			com.c.c.a_2.a(blueTitleBar, alpha);
+		if(blueTitleBar != null && com.nineoldandroids.view.ViewHelper.getAlpha(blueTitleBar) != alpha){
+			com.nineoldandroids.view.ViewHelper.setAlpha(blueTitleBar, alpha);
 			// The two bars always receive complementary values, so together they total 1.
-			com.c.c.a_2.a(transparentTitleBar, 1.0f - alpha);
+			com.nineoldandroids.view.ViewHelper.setAlpha(transparentTitleBar, 1.0f - alpha);
 			
 			// 1 - 1.2 * alpha reaches 0 at alpha of about 0.833 (delta 333 of 400) and goes
 			// negative beyond that. The header title therefore disappears before the blue bar is
 			// fully shown.
-			com.c.c.a_2.a(headerTitle, 1.0f - 1.2f * alpha);
+			com.nineoldandroids.view.ViewHelper.setAlpha(headerTitle, 1.0f - 1.2f * alpha);
 		}
 	}
 
@@ -703,7 +702,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 
 			((TextView) listHeader.findViewById(R.id.name)).setText(displayText);
 			
-			ImageLoaderHelper.displayImage(urlName, image, avatarImageOptions, 2);
+			ImageUtils.displayImage(urlName, image, avatarImageOptions, 2);
 
 			image.setOnClickListener(new AvatarClickListener(this, uid));
 
@@ -712,13 +711,13 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 			ImageView imgBg = (ImageView) findViewById(R.id.head_image);
 			imgBg.setVisibility(View.VISIBLE);
 			if (planDetail.pic_url != null) {
-				ImageLoaderHelper.displayImage(planDetail.pic_url, imgBg, coverImageOptions, 0);
+				ImageUtils.displayImage(planDetail.pic_url, imgBg, coverImageOptions, 0);
 			}
 			
 			updateFooterViews();
 
-			com.c.c.a_2.a(blueTitleBar, 0f);
-			com.c.c.a_2.a(transparentTitleBar, 1.0f);
+			com.nineoldandroids.view.ViewHelper.setAlpha(blueTitleBar, 0f);
+			com.nineoldandroids.view.ViewHelper.setAlpha(transparentTitleBar, 1.0f);
 
 			planInfoLayout = (PlanDetailInfoLayout) listHeader.findViewById(R.id.layout_plan_detail_info);
 			planInfoLayout.setPlanDetail(planDetail);
@@ -815,7 +814,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 	private void openMap() {
 		EventStatistics.onEvent("V4_5_plan", "计划详情页地图按钮点击量");
 
-		if (NetworkUtils2.isConnected()) {
+		if (NetworkUtils.isConnected()) {
 			PlanMapActivity.start(this, planDetail);
 		} else {
 			ToastUtils.show(R.string.scene_network_failure);
@@ -970,7 +969,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 			// for the next callback.
 			if (detail == null || detail.isEmptyPlan()) {
 				if (dao.getDataSource() == 1) {
-					com.c.c.a_2.a(blueTitleBar, 1.0f);
+					com.nineoldandroids.view.ViewHelper.setAlpha(blueTitleBar, 1.0f);
 
 					findViewById(R.id.bluebar_btn_map).setVisibility(View.GONE);
 					findViewById(R.id.bluebar_btn_share).setVisibility(View.GONE);
@@ -984,7 +983,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 			// With nothing displayed yet, a failed load replaces the page with a retry prompt. If
 			// a plan is already shown, it is kept and only a toast reports the failed refresh.
 			if (planDetail == null) {
-				com.c.c.a_2.a(blueTitleBar, 1.0f);
+				com.nineoldandroids.view.ViewHelper.setAlpha(blueTitleBar, 1.0f);
 
 				findViewById(R.id.bluebar_btn_map).setVisibility(View.GONE);
 				findViewById(R.id.bluebar_btn_share).setVisibility(View.GONE);
@@ -1316,7 +1315,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 
 		case R.id.transparentbar_btn_share:
 		case R.id.bluebar_btn_share:
-			if (NetworkUtils2.isConnected()) {
+			if (NetworkUtils.isConnected()) {
 				share();
 
 				EventStats.onEvent("V5_1_plan_detail", "行程计划分享量");
@@ -1402,7 +1401,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 			}
 
 			if (titleBarHeight == 0) {
-				titleBarHeight = DensityUtils.dip2px(this, 44.0f);
+				titleBarHeight = WindowControl.dip2px(this, 44.0f);
 			}
 
 			if (planInfoHeight != 0 && titleBarHeight != 0) {
@@ -1567,14 +1566,14 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 		overviewHeader = (RelativeLayout)findViewById(R.id.home_overview_header);
 		blueTitleBar = findViewById(R.id.blue_title_bar);
 		// Both title bars start at 0 and are set again in bindPlanHeader once a plan is shown.
-		com.c.c.a_2.a(blueTitleBar, 0f);
+		com.nineoldandroids.view.ViewHelper.setAlpha(blueTitleBar, 0f);
 		
 		findViewById(R.id.bluebar_btn_back).setOnClickListener(this);
 		findViewById(R.id.bluebar_btn_map).setOnClickListener(this);
 		findViewById(R.id.bluebar_btn_share).setOnClickListener(this);
 		
 		transparentTitleBar = findViewById(R.id.transparent_title_bar);
-		com.c.c.a_2.a(transparentTitleBar, 0f);
+		com.nineoldandroids.view.ViewHelper.setAlpha(transparentTitleBar, 0f);
 		findViewById(R.id.transparentbar_btn_back).setOnClickListener(this);
 		findViewById(R.id.transparentbar_btn_map).setOnClickListener(this);
 		findViewById(R.id.transparentbar_btn_share).setOnClickListener(this);

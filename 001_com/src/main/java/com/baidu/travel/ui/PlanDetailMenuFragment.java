@@ -26,7 +26,7 @@ import com.baidu.travel.model.PlanDetail$DayItem$TripItem;
 import com.baidu.travel.statistics.StatisticsV5Helper;
 import com.baidu.travel.util.SafeUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions$Builder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.Serializable;
@@ -72,7 +72,7 @@ public class PlanDetailMenuFragment extends Fragment implements View.OnClickList
     public PlanDetailMenuFragment() {
         // One placeholder serves as the stub, empty-URI and failure image, and loaded images are
         // cached in memory and on disk.
-        mImgOptions = new DisplayImageOptions$Builder().imageScaleType(ImageScaleType.EXACTLY)
+        mImgOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY)
                 .showImageForEmptyUri(R.drawable.pic_default_5).showImageOnFail(R.drawable.pic_default_5)
                 .showStubImage(R.drawable.pic_default_5).cacheOnDisc(true).cacheInMemory(true).build();
     }

@@ -1,5 +1,6 @@
 package com.baidu.travel.ui;
 
+import com.baidu.travel.data.LvyouData;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,23 +11,23 @@ import android.widget.ListView;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.BaseActivity;
 import com.baidu.travel.activity.PoiDetailActivity;
-import com.baidu.travel.data.LvyouData$DataChangedListener;
-import com.baidu.travel.data.LvyouData$RequestTask;
+import com.baidu.travel.data.LvyouData.DataChangedListener;
+import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.PlanHotelData;
 import com.baidu.travel.model.PlanHotelModel;
 import com.baidu.travel.model.PlanHotelModel$PlanHotelItemModel;
 import com.baidu.travel.statistics.StatisticsV5Helper;
 import com.baidu.travel.ui.adapter.PlanDiscountHotelAdapter;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout$ReLoadListener;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout$TIP;
+import com.baidu.travel.ui.widget.FriendlyTipsLayout.ReLoadListener;
+import com.baidu.travel.ui.widget.FriendlyTipsLayout.TIP;
 import com.baidu.travel.util.NetworkUtils;
 
 /**
  * 全部行程：酒店页
  *
  */
-public class PlanDiscountHotelActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, LvyouData$DataChangedListener, FriendlyTipsLayout$ReLoadListener{
+public class PlanDiscountHotelActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, LvyouData.DataChangedListener, FriendlyTipsLayout.ReLoadListener{
 
     private PlanHotelData mData;
     private ListView mListView;
@@ -101,7 +102,7 @@ public class PlanDiscountHotelActivity extends BaseActivity implements View.OnCl
 
     private void showLoading(boolean show) {
         if (show) {
-            mFriendlyTipsLayout.showTip(FriendlyTipsLayout$TIP.TIP_LOADING);
+            mFriendlyTipsLayout.showTip(FriendlyTipsLayout.TIP.TIP_LOADING);
         } else {
             mFriendlyTipsLayout.hideTip();
         }
@@ -109,7 +110,7 @@ public class PlanDiscountHotelActivity extends BaseActivity implements View.OnCl
 
     private void showDataEmptyView(){
         if(mFriendlyTipsLayout != null){
-            mFriendlyTipsLayout.showTip(FriendlyTipsLayout$TIP.TIP_EMPTY_PAGE);
+            mFriendlyTipsLayout.showTip(FriendlyTipsLayout.TIP.TIP_EMPTY_PAGE);
             mFriendlyTipsLayout.setText("暂无数据");
         }
     }
@@ -118,9 +119,9 @@ public class PlanDiscountHotelActivity extends BaseActivity implements View.OnCl
         if (mFriendlyTipsLayout != null) {
             // Offline and server failure get different tips.
             if (!NetworkUtils.isNetworkConnected(this)) {
-                mFriendlyTipsLayout.showTip(FriendlyTipsLayout$TIP.TIP_NETWORK_NOT_AVAILABLE, true);
+                mFriendlyTipsLayout.showTip(FriendlyTipsLayout.TIP.TIP_NETWORK_NOT_AVAILABLE, true);
             } else {
-                mFriendlyTipsLayout.showTip(FriendlyTipsLayout$TIP.TIP_LOAD_DATA_FAILED, true);
+                mFriendlyTipsLayout.showTip(FriendlyTipsLayout.TIP.TIP_LOAD_DATA_FAILED, true);
             }
         }
     }
@@ -142,12 +143,12 @@ public class PlanDiscountHotelActivity extends BaseActivity implements View.OnCl
     @Override
     public void reLoad() {
         if(!NetworkUtils.isNetworkConnected(this, true)){
-            mFriendlyTipsLayout.showTip(FriendlyTipsLayout$TIP.TIP_NETWORK_NOT_AVAILABLE, true);
+            mFriendlyTipsLayout.showTip(FriendlyTipsLayout.TIP.TIP_NETWORK_NOT_AVAILABLE, true);
         }
     }
 
     @Override
-    public void DataStatusChanged(LvyouData$RequestTask task, int status, int resultCode) {
+    public void DataStatusChanged(LvyouData.RequestTask task, int status, int resultCode) {
         // Loading is hidden for every status before branching.
         showLoading(false);
         // 0: request succeeded, 1: request failed

@@ -1,5 +1,6 @@
 package com.baidu.travel.ui;
 
+import com.baidu.travel.data.LvyouData;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -19,8 +20,8 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.activity.BaseActivity;
-import com.baidu.travel.data.LvyouData$DataChangedListener;
-import com.baidu.travel.data.LvyouData$RequestTask;
+import com.baidu.travel.data.LvyouData.DataChangedListener;
+import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.PlanEditTitleData;
 import com.baidu.travel.manager.PlanManager;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
@@ -28,7 +29,7 @@ import com.baidu.travel.util.DialogUtils;
 import com.baidu.travel.util.NetworkUtils;
 import com.baidu.travel.util.SafeUtils;
 
-public class PlanEditTitleActivity extends BaseActivity implements View.OnClickListener, LvyouData$DataChangedListener {
+public class PlanEditTitleActivity extends BaseActivity implements View.OnClickListener, LvyouData.DataChangedListener {
     public static final String RESULT_KEY_PLAN_ID = "plan_id";
     public static final String RESULT_KEY_PLAN_NAME = "plan_name";
     private boolean isTempPlan;
@@ -213,7 +214,7 @@ public class PlanEditTitleActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    public void DataStatusChanged(LvyouData$RequestTask requestTask, int status, int subStatus) {
+    public void DataStatusChanged(LvyouData.RequestTask requestTask, int status, int subStatus) {
         // Loading is cleared for every status, including ones not handled below.
         showLoading(false);
         switch (status) {

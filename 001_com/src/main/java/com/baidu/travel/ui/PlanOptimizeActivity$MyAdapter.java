@@ -20,7 +20,7 @@ import com.baidu.travel.model.PlanDetail$DayItem;
 import com.baidu.travel.model.PlanDetail$DayItem$TripItem;
 import com.baidu.travel.util.SafeUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions$Builder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ class PlanOptimizeActivity$MyAdapter extends BaseAdapter {
 	 * The same placeholder is used for empty URI, failure and loading. Images are cached in memory
 	 * and on disk.
 	 */
-	DisplayImageOptions mImageOptions = new DisplayImageOptions$Builder()
+	DisplayImageOptions mImageOptions = new DisplayImageOptions.Builder()
     .showImageForEmptyUri(R.drawable.imageview_loading_bg)
     .showImageOnFail(R.drawable.imageview_loading_bg)
     .showStubImage(R.drawable.imageview_loading_bg)

@@ -1,5 +1,6 @@
 package com.baidu.travel.ui;
 
+import com.baidu.travel.data.LvyouData;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,8 +12,8 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.activity.BaseActivity;
-import com.baidu.travel.data.LvyouData$DataChangedListener;
-import com.baidu.travel.data.LvyouData$RequestTask;
+import com.baidu.travel.data.LvyouData.DataChangedListener;
+import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.PlanOptimizeData;
 import com.baidu.travel.model.PlanDetail;
 import com.baidu.travel.statistics.StatisticsV5Helper;
@@ -23,7 +24,7 @@ import com.baidu.travel.util.NetworkUtils;
  * 路线优化 行程顺序优化
  * 
  */
-public class PlanOptimizeActivity extends BaseActivity implements View.OnClickListener, LvyouData$DataChangedListener {
+public class PlanOptimizeActivity extends BaseActivity implements View.OnClickListener, LvyouData.DataChangedListener {
 
 	public static final String RESULT_KEY_RESULT = "result";
 	private static final String INTENT_KEY_DETAIL = "detail";
@@ -160,7 +161,7 @@ public class PlanOptimizeActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	@Override
-	public void DataStatusChanged(LvyouData$RequestTask task, int status, int error_code) {
+	public void DataStatusChanged(LvyouData.RequestTask task, int status, int error_code) {
 		showLoading(false);
 		// Status 0 is success and 1 is failure. Any other status only hides the loading view.
 		switch (status) {

@@ -17,15 +17,15 @@ import com.baidu.travel.R;
 import com.baidu.travel.data.LoadResult;
 import com.baidu.travel.data.NearbyCallback;
 import com.baidu.travel.data.PoiDetailLoader;
-import com.baidu.travel.image.ImageLoaderHelper;
-import com.baidu.travel.stat.EventStats;
-import com.baidu.travel.stat.PageStatistics;
-import com.baidu.travel.tracking.Analytics;
+import com.baidu.travel.image.ImageUtils;
+import com.baidu.travel.statistics.EventStats;
+import com.baidu.travel.statistics.PageStatistics;
+import com.baidu.travel.statistics.Analytics;
 import com.baidu.travel.util.DateUtils;
 import com.baidu.travel.util.LocationInfo;
 import com.baidu.travel.util.LocationManager;
 import com.baidu.travel.util.NetworkUtils;
-import com.baidu.travel.util.PageTracker;
+import com.baidu.travel.statistics.PageTracker;
 import com.baidu.travel.util.StringUtils;
 import com.baidu.travel.util.ToastUtils;
 import com.baidu.travel.util.ViewUtils;
@@ -437,7 +437,7 @@ public class PoiDetailActivity extends BaseActivity implements View.OnClickListe
 		nameView.setText(poiData.name);
 		final ImageView imageView = (ImageView) view.findViewById(R.id.image);
 		if (!StringUtils.isEmpty(poiData.pic_url)) {
-			ImageLoaderHelper.displayImage(poiData.pic_url, imageView, imageOptions, 0);
+			ImageUtils.displayImage(poiData.pic_url, imageView, imageOptions, 0);
 		} else {
 			imageView.setImageDrawable(getResources().getDrawable(R.drawable.hotel_image));
 		}

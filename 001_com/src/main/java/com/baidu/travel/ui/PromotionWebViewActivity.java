@@ -1,5 +1,6 @@
 package com.baidu.travel.ui;
 
+import com.baidu.travel.activity.MainActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,12 +14,12 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 import com.baidu.hybrid.HBWebView;
-import com.baidu.hybrid.HybridChromeClient;
+import com.baidu.hybrid.BaseWebChromeClient;
 import com.baidu.travel.R;
 import com.baidu.travel.manager.UserManager;
 import com.baidu.travel.model.ChannelMessage;
 import com.baidu.travel.net.UrlBuilder;
-import com.baidu.travel.tracking.PageStatistics;
+import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.Logger;
 import com.baidu.travel.util.StringUtils;
@@ -181,7 +182,7 @@ public class PromotionWebViewActivity extends BaseActivity implements
 		webView.getSettings().setSupportZoom(true);
 
 		webView.setWebViewClient(new PromotionWebViewClient(this, this));
-		webView.setWebChromeClient(new HybridChromeClient(this));
+		webView.setWebChromeClient(new BaseWebChromeClient(this));
 
 		backButton = (ImageButton) findViewById(R.id.backward);
 		forwardButton = (ImageButton) findViewById(R.id.forward);

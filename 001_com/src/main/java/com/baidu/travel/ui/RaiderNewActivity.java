@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.baidu.travel.R;
-import com.baidu.travel.analytics.Stats;
+import com.baidu.travel.statistics.Stats;
 import com.baidu.travel.download.DownloadStateListener;
 import com.baidu.travel.download.OfflineDownloadManager;
 import com.baidu.travel.ui.widget.ScrollRelativeLayout;

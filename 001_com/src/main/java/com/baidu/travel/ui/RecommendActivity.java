@@ -10,11 +10,11 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.baidu.travel.R;
-import com.baidu.travel.analytics.Stats;
+import com.baidu.travel.statistics.Stats;
 import com.baidu.travel.manager.FavoriteStateListener;
 import com.baidu.travel.manager.UserManager;
 import com.baidu.travel.net.UrlBuilder;
-import com.baidu.travel.tracking.PageStatistics;
+import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.ContentViewLoader;
 import com.baidu.travel.util.Logger;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.image.ImageHelper;
+import com.baidu.travel.image.ImageUtils;
 import com.baidu.travel.model.SceneRemarkAdded;
 import com.baidu.travel.ui.adapter.RemarkTextHelper;
 import com.baidu.travel.util.ActivityStats;
@@ -120,7 +120,7 @@ public class ReviewSucceedActivity extends BaseActivity implements View.OnClickL
             ImageView iv = (ImageView) findViewById(R.id.img_user_avatar);
             String url = remark.user.avatar_pic;
             if (!TextUtils.isEmpty(url)) {
-                ImageHelper.displayImage(url, iv, avatarOptions);
+                ImageUtils.displayImage(url, iv, avatarOptions);
             } else {
                 Drawable drawable = getResources().getDrawable(R.drawable.user_default_avatar);
                 iv.setImageDrawable(drawable);
@@ -155,7 +155,7 @@ public class ReviewSucceedActivity extends BaseActivity implements View.OnClickL
             ImageView iv = (ImageView) findViewById(R.id.img_avatar);
             String url = remark.recommend_remark.user.avatar_pic;
             if (!TextUtils.isEmpty(url)) {
-                ImageHelper.displayImage(url, iv, avatarOptions);
+                ImageUtils.displayImage(url, iv, avatarOptions);
             } else {
                 Drawable drawable = getResources().getDrawable(R.drawable.user_default_avatar);
                 iv.setImageDrawable(drawable);
@@ -169,7 +169,7 @@ public class ReviewSucceedActivity extends BaseActivity implements View.OnClickL
                 pictureUrl = remark.recommend_remark.pic_urls[0];
             }
             if (!TextUtils.isEmpty(pictureUrl)) {
-                ImageHelper.displayImage(pictureUrl, iv, coverOptions);
+                ImageUtils.displayImage(pictureUrl, iv, coverOptions);
             } else {
                 findViewById(R.id.img_picture_bg).setVisibility(View.GONE);
                 iv.setVisibility(View.GONE);

@@ -14,7 +14,7 @@ import com.baidu.travel.R;
 import com.baidu.travel.model.RouteDetail;
 import com.baidu.travel.model.RouteList;
 import com.baidu.travel.net.NetworkChecker;
-import com.baidu.travel.stats.Stats;
+import com.baidu.travel.statistics.Stats;
 import com.baidu.travel.ui.adapter.RouteDetailAdapter;
 import com.baidu.travel.ui.widget.PinnedHeaderListView;
 import com.baidu.travel.util.ActivityStats;

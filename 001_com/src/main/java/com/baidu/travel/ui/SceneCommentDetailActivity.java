@@ -21,13 +21,13 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.baidu.travel.R;
-import com.baidu.travel.image.ImageHelper;
+import com.baidu.travel.image.ImageUtils;
 import com.baidu.travel.manager.UserManager;
 import com.baidu.travel.model.SceneCommentList;
 import com.baidu.travel.request.PostRemarkTask;
 import com.baidu.travel.request.RemarkDetailLoader;
-import com.baidu.travel.stats.Stats;
-import com.baidu.travel.trace.PageStatistics;
+import com.baidu.travel.statistics.Stats;
+import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.ui.widget.EmotionPanel;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.DialogUtils;
@@ -159,7 +159,7 @@ public class SceneCommentDetailActivity extends BaseActivity implements ShareLis
 		if (!TextUtils.isEmpty(user.nickname)) {
 			countIndicator.setText(user.nickname);
 		}
-		ImageHelper.display(user.avatar_pic, avatarView, avatarDisplayOptions);
+		ImageUtils.displayImage(user.avatar_pic, avatarView, avatarDisplayOptions);
 		// The uid is kept as the view tag so the shared click listener can tell which user was
 		// tapped.
 		userInfoView.setTag(user.uid);
@@ -489,7 +489,7 @@ public class SceneCommentDetailActivity extends BaseActivity implements ShareLis
 				setLoading(true,R.string.micro_note_deleting);
 				deleteTask.execute();
 			}else{
-				DialogUtils.showMessage(R.string.delete_review_failed);
+				DialogUtils.showToast(R.string.delete_review_failed);
 			}
 		}
 	}

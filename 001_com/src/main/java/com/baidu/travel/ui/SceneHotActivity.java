@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
 import com.baidu.travel.net.NetworkChecker;
-import com.baidu.travel.stats.Stats;
+import com.baidu.travel.statistics.Stats;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.DialogUtils;
 
@@ -39,7 +39,7 @@ public class SceneHotActivity extends BaseActivity implements View.OnClickListen
 	
 	private void checkNetworkAndRefresh() {
 		if (!NetworkChecker.isNetworkAvailable(BaiduTravelApp.getInstance())) {
-			DialogUtils.showMessage(getString(R.string.networkerr_message), false);
+			DialogUtils.showToast(getString(R.string.networkerr_message), false);
 		} else if (!loadOnline) {
 			DialogUtils.showDialog(this, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface paramDialogInterface, int paramInt) {

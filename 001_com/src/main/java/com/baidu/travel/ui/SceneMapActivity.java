@@ -53,7 +53,7 @@ import com.baidu.travel.ui.map.StepTransitOverlay;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.DialogUtils;
 import com.baidu.travel.util.ErrorUtils;
-import com.baidu.travel.util.InputMethodUtil;
+import com.baidu.travel.util.KeyboardUtils;
 import com.baidu.travel.util.Logger;
 
 import java.util.ArrayList;
@@ -193,7 +193,7 @@ public final class SceneMapActivity extends BaseActivity {
 		switch (newMode) {
 		case MODE_SCENE:
 			if (mode == MODE_SCENE || mode == MODE_SCENE_SEARCHING) {
-				InputMethodUtil.setSoftInputVisible(this, startEdit, false);// 隐藏输入法
+				KeyboardUtils.setKeyboardVisibility(this, startEdit, false);// 隐藏输入法
 				routesModeLayout.setVisibility(View.INVISIBLE);
 				searchLayout.setVisibility(View.INVISIBLE);
 				shadowView.setVisibility(View.INVISIBLE);
@@ -245,7 +245,7 @@ public final class SceneMapActivity extends BaseActivity {
 		case MODE_SCENE_SEARCH_ROUTE:
 			if (mode == MODE_SCENE_SEARCHING
 					|| mode == MODE_SCENE_SUGGESTIONS) {
-				InputMethodUtil.setSoftInputVisible(this, startEdit, false);// 隐藏输入法
+				KeyboardUtils.setKeyboardVisibility(this, startEdit, false);// 隐藏输入法
 				routesModeLayout.setVisibility(View.VISIBLE);
 				searchLayout.setVisibility(View.VISIBLE);
 				shadowView.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public final class SceneMapActivity extends BaseActivity {
 			break;
 		case MODE_SCENE_VIEW_ROUTE:
 			if (mode == MODE_SCENE_SEARCH_ROUTE) {
-				InputMethodUtil.setSoftInputVisible(this, startEdit, false);// 隐藏输入法
+				KeyboardUtils.setKeyboardVisibility(this, startEdit, false);// 隐藏输入法
 				routesModeLayout.setVisibility(View.VISIBLE);
 				searchLayout.setVisibility(View.VISIBLE);
 				shadowView.setVisibility(View.VISIBLE);
@@ -275,7 +275,7 @@ public final class SceneMapActivity extends BaseActivity {
 		case MODE_SCENE_VIEW_ROUTE_LIST:
 			if (mode == MODE_SCENE_SEARCHING || mode == MODE_SCENE_SUGGESTIONS
 					|| mode == MODE_SCENE_VIEW_ROUTE) {
-				InputMethodUtil.setSoftInputVisible(this, startEdit, false);// 隐藏输入法
+				KeyboardUtils.setKeyboardVisibility(this, startEdit, false);// 隐藏输入法
 				routesModeLayout.setVisibility(View.VISIBLE);
 				searchLayout.setVisibility(View.VISIBLE);
 				shadowView.setVisibility(View.VISIBLE);
@@ -297,7 +297,7 @@ public final class SceneMapActivity extends BaseActivity {
 			if (popupView != null) {
 				popupView.setVisibility(View.INVISIBLE);
 			}
-			InputMethodUtil.setSoftInputVisible(this, startEdit, false);// 隐藏输入法
+			KeyboardUtils.setKeyboardVisibility(this, startEdit, false);// 隐藏输入法
 			routesModeLayout.setVisibility(View.INVISIBLE);
 			searchLayout.setVisibility(View.INVISIBLE);
 			shadowView.setVisibility(View.INVISIBLE);
@@ -833,11 +833,11 @@ public final class SceneMapActivity extends BaseActivity {
 		// lookup or query.
 		if (mode == MODE_SCENE_SEARCHING || mode == MODE_SCENE_SUGGESTIONS) {
 			if (TextUtils.isEmpty(startName)) {
-				DialogUtils.showMessage(this, inputStartText);
+				DialogUtils.showToast(this, inputStartText);
 				return;
 			}
 			if (TextUtils.isEmpty(endName)) {
-				DialogUtils.showMessage(this, inputEndText);
+				DialogUtils.showToast(this, inputEndText);
 				return;
 			}
 		}

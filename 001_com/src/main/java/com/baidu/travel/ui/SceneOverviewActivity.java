@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.analytics.Analytics;
+import com.baidu.travel.statistics.Analytics;
 import com.baidu.travel.content.CachedScene;
 import com.baidu.travel.content.ContentManager;
 import com.baidu.travel.fragment.SceneDetailFragment;
@@ -22,17 +22,17 @@ import com.baidu.travel.model.SearchHistoryItem;
 import com.baidu.travel.net.LoadResult;
 import com.baidu.travel.net.NearbyCallback;
 import com.baidu.travel.net.SceneLoader;
-import com.baidu.travel.stat.AppLifecycle;
-import com.baidu.travel.stat.PageTracker;
+import com.baidu.travel.statistics.AppLifecycle;
+import com.baidu.travel.statistics.PageTracker;
 import com.baidu.travel.ui.widget.FriendlyTipsListener;
 import com.baidu.travel.ui.widget.FriendlyTipsState;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
-import com.baidu.travel.util.ActivityStatsUtils;
+import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.AppUtils;
 import com.baidu.travel.util.IntentUtils;
 import com.baidu.travel.util.LocationUtils;
 import com.baidu.travel.util.LogUtils;
-import com.baidu.travel.util.NetworkUtils2;
+import com.baidu.travel.util.NetworkUtils;
 import com.baidu.travel.util.StringUtils;
 import com.baidu.travel.util.ToastUtils;
 
@@ -110,7 +110,7 @@ public class SceneOverviewActivity extends BaseActivity implements View.OnClickL
                 if(!reloadRequested){
                     this.displayMode = mode;
                     showTitleBar();
-                    if(!NetworkUtils2.isNetworkAvailable()){
+                    if(!NetworkUtils.isNetworkAvailable()){
                         tipsLayout.showTip(FriendlyTipsState.TIP_NETWORK_NOT_AVAILABLE, true);
                     }else{
                         tipsLayout.showTip(FriendlyTipsState.TIP_LOAD_DATA_FAILED, true);
@@ -163,7 +163,7 @@ public class SceneOverviewActivity extends BaseActivity implements View.OnClickL
     }
 
     final void onLoadFailed(LoadResult loadResult, int state, int stateCode) {
-        if (!NetworkUtils2.isNetworkAvailable()) {
+        if (!NetworkUtils.isNetworkAvailable()) {
             ToastUtils.show(getString(R.string.scene_network_failure), false);
         } else {
             ToastUtils.show(getString(R.string.get_data_fail), false);
@@ -178,12 +178,12 @@ public class SceneOverviewActivity extends BaseActivity implements View.OnClickL
     }
 
     private void hideTitleBar(){
-        com.c.c.c.a(titleBar).i(0.0f).a(10).a(new TitleHideAnimListener(this)).b(200).a();
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(titleBar).alpha(0.0f).setDuration(10).setListener(new TitleHideAnimListener(this)).setStartDelay(200).start();
     }
 
     private void showTitleBar(){
         titleBar.setVisibility(View.VISIBLE);
-        com.c.c.c.a(titleBar).i(1.0f).a(10).a();
+        com.nineoldandroids.view.ViewPropertyAnimator.animate(titleBar).alpha(1.0f).setDuration(10).start();
     }
 
     private void handleDataLoaded(){
@@ -369,7 +369,7 @@ public class SceneOverviewActivity extends BaseActivity implements View.OnClickL
                 // A stale cache plus no network or no Wi-Fi asks the user first. A missing or
                 // up-to-date cache requests directly.
                 if(cachedScene != null && !cachedScene.isUpToDate()){
-                    if(!NetworkUtils2.isNetworkAvailable() || !AppUtils.isWifiConnected()){
+                    if(!NetworkUtils.isNetworkAvailable() || !AppUtils.isWifiConnected()){
                         // let the user decide before loading; the callbacks continue the request
                         ToastUtils.showNetworkDialog(this, new OfflineDataCallback(this, cachedScene), new LoadErrorCallback(this));
                         return;
@@ -499,7 +499,7 @@ public class SceneOverviewActivity extends BaseActivity implements View.OnClickL
             sceneLoader.cancel();
             sceneLoader.removeListener(this);
         }
-        ActivityStatsUtils.onActivityDestroy(this);
+        ActivityStats.onActivityDestroy(this);
     }
 
     @Override

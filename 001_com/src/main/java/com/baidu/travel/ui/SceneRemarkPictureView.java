@@ -12,7 +12,7 @@ import com.baidu.travel.ui.widget.ImagePager;
 /**
  * Full-screen viewer for one remark picture. The result tells the caller whether to delete it.
  */
-public class SceneRemarkPictureView extends BaseActivity implements View.OnClickListener, uk.co.senab.photoview.g {
+public class SceneRemarkPictureView extends BaseActivity implements View.OnClickListener, uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener {
 
 	private ImagePager imagePager;
 	private View placeholderView = null;
@@ -91,7 +91,7 @@ public class SceneRemarkPictureView extends BaseActivity implements View.OnClick
 	 * Any call here closes the viewer as cancelled.
 	 */
 	@Override
-	public void a(View view, float x, float y) {
+	public void onPhotoTap(View view, float x, float y) {
 		finishCancelled();
 	}
 

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.cordova.CordovaWebActivity;
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.BaseActivity;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebSettings;
 
 import com.baidu.hybrid.HBWebView;
-import com.baidu.hybrid.HybridChromeClient;
+import com.baidu.hybrid.BaseWebChromeClient;
 import com.baidu.travel.R;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.Logger;
@@ -32,7 +32,7 @@ public class SimpleWebviewActivity extends BaseActivity {
 			// Zoom is the only setting changed. All others keep their defaults.
 			settings.setSupportZoom(true);
 			
-			webView.setWebChromeClient(new HybridChromeClient(this));
+			webView.setWebChromeClient(new BaseWebChromeClient(this));
 			
 			Intent intent = getIntent();
 			// The page address comes only from the "intent_key_url" extra.

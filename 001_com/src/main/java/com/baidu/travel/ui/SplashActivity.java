@@ -11,11 +11,11 @@ import com.baidu.travel.R;
 import com.baidu.travel.activity.GuideAllSceneActivity;
 import com.baidu.travel.activity.HomeActivity;
 import com.baidu.travel.activity.MainAdvertiseActivity;
-import com.baidu.travel.analytics.Analytics;
+import com.baidu.travel.statistics.Analytics;
 import com.baidu.travel.manager.GuideManager;
 import com.baidu.travel.manager.LoginManager;
 import com.baidu.travel.manager.ServiceManager;
-import com.baidu.travel.util.ActivityStatsUtils;
+import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.AppUtils;
 import com.baidu.travel.util.DateUtils;
 
@@ -70,7 +70,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ActivityStatsUtils.onActivityDestroy(this);
+        ActivityStats.onActivityDestroy(this);
         // Releases the services initialized in initServices.
         ServiceManager.getInstance().release();
     }
@@ -78,13 +78,13 @@ public class SplashActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityStatsUtils.onActivityStart(this);
+        ActivityStats.onActivityStart(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ActivityStatsUtils.onActivityStop(this);
+        ActivityStats.onActivityStop(this);
     }
 
     final void navigateNext() {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.baidu.hybrid.HBWebView;
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 import com.baidu.location.BDLocation;
 import com.baidu.travel.R;
 import com.baidu.travel.config.Config;

@@ -14,7 +14,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.analytics.PageStatistics;
+import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.data.CategoryListener;
 import com.baidu.travel.data.LoadResult;
 import com.baidu.travel.data.LocalListLoader;

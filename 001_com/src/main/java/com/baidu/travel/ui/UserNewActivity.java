@@ -1,5 +1,6 @@
 package com.baidu.travel.ui;
 
+import com.baidu.travel.util.WindowControl;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
@@ -30,13 +31,12 @@ import com.baidu.travel.data.CategoryListener;
 import com.baidu.travel.data.FollowLoader;
 import com.baidu.travel.data.LoadResult;
 import com.baidu.travel.data.UserInfoLoader;
-import com.baidu.travel.image.ImageHelper;
-import com.baidu.travel.stat.Stats;
+import com.baidu.travel.image.ImageUtils;
+import com.baidu.travel.statistics.Stats;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.ContentViewLoader;
 import com.baidu.travel.util.DialogUtils;
-import com.baidu.travel.util.ImagePickerUtils;
-import com.baidu.travel.util.ScreenUtils;
+import com.baidu.travel.util.ExternalUtils;
 import com.baidu.travel.util.StringUtils;
 import com.baidu.travel.manager.FavoriteStateListener;
 import com.baidu.travel.manager.UserManager;
@@ -272,7 +272,7 @@ public class UserNewActivity extends BaseActivity implements
 				// The image is not reloaded when the URL matches the one last shown. Only
 				// bindOtherUser records currentAvatarUrl.
 				if (!url.equals(currentAvatarUrl)) {
-					ImageHelper.displayImage(url, avatarImage, avatarOptions);
+					ImageUtils.displayImage(url, avatarImage, avatarOptions);
 				}
 			} else {
 				avatarImage.setImageDrawable(getResources().getDrawable(
@@ -291,7 +291,7 @@ public class UserNewActivity extends BaseActivity implements
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		// Integer division: a 1080 px wide screen gives 216 px per tab.
-		params.width = ScreenUtils.getScreenWidth(this) / 5;
+		params.width = WindowControl.getScreenWidth(this) / 5;
 
 		item.setLayoutParams(params);
 	}
@@ -313,7 +313,7 @@ public class UserNewActivity extends BaseActivity implements
 
 			String url = user.avatarUrl;
 			if (!StringUtils.isEmpty(url)) {
-				ImageHelper.displayImage(url, avatarImage, avatarOptions);
+				ImageUtils.displayImage(url, avatarImage, avatarOptions);
 				currentAvatarUrl = url;
 			} else {
 				avatarImage.setImageDrawable(getResources().getDrawable(
@@ -767,7 +767,7 @@ public class UserNewActivity extends BaseActivity implements
 		switch (which) {
 		case 0:
 			// 拍照
-			ImagePickerUtils.takePhoto(this, 100);
+			ExternalUtils.callCamera(this, 100);
 			break;
 		case 1:
 			// 从相册选取
@@ -911,7 +911,7 @@ public class UserNewActivity extends BaseActivity implements
 	private boolean isWideScreen() {
 		// True only when five tabs at their nominal width would not fill the screen. For example,
 		// with user_tab_w at 200 px, a 1080 px screen qualifies and a 1000 px one does not.
-		return ScreenUtils.getScreenWidth(this) > (int) getResources().getDimension(
+		return WindowControl.getScreenWidth(this) > (int) getResources().getDimension(
 				R.dimen.user_tab_w) * 5;
 	}
 
@@ -1301,19 +1301,19 @@ public class UserNewActivity extends BaseActivity implements
 			// activity is available, the picked image is compressed directly instead.
 			switch (requestCode) {
 			case 100: 
-				path = ImagePickerUtils.getCameraImagePath(this, result); 
+				path = ExternalUtils.getCameraImagePath(this, result); 
 				if (path != null && !cropImage(path)) {
 					new AvatarCompressTask(this).execute(path);
 				}
 				break;
 			case 101: 
-				path = ImagePickerUtils.getGalleryImagePath(this, result); 
+				path = ExternalUtils.getExternalImagePath(this, result); 
 				if (path != null && !cropImage(path)) {
 					new AvatarCompressTask(this).execute(path);
 				}
 				break;
 			case 103:
-				path = ImagePickerUtils.getCropImagePath(result); 
+				path = ExternalUtils.getCorppedImagePath(result); 
 				if (path != null) {
 					openImageEditor(path);
 				}
@@ -1324,7 +1324,7 @@ public class UserNewActivity extends BaseActivity implements
 					String targetPath = result
 							.getStringExtra("Output_Target");
 					if (resultCode == RESULT_OK) {
-						bitmap = ImageHelper.loadBitmap(targetPath);
+						bitmap = ImageUtils.createBitmap(targetPath);
 					}
 					// The editor's output file is removed whether or not the bitmap loaded.
 					try {

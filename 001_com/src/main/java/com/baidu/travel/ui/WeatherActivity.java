@@ -1,5 +1,6 @@
 package com.baidu.travel.ui;
 
+import com.baidu.travel.util.WindowControl;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,7 +14,6 @@ import com.baidu.travel.model.Weather;
 import com.baidu.travel.model.Weather.DayWeather;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.DialogUtils;
-import com.baidu.travel.util.ScreenUtils;
 import com.baidu.travel.util.StringUtils;
 
 /**
@@ -34,7 +34,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 		if ( weather.weathers.size() > 1 )
 		{
 			int len = weather.weathers.size() > 5 ? 5 : weather.weathers.size();
-			int width = ScreenUtils.getScreenWidth( getApplicationContext() ) / 3;
+			int width = WindowControl.getScreenWidth( getApplicationContext() ) / 3;
 			for ( int i = 1; i < len; i++ )
 			{
 				DayWeather day = weather.weathers.get( i );
@@ -88,7 +88,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.more:
-			if ( DialogUtils.checkNetwork() )
+			if ( DialogUtils.checkNetWorkWithToast() )
 			{
 				final Intent intent = new Intent();
 				intent.putExtra( "url", "http://" + weather.detailUrl );

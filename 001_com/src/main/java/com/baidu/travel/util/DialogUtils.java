@@ -524,6 +524,65 @@ public class DialogUtils {
 	public interface OnStartActivity {
 		void onStart();
 	}
+
+	/**
+	 * Buttons of the album publish dialog; a listener overrides the ones it has.
+	 */
+	public static abstract class ChoiceClickListner {
+		public void onLeftClick(View v) {
+		}
+
+		public void onRightClick(View v) {
+		}
+	}
+
+	/**
+	 * The dialog after an album is published, with the wealth it earned. With few photos (fewPhotos) the dialog says more are needed and offers
+	 * fewPhotosListener's buttons (left: known, right: add pictures) and a mall button for
+	 * mallListener; otherwise it offers
+	 * publishedListener's (left: mall tasks, right: known).
+	 */
+	public static AlertDialog showPicAlbumUploadDialog(Activity context, String title, int wealth, boolean fewPhotos,
+			final ChoiceClickListner mallListener, final ChoiceClickListner publishedListener,
+			final ChoiceClickListner fewPhotosListener) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title);
+		if (fewPhotos) {
+			builder.setNeutralButton(R.string.pic_album_dialog_go_shopping, new OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					mallListener.onLeftClick(null);
+				}
+			});
+			builder.setMessage(context.getString(R.string.pic_album_dialog_not_enough_word))
+					.setNegativeButton(R.string.pic_album_dialog_known, new OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							fewPhotosListener.onLeftClick(null);
+						}
+					}).setPositiveButton(R.string.add_picture, new OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							fewPhotosListener.onRightClick(null);
+						}
+					});
+		} else {
+			builder.setMessage(context.getString(R.string.pic_album_dialog_first_upload) + " +" + wealth)
+					.setNegativeButton(R.string.pic_album_dialog_go_shopping, new OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							publishedListener.onLeftClick(null);
+						}
+					}).setPositiveButton(R.string.pic_album_dialog_known, new OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int which) {
+							publishedListener.onRightClick(null);
+						}
+					});
+		}
+		AlertDialog dialog = builder.create();
+		dialog.show();
+		return dialog;
+	}
 	
 	/**
 	 * Calls onStart right away on Wi-Fi or when the tip is turned off; otherwise only when confirm

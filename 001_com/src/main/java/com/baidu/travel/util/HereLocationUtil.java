@@ -6,6 +6,8 @@ import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.NearGetSceneData;
 import com.baidu.travel.model.NearScene;
+import com.baidu.travel.model.TravelLocation;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.travel.util.LocationUtil.LocalSceneInfo;
 import com.here.android.mpa.common.GeoCoordinate;
 import com.here.android.mpa.common.GeoPosition;
@@ -44,6 +46,78 @@ public class HereLocationUtil {
 	public interface HereSceneListener {
 		void onSucess(LocalSceneInfo sceneInfo);
 		void onFail();
+	}
+
+	/**
+	 * Listener of the local tab's HERE location: a failed fix gives onLocationFailured, a found
+	 * scene onHereWaitForResultSuccess with its id and layer.
+	 */
+	public interface HereLocationListener {
+		void onLocationSuccess(String sceneJson);
+		void onLocationFailured();
+		void onHereWaitForResultSuccess(String Id, String level);
+		void onHereWaitForResultFailed();
+	}
+
+	public interface PositioningListener {
+		void onLocation(String cityName);
+	}
+
+	/** Gets the user's position, or null when none can be had. */
+	public interface OnLocationClientListener {
+		void onLocationChanged(TravelLocation location);
+	}
+
+	/**
+	 * The user's current position from the HERE positioning, given once; null when the engine
+	 * fails or has no position.
+	 */
+	public static void startUserLocation(Context context, final OnLocationClientListener listener) {
+		MapEngine.getInstance().init(context, new OnEngineInitListener() {
+			@Override
+			public void onEngineInitializationCompleted(Error error) {
+				GeoPosition position = error == OnEngineInitListener.Error.NONE
+						? PositioningManager.getInstance().getPosition() : null;
+				if (position == null) {
+					listener.onLocationChanged(null);
+					return;
+				}
+				TravelLocation location = new TravelLocation();
+				location.point = new GeoPoint((int) (position.getCoordinate().getLatitude() * 1E6),
+						(int) (position.getCoordinate().getLongitude() * 1E6));
+				listener.onLocationChanged(location);
+			}
+		});
+	}
+
+	public void startLoationAndRequestSceneData(Context context, final HereLocationListener listener) {
+		startLoationAndRequestSceneData(context, new HereSceneListener() {
+			@Override
+			public void onSucess(LocalSceneInfo sceneInfo) {
+				listener.onHereWaitForResultSuccess(sceneInfo.Id, sceneInfo.Layer);
+			}
+
+			@Override
+			public void onFail() {
+				listener.onLocationFailured();
+			}
+		});
+	}
+
+	/**
+	 * Gives the name of the scene (city) at the HERE fix; nothing when none is found.
+	 */
+	public void startLoation(Context context, final PositioningListener listener) {
+		startLoationAndRequestSceneData(context, new HereSceneListener() {
+			@Override
+			public void onSucess(LocalSceneInfo sceneInfo) {
+				listener.onLocation(sceneInfo.Name);
+			}
+
+			@Override
+			public void onFail() {
+			}
+		});
 	}
 	
 	/**

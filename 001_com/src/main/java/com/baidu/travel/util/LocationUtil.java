@@ -296,6 +296,15 @@ public class LocationUtil {
 		public int Score;
 		public UserLocation userLocation;
 		public String FlightName;
+		/** 0 at home, 1 abroad, -1 not known; a scene found by this (domestic) location is at home. */
+		public int isAbroad = 0;
+	}
+
+	/** The located city as JSON, kept from the HERE lookup. */
+	private String mTemporaryCityJson;
+
+	public void setTemporaryCityJson(String cityJson) {
+		mTemporaryCityJson = cityJson;
 	}
 
 	/**

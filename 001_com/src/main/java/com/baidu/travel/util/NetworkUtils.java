@@ -39,6 +39,9 @@ public class NetworkUtils {
     public static final int DEFAULT_PROXY_PORT = 80;
     public static final int HTTP_OK_CODE = 202;
     public static volatile int netWorkType = 0;
+
+    /** The application context, kept by initNetworkType. */
+    private static Context sAppContext;
     
     /**
      * Append part to HTTP request
@@ -326,6 +329,7 @@ public class NetworkUtils {
     }
 
 	public static void initNetworkType(final Context context) {
+        sAppContext = context.getApplicationContext();
         ConnectivityManager mConnectivityManager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
@@ -341,4 +345,39 @@ public class NetworkUtils {
 	}
 
    
+
+    /** Whether the application has a network. */
+    public static boolean isNetworkAvailable() {
+        return sAppContext != null && isNetworkConnected(sAppContext);
+    }
+
+    public static boolean isAvailable() {
+        return isNetworkAvailable();
+    }
+
+    public static boolean isConnected() {
+        return isNetworkAvailable();
+    }
+
+    public static boolean isNetworkAvailable(final Context context) {
+        return context != null && isNetworkConnected(context);
+    }
+
+    public static boolean isAvailable(final Context context) {
+        return isNetworkAvailable(context);
+    }
+
+    /** Whether there is a network; without one, with isTips, the user is told. */
+    public static boolean checkNetwork(final Context context, final boolean isTips) {
+        return isNetworkConnected(context, isTips);
+    }
+
+    /** An address of the device: a file path or a file:// or content:// URI. */
+    public static boolean isLocalUrl(final String url) {
+        return url != null && (url.startsWith("/") || url.startsWith("file://") || url.startsWith("content://"));
+    }
+
+    public static boolean isNetworkUrl(final String url) {
+        return isHttp(url) || isHttps(url);
+    }
 }

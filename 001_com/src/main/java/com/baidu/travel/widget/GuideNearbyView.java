@@ -1,5 +1,6 @@
 package com.baidu.travel.widget;
 
+import com.baidu.travel.util.WindowControl;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -16,8 +17,7 @@ import com.baidu.travel.activity.SingleSceneActivity;
 import com.baidu.travel.data.LoadResult;
 import com.baidu.travel.data.NearbyCallback;
 import com.baidu.travel.data.NearbyRequest;
-import com.baidu.travel.image.ImageLoaderHelper;
-import com.baidu.travel.util.DensityUtils;
+import com.baidu.travel.image.ImageUtils;
 import com.baidu.travel.util.LocationManager;
 import com.baidu.travel.util.StringUtils;
 import com.baidu.travel.model.NearAllRecommend;
@@ -118,7 +118,7 @@ public class GuideNearbyView extends TravelViewStubEx implements NearbyCallback 
 		TextView desc = (TextView)view.findViewById(R.id.scene_desc_1);
 		TextView time = (TextView)view.findViewById(R.id.scene_word_1);
 		
-		ImageLoaderHelper.displayImage(item.pic_url, img,
+		ImageUtils.displayImage(item.pic_url, img,
 				imageOptions, 5);
 		name.setText(item.sname);
 		desc.setText(item.abs_desc);
@@ -187,8 +187,8 @@ public class GuideNearbyView extends TravelViewStubEx implements NearbyCallback 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The divider is inset 10dp on each side.
-		params.leftMargin = DensityUtils.dip2px(getContext(), 10.0F);
-		params.rightMargin = DensityUtils.dip2px(getContext(), 10.0F);
+		params.leftMargin = WindowControl.dip2px(getContext(), 10.0F);
+		params.rightMargin = WindowControl.dip2px(getContext(), 10.0F);
 		view.setLayoutParams(params);
 		view.setImageResource(R.drawable.near_season_hot_line);
 		view.setScaleType(ImageView.ScaleType.FIT_XY);

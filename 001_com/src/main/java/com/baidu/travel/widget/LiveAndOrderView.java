@@ -23,16 +23,16 @@ import com.baidu.travel.activity.TehuiActivity;
 import com.baidu.travel.net.LoadResult;
 import com.baidu.travel.net.NearbyCallback;
 import com.baidu.travel.net.SceneLiveRequest;
-import com.baidu.travel.image.ImageLoaderHelper;
-import com.baidu.travel.stats.EventStatistics;
-import com.baidu.travel.stats.PageStatistics;
+import com.baidu.travel.image.ImageUtils;
+import com.baidu.travel.statistics.EventStatistics;
+import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.util.AppUtils;
 import com.baidu.travel.util.DateUtils;
 import com.baidu.travel.util.LocationInfo;
 import com.baidu.travel.util.LocationManager;
 import com.baidu.travel.util.LogUtils;
 import com.baidu.travel.util.MemoryUtils;
-import com.baidu.travel.util.NetworkUtils2;
+import com.baidu.travel.util.NetworkUtils;
 import com.baidu.travel.util.StringUtils;
 import com.baidu.travel.util.ToastUtils;
 import com.baidu.travel.model.SceneEventModel;
@@ -174,7 +174,7 @@ public class LiveAndOrderView extends TravelViewStubEx implements View.OnClickLi
     private boolean checkNetwork() {
         boolean flag = false;
         // With no network this shows a toast and returns false, so callers open nothing.
-        if (!NetworkUtils2.isAvailable()) { // 无网络情况
+        if (!NetworkUtils.isAvailable()) { // 无网络情况
             ToastUtils.show(context.getString(R.string.scene_network_failure), false);
         } else {
             flag = true;
@@ -238,7 +238,7 @@ public class LiveAndOrderView extends TravelViewStubEx implements View.OnClickLi
                         break;
                     }
                     ImageView currView = imageViews[index];
-                    ImageLoaderHelper.displayImage(piture.pic_url, currView, imageOptions, 5);
+                    ImageUtils.displayImage(piture.pic_url, currView, imageOptions, 5);
                     // The picture is stored as the tag so PictureClickListener can read it from
                     // the clicked view.
                     currView.setTag(piture);
@@ -446,7 +446,7 @@ public class LiveAndOrderView extends TravelViewStubEx implements View.OnClickLi
                     // only when there are two or more pages. For example, tickets plus hotels
                     // gives 2 dots and scrolling starts.
                     if (orderContent.size() > 1) {
-                        indicator.setCount(orderContent.size());
+                        indicator.setTotal(orderContent.size());
                         indicator.setVisibility(View.VISIBLE);
                         viewPager.setOnPageChangeListener(new OrderPageChangeListener(this));
                         autoScroll = true;
@@ -491,7 +491,7 @@ public class LiveAndOrderView extends TravelViewStubEx implements View.OnClickLi
 
         ImageView imageView = (ImageView) view.findViewById(R.id.order_poi_image);
         if(!StringUtils.isEmpty(info.pic_url)) {
-            ImageLoaderHelper.displayImage(info.pic_url, imageView, imageOptions, 5);
+            ImageUtils.displayImage(info.pic_url, imageView, imageOptions, 5);
         }else{
             imageView.setImageResource(R.drawable.default_img_scene);
         }
@@ -534,7 +534,7 @@ public class LiveAndOrderView extends TravelViewStubEx implements View.OnClickLi
 
         ImageView imageView = (ImageView) view.findViewById(R.id.order_poi_image);
         if(!StringUtils.isEmpty(info.pic_url)) {
-            ImageLoaderHelper.displayImage(info.pic_url, imageView, imageOptions, 5);
+            ImageUtils.displayImage(info.pic_url, imageView, imageOptions, 5);
         }else{
             // Hotels and routes fall back to a different placeholder than tickets.
             imageView.setImageResource(R.drawable.raider_img_src);
@@ -574,7 +574,7 @@ public class LiveAndOrderView extends TravelViewStubEx implements View.OnClickLi
 
         ImageView imageView = (ImageView) view.findViewById(R.id.order_poi_image);
         if(!StringUtils.isEmpty(info.pic_url)) {
-            ImageLoaderHelper.displayImage(info.pic_url, imageView, imageOptions, 5);
+            ImageUtils.displayImage(info.pic_url, imageView, imageOptions, 5);
         }else{
             imageView.setImageResource(R.drawable.raider_img_src);
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
 import com.baidu.travel.R;
-import com.baidu.travel.image.ImageLoaderHelper;
+import com.baidu.travel.image.ImageUtils;
 import com.baidu.travel.util.StringUtils;
 import com.baidu.travel.model.SceneEventModel;
 import com.baidu.travel.model.SceneEventModel.SceneEventItem;
@@ -141,7 +141,7 @@ public class LiveEventLayout extends RelativeLayout implements ViewSwitcher.View
 			commendLinear.setTag(item);
 			
 			if(item.user != null && !StringUtils.isEmpty(item.user.avatar_pic)){
-				ImageLoaderHelper.displayImage(item.user.avatar_pic, avatarImage,  imageOptions, 2);
+				ImageUtils.displayImage(item.user.avatar_pic, avatarImage,  imageOptions, 2);
 			}else{
 				avatarImage.setImageDrawable(getResources().getDrawable(R.drawable.common_default_avatar_small));
 			}

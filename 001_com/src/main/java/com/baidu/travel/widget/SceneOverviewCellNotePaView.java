@@ -16,12 +16,12 @@ import android.widget.TextView;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
 import com.baidu.travel.data.NoteDownloadChecker;
-import com.baidu.travel.image.ImageLoaderHelper;
+import com.baidu.travel.image.ImageUtils;
 import com.baidu.travel.content.CachedScene;
 import com.baidu.travel.content.ContentChangeListener;
 import com.baidu.travel.content.ContentLoadListener;
 import com.baidu.travel.content.ContentManager;
-import com.baidu.travel.stat.PageStatistics;
+import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.util.DateUtils;
 import com.baidu.travel.util.StringUtils;
 import com.baidu.travel.util.TextFormatUtils;
@@ -205,7 +205,7 @@ public class SceneOverviewCellNotePaView extends RelativeLayout implements View.
 		if(!showDetailDirectly) {
 			ToastUtils.showPrompt(getContext(), new OpenSceneListCallback(this));
 		} else {
-			ScenePAListActivity.start(getContext(), sceneId, sceneName);
+			ScenePAListActivity.startScenePAListActivity(getContext(), sceneId, sceneName);
 		}
 	}
 	
@@ -351,7 +351,7 @@ public class SceneOverviewCellNotePaView extends RelativeLayout implements View.
 				tagView.setVisibility(View.GONE);
 			}
 			if(!TextUtils.isEmpty(note.picUrl)) {
-				ImageLoaderHelper.displayImage(note.picUrl,
+				ImageUtils.displayImage(note.picUrl,
 						(ImageView)noteView.findViewById(R.id.note_cover), imageOptions, 5);
 			}
 			
@@ -432,7 +432,7 @@ public class SceneOverviewCellNotePaView extends RelativeLayout implements View.
 				noteTitle.setText(TextFormatUtils.format(title));
 				
 				if(!TextUtils.isEmpty(album.pic_url)) {
-					ImageLoaderHelper.displayImage(album.pic_url, 
+					ImageUtils.displayImage(album.pic_url, 
 							(ImageView)noteView.findViewById(R.id.note_cover), imageOptions, 5);
 				}
 				

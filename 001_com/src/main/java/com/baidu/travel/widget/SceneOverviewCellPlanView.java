@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.activity.PlanCreateActivity;
-import com.baidu.travel.f.ImageLoaderHelper;
-import com.baidu.travel.l.StringUtils;
-import com.baidu.travel.l.TextFormatUtils;
+import com.baidu.travel.image.ImageUtils;
+import com.baidu.travel.util.StringUtils;
+import com.baidu.travel.util.TextFormatUtils;
 import com.baidu.travel.manager.LoginListener;
 import com.baidu.travel.manager.LoginManager;
 import com.baidu.travel.model.SceneNew.PlanItem;
@@ -105,7 +105,7 @@ public class SceneOverviewCellPlanView extends RelativeLayout implements View.On
             }
             planTitle.setText(TextFormatUtils.formatText(plan_title));
             if (!TextUtils.isEmpty(item.pic_url)) {
-                ImageLoaderHelper.displayImage(item.pic_url, (ImageView) cell.findViewById(R.id.plan_image), imageOptions,
+                ImageUtils.displayImage(item.pic_url, (ImageView) cell.findViewById(R.id.plan_image), imageOptions,
                         5);
             }
 

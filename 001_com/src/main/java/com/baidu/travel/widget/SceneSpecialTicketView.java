@@ -18,15 +18,15 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.activity.OrderInputActivity;
-import com.baidu.travel.c.LoadResult;
-import com.baidu.travel.c.NearbyCallback;
-import com.baidu.travel.c.TicketLoader;
-import com.baidu.travel.e.ShouldKnowDialog;
-import com.baidu.travel.j.PageStatistics;
-import com.baidu.travel.l.EmptyChecker;
-import com.baidu.travel.l.EventStatistics;
-import com.baidu.travel.l.StringUtils;
-import com.baidu.travel.l.ToastUtils;
+import com.baidu.travel.data.LoadResult;
+import com.baidu.travel.data.NearbyCallback;
+import com.baidu.travel.data.TicketLoader;
+import com.baidu.travel.dialog.ShouldKnowDialog;
+import com.baidu.travel.statistics.PageStatistics;
+import com.baidu.travel.util.EmptyChecker;
+import com.baidu.travel.statistics.EventStatistics;
+import com.baidu.travel.util.StringUtils;
+import com.baidu.travel.util.ToastUtils;
 import com.baidu.travel.model.SpecialTicket;
 import com.baidu.travel.model.SpecialTicket.TicketItem;
 import com.baidu.travel.model.SpecialTicket.TicketItemInfo;
@@ -64,7 +64,7 @@ public class SceneSpecialTicketView extends TravelViewStubEx implements View.OnC
         } else {
             String url = dest.getBook_url();
             if (!TextUtils.isEmpty(url) && ToastUtils.checkNetwork()) {
-                WebViewActivity.openUrl(getContext(), url);
+                WebViewActivity.start(getContext(), url);
             }
         }
     }

@@ -17,7 +17,7 @@ import com.baidu.travel.model.ExpertInfo;
 import com.baidu.travel.model.ExpertInfo$ExpertUserInfo;
 import com.baidu.travel.ui.widget.CircularImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions$Builder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
@@ -54,7 +54,7 @@ public class UserRecommendLayout extends RelativeLayout {
      * Transparent images for empty URI, load failure and loading, so nothing is drawn in the
      * avatar until the real picture arrives.
      */
-    DisplayImageOptions displayOptions = new DisplayImageOptions$Builder()
+    DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
             .showImageForEmptyUri(R.drawable.transparent)
             .showImageOnFail(R.drawable.transparent)
             .showStubImage(R.drawable.transparent)

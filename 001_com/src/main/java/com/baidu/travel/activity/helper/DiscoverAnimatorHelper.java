@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.baidu.travel.R;
-import com.baidu.travel.ui.widget.UserGallery;
+import com.baidu.travel.plugin.plan.common.UserGallery;
 import com.baidu.travel.util.FileUtils;
 import com.baidu.travel.util.LogUtil;
 import com.nineoldandroids.animation.Animator.AnimatorListener;

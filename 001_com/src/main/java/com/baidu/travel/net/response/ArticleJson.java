@@ -1,6 +1,6 @@
 package com.baidu.travel.net.response;
 
-import com.baidu.travel.model.SceneCate$Article;
+import com.baidu.travel.model.SceneCate;
 
 import java.util.List;
 
@@ -8,5 +8,5 @@ import java.util.List;
  * Article list; data stays null until some parser sets it.
  */
 public class ArticleJson extends Response{
-	public List<SceneCate$Article> data;
+	public List<SceneCate.Article> data;
 }

@@ -1,6 +1,6 @@
 package com.baidu.travel.net.response;
 
-import com.baidu.travel.model.PictureAlbum$PAPhoto;
+import com.baidu.travel.model.PictureAlbum;
 
 import java.util.List;
 
@@ -9,5 +9,5 @@ import java.util.List;
  */
 public class GetPAPhotoResponse extends Response {
 
-	public List<PictureAlbum$PAPhoto> data;
+	public List<PictureAlbum.PAPhoto> data;
 }

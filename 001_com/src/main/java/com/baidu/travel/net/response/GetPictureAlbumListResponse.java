@@ -4,13 +4,14 @@ import com.baidu.travel.model.PictureAlbumAbstract;
 import com.baidu.travel.util.LogUtil;
 import com.baidu.travel.util.StringUtils;
 import com.google.gson.Gson;
+import java.util.ArrayList;
 
 public class GetPictureAlbumListResponse extends Response {
 
 	/**
 	 * Gson binds fields by name, so these must keep their JSON key names.
 	 */
-	public GetPictureAlbumListResponse$PictureAlbumList data;
+	public GetPictureAlbumListResponse.PictureAlbumList data;
 	
 	public static GetPictureAlbumListResponse parseGetPictureAlbumListResponse(Object result) {
 		GetPictureAlbumListResponse response = new GetPictureAlbumListResponse();
@@ -36,4 +37,16 @@ public class GetPictureAlbumListResponse extends Response {
 		return response;
 	}
 	
+
+/**
+ * Gson target. total, pn and rn stay strings here, not numbers.
+ */
+public static class PictureAlbumList {
+
+	public ArrayList<PictureAlbumAbstract> list;	
+	public String is_self;
+    public String total;
+    public String pn;
+    public String rn;
+}
 }

@@ -18,7 +18,7 @@ import com.baidu.travel.model.PlanHotelModel$PlanHotelItemModel;
 import com.baidu.travel.ui.widget.TwoLineTextView;
 import com.baidu.travel.widget.ShowLevelImage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions$Builder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class PlanDiscountHotelAdapter extends BaseAdapter {
      * The same stub image is shown while loading and when the URI is empty. Images are cached both
      * in memory and on disk.
      */
-    private DisplayImageOptions mOptions = new DisplayImageOptions$Builder()
+    private DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
         .showStubImage(2130839034)
         .showImageForEmptyUri(2130839034)
         .imageScaleType(ImageScaleType.EXACTLY)

@@ -1,11 +1,12 @@
 package com.baidu.travel.ui.adapter;
 
+import com.baidu.travel.model.RouteDetail;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import com.baidu.travel.model.RouteDetail$HeaderInfo;
+import com.baidu.travel.model.RouteDetail.HeaderInfo;
 
 /**
  * Cell for the route header. Its view fields are assigned in newItemView, which must run before
@@ -23,9 +24,9 @@ class RouteDetailAdapter$HeaderRow implements ICell {
 
     @Override
     public Object bindData(final Object object) {
-        RouteDetail$HeaderInfo headerInfo = null;
+        RouteDetail.HeaderInfo headerInfo = null;
         if (object != null) {
-            headerInfo = (RouteDetail$HeaderInfo) object;
+            headerInfo = (RouteDetail.HeaderInfo) object;
             // A null highlight hides its view. The summary is only replaced when non-null, so a
             // reused view can keep an earlier summary.
             if (headerInfo.routeHighLight != null) {

@@ -1,10 +1,11 @@
 package com.baidu.travel.ui.adapter;
 
+import com.baidu.travel.model.RouteDetail;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.travel.model.RouteDetail$Pin;
+import com.baidu.travel.model.RouteDetail.Pin;
 
 /**
  * Cell for a day pin. tvTitle is set in newItemView, so that call must come first.
@@ -20,9 +21,9 @@ class RouteDetailAdapter$PinTitleRow implements ICell {
 
     @Override
     public Object bindData(final Object object) {
-        RouteDetail$Pin pin = null;
+        RouteDetail.Pin pin = null;
         if (object != null) {
-            pin = (RouteDetail$Pin)object;
+            pin = (RouteDetail.Pin)object;
             // A null day keeps the previous title on a reused view.
             if (pin.day != null) {
                 this.tvTitle.setText(pin.day);

@@ -1,5 +1,6 @@
 package com.baidu.travel.ui.adapter;
 
+import com.baidu.travel.model.RouteDetail;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextPaint;
@@ -7,7 +8,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 
 import com.baidu.travel.activity.SceneOverviewActivity;
-import com.baidu.travel.model.RouteDetail$Place;
+import com.baidu.travel.model.RouteDetail.Place;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.util.LogUtil;
 
@@ -16,9 +17,9 @@ import com.baidu.travel.util.LogUtil;
  */
 class RouteDetailAdapter$RouteClickableSpan extends ClickableSpan {
     final RouteDetailAdapter adapter;
-    private RouteDetail$Place place;
+    private RouteDetail.Place place;
 
-    public RouteDetailAdapter$RouteClickableSpan(final RouteDetailAdapter adapter, final RouteDetail$Place place) {
+    public RouteDetailAdapter$RouteClickableSpan(final RouteDetailAdapter adapter, final RouteDetail.Place place) {
         super();
         this.adapter = adapter;
         this.place = place;

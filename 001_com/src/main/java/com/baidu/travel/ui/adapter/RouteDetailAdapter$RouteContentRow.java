@@ -1,5 +1,6 @@
 package com.baidu.travel.ui.adapter;
 
+import com.baidu.travel.model.RouteDetail;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -9,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.baidu.travel.model.RouteDetail$Place;
-import com.baidu.travel.model.RouteDetail$RouteContent;
+import com.baidu.travel.model.RouteDetail.Place;
+import com.baidu.travel.model.RouteDetail.RouteContent;
 
 /**
  * Cell for one day's route: a summary text plus a chain of place names separated by arrow images.
@@ -27,9 +28,9 @@ class RouteDetailAdapter$RouteContentRow implements ICell {
 
     @Override
     public Object bindData(final Object object) {
-        RouteDetail$RouteContent routeContent = null;
+        RouteDetail.RouteContent routeContent = null;
         if (object != null) {
-            routeContent = (RouteDetail$RouteContent)object;
+            routeContent = (RouteDetail.RouteContent)object;
             this.showContent(routeContent);
             this.showRoute(routeContent);
         }
@@ -67,7 +68,7 @@ class RouteDetailAdapter$RouteContentRow implements ICell {
      * Present sections are appended with a blank line before each, and each gets a label from
      * resources. If all are empty, the view is hidden.
      */
-    private void showContent(final RouteDetail$RouteContent routeContent) {
+    private void showContent(final RouteDetail.RouteContent routeContent) {
         String s = "";
         if (routeContent != null) {
             if (!TextUtils.isEmpty(routeContent.summary)) {
@@ -90,13 +91,13 @@ class RouteDetailAdapter$RouteContentRow implements ICell {
      * routeContent must be non-null here; bindData checks it. A null route leaves builder null,
      * which hides tvRoute.
      */
-    private void showRoute(final RouteDetail$RouteContent routeContent) {
+    private void showRoute(final RouteDetail.RouteContent routeContent) {
         SpannableStringBuilder builder = null;
         if (routeContent.route != null) {
             builder = new SpannableStringBuilder();
             final int size = routeContent.route.size();
             int n = 0;
-            for (final RouteDetail$Place place : routeContent.route) {
+            for (final RouteDetail.Place place : routeContent.route) {
                 // Skipped places are not counted in n.
                 if (place == null || place.name == null) {
                     continue;

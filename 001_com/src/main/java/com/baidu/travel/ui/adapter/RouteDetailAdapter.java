@@ -1,15 +1,16 @@
 package com.baidu.travel.ui.adapter;
 
+import com.baidu.travel.model.RouteDetail;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.baidu.travel.model.RouteDetail$HeaderInfo;
-import com.baidu.travel.model.RouteDetail$Pin;
-import com.baidu.travel.model.RouteDetail$RouteContent;
-import com.baidu.travel.ui.widget.PinnedHeaderListView$PinnedHeaderAdapter;
+import com.baidu.travel.model.RouteDetail.HeaderInfo;
+import com.baidu.travel.model.RouteDetail.Pin;
+import com.baidu.travel.model.RouteDetail.RouteContent;
+import com.baidu.travel.ui.widget.PinnedHeaderListView.PinnedHeaderAdapter;
 import com.baidu.travel.util.LogUtil;
 
 import java.lang.ref.WeakReference;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
  * A list of mixed route objects: one header, day pins and route content. The adapter also supplies
  * the pinned day header.
  */
-public class RouteDetailAdapter extends ListBaseAdapter implements PinnedHeaderListView$PinnedHeaderAdapter {
+public class RouteDetailAdapter extends ListBaseAdapter implements PinnedHeaderAdapter {
 
     static final String TAG = "RouteDetailAdapter";
 
@@ -85,11 +86,11 @@ public class RouteDetailAdapter extends ListBaseAdapter implements PinnedHeaderL
         int type = -1;
         if (mData != null && mData.size() > position) {
             Object object = mData.get(position);
-            if (object instanceof RouteDetail$RouteContent) {
+            if (object instanceof RouteDetail.RouteContent) {
                 type = 2;
-            } else if (object instanceof RouteDetail$Pin) {
+            } else if (object instanceof RouteDetail.Pin) {
                 type =  3;
-            } else if (object instanceof RouteDetail$HeaderInfo) {
+            } else if (object instanceof RouteDetail.HeaderInfo) {
                 type = 1;
             } else {
                 type = -1;
@@ -122,15 +123,15 @@ public class RouteDetailAdapter extends ListBaseAdapter implements PinnedHeaderL
             Object object = mData.get(position);
             TextView tvDay = (TextView) header.findViewById(2131626238);
 
-            if (object instanceof RouteDetail$Pin) {
-                RouteDetail$Pin pin = (RouteDetail$Pin) object;
+            if (object instanceof RouteDetail.Pin) {
+                RouteDetail.Pin pin = (RouteDetail.Pin) object;
                 // A null day leaves whatever the header showed before.
                 if (pin.day != null) {
                     tvDay.setText(pin.day);
                 }
                 LogUtil.i("routedev", pin.day);
-            } else if (object instanceof RouteDetail$RouteContent) {
-                RouteDetail$RouteContent rc = (RouteDetail$RouteContent) object;
+            } else if (object instanceof RouteDetail.RouteContent) {
+                RouteDetail.RouteContent rc = (RouteDetail.RouteContent) object;
                 if (rc.day != null) {
                     tvDay.setText(rc.day);
                 }

@@ -20,7 +20,7 @@ import com.baidu.travel.model.WrapTehuiVo$TehuiVo;
 import com.baidu.travel.util.SafeUtils;
 import com.baidu.travel.util.WindowControl;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.DisplayImageOptions$Builder;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.text.DecimalFormat;
@@ -38,7 +38,7 @@ public class TehuiAdapter extends BaseAdapter {
 	 * The default_spot stub shows while a picture loads. Loaded pictures are kept in both the
 	 * memory and disc caches, so scrolling back does not fetch them again.
 	 */
-	private DisplayImageOptions mOptions = new DisplayImageOptions$Builder()
+	private DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
 	.showStubImage(R.drawable.default_spot).imageScaleType(ImageScaleType.EXACTLY)
 	.cacheOnDisc(true).cacheInMemory(true).build();
 

@@ -10,7 +10,7 @@ import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.baidu.java.HashMap;
+import java.util.HashMap;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.BaseActivity;
 import com.baidu.travel.activity.PoiDetailActivity;

@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.baidu.travel.mainlib.R;
+import com.baidu.travel.R;
 
 public class ArcView extends View {
     

@@ -15,6 +15,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 
 import com.baidu.travel.R;
+import com.baidu.travel.util.EmotionUtils;
 import com.baidu.travel.util.LogUtil;
 
 /**
@@ -87,6 +88,24 @@ public class EmotionPanel extends LinearLayout implements GestureDetector.OnGest
         public void onClick(int id);
     }
 
+    /**
+     * 点表情时给出该表情的文字。
+     */
+    public interface EmotionClickListener {
+        void onEmotionClick(String text);
+    }
+
+    /**
+     * onItemClick 给出所点表情的文字；用户翻页时调用 onShowEmotionPanel。
+     */
+    public interface Listener {
+        void onShowEmotionPanel();
+
+        void onItemClick(String face);
+    }
+
+    private Listener mPanelListener;
+
     public EmotionPanel(Context context) {
         super(context);
         mContext = context;
@@ -149,12 +168,34 @@ public class EmotionPanel extends LinearLayout implements GestureDetector.OnGest
         mListener = listener;
     }
 
+    public void setListener(final EmotionClickListener listener) {
+        setListener(listener == null ? null : new EmotionButtonEventListener() {
+            @Override
+            public void onClick(int id) {
+                listener.onEmotionClick(EmotionUtils.getEmotionText(id));
+            }
+        });
+    }
+
+    public void setListener(final Listener listener) {
+        mPanelListener = listener;
+        setListener(listener == null ? null : new EmotionButtonEventListener() {
+            @Override
+            public void onClick(int id) {
+                listener.onItemClick(EmotionUtils.getEmotionText(id));
+            }
+        });
+    }
+
     /**
      * The page buttons' selected flags record the current page. A request for the page already
      * shown does nothing, so showNext/showPrevious never step twice in a row. This assumes page 1
      * comes before page 2 in the flipper.
      */
     public void showPage(int pageId) {
+        if (mPanelListener != null) {
+            mPanelListener.onShowEmotionPanel();
+        }
         if (pageId == PAGE_1 && !mBtnPage1.isSelected()) {
             // show previous
             mFlipper.setInAnimation(mAnimLeftIn);

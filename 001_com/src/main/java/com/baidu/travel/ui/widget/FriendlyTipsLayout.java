@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.baidu.travel.mainlib.R;
+import com.baidu.travel.R;
 import com.baidu.travel.util.NetworkUtils;
 
 /**

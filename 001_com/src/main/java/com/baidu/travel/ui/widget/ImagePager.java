@@ -83,15 +83,15 @@ public class ImagePager extends ViewPager {
 			TypedArray attributes = context.obtainStyledAttributes(attrs,
 					R.styleable.ImagePager);
 			mImageWidth = (int) attributes.getDimension(
-					R.styleable.ImagePager_pagerWidth, 0);
+					R.styleable.ImagePager_imageWidth, 0);
 			mImageHeight = (int) attributes.getDimension(
-					R.styleable.ImagePager_pagerHeight, 0);
+					R.styleable.ImagePager_imageHeight, 0);
 			mImageCrop = attributes
 					.getBoolean(R.styleable.ImagePager_imageCrop, false);
 			mInfiniteMode = attributes.getBoolean(
-					R.styleable.ImagePager_infiniteMode, false);
+					R.styleable.ImagePager_infinite, false);
 			mZoomable = attributes.getBoolean(
-					R.styleable.ImagePager_pagerZoomable, false);
+					R.styleable.ImagePager_zoomable, false);
 
 		}
 

@@ -32,7 +32,7 @@ import com.baidu.travel.manager.UserCenterManager;
 import com.baidu.travel.model.MessageBarModel;
 import com.baidu.travel.model.MessageBarModel.MsgProtocal;
 import com.baidu.travel.statistics.StatisticsHelper;
-import com.baidu.travel.ui.GalleryCreateActivity;
+import com.baidu.travel.plugin.gallery.GalleryCreateActivity;
 import com.baidu.travel.ui.GuideRecommendSceneActivity;
 import com.baidu.travel.ui.NoteDetailActivity;
 import com.baidu.travel.ui.SceneRemarkActivity;

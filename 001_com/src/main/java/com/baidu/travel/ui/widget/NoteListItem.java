@@ -160,7 +160,7 @@ public class NoteListItem extends RelativeLayout implements
 
 	private NewOfflinePackage getOfflineNote(NotesListItem data) {
 		NewOfflinePackage offlineNote = null;
-		NewOfflinePackageManager pkgManager = NewOfflinePackageManager.getInstance(BaiduTravelApp.a());
+		NewOfflinePackageManager pkgManager = NewOfflinePackageManager.getInstance(BaiduTravelApp.getContext());
 		if (pkgManager != null) {
 			offlineNote = pkgManager.getOfflineNote(mSceneId, data.nid);
 		}

@@ -15,7 +15,7 @@ import com.baidu.travel.R;
 import com.baidu.travel.activity.GuideAllPoiListActivity;
 import com.baidu.travel.activity.PlanCitiesWeatherActivity;
 import com.baidu.travel.activity.PlanDetailActivity;
-import com.baidu.travel.activity.PlanListActivity;
+import com.baidu.travel.plugin.plan.activity.PlanListActivity;
 import com.baidu.travel.activity.PlanTicketListActivity;
 import com.baidu.travel.manager.UserCenterManager;
 import com.baidu.travel.model.PlanStateListModel;

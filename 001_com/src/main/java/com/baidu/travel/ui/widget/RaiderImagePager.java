@@ -1,5 +1,6 @@
 package com.baidu.travel.ui.widget;
 
+import com.baidu.travel.util.WindowControl;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.support.v4.app.FragmentActivity;
@@ -10,7 +11,6 @@ import android.widget.ImageView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.StyleableAttrs;
-import com.baidu.travel.util.ScreenUtils;
 
 public class RaiderImagePager extends ViewPager {
 	static int defaultImageRes;
@@ -60,11 +60,11 @@ public class RaiderImagePager extends ViewPager {
 		}
 
 		if (imageWidth == 0) {
-			imageWidth = ScreenUtils.getScreenWidth(context);
+			imageWidth = WindowControl.getScreenWidth(context);
 		}
 
 		if (imageHeight == 0) {
-			imageHeight = ScreenUtils.getScreenHeight(context);
+			imageHeight = WindowControl.getScreenHeight(context);
 		}
 		this.context = context;
 		defaultImageRes = R.drawable.raider_fliper_default;

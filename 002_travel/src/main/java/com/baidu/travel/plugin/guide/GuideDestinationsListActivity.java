@@ -20,7 +20,7 @@ import com.baidu.travel.net.NetClient;
 import com.baidu.travel.offline.NewOfflinePackage;
 import com.baidu.travel.offline.NewOfflinePackageManager;
 import com.baidu.travel.plugins.common.CommonUtil;
-import com.baidu.travel.plugins.common.FriendlyTipsLayout;
+import com.baidu.travel.plugin.plan.common.FriendlyTipsLayout;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.util.SafeUtils;
 import com.baidu.travel.util.WindowControl;

@@ -24,7 +24,7 @@ import com.baidu.travel.data.TopSceneData;
 import com.baidu.travel.model.Provinces;
 import com.baidu.travel.model.TopScene;
 import com.baidu.travel.model.UserFootprint;
-import com.baidu.travel.plugins.common.FriendlyTipsLayout;
+import com.baidu.travel.plugin.plan.common.FriendlyTipsLayout;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.statistics.StatisticsV4Helper;
 import com.baidu.travel.statistics.StatisticsV5Helper;

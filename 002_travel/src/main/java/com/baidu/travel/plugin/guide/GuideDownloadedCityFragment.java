@@ -10,7 +10,7 @@ import com.baidu.travel.data.GuideDownloadedData;
 import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.offline.NewOfflinePackage;
 import com.baidu.travel.offline.NewOfflinePackageManager;
-import com.baidu.travel.plugins.common.FriendlyTipsLayout;
+import com.baidu.travel.plugin.plan.common.FriendlyTipsLayout;
 import com.baidu.travel.statistics.StatisticsV4Helper;
 import com.baidu.travel.trace.PerformanceTest;
 import com.baidu.travel.ui.widget.PinnedHeaderListViewEx;

@@ -17,7 +17,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.baidu.travel.plugins.common.CommonUtil;
-import com.baidu.travel.plugins.common.TopTabFragment;
+import com.baidu.travel.plugin.plan.common.TopTabFragment;
 import com.baidu.travel.statistics.StatisticsV4Helper;
 import com.baidu.travel.ui.widget.AdvanceViewPager;
 

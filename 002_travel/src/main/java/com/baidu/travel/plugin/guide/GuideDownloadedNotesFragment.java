@@ -17,7 +17,7 @@ import com.baidu.travel.data.OfflineNotesData;
 import com.baidu.travel.model.NoteList;
 import com.baidu.travel.offline.NewOfflinePackage;
 import com.baidu.travel.offline.NewOfflinePackageManager;
-import com.baidu.travel.plugins.common.FriendlyTipsLayout;
+import com.baidu.travel.plugin.plan.common.FriendlyTipsLayout;
 import com.baidu.travel.statistics.StatisticsV4Helper;
 import com.baidu.travel.ui.NoteDetailActivity;
 import com.baidu.travel.ui.adapter.NoteAdapter;

@@ -32,7 +32,7 @@ import com.baidu.travel.model.TopScene.SceneItem;
 import com.baidu.travel.model.UserFootprint;
 import com.baidu.travel.model.UserFootprint.FootPrint;
 import com.baidu.travel.model.UserFootprint.ProvinceOrCountry;
-import com.baidu.travel.plugins.common.FriendlyTipsLayout;
+import com.baidu.travel.plugin.plan.common.FriendlyTipsLayout;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.statistics.StatisticsV4Helper;
 import com.baidu.travel.statistics.StatisticsV5Helper;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.baidu.travel.image.ImageUtils;
 import com.baidu.travel.offline.NewOfflinePackage;
 import com.baidu.travel.offline.NewOfflinePackageManager;
-import com.baidu.travel.plugins.common.CircleProgress;
+import com.baidu.travel.ui.widget.CircleProgress;
 import com.baidu.travel.plugins.common.CommonUtil;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.util.SafeUtils;

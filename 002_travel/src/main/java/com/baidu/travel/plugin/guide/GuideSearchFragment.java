@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.travel.activity.SearchActivity;
-import com.baidu.travel.plugins.common.TopTabFragment;
+import com.baidu.travel.plugin.plan.common.TopTabFragment;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.statistics.StatisticsV4Helper;
 import com.baidu.travel.util.WindowControl;

@@ -266,7 +266,7 @@ public class PlanDayAdapter extends BaseAdapter implements DragListView.DragList
                     // deleted at once.
                     if (ArrayUtil.notEmptyList(mMenuDay.path_list) || mMenuDay.accommodation != null) {
                         showDeleteDayDialog(mContext, String.format(
-                                mContext.getString(com.baidu.travel.plugin.lib.R.string.plan_detail_routes_not_supported),
+                                mContext.getString(com.baidu.travel.plugin.plan.lib.R.string.plan_detail_routes_not_supported),
                                 mMenuDay.trip_index), new DeleteDayListener());
                     } else {
                         deleteOneDay();
@@ -330,7 +330,7 @@ public class PlanDayAdapter extends BaseAdapter implements DragListView.DragList
     }
 
     private String getDay(int day_index) {
-        String string = String.format(mContext.getString(com.baidu.travel.plugin.lib.R.string.plan_detail_routes_not_supported), day_index);
+        String string = String.format(mContext.getString(com.baidu.travel.plugin.plan.lib.R.string.plan_detail_routes_not_supported), day_index);
         return string;
     }
 
@@ -443,9 +443,9 @@ public class PlanDayAdapter extends BaseAdapter implements DragListView.DragList
             DialogInterface.OnClickListener ok_listener) {
         AlertDialog dlg =
                 new AlertDialog.Builder(context).setTitle(title)
-                        .setMessage(com.baidu.travel.plugin.lib.R.string.plan_details_edit)
-                        .setPositiveButton(com.baidu.travel.plugin.lib.R.string.download_file_not_extist, ok_listener)
-                        .setNegativeButton(com.baidu.travel.plugin.lib.R.string.dlg_setting, null)
+                        .setMessage(com.baidu.travel.plugin.plan.lib.R.string.plan_details_edit)
+                        .setPositiveButton(com.baidu.travel.plugin.plan.lib.R.string.download_file_not_extist, ok_listener)
+                        .setNegativeButton(com.baidu.travel.plugin.plan.lib.R.string.dlg_setting, null)
                         .create();
         dlg.show();
     }
@@ -464,7 +464,7 @@ public class PlanDayAdapter extends BaseAdapter implements DragListView.DragList
         // At least one day must remain, so deleting the only day shows a toast and changes
         // nothing.
         if (mData.day_list.size() == 1) {
-            Toast.makeText(mContext, com.baidu.travel.plugin.lib.R.string.plan_details_guide, Toast.LENGTH_SHORT).show();
+            Toast.makeText(mContext, com.baidu.travel.plugin.plan.lib.R.string.plan_details_guide, Toast.LENGTH_SHORT).show();
         } else {
             StatisticsV5Helper.onEvent("V5_1_plan_edit", "删除天次数");
             setEdited();

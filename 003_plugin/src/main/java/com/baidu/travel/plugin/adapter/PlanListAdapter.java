@@ -206,7 +206,7 @@ public class PlanListAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.plan_list_item_new, parent, false);
 			holder = new ViewHolder();
 			// 设置底部间距区域和“管理”区域
-			holder.divider = convertView.findViewById(com.baidu.travel.plugin.lib.R.id.car_wheel_container);
+			holder.divider = convertView.findViewById(com.baidu.travel.plugin.plan.lib.R.id.car_wheel_container);
 			holder.layout_manage = convertView.findViewById(R.id.layout_manage);
 			holder.btn_delete_plan = convertView.findViewById(R.id.btn_delete_plan);
 			holder.btn_modify_plan_name = convertView.findViewById(R.id.btn_modify_plan_name);
@@ -260,7 +260,7 @@ public class PlanListAdapter extends BaseAdapter {
 				startText = mDateFormat.format(startDate) + "出发";
 			} else {
 				// A start_time of zero or less shows the placeholder string instead of a date.
-				startText = mContext.getString(com.baidu.travel.plugin.lib.R.string.plan_select_search_destination);
+				startText = mContext.getString(com.baidu.travel.plugin.plan.lib.R.string.plan_select_search_destination);
 			}
 			sb.append(separator);
 			sb.append(startText);

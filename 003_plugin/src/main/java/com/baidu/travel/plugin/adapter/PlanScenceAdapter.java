@@ -378,19 +378,19 @@ public class PlanScenceAdapter extends BaseAdapter implements DragListView.DragL
 		String text = "";
 		switch (type) {
 		case 0:
-			text = _con.getString(com.baidu.travel.plugin.lib.R.string.array_traffic);
+			text = _con.getString(com.baidu.travel.plugin.plan.lib.R.string.array_traffic);
 			break;
 		case 1:
-			text = _con.getString(com.baidu.travel.plugin.lib.R.string.array_cn1);
+			text = _con.getString(com.baidu.travel.plugin.plan.lib.R.string.array_cn1);
 			break;
 		case 2:
-			text = _con.getString(com.baidu.travel.plugin.lib.R.string.array_cn2);
+			text = _con.getString(com.baidu.travel.plugin.plan.lib.R.string.array_cn2);
 			break;
 		case 3:
-			text = _con.getString(com.baidu.travel.plugin.lib.R.string.array_cn5);
+			text = _con.getString(com.baidu.travel.plugin.plan.lib.R.string.array_cn5);
 			break;
 		case 4:
-			text = _con.getString(com.baidu.travel.plugin.lib.R.string.array_traffic_stop);
+			text = _con.getString(com.baidu.travel.plugin.plan.lib.R.string.array_traffic_stop);
 			break;
 		default:
 			break;
@@ -407,7 +407,7 @@ public class PlanScenceAdapter extends BaseAdapter implements DragListView.DragL
 				Object tag = uiItem.obj;
 				if (tag instanceof PlanDetail.DayItem.Accommodation) {
 					String str = String.format(
-							mContext.getString(com.baidu.travel.plugin.lib.R.string.plan_detail_simplify),
+							mContext.getString(com.baidu.travel.plugin.plan.lib.R.string.plan_detail_simplify),
 							(String) v.getTag(R.id.poi_tv));
 					showDeleteDialog(mContext, str,
 							new DeleteAccommodationListener(uiItem));
@@ -421,7 +421,7 @@ public class PlanScenceAdapter extends BaseAdapter implements DragListView.DragL
 							StatisticsV5Helper.onEvent("V5_1_plan_edit", "删除酒店弹出框展现量");
 							
 								String	str = String.format(
-									mContext.getString(com.baidu.travel.plugin.lib.R.string.plan_details_note_reminder),
+									mContext.getString(com.baidu.travel.plugin.plan.lib.R.string.plan_details_note_reminder),
 										item_num);
 							showHotelDialog(mContext, str, new DeletePoiListener(uiItem, true),
 									new DeleteAllHotelListener(uiItem));
@@ -431,7 +431,7 @@ public class PlanScenceAdapter extends BaseAdapter implements DragListView.DragL
 						} 
 					}
 					String str = String.format(
-							mContext.getString(com.baidu.travel.plugin.lib.R.string.plan_detail_simplify),
+							mContext.getString(com.baidu.travel.plugin.plan.lib.R.string.plan_detail_simplify),
 							(String) v.getTag(R.id.poi_tv));
 					showDeleteDialog(mContext, str,
 							new DeletePoiListener(uiItem));
@@ -445,11 +445,11 @@ public class PlanScenceAdapter extends BaseAdapter implements DragListView.DragL
 			DialogInterface.OnClickListener clickListener) {
 		AlertDialog dialog = new AlertDialog.Builder(mContext)
 				.setTitle(
-						com.baidu.travel.plugin.lib.R.string.common_gprs_text)
+						com.baidu.travel.plugin.plan.lib.R.string.common_gprs_text)
 				.setMessage(str)
 				.setPositiveButton(
-						com.baidu.travel.plugin.lib.R.string.download_file_not_extist,	clickListener)
-				.setNegativeButton(com.baidu.travel.plugin.lib.R.string.dlg_setting, null)
+						com.baidu.travel.plugin.plan.lib.R.string.download_file_not_extist,	clickListener)
+				.setNegativeButton(com.baidu.travel.plugin.plan.lib.R.string.dlg_setting, null)
 				.create();
 		dialog.show();
 	}
@@ -459,12 +459,12 @@ public class PlanScenceAdapter extends BaseAdapter implements DragListView.DragL
 			DialogInterface.OnClickListener clickListener2) {
 		AlertDialog dialog = new AlertDialog.Builder(mContext)
 		.setTitle(
-				com.baidu.travel.plugin.lib.R.string.common_gprs_text)
+				com.baidu.travel.plugin.plan.lib.R.string.common_gprs_text)
 		.setMessage(str)
 		.setPositiveButton(
-				com.baidu.travel.plugin.lib.R.string.plan_details_send_flower,	clickListener1)
-				.setNeutralButton(com.baidu.travel.plugin.lib.R.string.plan_detail_tips_from, clickListener2)
-		.setNegativeButton(com.baidu.travel.plugin.lib.R.string.dlg_setting, null)
+				com.baidu.travel.plugin.plan.lib.R.string.plan_details_send_flower,	clickListener1)
+				.setNeutralButton(com.baidu.travel.plugin.plan.lib.R.string.plan_detail_tips_from, clickListener2)
+		.setNegativeButton(com.baidu.travel.plugin.plan.lib.R.string.dlg_setting, null)
 		.create();
 		dialog.show();
 	}

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.baidu.travel.plugin.plan.common.CircularProgressView;
+import com.baidu.travel.ui.widget.CircularProgressView;
 
 /**
  * Footer that switches between a tip view and a loading view; clicks are routed to the inflated

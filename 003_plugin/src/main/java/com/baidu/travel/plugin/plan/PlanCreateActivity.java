@@ -60,8 +60,8 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import plugin.plan.com.mobeta.android.dslv.DragSortListView;
-import plugin.plan.com.mobeta.android.dslv.DragSortListView.DropListener;
+import com.mobeta.android.dslv.DragSortListView;
+import com.mobeta.android.dslv.DragSortListView.DropListener;
 
 public class PlanCreateActivity extends DLBasePluginFragmentActivity implements OnClickListener,
 		DataChangedListener, IUserInfoChangedListener {

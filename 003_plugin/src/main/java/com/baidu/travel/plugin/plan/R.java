@@ -379,6 +379,16 @@ public final class R {
         public static final int filter_widget_tag_color = 2131165404;
     }
 
+    /** Names the plan code uses that the given table lacks; ids after the plan library's last dimen. */
+    public static final class dimen {
+        public static final int filter_footer_more_checked_margin_left1 = 2131230933;
+        public static final int filter_footer_more_checked_margin_left2 = 2131230934;
+        public static final int filter_list_item_height = 2131230935;
+        public static final int filter_widget_tab_height = 2131230936;
+        public static final int filter_widget_tag_left_margin = 2131230937;
+        public static final int filter_widget_tag_top_margin = 2131230938;
+    }
+
     public static final class drawable {
         public static final int add_day_normal = 2130837504;
         public static final int ajust_plan = 2130837505;

@@ -23,6 +23,8 @@ import com.baidu.travel.util.SafeUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.talvadex.dynamicload.DLBasePluginFragmentActivity;
+import com.talvadex.dynamicload.internal.DLIntent;
+import com.talvadex.dynamicload.internal.DLPluginManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,6 +33,14 @@ public class GalleryCreateActivity extends DLBasePluginFragmentActivity implemen
     public static final int REQUEST_CREATE = 0;
     public static final int REQUEST_EDIT = 1;
     public static final int REQUEST_VIEW = 2;
+
+    /**
+     * Opens this screen through the plugin manager, as GallaryPlugin.startGallery does.
+     */
+    public static void gotoCreateActivity(Context context) {
+        DLIntent intent = new DLIntent("com.baidu.travel.plugin.gallery", GalleryCreateActivity.class);
+        DLPluginManager.getInstance(context).startPluginActivity(context, intent);
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -714,14 +714,14 @@ public class GalleryFragment extends Fragment implements
 		 */
 		@Override
 		public List<IImage> loadInBackground() {
-			List<ImageSmartContract.ImageSmart> imageIdList = ImageSmartProvider.getInstance()
+			List<ImageSmartContract$ImageSmart> imageIdList = ImageSmartProvider.getInstance()
 					.getImageSmartList(mCityId);
 			List<IImage> images = null;
 			if (imageIdList != null && imageIdList.size() > 0) {
 				images = new ArrayList<IImage>();
 				Cursor cursor;
 				ContentResolver resolver = getContext().getContentResolver();
-				for (ImageSmartContract.ImageSmart smart : imageIdList) {
+				for (ImageSmartContract$ImageSmart smart : imageIdList) {
 					Uri uri = ContentUris.withAppendedId(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							smart.mImageId);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.gallery.IImage;
 import com.baidu.travel.gallery.ImageSmartProvider;
-import com.baidu.travel.plugin.gallery.common.CircleProgress;
+import com.baidu.travel.ui.widget.CircleProgress;
 import com.baidu.travel.plugin.gallery.common.FriendlyTipsLayout;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.ui.anim.AnimationHelper;

@@ -40,8 +40,8 @@ import com.talvadex.dynamicload.internal.DLPluginManager;
 
 import java.util.ArrayList;
 
-import plugin.gallery.com.handmark.pulltorefresh.library.PullToRefreshBase;
-import plugin.gallery.com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 public class TravelAlbumCreateFragment extends Fragment implements PullToRefreshBase.OnRefreshListener<ListView>,
         View.OnTouchListener, UserCenterManager.IUserInfoChangedListener, AdapterView.OnItemClickListener,

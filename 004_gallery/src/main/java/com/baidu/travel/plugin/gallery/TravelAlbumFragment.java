@@ -49,11 +49,11 @@ import com.baidu.travel.util.StringUtils;
 
 import java.util.ArrayList;
 
-import plugin.gallery.com.handmark.pulltorefresh.library.PullToRefreshBase;
-import plugin.gallery.com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
-import plugin.gallery.com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
-import plugin.gallery.com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
-import plugin.gallery.com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnLastItemVisibleListener;
+import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 public class TravelAlbumFragment extends Fragment implements OnRefreshListener<ListView>, OnTouchListener,
 		OnItemLongClickListener, IUserInfoChangedListener, OnClickListener {

@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu.travel.plugin.plan.lib.R;
+import com.baidu.travel.ui.widget.CircularProgressView;
 
 /**
  * Full-cover tip layer that shows exactly one state at a time: loading, empty page, load failure
