@@ -1,5 +1,6 @@
 package com.baidu.cordova;
 
+import com.baidu.travel.R;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;

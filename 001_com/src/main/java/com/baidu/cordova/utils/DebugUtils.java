@@ -9,6 +9,9 @@ public class DebugUtils {
 	/** Whether the red-packet activity is open (set from the discover feed). */
 	public static boolean isActivityOpen;
 
+	/** Whether the lottery is on (set from the discover feed). */
+	public static boolean lotteryEnabled;
+
 	public static boolean debugEnabled = false;
 
 	public static boolean testEnabled = false;

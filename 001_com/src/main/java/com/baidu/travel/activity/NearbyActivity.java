@@ -2,12 +2,12 @@ package com.baidu.travel.activity;
 
 import android.os.Bundle;
 
-import com.baidu.travel.fragment.NearbyFragment;
+import com.baidu.travel.fragment.SceneNearbyFragment;
 import com.baidu.travel.ui.BaseActivity;
 
 public class NearbyActivity extends BaseActivity {
 
-    private NearbyFragment nearbyFragment = null;
+    private SceneNearbyFragment nearbyFragment = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -15,7 +15,7 @@ public class NearbyActivity extends BaseActivity {
         // All launch extras become the fragment's arguments. A new fragment replaces the content
         // on every onCreate, including recreation.
         Bundle bundle = getIntent().getExtras();
-        nearbyFragment = new NearbyFragment();
+        nearbyFragment = new SceneNearbyFragment();
         nearbyFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction().replace(android.R.id.content, nearbyFragment)
                 .commitAllowingStateLoss();

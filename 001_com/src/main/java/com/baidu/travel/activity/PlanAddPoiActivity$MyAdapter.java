@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
 import com.baidu.travel.image.ImageUtils;
-import com.baidu.travel.model.PlanDetail$DayItem$TripItem;
+import com.baidu.travel.model.PlanDetail;
 import com.baidu.travel.model.PoiListModel;
 import com.baidu.travel.util.AppUtil;
 import com.baidu.travel.util.DialogUtils;
@@ -88,16 +88,16 @@ class PlanAddPoiActivity$MyAdapter extends BaseAdapter {
      * Every stored value must be a PoiItem because of the cast below. Each item is stamped with
      * this adapter's type, and its coordinates are turned into strings.
      */
-    public ArrayList<PlanDetail$DayItem$TripItem> getSelectedItems() {
+    public ArrayList<PlanDetail.DayItem.TripItem> getSelectedItems() {
         if (mSelectedItem == null) {
             return null;
         } else {
-            ArrayList<PlanDetail$DayItem$TripItem> result = new ArrayList<PlanDetail$DayItem$TripItem>();
+            ArrayList<PlanDetail.DayItem.TripItem> result = new ArrayList<PlanDetail.DayItem.TripItem>();
             
             Collection<Object> items = mSelectedItem.values();
             for (Object item : items) {
                 if (item != null) {
-                    PlanDetail$DayItem$TripItem tripItem = new PlanDetail$DayItem$TripItem();
+                    PlanDetail.DayItem.TripItem tripItem = new PlanDetail.DayItem.TripItem();
                     tripItem.type = mType;
                     PoiListModel.PoiItem poi = (PoiListModel.PoiItem) item;
                     tripItem.name = poi.name;

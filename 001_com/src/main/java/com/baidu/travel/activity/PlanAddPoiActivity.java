@@ -24,7 +24,7 @@ import com.baidu.travel.model.AllForeignHotelListVo.TagsVo;
 import com.baidu.travel.model.FilterTags;
 import com.baidu.travel.model.FilterTags.SortItem;
 import com.baidu.travel.model.FilterTags.TagItem;
-import com.baidu.travel.model.PlanDetail$CityInfo;
+import com.baidu.travel.model.PlanDetail;
 import com.baidu.travel.model.PoiListModel.Data;
 import com.baidu.travel.model.PoiListModel;
 import com.baidu.travel.net.NetClient;
@@ -86,7 +86,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
     int mType;
     String mSname;
     String mSid;
-    private List<PlanDetail$CityInfo> mPlanCityList;
+    private List<PlanDetail.CityInfo> mPlanCityList;
     private static final String KEY_PLAN_CITY_LIST = "cities";
     private static final int REQUEST_CODE_SELECT_CITY = 1;
     private static final int REQUEST_CODE_SEARCH = 2;
@@ -98,7 +98,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
      * planCityList is cast to Serializable for the extra, so the list passed must be a
      * serializable List such as ArrayList. Every key written here is read back in onCreate.
      */
-    public static void startPlanAddPoiActivityForResult(Activity activity, int requestCode, final String pl_id, int checkInDayNum, int type, String sid, String sname, boolean isChina, List<PlanDetail$CityInfo> planCityList) {
+    public static void startPlanAddPoiActivityForResult(Activity activity, int requestCode, final String pl_id, int checkInDayNum, int type, String sid, String sname, boolean isChina, List<PlanDetail.CityInfo> planCityList) {
         Intent intent = new Intent();
         intent.setClass(activity, PlanAddPoiActivity.class);
         intent.putExtra(KEY_TYPE, type);
@@ -168,7 +168,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
             mIsChina = intent.getBooleanExtra(KEY_IS_CHINA, false);
             // This is null when the caller passed no city list. The city tab and the city picker
             // then have no entries.
-            mPlanCityList = (List<PlanDetail$CityInfo>) intent.getSerializableExtra(KEY_PLAN_CITY_LIST);
+            mPlanCityList = (List<PlanDetail.CityInfo>) intent.getSerializableExtra(KEY_PLAN_CITY_LIST);
             setIsForeignHotel(mType, mIsChina);
         }
         
@@ -443,7 +443,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
         // A city chosen here changes only mSid and mSname. mIsChina and the built filter tabs stay
         // as they were.
         if (cityTab != null && cityTab.mTags != null && cityTab.mTags.size() > 0) {
-            PlanDetail$CityInfo cityInfo = (PlanDetail$CityInfo) cityTab.mTags.get(0).mData;
+            PlanDetail.CityInfo cityInfo = (PlanDetail.CityInfo) cityTab.mTags.get(0).mData;
             if (cityInfo != null) {
                 mSid = cityInfo.sid;
                 mSname = cityInfo.sname;
@@ -524,7 +524,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
         cityTab.mTags = new ArrayList<FilterWidget.FilterTagItem>();
         if (mPlanCityList != null) {
             for (int i = 0; i < mPlanCityList.size(); i++) {
-                PlanDetail$CityInfo _info = mPlanCityList.get(i);
+                PlanDetail.CityInfo _info = mPlanCityList.get(i);
                 FilterWidget.FilterTagItem item = new FilterWidget.FilterTagItem();
                 item.mName = _info.sname;
                 item.mData = _info;

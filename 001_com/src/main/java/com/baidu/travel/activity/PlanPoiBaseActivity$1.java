@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.model.PlanDetail$CityInfo;
+import com.baidu.travel.model.PlanDetail;
 
 /**
  * Click handler for the city grid. type is the POI type used to rebuild the title.
@@ -27,9 +27,9 @@ class PlanPoiBaseActivity$1 implements AdapterView.OnItemClickListener {
             parent.getChildAt(this.activity.mSelectCity).setSelected(false);
             this.activity.mSelectCity = position;
             view.setSelected(true);
-            this.activity.setTitle(this.type, ((PlanDetail$CityInfo) this.activity.mPlanCity
+            this.activity.setTitle(this.type, ((PlanDetail.CityInfo) this.activity.mPlanCity
                     .get(position)).sname);
-            this.activity.onSelectItemClicked((PlanDetail$CityInfo) this.activity.mPlanCity
+            this.activity.onSelectItemClicked((PlanDetail.CityInfo) this.activity.mPlanCity
                     .get(this.activity.mSelectCity));
         }
         // The panel closes on every click, whether or not the city changed.

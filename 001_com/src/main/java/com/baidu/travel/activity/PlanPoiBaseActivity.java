@@ -9,7 +9,7 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.model.PlanDetail$CityInfo;
+import com.baidu.travel.model.PlanDetail;
 import com.baidu.travel.util.DialogUtils;
 import com.baidu.travel.util.HttpUtils;
 
@@ -51,14 +51,14 @@ public class PlanPoiBaseActivity extends BaseActivity implements
 	private final String[] bannertitle = { "景点", "美食", "酒店" };
 	private ArrayList<HashMap<String, Object>> adapter_map;
 	protected int mSelectCity;
-	List<PlanDetail$CityInfo> mPlanCity;
+	List<PlanDetail.CityInfo> mPlanCity;
 
 	/**
 	 * Returns false without touching any view when planCity is null or empty. Otherwise the first
 	 * city becomes current. Views are looked up by id, so this must run after onCreate has set the
 	 * layout.
 	 */
-	public boolean initBaseView(int type, List<PlanDetail$CityInfo> planCity) {
+	public boolean initBaseView(int type, List<PlanDetail.CityInfo> planCity) {
 		if (planCity == null || planCity.size() < 1) {
 			return false;
 		}
@@ -135,7 +135,7 @@ public class PlanPoiBaseActivity extends BaseActivity implements
 	 * Builds one "text" entry per city, in list order, for the SimpleAdapter. A null list leaves
 	 * adapter_map as it was.
 	 */
-	private void initCity(List<PlanDetail$CityInfo> cityInfos) {
+	private void initCity(List<PlanDetail.CityInfo> cityInfos) {
 		if (cityInfos != null) {
 			int cityCount = cityInfos.size();
 			adapter_map = new ArrayList<HashMap<String, Object>>();
@@ -162,7 +162,7 @@ public class PlanPoiBaseActivity extends BaseActivity implements
 	 * With zero or one city there is nothing to pick. The title drawables are cleared and no click
 	 * handlers are set, so tapping the title does nothing.
 	 */
-	private void setSelectCityView(int type, List<PlanDetail$CityInfo> cityInfos) {
+	private void setSelectCityView(int type, List<PlanDetail.CityInfo> cityInfos) {
 		initCity(cityInfos);
 		if (adapter_map == null || adapter_map.size() <= 1) {
 			title_tv.setCompoundDrawables(null, null, null, null);
@@ -178,7 +178,7 @@ public class PlanPoiBaseActivity extends BaseActivity implements
 		findViewById(R.id.CityContainLayout).setOnClickListener(this);
 	}
 
-	void onSelectItemClicked(PlanDetail$CityInfo cityInfo) {
+	void onSelectItemClicked(PlanDetail.CityInfo cityInfo) {
 
 	}
 
@@ -286,8 +286,8 @@ public class PlanPoiBaseActivity extends BaseActivity implements
 	 * Copies the sid, map id and name of the first city into the current-city fields. The list
 	 * must be non-empty, which initBaseView checks before calling.
 	 */
-	private void initData(List<PlanDetail$CityInfo> planCity, int position) {
-		final PlanDetail$CityInfo city = planCity.get(0);
+	private void initData(List<PlanDetail.CityInfo> planCity, int position) {
+		final PlanDetail.CityInfo city = planCity.get(0);
 		mSid = city.sid;
 		mMapId = city.mapid;
 		mCityName = city.sname;

@@ -184,7 +184,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements android.v
 
 	@Override
 	public void onDataResult(LoadResult result, int fromWhere, int errorNo) {
-		tipsLayout.setLoading(false);
+		tipsLayout.showLoading(false);
 		// 0 replaces order with the server copy and redraws it. 1 only shows a toast and leaves
 		// the intent copy on screen.
 		switch (fromWhere) {

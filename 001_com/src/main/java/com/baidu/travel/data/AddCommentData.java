@@ -2,6 +2,8 @@ package com.baidu.travel.data;
 
 import android.content.Context;
 
+import com.baidu.travel.model.AddCommentResult;
+import com.baidu.travel.model.CommentListModel;
 import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.util.SafeUtils;
 
@@ -24,6 +26,12 @@ public class AddCommentData extends LvyouData {
     private int wealth;
     private int score_change;
     private int wealth_change;
+    private String reply_xid;
+    private int reply_type = -1;
+    private String owner_uid;
+    private String mErrorMsg;
+    private CommentListModel mResult;
+    private AddCommentResult mCommentInfo;
     /**
      * Returns the value read from the response key "reply_id".
      */
@@ -42,6 +50,36 @@ public class AddCommentData extends LvyouData {
     public int getWealthChange() {
         return wealth_change;
     }
+    /** The xid of the comment replied to. */
+    public void setReplyXid(String replyXid) {
+        reply_xid = replyXid;
+    }
+
+    /** The type of the comment replied to; -1 for none. */
+    public void setReplyType(int replyType) {
+        reply_type = replyType;
+    }
+
+    /** The uid of the owner of what is commented. */
+    public void setOwnerMemberId(String ownerUid) {
+        owner_uid = ownerUid;
+    }
+
+    /** The server's message of the last failed post, or null. */
+    public String getErrorMsg() {
+        return mErrorMsg;
+    }
+
+    /** The comments that the answer returned (the new one), or null. */
+    public CommentListModel getResult() {
+        return mResult;
+    }
+
+    /** The id of the new comment and of the comment it replies to, or null. */
+    public AddCommentResult getCommentInfo() {
+        return mCommentInfo;
+    }
+
     public AddCommentData(Context context, int type, String xid,
             String reply_id, String content) {
         super(context);
@@ -67,7 +105,22 @@ public class AddCommentData extends LvyouData {
         if (!SafeUtils.safeStringEmpty(reply_id)) {
             params.put("reply_id", reply_id);
         }
+        if (!SafeUtils.safeStringEmpty(reply_xid)) {
+            params.put("reply_xid", reply_xid);
+        }
+        if (reply_type != -1) {
+            params.put("reply_type", reply_type);
+        }
+        if (!SafeUtils.safeStringEmpty(owner_uid)) {
+            params.put("owner_uid", owner_uid);
+        }
         return params;
+    }
+
+    @Override
+    protected void updateStatus(RequestTask task, int status, int result) {
+        mErrorMsg = (status != 0 && task != null) ? task.getResponseMsg() : null;
+        super.updateStatus(task, status, result);
     }
 
     @Override
@@ -86,6 +139,8 @@ public class AddCommentData extends LvyouData {
                     wealth = jsonObject.optInt("wealth");
                     score_change = jsonObject.optInt("score_change");
                     wealth_change = jsonObject.optInt("wealth_change");
+                    mResult = CommentListModel.loadData(jsonObject);
+                    mCommentInfo = AddCommentResult.parse(jsonObject);
                 }
                 updateStatus(task, 0, 0);
             } catch (Exception e) {

@@ -16,6 +16,8 @@ public class DoFavoriteData extends LvyouData {
     private static final long serialVersionUID = -6174353440191060648L;
     private String mId;
     private int mType;
+    /** The id of the new favourite, from the answer. */
+    public String favoriteId;
 
     public DoFavoriteData(Context context, String collectId, int type) {
         super(context);
@@ -44,6 +46,7 @@ public class DoFavoriteData extends LvyouData {
             int score = jObj.optInt("score");
             int wealth = jObj.optInt("wealth");
             UserCenterManager.updateUserWealth(mContext, score, wealth);
+            favoriteId = jObj.optString("favorite_id");
         }
         updateStatus(task, 0, 0);
     }

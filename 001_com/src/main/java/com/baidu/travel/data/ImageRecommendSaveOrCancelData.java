@@ -35,6 +35,11 @@ public class ImageRecommendSaveOrCancelData extends LvyouData {
         this.saveOrCancel = saveOrCancel;
     }
 
+    /** Whether the request adds a like (else it takes one back). */
+    public boolean isAdd() {
+        return saveOrCancel;
+    }
+
     @Override
     public String getUrl() {
         return saveOrCancel ? RequestHelper.getUrl(74) : RequestHelper

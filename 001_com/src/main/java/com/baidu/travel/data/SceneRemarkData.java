@@ -357,13 +357,14 @@ public class SceneRemarkData implements LvyouData.DataChangedListener {
 				public void run() {
 					//生成新文件
 					String outputFileName = FileUtils.generateTempPicName();
-					String newFile;
+					File compressed;
 					// Mobile networks get a 640 target instead of 960 to cut upload size.
 					if(NetworkUtils.isNetworkMobile()){
-						newFile = ImageUtils.compressBitmapFile(new File(filename), outputFileName, 640,60);
+						compressed = ImageUtils.compressBitmapFile(new File(filename), outputFileName, 640,60);
 					}else{
-						newFile = ImageUtils.compressBitmapFile(new File(filename), outputFileName, 960,60);
+						compressed = ImageUtils.compressBitmapFile(new File(filename), outputFileName, 960,60);
 					}
+					String newFile = compressed == null ? null : compressed.getAbsolutePath();
 					
 					// If compression yields no file, the original file is uploaded unchanged.
 					if(newFile == null){

@@ -27,6 +27,8 @@ public class OrderContactDBHelper extends SQLiteOpenHelper {
         public String phone;
         public String title;
         public String placeholder;
+        public String label;
+        public String detail;
         public String key;
 
         public Person() {

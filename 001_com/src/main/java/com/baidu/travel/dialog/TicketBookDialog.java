@@ -10,9 +10,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.model.CurrentCityMode$CurrentCityTicketItem;
-import com.baidu.travel.model.SpecialTicket$RemarkInfo;
-import com.baidu.travel.model.SpecialTicket$TicketItem;
+import com.baidu.travel.model.CurrentCityMode;
+import com.baidu.travel.model.SpecialTicket;
 import com.baidu.travel.util.LogUtil;
 import com.baidu.travel.util.SafeUtils;
 import com.baidu.travel.util.StringUtils;
@@ -31,7 +30,7 @@ public class TicketBookDialog extends Dialog {
 	private String promotion;
 	private String payMode;
 	private String price;
-	private ArrayList<SpecialTicket$RemarkInfo> remarks;
+	private ArrayList<SpecialTicket.RemarkInfo> remarks;
 	private LinearLayout contentLayout;
 	private Context context;
 	private ScrollView scrollView;
@@ -40,7 +39,7 @@ public class TicketBookDialog extends Dialog {
 	/**
 	 * Reads every field from the ticket item and its getOta() result.
 	 */
-	public TicketBookDialog(Context context, SpecialTicket$TicketItem myTicketItem) {
+	public TicketBookDialog(Context context, SpecialTicket.TicketItem myTicketItem) {
 		super(context, R.style.DialogWithTitle_Theme);
 		this.context = context;
 		this.title = myTicketItem.getTitle();
@@ -56,11 +55,11 @@ public class TicketBookDialog extends Dialog {
 	 * The ticket item takes priority, and the city item is used only when the ticket item is null.
 	 * If both are null, every field stays null. hideActions hides the confirm and cancel row.
 	 */
-	public TicketBookDialog(Context context, SpecialTicket$TicketItem myTicketItem, CurrentCityMode$CurrentCityTicketItem currentCityTicketItem, boolean hideActions) {
+	public TicketBookDialog(Context context, SpecialTicket.TicketItem myTicketItem, CurrentCityMode.CurrentCityTicketItem currentCityTicketItem, boolean hideActions) {
 		super(context, R.style.DialogWithTitle_Theme);
 		this.hideActions = hideActions;
 		this.context = context;
-		if (myTicketItem != null && myTicketItem instanceof SpecialTicket$TicketItem) {
+		if (myTicketItem != null && myTicketItem instanceof SpecialTicket.TicketItem) {
 			this.title = myTicketItem.getTitle();
 			this.timeLimit = myTicketItem.getOta().getTime_limit();
 			this.promotion = myTicketItem.getOta().getPromotion();
@@ -68,7 +67,7 @@ public class TicketBookDialog extends Dialog {
 			this.price = myTicketItem.getOta().getPrice();
 			this.remarks = myTicketItem.getOta().getRemark();
 		} else if (currentCityTicketItem != null
-				&& currentCityTicketItem instanceof CurrentCityMode$CurrentCityTicketItem) {
+				&& currentCityTicketItem instanceof CurrentCityMode.CurrentCityTicketItem) {
 			this.title = currentCityTicketItem.title;
 			this.timeLimit = currentCityTicketItem.timeLimit;
 			this.promotion = currentCityTicketItem.promotion;
@@ -122,7 +121,7 @@ public class TicketBookDialog extends Dialog {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
 			params.height = WindowControl.getScreenHeight(context) / 2;
 			scrollView.setLayoutParams(params);
-			for (SpecialTicket$RemarkInfo remark : remarks) {
+			for (SpecialTicket.RemarkInfo remark : remarks) {
 				View remarkView = LayoutInflater.from(getContext()).inflate(
 						R.layout.ticket_book_detail_listitem, this.contentLayout, false);
 				TextView remarkTitle = (TextView) remarkView.findViewById(R.id.remark_title);

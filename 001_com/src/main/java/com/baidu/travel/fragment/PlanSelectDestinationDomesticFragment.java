@@ -10,7 +10,7 @@ import android.widget.ExpandableListView;
 import com.baidu.travel.R;
 import com.baidu.travel.model.PlanSelectDestination;
 import com.baidu.travel.model.PlanSelectDestination.DestinationItem;
-import com.baidu.travel.offline.OffineCity;
+import com.baidu.travel.plugin.plan.OffineCity;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
 import com.baidu.travel.util.DialogUtils;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.baidu.travel.R;
 import com.baidu.travel.model.PlanSelectDestination.DestinationGroup;
 import com.baidu.travel.model.PlanSelectDestination.DestinationItem;
-import com.baidu.travel.offline.OffineCity;
+import com.baidu.travel.plugin.plan.OffineCity;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
 import com.baidu.travel.util.DialogUtils;

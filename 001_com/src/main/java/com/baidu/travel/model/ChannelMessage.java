@@ -44,6 +44,7 @@ public class ChannelMessage implements Serializable {
 	public String uid;
 	public String nid;
 	public String pl_id;
+	public String backPage; // => ext.back_page, the page that back leads to ("scene")
 
 	public String nickName; // => ext.nickname
 
@@ -93,6 +94,7 @@ public class ChannelMessage implements Serializable {
 				msg.topic_id = ext.optString("stid");
 				msg.toPic_name = ext.optString("topic_name");
 				msg.event_id = ext.optString("event_id");
+				msg.backPage = ext.optString("back_page");
 				msg.scene_layer = ext.optString("scene_layer");
 				msg.ptid = ext.optString("ptid");
 				msg.title = ext.optString("title");

@@ -14,6 +14,8 @@ public class CommentListModel implements Serializable {
 	public int rn;
 	public String owner_uid; // 游记拥有者的ID
 	public List<CommentInfo> list;
+	/** The comments of list as an array (what an added comment's answer returned). */
+	public CommentInfo[] result;
 
 	/**
 	 * json must not be null. Missing numbers become 0 and a missing owner_uid becomes "". list
@@ -36,6 +38,7 @@ public class CommentListModel implements Serializable {
 					data.list.add(item);
 				}
 			}
+			data.result = data.list.toArray(new CommentInfo[data.list.size()]);
 		}
 		return data;
 	}

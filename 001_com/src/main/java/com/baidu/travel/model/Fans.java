@@ -5,4 +5,7 @@ package com.baidu.travel.model;
  */
 public class Fans extends People {
     private static final long serialVersionUID = 1L;
+
+    /** Whether the user follows this fan back. */
+    public boolean relation;
 }

@@ -87,6 +87,11 @@ public class PictureAlbum implements Serializable {
         return is_recommend == 1;
     }
 
+    /** Whether the current user likes the album: 1 yes, 0 no. */
+    public void setRecommend_status(int status) {
+        is_recommend = status;
+    }
+
     public boolean isFavorited() {
         return is_favorite == 1;
     }
@@ -401,6 +406,7 @@ public class PictureAlbum implements Serializable {
         // 接口属性
         public String psid;
         public String sname; // 景点名
+        public String arrImage; // 景点图片
         public String parent_sid;
         public String xid; // 景点id,如果关联景点后，存储为aUid(景点id)；如果关联poi后，则为poi的uid；如果无关联用户自定义景点，存储为"0"；
         public String scene_layer; // 景点级别

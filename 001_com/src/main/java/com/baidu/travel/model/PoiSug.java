@@ -48,6 +48,8 @@ public class PoiSug implements Serializable {
         public String sid;
         public String sname;
         public String scene_layer;
+        /** 1 for a scene in China. */
+        public int is_china;
         public String parent_sid;
         public String parent_sname;
         public String scene_path;
@@ -63,6 +65,6 @@ public class PoiSug implements Serializable {
         public int remark_count;
         public double remark_score;
         public String price;
-        public String recommendation;
+        public String[] recommendation;
     }
 }

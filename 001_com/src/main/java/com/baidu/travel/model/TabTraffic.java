@@ -1,5 +1,8 @@
 package com.baidu.travel.model;
 
+import com.baidu.travel.ui.PictureHelper;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -17,5 +20,10 @@ public class TabTraffic extends Tab {
 	 * 细节描述
 	 */
 	public String newDesc;
+
+	/**
+	 * 图集（为空时只看 picUrl 这一张）
+	 */
+	public ArrayList<PictureHelper> picInfo;
 	
 }

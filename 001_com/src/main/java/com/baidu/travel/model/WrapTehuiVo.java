@@ -15,6 +15,7 @@ import java.util.List;
 public class WrapTehuiVo implements Serializable {
     private static final long serialVersionUID = 1L;
 
+    public int TotalCount;
     public List<TehuiVo> tehui_list;
     public List<SortVo> sort_list;
 

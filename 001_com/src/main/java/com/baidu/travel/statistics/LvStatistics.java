@@ -240,6 +240,22 @@ public class LvStatistics {
     }
 
     /**
+     * A tap on a play entry (the name of the screen it opens), logged like logSrc.
+     */
+    public void logPlayBtn(Context context, String btn) {
+        logSrc(context, btn);
+    }
+
+    /**
+     * Pages that open the big-picture screen; value is the page number its config carries.
+     */
+    public enum LvStatisticsPage {
+        LvStatisticsMapPage;
+
+        public final int value = ordinal();
+    }
+
+    /**
      * The stack grows only when the session changes, so repeated calls for the same screen push no
      * duplicates.
      */

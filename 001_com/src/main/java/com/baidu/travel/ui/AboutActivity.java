@@ -1,9 +1,12 @@
 package com.baidu.travel.ui;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -40,6 +43,9 @@ public class AboutActivity extends BaseActivity implements GestureDetector.OnGes
 
     private TextView nameText;
 
+    boolean contentReady;
+    boolean layoutInflated;
+
 	@Override
 	protected void onStart() {
 		super.onStart();
@@ -58,7 +64,7 @@ public class AboutActivity extends BaseActivity implements GestureDetector.OnGes
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        if (!initLayout(R.layout.about)) {
+        if (!setContentViewSafely(R.layout.about)) {
             return;
         }
         contentReady = true;
@@ -184,5 +190,40 @@ public class AboutActivity extends BaseActivity implements GestureDetector.OnGes
     public boolean onTouchEvent(MotionEvent event) {
         gestureDetector.onTouchEvent(event);
         return true;
+    }
+
+    /**
+     * 点击产品：用浏览器或市场打开它的地址。
+     */
+    static class ProductClickListener implements View.OnClickListener {
+        private final AboutActivity activity;
+        private final String url;
+
+        ProductClickListener(AboutActivity activity, String url) {
+            this.activity = activity;
+            this.url = url;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+    }
+
+    /**
+     * 产品区域上的触摸也交给翻页手势，点击照常处理。
+     */
+    static class ProductTouchListener implements View.OnTouchListener {
+        private final AboutActivity activity;
+
+        ProductTouchListener(AboutActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            activity.gestureDetector.onTouchEvent(event);
+            return false;
+        }
     }
 }

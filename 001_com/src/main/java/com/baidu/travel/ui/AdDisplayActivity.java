@@ -83,7 +83,7 @@ public class AdDisplayActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (!initLayout(R.layout.pure_webview))
+        if (!setContentViewSafely(R.layout.pure_webview))
             return;
 
         if(getIntent().getExtras() != null){

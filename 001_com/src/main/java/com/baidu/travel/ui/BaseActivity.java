@@ -21,12 +21,13 @@ import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.MemoryUtils;
 import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.util.ToastUtils;
-import com.baidu.travel.net.NetworkHelper;
+import com.baidu.travel.net.NetEngine;
+import com.baidu.travel.statistics.RaiderTracer;
 
 import java.util.HashMap;
 
 public abstract class BaseActivity extends FragmentActivity {
-	public NetworkHelper networkHelper = NetworkHelper.getInstance(this);
+	public NetEngine networkHelper = NetEngine.getInstance(this);
 	
 	/**
 	 * 是否需要对Activity进行重建
@@ -243,4 +244,32 @@ public abstract class BaseActivity extends FragmentActivity {
 		ToastUtils.show(R.string.data_error);
 		handler.postDelayed(new RetryTask(this), 1000L);
 	}
+
+    /**
+     * 离开检查：用户离开页面5秒后仍没有页面回到前台，就当作离开了应用，停止所有跟踪。
+     */
+    static class LeaveTimeoutHandler extends Handler {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1 && userLeaving && RaiderTracer.isOnTrace()) {
+                RaiderTracer.stopAll();
+            }
+        }
+    }
+
+    /**
+     * 数据出错后重试：像重建页面那样用保存的状态再执行一次 onCreate。
+     */
+    static class RetryTask implements Runnable {
+        private final BaseActivity activity;
+
+        RetryTask(BaseActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            activity.onCreate(activity.savedState);
+        }
+    }
 }

@@ -77,7 +77,7 @@ public class FansActivity extends BaseActivity implements FavoriteStateListener 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(!initContentView(R.layout.fans)) return ;
+		if(!setContentViewSafely(R.layout.fans)) return ;
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			uid = bundle.getString("uid");

@@ -590,7 +590,7 @@ public class GalleryPictureDetailActivity extends BaseActivity implements OnPage
         // Called before super.onCreate; setupInitialPage later calls the matching onPageEnd.
         PageStatistics.onPageStart("GalleryPictureDetailActivity");
         super.onCreate(savedInstanceState);
-        if (!initContentView(R.layout.gallery_picture_detail_activity)) {
+        if (!setContentViewSafely(R.layout.gallery_picture_detail_activity)) {
             return;
         }
 

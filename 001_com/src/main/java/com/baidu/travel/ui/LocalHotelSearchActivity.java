@@ -239,7 +239,7 @@ public class LocalHotelSearchActivity extends BaseActivity implements LoaderMana
             synchronized (this) {
                 loading = false;
             }
-            showMessage(getString(R.string.networkerr_message));
+            showToast(getString(R.string.networkerr_message));
             setLoadingVisible(false);
         } else {
             // While the in-progress footer is showing, no second search is started.

@@ -264,7 +264,7 @@ public class MessageActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Opening the message center counts as reading, so the unread badge is reset.
 		UserManager.setUnreadCount(0);
-		if (setContentLayout(R.layout.message)) {
+		if (setContentViewSafely(R.layout.message)) {
 			pageFlag = true;
 			reloadReplies = true;
 			reloadNotices = true;

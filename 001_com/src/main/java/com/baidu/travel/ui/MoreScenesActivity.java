@@ -606,7 +606,7 @@ public class MoreScenesActivity extends BaseActivity{
 	    super.onCreate(savedInstanceState);
 	    // Order matters: initData shows loadingView from findStateViews and its first request uses
 	    // the list, adapter and filter overlay from initViews.
-	    if (initContentView(R.layout.more_scenes_activity))
+	    if (setContentViewSafely(R.layout.more_scenes_activity))
 	    {
 	      findStateViews();
 	      initColors();

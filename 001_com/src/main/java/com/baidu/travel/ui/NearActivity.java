@@ -518,7 +518,7 @@ CategoryListener{
 		super.onCreate(savedInstanceState);
 		// Setup runs only if the layout was set. The lock is created first because
 		// onActivityResult and updateSceneInfo synchronize on it.
-		if (setContentLayout(R.layout.activity_near)) {
+		if (setContentViewSafely(R.layout.activity_near)) {
 			// 线程安全锁
 			lock = new Object();
 			isTabChild = true;

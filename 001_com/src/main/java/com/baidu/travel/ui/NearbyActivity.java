@@ -483,7 +483,7 @@ public class NearbyActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// If the content view can't be set up, nothing else is initialized.
-		if (!setupContentView(R.layout.nearby)) {
+		if (!setContentViewSafely(R.layout.nearby)) {
 			Logger.error("nearby", "can not setup content view");
 		} else {
 			this.embeddedInTab = true;

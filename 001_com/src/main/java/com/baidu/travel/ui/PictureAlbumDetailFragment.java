@@ -26,6 +26,7 @@ import android.widget.TextView;
 import com.baidu.cordova.utils.DebugUtils;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
+import com.baidu.travel.activity.MallWebViewActivity;
 import com.baidu.travel.activity.PictureAlbumImageDetailActivity;
 import com.baidu.travel.activity.ReplyListActivity;
 import com.baidu.travel.activity.TravelMainActivity;
@@ -35,6 +36,7 @@ import com.baidu.travel.data.CheckFavoriteData;
 import com.baidu.travel.data.DoFavoriteData;
 import com.baidu.travel.data.ImageRecommendSaveOrCancelData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
+import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.LvyouRemoteConfig;
 import com.baidu.travel.dialog.CommonHintDialog;
 import com.baidu.travel.dialog.LotteryDialogCancel;
@@ -188,7 +190,16 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
     private SNSShareDialog.ShareWriting mShareWriting = new SNSShareDialog.ShareWriting() {
 
         @Override
-        public String getWritingByType(SNSShareDialog.ShareEntity entity, int shareType, int writingType) {
+        public String getTitle(int type, Context context, SNSShareDialog.ShareEntity entity) {
+            return getWritingByType(entity, type, 1);
+        }
+
+        @Override
+        public String getAbstract(int type, Context context, SNSShareDialog.ShareEntity entity) {
+            return getWritingByType(entity, type, 0);
+        }
+
+        String getWritingByType(SNSShareDialog.ShareEntity entity, int shareType, int writingType) {
             // Returns an empty string when no album is loaded or no template fits the share type
             // and writing type. For type 1 with writing type 0, the current user's own album uses
             // the template that also carries the image URL.
@@ -200,28 +211,20 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
                         // True only for a logged-in user whose id equals the album owner id.
                         if (!TextUtils.isEmpty(userId) ? userId.equals(mUserId) : false) {
                             result = getString(R.string.sns_share_plan_default_new_sina,
-                                    mUserName, mPictureAlbum.title, entity.imagePath, entity.imageUrl);
+                                    mUserName, mPictureAlbum.title, entity.bigPicUrl, entity.imageUrl);
                         } else {
                             result = getString(R.string.sns_share_plan_default_sina, mUserName,
-                                    mPictureAlbum.title, entity.imagePath);
+                                    mPictureAlbum.title, entity.bigPicUrl);
                         }
                     }
                 } else if (shareType == 4) {
                     if (writingType == 1) {
                         result = getString(R.string.sns_share_pictravel_default_friend, mUserName,
-                                mPictureAlbum.title, entity.imagePath);
+                                mPictureAlbum.title, entity.bigPicUrl);
                     }
                 }
             }
             return result;
-        }
-
-        @Override
-        public void setShareSuccess(int shareType) {
-        }
-
-        @Override
-        public void setShareContentType(int shareType, int writingType) {
         }
     };
 
@@ -240,66 +243,62 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
         // The button was disabled in clickFavorite, so both callbacks enable it again. Without
         // this it would stay disabled.
         @Override
-        public void onSuccess(Object object) {
-            DoFavoriteData data=(DoFavoriteData)object;
-            mFavorite.setEnabled(true);
-            showFavorite();
-            if (mFavoriteReward != null && mFavoriteReward.isVisible()) {
-                mFavoriteReward.done(mFavorite);
-            } else if (mFavoriteReward != null) {
-                mFavoriteReward.hideAnimation();
+        public void DataStatusChanged(RequestTask task, int status, int errCode) {
+            if (status == 0) {
+                DoFavoriteData data=mDoFavoriteData;
+                mFavorite.setEnabled(true);
+                showFavorite();
+                if (mFavoriteReward != null && mFavoriteReward.isVisible()) {
+                    mFavoriteReward.done(mFavorite);
+                } else if (mFavoriteReward != null) {
+                    mFavoriteReward.hideAnimation();
+                }
+                PictureAlbumMyListFragment.sendAlbumFavoritedBroadcast(getActivity(), mPictureAlbum.ptid, data.favoriteId);
+                // The status is queried again after the change.
+                checkFavorite(true);
+            } else {
+                if (mFavoriteReward != null) {
+                    mFavoriteReward.hideAnimation();
+                }
+                mFavorite.setEnabled(true);
             }
-            PictureAlbumMyListFragment.sendAlbumFavoritedBroadcast(getActivity(), mPictureAlbum.ptid, data.favoriteId);
-            // The status is queried again after the change.
-            checkFavorite(true);
-        }
-
-        @Override
-        public void onError(int status, Object object) {
-            if (mFavoriteReward != null) {
-                mFavoriteReward.hideAnimation();
-            }
-            mFavorite.setEnabled(true);
         }
     };
 
     private DataChangedListener mCheckFavoriteChangedListener = new DataChangedListener() {
         @Override
-        public void onSuccess(Object object) {
-            // Only status is updated here. favoriteId keeps the value set at load time.
-            CheckFavoriteData data=(CheckFavoriteData)object;
-            if (data.isFavorite()) {
-                mFavoriteStatus.status=1;
-                showFavorite();
-            } else {
-                mFavoriteStatus.status=0;
-                showUnFavorite();
+        public void DataStatusChanged(RequestTask task, int status, int errCode) {
+            if (status == 0) {
+                // Only status is updated here. favoriteId keeps the value set at load time.
+                CheckFavoriteData data=mCheckFavoriteData;
+                if (data.isFavorite()) {
+                    mFavoriteStatus.status=1;
+                    showFavorite();
+                } else {
+                    mFavoriteStatus.status=0;
+                    showUnFavorite();
+                }
             }
-        }
-
-        @Override
-        public void onError(int status, Object object) {
         }
     };
 
     // 取消收藏
     private DataChangedListener mCancelFavoriteDataChangeListener = new DataChangedListener() {
         @Override
-        public void onSuccess(Object object) {
-            // The same re-enable and re-check is done for the cancel path.
-            mFavorite.setEnabled(true);
-            showUnFavorite();
-            checkFavorite(false);
+        public void DataStatusChanged(RequestTask task, int status, int errCode) {
+            if (status == 0) {
+                // The same re-enable and re-check is done for the cancel path.
+                mFavorite.setEnabled(true);
+                showUnFavorite();
+                checkFavorite(false);
 
-            PictureAlbumMyListFragment.sendAlbumUnFavoritedBroadcast(getActivity(), mPictureAlbum.ptid);
-        }
-
-        @Override
-        public void onError(int status, Object object) {
-            if (mFavoriteReward != null) {
-                mFavoriteReward.hideAnimation();
+                PictureAlbumMyListFragment.sendAlbumUnFavoritedBroadcast(getActivity(), mPictureAlbum.ptid);
+            } else {
+                if (mFavoriteReward != null) {
+                    mFavoriteReward.hideAnimation();
+                }
+                mFavorite.setEnabled(true);
             }
-            mFavorite.setEnabled(true);
         }
     };
 
@@ -310,51 +309,51 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
     private DataChangedListener mRecommendListener = new DataChangedListener() {
 
         @Override
-        public void onSuccess(Object object) {
-            if(object instanceof ImageRecommendSaveOrCancelData){
-                ImageRecommendSaveOrCancelData data=(ImageRecommendSaveOrCancelData) object;
-                if (data.isAdd()) {
-                    // The count moves by one and is clamped at zero. The reward animation finishes
-                    // only for an add. A removal hides it.
-                    mPictureAlbum.recommend_count += 1;
-                    mPictureAlbum.setRecommend_status(1);
-                    if (mPictureAlbum.recommend_count < 0) {
-                        mPictureAlbum.recommend_count = 0;
+        public void DataStatusChanged(RequestTask task, int status, int errCode) {
+            if (status == 0) {
+                Object object = data;
+                if(object instanceof ImageRecommendSaveOrCancelData){
+                    ImageRecommendSaveOrCancelData data=(ImageRecommendSaveOrCancelData) object;
+                    if (data.isAdd()) {
+                        // The count moves by one and is clamped at zero. The reward animation finishes
+                        // only for an add. A removal hides it.
+                        mPictureAlbum.recommend_count += 1;
+                        mPictureAlbum.setRecommend_status(1);
+                        if (mPictureAlbum.recommend_count < 0) {
+                            mPictureAlbum.recommend_count = 0;
+                        }
+                        if (mReward != null && mReward.isVisible()) {
+                            mReward.done(mRecommend);
+                        }
+                    } else {
+                        mPictureAlbum.recommend_count -= 1;
+                        mPictureAlbum.setRecommend_status(0);
+                        if (mPictureAlbum.recommend_count < 0) {
+                            mPictureAlbum.recommend_count = 0;
+                        }
+                        if (mReward != null) {
+                            mReward.hideAnimation();
+                        }
                     }
-                    if (mReward != null && mReward.isVisible()) {
-                        mReward.done(mRecommend);
-                    }
-                } else {
-                    mPictureAlbum.recommend_count -= 1;
-                    mPictureAlbum.setRecommend_status(0);
-                    if (mPictureAlbum.recommend_count < 0) {
-                        mPictureAlbum.recommend_count = 0;
-                    }
-                    if (mReward != null) {
-                        mReward.hideAnimation();
+                    updateRecommendLayout();
+                    mRecommend.setEnabled(true);
+                    // The new count is broadcast to the album list.
+                    PictureAlbumMyListFragment.sendAlbumRecommendedBroadcast(getActivity(), mPictureAlbum.ptid,
+                            data.isAdd(), mPictureAlbum.recommend_count);
+
+                    if (data.isAdd()) {
+                        StatisticsV4Helper.onEvent("V4_wealth_sys", "albumRecommend");
                     }
                 }
-                updateRecommendLayout();
+            } else {
+                // On error the reward is reset before hiding, and the button is enabled again. The
+                // count and status stay as they were.
+                if (mReward != null) {
+                    mReward.setReward(0, null, null);
+                    mReward.hideAnimation();
+                }
                 mRecommend.setEnabled(true);
-                // The new count is broadcast to the album list.
-                PictureAlbumMyListFragment.sendAlbumRecommendedBroadcast(getActivity(), mPictureAlbum.ptid,
-                        data.isAdd(), mPictureAlbum.recommend_count);
-
-                if (data.isAdd()) {
-                    StatisticsV4Helper.onEvent("V4_wealth_sys", "albumRecommend");
-                }
             }
-        }
-
-        @Override
-        public void onError(int status, Object object) {
-            // On error the reward is reset before hiding, and the button is enabled again. The
-            // count and status stay as they were.
-            if (mReward != null) {
-                mReward.setReward(0, null, null);
-                mReward.hideAnimation();
-            }
-            mRecommend.setEnabled(true);
         }
     };
 
@@ -1020,12 +1019,12 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
             }
             if (url != null) {
                 SNSShareDialog.ShareEntity entity = new SNSShareDialog.ShareEntity();
-                entity.imagePath = url;
+                entity.bigPicUrl = url;
                 entity.imageUrl = mPictureAlbum.cover_url;
                 entity.title = mPictureAlbum.title;
                 entity.content = activity.getString(R.string.sns_share_picture_album_sinaweibo, mPtid);
-                // ownerType 1 marks the user's own album, and 2 someone else's.
-                entity.ownerType = mEditable ? 1 : 2;
+                // flags 1 marks the user's own album, and 2 someone else's.
+                entity.flags = mEditable ? 1 : 2;
                 SNSShareDialog dialog = new SNSShareDialog(entity, 0, activity, this);
                 dialog.setShareWriting(mShareWriting).show2();
             } else {
@@ -1228,14 +1227,14 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
                 }
             } else {
                 // The flag passed is true when the album has fewer than 10 photos.
-                int wealth = LvyouRemoteConfig.getWealth(LvyouRemoteConfig.WealthType.WEALTH_PICTRAVEL_ADD);
+                int wealth = LvyouRemoteConfig.getWealth(LvyouRemoteConfig.WealthType.WEALTH_PICTRAVEL_ADD).wealth_change;
                 DialogUtils.showPicAlbumUploadDialog(getActivity(), mPictureAlbum.title, wealth,
                         !(mPictureAlbum.getPhotoCount() >= 10), new DialogUtils.ChoiceClickListner() {
 
                             @Override
                             public void onLeftClick(View v) {
                                 // 跳转到任务列表页
-                                TaskListActivity.startActivity(getActivity());
+                                MallWebViewActivity.startActivity(getActivity());
                             }
 
                         }, new DialogUtils.ChoiceClickListner() {
@@ -1243,7 +1242,7 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
                             @Override
                             public void onLeftClick(View v) {
                                 // 更多任务
-                                TaskListActivity.startActivity(getActivity());
+                                MallWebViewActivity.startActivity(getActivity());
                             }
 
                             @Override
@@ -1374,12 +1373,12 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
                 final AlertDialog progressDialog = dlg.create();
 
                 // 执行删除操作操作
-                mDeleteGalleryTask = new GalleryManager.DeleteGalleryTask(getActivity(), mPictureAlbum.ptid,
-                        new DialogInterface.OnCancelListener() {
+                progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                             public void onCancel(DialogInterface dialog) {
-                                mDeleteGalleryTask.cancelTask();
+                                mDeleteGalleryTask.cancel(true);
                             }
-                        }) {
+                        });
+                mDeleteGalleryTask = new GalleryManager.DeleteGalleryTask(mPictureAlbum, null) {
 
                     @Override
                     protected void onPostExecute(Integer result) {
@@ -2058,7 +2057,7 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
                     // one.
                     ImageUtils.displayImage(item.scene.arrImage, (ImageView) view.findViewById(R.id.scene_image),
                             mBigImageOptions, 0);
-                    ((TextView) view.findViewById(R.id.scene_name)).setText(item.scene.arrSname);
+                    ((TextView) view.findViewById(R.id.scene_name)).setText(item.scene.sname);
                     break;
                 case ListItemData.TYPE_PIC_8:
                     view = inflater.inflate(R.layout.list_item_behavior_photo_8, parent, false);

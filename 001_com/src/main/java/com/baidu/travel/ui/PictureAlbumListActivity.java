@@ -141,7 +141,7 @@ public class PictureAlbumListActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		System.out.println("PictureAlbumActivity.onCreate()");
-		if (!setupContentView(R.layout.picture_album)) {
+		if (!setContentViewSafely(R.layout.picture_album)) {
 			Logger.error("picture album", "can not setup content view");
 		} else {
 			// The tab is restored before the content loads, so initViews selects it.

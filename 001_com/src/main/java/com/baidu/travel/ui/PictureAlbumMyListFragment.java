@@ -61,7 +61,8 @@ public class PictureAlbumMyListFragment extends Fragment implements View.OnTouch
 	 * from TYPE_ALBUM_EDIT (0). A missing extra reads as -1, which matches no case.
 	 */
 	private static final int TYPE_UPLOAD_FINISH = 1, TYPE_ALBUM_CREATE = 2,
-							 TYPE_UPLOAD_ERROR = 3, TYPE_UPLOAD_ONLINE = 4, TYPE_DELETE_ALBUM = 5;
+							 TYPE_UPLOAD_ERROR = 3, TYPE_UPLOAD_ONLINE = 4, TYPE_DELETE_ALBUM = 5,
+							 TYPE_ALBUM_FAVORITE = 6, TYPE_ALBUM_UNFAVORITE = 7, TYPE_ALBUM_RECOMMEND = 8;
 
 	/**
 	 * Guards mOnlineList, which GetPictureAlbumTask rewrites on a background thread while UI
@@ -76,7 +77,10 @@ public class PictureAlbumMyListFragment extends Fragment implements View.OnTouch
 								INTENT_NEW_PTID = "new_ptid",
 								INTENT_NEW_TITLE = "new_title",
 								INTENT_NEW_COVER_URL = "new_cover_url",
-								INTENT_PICTURE_MODIFIED = "picture_modified";
+								INTENT_PICTURE_MODIFIED = "picture_modified",
+								INTENT_FAVORITE_ID = "favorite_id",
+								INTENT_IS_ADD = "is_add",
+								INTENT_RECOMMEND_COUNT = "recommend_count";
 
 	public static final String KEY_GALLERY_CHNAGED = "changed";
 
@@ -860,6 +864,36 @@ public class PictureAlbumMyListFragment extends Fragment implements View.OnTouch
 			Intent intent = new Intent(ACTION_DATA_UPDATE);
 			intent.putExtra(INTENT_UPDATE_TYPE, TYPE_DELETE_ALBUM);
 			intent.putExtra(INTENT_PTID, ptid);
+			context.sendBroadcast(intent);
+		}
+	}
+
+	public static void sendAlbumFavoritedBroadcast(Context context, String ptid, String favoriteId) {
+		if (context != null) {
+			Intent intent = new Intent(ACTION_DATA_UPDATE);
+			intent.putExtra(INTENT_UPDATE_TYPE, TYPE_ALBUM_FAVORITE);
+			intent.putExtra(INTENT_PTID, ptid);
+			intent.putExtra(INTENT_FAVORITE_ID, favoriteId);
+			context.sendBroadcast(intent);
+		}
+	}
+
+	public static void sendAlbumUnFavoritedBroadcast(Context context, String ptid) {
+		if (context != null) {
+			Intent intent = new Intent(ACTION_DATA_UPDATE);
+			intent.putExtra(INTENT_UPDATE_TYPE, TYPE_ALBUM_UNFAVORITE);
+			intent.putExtra(INTENT_PTID, ptid);
+			context.sendBroadcast(intent);
+		}
+	}
+
+	public static void sendAlbumRecommendedBroadcast(Context context, String ptid, boolean isAdd, int count) {
+		if (context != null) {
+			Intent intent = new Intent(ACTION_DATA_UPDATE);
+			intent.putExtra(INTENT_UPDATE_TYPE, TYPE_ALBUM_RECOMMEND);
+			intent.putExtra(INTENT_PTID, ptid);
+			intent.putExtra(INTENT_IS_ADD, isAdd);
+			intent.putExtra(INTENT_RECOMMEND_COUNT, count);
 			context.sendBroadcast(intent);
 		}
 	}

@@ -486,7 +486,7 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		getWindow().setBackgroundDrawable(null);
 		// Setup runs only when initContentView returns true.
-		if (initContentView(R.layout.activity_picture_album_view)) {
+		if (setContentViewSafely(R.layout.activity_picture_album_view)) {
 			loadingView = findViewById(R.id.layout_loading);
 			// A clickable overlay with no listener absorbs taps, so views underneath cannot be
 			// pressed while it is shown.

@@ -1358,7 +1358,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 			break;
 
 		case R.id.layout_plan_reminder:
-			PlanNoticeActivity.start(this, planId, false);
+			PlanNoticeActivity.startActivity(this, planId, false);
 			EventStats.onEvent("V5_1_plan_detail", "行前须知页展现量");
 			break;
 
@@ -1372,7 +1372,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 			if(isMyEditablePlan()) {
 				EventStats.onEvent("journey_detail_page", "设置出行时间的点击量");
 				
-				PlanInfoEditActivity.start(this, planId, 3);
+				PlanInfoEditActivity.startActivityForResult(this, planId, 3);
 				
 				EventStats.onEvent("V5_1_plan_detail", "行程设置页展现量");
 			}

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.PlanDetailActivity;
 import com.baidu.travel.model.PlanDetail;
-import com.baidu.travel.model.PlanDetail$CityInfo;
-import com.baidu.travel.model.PlanDetail$DayItem;
-import com.baidu.travel.model.PlanDetail$DayItem$CollectPoint;
-import com.baidu.travel.model.PlanDetail$DayItem$TripItem;
-import com.baidu.travel.model.PlanDetail$DayItem$TripItem$TrafficListItem;
+import com.baidu.travel.model.PlanDetail.CityInfo;
+import com.baidu.travel.model.PlanDetail.DayItem;
+import com.baidu.travel.model.PlanDetail.DayItem.CollectPoint;
+import com.baidu.travel.model.PlanDetail.DayItem.TripItem;
+import com.baidu.travel.model.PlanDetail.DayItem.TripItem.TrafficListItem;
 import com.baidu.travel.util.ArrayUtil;
 import com.baidu.travel.util.SafeUtils;
 import com.baidu.travel.util.StringUtils;
@@ -49,13 +49,13 @@ class PlanDetailMenuAdapter extends BaseAdapter {
 			if (ArrayUtil.notEmptyList(mData.day_list)) {
 				int size = mData.day_list.size();
 				for (int index = 0; index < size; ++index) {
-					PlanDetail$DayItem item = mData.day_list.get(index);
+					PlanDetail.DayItem item = mData.day_list.get(index);
 					if (item != null) {
 						// i counts rows across all sections, which keeps the keys consecutive.
 						fragment.transit_map.put(i++, item);
 
 						if (ArrayUtil.notEmptyList(item.path_list)) {
-							for (PlanDetail$DayItem$TripItem tripItem : item.path_list) {
+							for (PlanDetail.DayItem.TripItem tripItem : item.path_list) {
 								if (type_list.contains(tripItem.type)) {
 									// Type 0 rows are renamed from their cities joined by "-",
 									// then two spaces and the first traffic entry's kind. For
@@ -66,7 +66,7 @@ class PlanDetailMenuAdapter extends BaseAdapter {
 										final StringBuffer sb = new StringBuffer();
 										int size2 = tripItem.citys.size();
 										for (int j = 0; j < tripItem.citys.size(); j++) {
-											PlanDetail$CityInfo cityInfo = tripItem.citys
+											PlanDetail.CityInfo cityInfo = tripItem.citys
 													.get(j);
 											if (cityInfo != null
 													&& !TextUtils
@@ -89,7 +89,7 @@ class PlanDetailMenuAdapter extends BaseAdapter {
 													.isEmpty(tripItem.name)) {
 												tripItem.name += "  ";
 											}
-											PlanDetail$DayItem$TripItem$TrafficListItem traffic = tripItem.item_list
+											PlanDetail.DayItem.TripItem.TrafficListItem traffic = tripItem.item_list
 													.get(0);
 											String transport = traffic.name;
 											// append the transport kind of the first traffic entry
@@ -136,7 +136,7 @@ class PlanDetailMenuAdapter extends BaseAdapter {
 			if (ArrayUtil.notEmptyList(mData.collect_list)) {
 				// This is the header row, and getItemViewType gives Strings the day layout.
 				fragment.transit_map.put(i++, PlanDetailActivity.COLLECT_STRING);
-				for (PlanDetail$DayItem$CollectPoint item : mData.collect_list) {
+				for (PlanDetail.DayItem.CollectPoint item : mData.collect_list) {
 					if (type_list.contains(item.type)) {
 						fragment.transit_map.put(i++, item);
 					}
@@ -155,7 +155,7 @@ class PlanDetailMenuAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		Object item = getItem(position);
 		// Days and the collect header use plan_menu_day_item. All other rows use plan_menu_item.
-		if ((item instanceof PlanDetail$DayItem) || (item instanceof String)) {
+		if ((item instanceof PlanDetail.DayItem) || (item instanceof String)) {
 			return 0;
 		}
 
@@ -197,8 +197,8 @@ class PlanDetailMenuAdapter extends BaseAdapter {
 		}
 		holder.itemView = convertView;
 
-		if (object instanceof PlanDetail$DayItem) {
-			PlanDetail$DayItem day = (PlanDetail$DayItem) object;
+		if (object instanceof PlanDetail.DayItem) {
+			PlanDetail.DayItem day = (PlanDetail.DayItem) object;
 			int singleWidth = WindowControl.dip2px(fragment.getActivity(), 156);
 			int charSize = WindowControl.dip2px(fragment.getActivity(), 16.0f);
 			final String tmp = fragment.getDestinationCites(day.citys);
@@ -215,7 +215,7 @@ class PlanDetailMenuAdapter extends BaseAdapter {
 			holder.dayEnd.setVisibility(View.GONE);
 			holder.menuName.setText(PlanDetailActivity.COLLECT_STRING);
 		} else {
-			PlanDetail$DayItem$TripItem trip = (PlanDetail$DayItem$TripItem) object;
+			PlanDetail.DayItem.TripItem trip = (PlanDetail.DayItem.TripItem) object;
 			if (!SafeUtils.safeStringEmpty(trip.name)) {
 				holder.menuName.setText(trip.name);
 			}

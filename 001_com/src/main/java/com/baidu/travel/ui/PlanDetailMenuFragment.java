@@ -20,9 +20,9 @@ import android.widget.ListView;
 import com.baidu.travel.R;
 import com.baidu.travel.image.ImageUtils;
 import com.baidu.travel.model.PlanDetail;
-import com.baidu.travel.model.PlanDetail$CityInfo;
-import com.baidu.travel.model.PlanDetail$DayItem;
-import com.baidu.travel.model.PlanDetail$DayItem$TripItem;
+import com.baidu.travel.model.PlanDetail.CityInfo;
+import com.baidu.travel.model.PlanDetail.DayItem;
+import com.baidu.travel.model.PlanDetail.DayItem.TripItem;
 import com.baidu.travel.statistics.StatisticsV5Helper;
 import com.baidu.travel.util.SafeUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -150,10 +150,10 @@ public class PlanDetailMenuFragment extends Fragment implements View.OnClickList
             // The outer check rules out zero cities, so this branch means exactly one city.
             if (mData.cities != null && mData.cities.size() <= 1) {
                 if (mData.day_list != null && mData.day_list.size() > 0) {
-                    PlanDetail$DayItem dayItem = mData.day_list.get(0);
+                    PlanDetail.DayItem dayItem = mData.day_list.get(0);
                     if (dayItem.path_list != null && dayItem.path_list.size() > 0) {
                     	markers = "&markers=";
-                        for (PlanDetail$DayItem$TripItem tripItem : dayItem.path_list) {
+                        for (PlanDetail.DayItem.TripItem tripItem : dayItem.path_list) {
                             if (SafeUtils.safeString2double(tripItem.map_x) > 0.001
                                     && SafeUtils.safeString2double(tripItem.map_y) > 0.001) {
                                 markers += SafeUtils.safeString2double(tripItem.map_x) + "," + SafeUtils.safeString2double(tripItem.map_y)
@@ -168,7 +168,7 @@ public class PlanDetailMenuFragment extends Fragment implements View.OnClickList
                 	markers = "&markers=";
                 }
                 for (int i = 0; i < cityCount; ++i) {
-                    PlanDetail$CityInfo city = mData.cities.get(i);
+                    PlanDetail.CityInfo city = mData.cities.get(i);
                     if (city != null && SafeUtils.safeString2double(city.map_x) > 0.001 && SafeUtils.safeString2double(city.map_y) > 0.001) {
                         markers += SafeUtils.safeString2double(city.map_x) + "," + SafeUtils.safeString2double(city.map_y) + "|";
                     }
@@ -191,11 +191,11 @@ public class PlanDetailMenuFragment extends Fragment implements View.OnClickList
      * Joins city short names with " — " and skips null cities after the first. A null first city
      * yields "". For example, A, null, B gives "A — B".
      */
-    final String getDestinationCites(ArrayList<PlanDetail$CityInfo> cities) {
+    final String getDestinationCites(ArrayList<PlanDetail.CityInfo> cities) {
         String ret = "";
         int size = 0;
         if (cities != null && (size = cities.size()) > 0) {
-            PlanDetail$CityInfo city = cities.get(0);
+            PlanDetail.CityInfo city = cities.get(0);
             if (city != null) {
                 ret = city.sname;
             } else {

@@ -15,7 +15,7 @@ import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.PlanHotelData;
 import com.baidu.travel.model.PlanHotelModel;
-import com.baidu.travel.model.PlanHotelModel$PlanHotelItemModel;
+import com.baidu.travel.model.PlanHotelModel.PlanHotelItemModel;
 import com.baidu.travel.statistics.StatisticsV5Helper;
 import com.baidu.travel.ui.adapter.PlanDiscountHotelAdapter;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
@@ -172,7 +172,7 @@ public class PlanDiscountHotelActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PlanHotelModel$PlanHotelItemModel hotel = (PlanHotelModel$PlanHotelItemModel) mAdapter.getItem(position);
+        PlanHotelModel.PlanHotelItemModel hotel = (PlanHotelModel.PlanHotelItemModel) mAdapter.getItem(position);
 
         // id_type picks the detail page. "lvyou" passes xid as the third argument, a second known
         // type opens ForeignHotelDetailActivity, and any other value passes xid as the second

@@ -15,9 +15,10 @@ import android.widget.TextView;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
 import com.baidu.travel.image.ImageUtils;
-import com.baidu.travel.model.PlanDetail$CityInfo;
-import com.baidu.travel.model.PlanDetail$DayItem;
-import com.baidu.travel.model.PlanDetail$DayItem$TripItem;
+import com.baidu.travel.model.PlanDetail;
+import com.baidu.travel.model.PlanDetail.CityInfo;
+import com.baidu.travel.model.PlanDetail.DayItem;
+import com.baidu.travel.model.PlanDetail.DayItem.TripItem;
 import com.baidu.travel.util.SafeUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
@@ -31,10 +32,10 @@ import java.util.List;
  * map.
  */
 class PlanOptimizeActivity$MyAdapter extends BaseAdapter {
-	private ArrayList<PlanDetail$DayItem> mList;
+	private ArrayList<PlanDetail.DayItem> mList;
 	final PlanOptimizeActivity activity;
 
-	public PlanOptimizeActivity$MyAdapter(PlanOptimizeActivity activity, ArrayList<PlanDetail$DayItem> list) {
+	public PlanOptimizeActivity$MyAdapter(PlanOptimizeActivity activity, ArrayList<PlanDetail.DayItem> list) {
 		this.activity = activity;
 		this.mList = list;
 	}
@@ -70,7 +71,7 @@ class PlanOptimizeActivity$MyAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		PlanDetail$DayItem dayItem = (PlanDetail$DayItem) getItem(position);
+		PlanDetail.DayItem dayItem = (PlanDetail.DayItem) getItem(position);
 		if (dayItem == null) {
 			return null;
 		}
@@ -126,7 +127,7 @@ class PlanOptimizeActivity$MyAdapter extends BaseAdapter {
 	 * @param pathList
 	 * @return
 	 */
-	private String getMapPicUrl(List<PlanDetail$DayItem$TripItem> pathList) {
+	private String getMapPicUrl(List<PlanDetail.DayItem.TripItem> pathList) {
 		// A null list returns null and a list with no usable points returns "". Both hide the
 		// toggle.
 		if (pathList == null) {
@@ -140,7 +141,7 @@ class PlanOptimizeActivity$MyAdapter extends BaseAdapter {
 		double centerx = 0;
 		double centery = 0;
 		for (int i = 0; i < pathList.size(); i++) {
-			PlanDetail$DayItem$TripItem item = pathList.get(i);
+			PlanDetail.DayItem.TripItem item = pathList.get(i);
 			if (item == null) {
 				continue;
 			}
@@ -179,7 +180,7 @@ class PlanOptimizeActivity$MyAdapter extends BaseAdapter {
 	 * @param cityInfo
 	 * @return
 	 */
-	private SpannableStringBuilder getDestination(List<PlanDetail$CityInfo> cityInfo) {
+	private SpannableStringBuilder getDestination(List<PlanDetail.CityInfo> cityInfo) {
 		// A null list gives null text. A list without names gives an empty builder.
 		if (cityInfo == null) {
 			return null;
@@ -188,7 +189,7 @@ class PlanOptimizeActivity$MyAdapter extends BaseAdapter {
 		Context ctx = BaiduTravelApp.getContext();
 		int count = 0;
 		for (int i = 0; i < cityInfo.size(); i++) {
-			PlanDetail$CityInfo item = cityInfo.get(i);
+			PlanDetail.CityInfo item = cityInfo.get(i);
 			if (item == null || TextUtils.isEmpty(item.sname)) {
 				continue;
 			}
@@ -213,7 +214,7 @@ class PlanOptimizeActivity$MyAdapter extends BaseAdapter {
 	 * @param tripItem
 	 * @return
 	 */
-	private SpannableStringBuilder getPois(List<PlanDetail$DayItem$TripItem> tripItem) {
+	private SpannableStringBuilder getPois(List<PlanDetail.DayItem.TripItem> tripItem) {
 		if (tripItem == null) {
 			return null;
 		}
@@ -221,7 +222,7 @@ class PlanOptimizeActivity$MyAdapter extends BaseAdapter {
 		Context ctx = BaiduTravelApp.getContext();
 		int count = 0;
 		for (int i = 0; i < tripItem.size(); i++) {
-			PlanDetail$DayItem$TripItem item = tripItem.get(i);
+			PlanDetail.DayItem.TripItem item = tripItem.get(i);
 			if (item == null) {
 				continue;
 			}

@@ -276,7 +276,7 @@ public class PoiActivity extends BaseActivity implements OnClickListener {
 	public void locate() {
 
 		if (!NetworkChecker.isNetworkAvailable(getApplicationContext())) {
-			showMessage(getString(R.string.network_fail));
+			showToast(getString(R.string.network_fail));
 			return;
 		}
 
@@ -314,7 +314,7 @@ public class PoiActivity extends BaseActivity implements OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (initContentView(R.layout.activity_poi)) {
+		if (setContentViewSafely(R.layout.activity_poi)) {
 
 			Intent intent = getIntent();
 			if (intent != null) {

@@ -172,7 +172,7 @@ public class PromotionWebViewActivity extends BaseActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!setupContentView(R.layout.webview)) {
+		if (!setContentViewSafely(R.layout.webview)) {
 			return;
 		}
 		

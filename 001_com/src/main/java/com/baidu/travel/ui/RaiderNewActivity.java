@@ -90,7 +90,7 @@ public class RaiderNewActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		isTabChild = true;
-		setupContentView(R.layout.raider_new);
+		setContentViewSafely(R.layout.raider_new);
 		rootLayout = (ScrollRelativeLayout) findViewById(R.id.raider_root);
 		leftTab = (Button) findViewById(R.id.btn_bar_left);
 		leftTab.setOnClickListener(this);

@@ -167,7 +167,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		PageStatistics.trackPage("RecommendActivity");
-		if (!setupContentView(R.layout.recommend)) {
+		if (!setContentViewSafely(R.layout.recommend)) {
 			Logger.e("nearby", "can not setup content view");
 			return;
 		}

@@ -80,7 +80,7 @@ public class ReplyActivity extends BaseActivity implements CategoryListener{
         super.onCreate(savedInstanceState);
 
         // All wiring below is skipped when the content view could not be set up.
-        if (initContentView(R.layout.notereply)) {
+        if (setContentViewSafely(R.layout.notereply)) {
             Bundle data = this.getIntent().getExtras();
             if (data != null) {
                 String id = data.getString("nid");

@@ -118,7 +118,7 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (initContentView(R.layout.activity_route_detail)) {
+        if (setContentViewSafely(R.layout.activity_route_detail)) {
             Bundle args = getIntent().getExtras();
             if (args != null) {
                 String fromChina = args.getString("ischina");
@@ -298,7 +298,7 @@ public class RouteDetailActivity extends BaseActivity implements View.OnClickLis
                             });
                 }
             } else {
-                showMessage(getString(R.string.network_fail));
+                showToast(getString(R.string.network_fail));
             }
             break;
         case R.id.route_detail_btn_back:

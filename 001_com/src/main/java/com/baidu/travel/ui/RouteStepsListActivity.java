@@ -116,7 +116,7 @@ public class RouteStepsListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Extras are read and views built only when the content view was set up.
-        if (initContentView(R.layout.route_steps_activity)) {
+        if (setContentViewSafely(R.layout.route_steps_activity)) {
             steps = (ArrayList<RouteStep>) getIntent().getSerializableExtra("stepslist");
             routePlanNum = getIntent().getIntExtra("routeplannum", -1);
             targetPlace = getIntent().getStringExtra("targetplace");

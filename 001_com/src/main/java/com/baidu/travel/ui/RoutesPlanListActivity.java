@@ -60,7 +60,7 @@ public class RoutesPlanListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Extras are read and views built only when the content view was set up.
-        if (initContentView(R.layout.routes_plan_list_activity)) {
+        if (setContentViewSafely(R.layout.routes_plan_list_activity)) {
             plans = (ArrayList<RoutesPlan>) getIntent().getSerializableExtra("planslist");
             targetPlace = getIntent().getStringExtra("targetplace");
             startPlace = getIntent().getStringExtra("startplace");

@@ -525,7 +525,7 @@ public class SceneCommentDetailActivity extends BaseActivity implements ShareLis
 		super.onCreate(savedInstanceState);
 		// When the layout cannot be set, every later step is skipped, so all view fields stay
 		// null.
-		if(!setContentLayout(R.layout.activity_scene_remark_detail)){
+		if(!setContentViewSafely(R.layout.activity_scene_remark_detail)){
 			return;
 		}
 		rootLayout = findViewById(R.id.root_layout);

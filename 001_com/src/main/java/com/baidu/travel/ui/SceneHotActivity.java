@@ -81,7 +81,7 @@ public class SceneHotActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if(!setContentLayout(R.layout.scene_hot)){
+		if(!setContentViewSafely(R.layout.scene_hot)){
 			return;
 		}
 		backButton = (Button) findViewById(R.id.btn_back);

@@ -26,7 +26,6 @@ import com.baidu.travel.activity.SceneRemarkSuccessActivity;
 import com.baidu.travel.data.GetLocalSceneData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
-import com.baidu.travel.data.RequestDataTask;
 import com.baidu.travel.data.SceneEventData;
 import com.baidu.travel.data.SceneEventDetails;
 import com.baidu.travel.data.SceneRemarkData;
@@ -1077,11 +1076,11 @@ public class SceneRemarkActivity extends AnimTranslateActivity implements View.O
         String remarktext = getRemarkText();
         mRemarkData.setRemarkText(remarktext);
         mRemarkData.setScore(mScore);
-        mRemarkData.publishRemark(new RequestDataTask.RequestDataListener() {
+        mRemarkData.publishRemark(new SceneRemarkData.PublishProcessListener() {
 
             @Override
-            public void requestFinished(boolean result, int status) {
-                if (result)
+            public void publishProcessChanged(int status) {
+                if (status == SceneRemarkData.PUBLISH_SUCCEED)
                     publishRemarkSucceed();
                 else
                     publishRemarkFailed(status);

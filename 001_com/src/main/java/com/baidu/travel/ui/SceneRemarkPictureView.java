@@ -29,7 +29,7 @@ public class SceneRemarkPictureView extends BaseActivity implements View.OnClick
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		if (!setContentLayout(R.layout.activity_remark_picture_view)) {
+		if (!setContentViewSafely(R.layout.activity_remark_picture_view)) {
 			finishCancelled();
 
 		} else {
@@ -49,7 +49,7 @@ public class SceneRemarkPictureView extends BaseActivity implements View.OnClick
 	private void initPager() {
 		imagePager = (ImagePager) findViewById(R.id.pager);
 		if (imagePager != null) {
-			imagePager.setImages(this, pictureUrls);
+			imagePager.init(this, pictureUrls);
 			imagePager.setCurrentItem(0);
 		}
 	}

@@ -244,7 +244,7 @@ public class SceneSearchActivity extends BaseActivity {
 
 		Logger.debug("SceneSearchActivity", "onCreate()..");
 
-		if (!setContentLayout(R.layout.scenesearch))
+		if (!setContentViewSafely(R.layout.scenesearch))
 			return;
 
 		isSearchPage = true;

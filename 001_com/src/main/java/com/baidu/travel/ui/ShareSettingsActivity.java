@@ -21,7 +21,7 @@ public class ShareSettingsActivity extends BaseActivity implements View.OnClickL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (setContentLayout(R.layout.settings_share)) {
+		if (setContentViewSafely(R.layout.settings_share)) {
 
 			bindButtons();
 		}
@@ -76,9 +76,9 @@ public class ShareSettingsActivity extends BaseActivity implements View.OnClickL
 		try {
 			SocialShareChecker.clear(getApplicationContext());
 
-			showToastMessage(getString(R.string.settings_clear_cookie_succeed));
+			showToast(getString(R.string.settings_clear_cookie_succeed));
 		} catch (Exception e) {
-			showToastMessage(getString(R.string.settings_clear_cookie_failed));
+			showToast(getString(R.string.settings_clear_cookie_failed));
 			e.printStackTrace();
 		}
 	}

@@ -26,7 +26,7 @@ public class SimpleWebviewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		
 		// Nothing is set up if the layout cannot be set.
-		if (setContentLayout(R.layout.pure_webview)) {
+		if (setContentViewSafely(R.layout.pure_webview)) {
 			webView = (HBWebView) findViewById(R.id.webview);
 			WebSettings settings = webView.getSettings();
 			// Zoom is the only setting changed. All others keep their defaults.

@@ -105,15 +105,15 @@ public class SplashActivity extends Activity {
                     } else if ("Plan_Scenelist".equals(type)) {
                         String sid = jsonObject.getString("sid");
                         String parentSid = jsonObject.getString("parent_sid");
-                        GuideAllSceneActivity.a(SplashActivity.this, sid, parentSid, "1",
+                        GuideAllSceneActivity.startActivity(SplashActivity.this, sid, parentSid, "1",
                                 false);
                     } else if ("Plan_CateRecommend".equals(type)) {
                         String sid = jsonObject.getString("sid");
-                        CateActivity.a(SplashActivity.this, sid);
+                        CateActivity.toPrivateCateActivity(SplashActivity.this, sid);
                     } else if ("Plan_RouteRecommend".equals(type)) {
                         String sid = jsonObject.getString("sid");
                         boolean isRecommend = jsonObject.getBoolean("is_rec");
-                        RouteListActivity.a(SplashActivity.this, sid, isRecommend);
+                        RouteListActivity.start(SplashActivity.this, sid, isRecommend);
                     }
 
                 }

@@ -11,6 +11,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.travel.R;
 import com.baidu.travel.config.Config;
 import com.baidu.travel.manager.UserCenterManager;
+import com.baidu.travel.service.ILocationService;
 import com.baidu.travel.service.LocationServiceFactory;
 import com.baidu.travel.util.FileUtils;
 import com.baidu.travel.util.LogUtil;
@@ -173,7 +174,7 @@ public class TicketOrderWebActivity extends WebViewActivity {
         String queryString = "";
 
         // get location info, gps/network
-        LocationServiceFactory factory = LocationServiceFactory
+        ILocationService factory = LocationServiceFactory
                 .getInstance(getApplicationContext());
         if (factory.isGPSAvailable()) {
             BDLocation location = getLocalInfo();
@@ -225,7 +226,7 @@ public class TicketOrderWebActivity extends WebViewActivity {
     }
 
     private BDLocation getLocalInfo() {
-        LocationServiceFactory factory = LocationServiceFactory
+        ILocationService factory = LocationServiceFactory
                 .getInstance(getApplicationContext());
         BDLocation location = factory.getCurrentBDLocation();
         return location;

@@ -811,7 +811,7 @@ public class TopDrawerMapActivity extends BaseActivity {
 		// setContentLayout succeeds.
 		PageStatistics.onPageStart("TopDrawerMapActivity");
 		super.onCreate(savedInstanceState);
-		if (setContentLayout(R.layout.drawer_activity)) {
+		if (setContentViewSafely(R.layout.drawer_activity)) {
 			this.readIntentExtras();
 			initViews();
 			setupTitle();

@@ -431,7 +431,6 @@ public class TrafficActivity extends BaseActivity implements OnClickListener, Da
                     // is shown.
                     bookingTicketLayout.setSwitchCityBtnOnClickListener(new OnClickListener() {
                         public void onClick(View v) {
-                            mAirBookingTicketLayout.toggleLeadTime();
                             String despSName = mDepatureSName;
                             mDepatureSName = mArriveSName;
                             mArriveSName = despSName;

@@ -186,7 +186,7 @@ public class UserMaybeGoneActivity extends BaseActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		useCustomTitle = true;
-		if (setContentLayout(R.layout.user_maybegone)) {
+		if (setContentViewSafely(R.layout.user_maybegone)) {
 			locationEnabled = LocationService.getInstance(
 					getApplicationContext()).isEnabled();
 			networkAvailable = NetworkChecker

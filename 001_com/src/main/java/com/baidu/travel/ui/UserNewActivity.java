@@ -119,7 +119,7 @@ public class UserNewActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (initContentView(R.layout.user_new)) {
+		if (setContentViewSafely(R.layout.user_new)) {
 
 			// This must run before bindListeners, because createTabs reads isSelf to decide
 			// whether the favorite tab exists and whether tabs get wide styling.
@@ -974,7 +974,7 @@ public class UserNewActivity extends BaseActivity implements
 			if (notesFragment != null) {
 				if (notesFragment.isLoading()) {
 					// 显示载入
-					showMessage(getString(R.string.user_list_loading));
+					showToast(getString(R.string.user_list_loading));
 					return;
 				} else {
 					notesFragment.release();
@@ -985,7 +985,7 @@ public class UserNewActivity extends BaseActivity implements
 		case 2:
 			if (planFragment != null) {
 				if (planFragment.isLoading()) {
-					showMessage(getString(R.string.user_list_loading));
+					showToast(getString(R.string.user_list_loading));
 					return;
 				} else {
 					planFragment.release();
@@ -996,7 +996,7 @@ public class UserNewActivity extends BaseActivity implements
 		case 1:
 			if (achievementFragment != null) {
 				if (achievementFragment.isLoading()) {
-					showMessage(getString(R.string.user_list_loading));
+					showToast(getString(R.string.user_list_loading));
 					return;
 				} else {
 					achievementFragment.release();
@@ -1007,7 +1007,7 @@ public class UserNewActivity extends BaseActivity implements
 		case 3:
 			if (albumFragment != null) {
 				if (albumFragment.isLoading()) {
-					showMessage(getString(R.string.user_list_loading));
+					showToast(getString(R.string.user_list_loading));
 					return;
 				} else {
 					albumFragment.release();
@@ -1019,7 +1019,7 @@ public class UserNewActivity extends BaseActivity implements
 		case 6:
 			if (favoriteFragment != null) {
 				if (favoriteFragment.isLoading()) {
-					showMessage(getString(R.string.user_list_loading));
+					showToast(getString(R.string.user_list_loading));
 					return;
 				} else {
 					favoriteFragment.release();
@@ -1031,7 +1031,7 @@ public class UserNewActivity extends BaseActivity implements
 			if (recommendFragment != null) {
 				if (recommendFragment.isLoading()) {
 					// 显示载入
-					showMessage(getString(R.string.user_list_loading));
+					showToast(getString(R.string.user_list_loading));
 					return;
 				} else {
 					recommendFragment.release();
@@ -1259,9 +1259,9 @@ public class UserNewActivity extends BaseActivity implements
 		}
 
 		if (NetworkChecker.isNetworkAvailable(this)) {
-			showMessage(getString(R.string.data_error));
+			showToast(getString(R.string.data_error));
 		} else {
-			showMessage(getString(R.string.network_fail));
+			showToast(getString(R.string.network_fail));
 		}
 	}
 
@@ -1336,7 +1336,7 @@ public class UserNewActivity extends BaseActivity implements
 				if (bitmap != null) {
 					uploadAvatar(bitmap);
 				} else {
-					showMessage(getString(R.string.compose_pic_error));
+					showToast(getString(R.string.compose_pic_error));
 				}
 				break;
 			default:

@@ -104,7 +104,7 @@ public class WeatherActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate( savedInstanceState );
-		if ( !setContentLayout( R.layout.weather ) )
+		if ( !setContentViewSafely( R.layout.weather ) )
 		{
 			return;
 		}

@@ -648,7 +648,7 @@ public class LiveAndOrderView extends TravelViewStubEx implements View.OnClickLi
             case R.id.answer:
                 // sceneModel is set in refreshView before this listener is attached, and the
                 // listener is only attached when events exist, so element 0 is present.
-                SceneRemarkActivity.start(context, sceneId, sceneName, orderType, sceneModel.mEventList.get(0));
+                SceneRemarkActivity.replyEvent(context, sceneId, sceneName, orderType, sceneModel.mEventList.get(0));
                 EventStatistics.onEvent("v4_live_event", "【景点详情页】事件点击数");
                 break;
         }

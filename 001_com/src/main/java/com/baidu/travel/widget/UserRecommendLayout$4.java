@@ -3,7 +3,7 @@ package com.baidu.travel.widget;
 import android.view.View;
 
 import com.baidu.travel.activity.DarenActivity;
-import com.baidu.travel.model.ExpertInfo$ExpertUserInfo;
+import com.baidu.travel.model.ExpertInfo;
 
 class UserRecommendLayout$4
   implements View.OnClickListener
@@ -19,7 +19,7 @@ class UserRecommendLayout$4
   public void onClick(View view) {
     // The tag is the user stored by bindExpert; a row that was never bound has no tag and is
     // ignored.
-    ExpertInfo$ExpertUserInfo info = (ExpertInfo$ExpertUserInfo)view.getTag();
+    ExpertInfo.ExpertUserInfo info = (ExpertInfo.ExpertUserInfo)view.getTag();
     if ((this.layout.activity == null) || (info == null))
       return;
     DarenActivity.start(this.layout.activity, info.uid, null);

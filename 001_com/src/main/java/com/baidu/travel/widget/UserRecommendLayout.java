@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.baidu.travel.R;
 import com.baidu.travel.image.ImageUtils;
 import com.baidu.travel.model.ExpertInfo;
-import com.baidu.travel.model.ExpertInfo$ExpertUserInfo;
 import com.baidu.travel.ui.widget.CircularImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
@@ -185,7 +184,7 @@ public class UserRecommendLayout extends RelativeLayout {
                 }
 
                 if (expertInfo.ExpertUsers.size() > 0) {
-                    ExpertInfo$ExpertUserInfo userInfo = expertInfo.ExpertUsers.get(0);
+                    ExpertInfo.ExpertUserInfo userInfo = expertInfo.ExpertUsers.get(0);
                     firstNickname.setText(userInfo.nickname);
                     firstWorks.setText(userInfo.worksToString());
                     ImageUtils.displayImage(userInfo.avatar_pic, firstAvatar, displayOptions, 2);
@@ -196,7 +195,7 @@ public class UserRecommendLayout extends RelativeLayout {
                 }
 
                 if (expertInfo.ExpertUsers.size() > 1) {
-                    ExpertInfo$ExpertUserInfo userInfo = expertInfo.ExpertUsers.get(1);
+                    ExpertInfo.ExpertUserInfo userInfo = expertInfo.ExpertUsers.get(1);
                     secondNickname.setText(userInfo.nickname);
                     secondWorks.setText(userInfo.worksToString());
                     ImageUtils.displayImage(userInfo.avatar_pic, secondAvatar, displayOptions, 2);

@@ -14,7 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.travel.image.ImageUtils;
-import com.baidu.travel.model.PlanHotelModel$PlanHotelItemModel;
+import com.baidu.travel.model.PlanHotelModel;
+import com.baidu.travel.model.PlanHotelModel.PlanHotelItemModel;
 import com.baidu.travel.ui.widget.TwoLineTextView;
 import com.baidu.travel.widget.ShowLevelImage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -31,7 +32,7 @@ import java.util.List;
 public class PlanDiscountHotelAdapter extends BaseAdapter {
 
     private Context mContext;
-    private List<PlanHotelModel$PlanHotelItemModel> mList = new ArrayList<PlanHotelModel$PlanHotelItemModel>();
+    private List<PlanHotelModel.PlanHotelItemModel> mList = new ArrayList<PlanHotelModel.PlanHotelItemModel>();
     /**
      * The same stub image is shown while loading and when the URI is empty. Images are cached both
      * in memory and on disk.
@@ -52,7 +53,7 @@ public class PlanDiscountHotelAdapter extends BaseAdapter {
      * Does not notify observers, so the caller must refresh the list afterwards. If mList is
      * non-null, the argument must also be non-null, because ArrayList.addAll rejects null.
      */
-    public void appendData(List<PlanHotelModel$PlanHotelItemModel> list){
+    public void appendData(List<PlanHotelModel.PlanHotelItemModel> list){
         if(mList == null){
             mList = list;
         }else{
@@ -104,7 +105,7 @@ public class PlanDiscountHotelAdapter extends BaseAdapter {
             holder = (PlanDiscountHotelAdapter$ViewHolder) convertView.getTag();
         }
 
-        bindData(holder, (PlanHotelModel$PlanHotelItemModel) getItem(position));
+        bindData(holder, (PlanHotelModel.PlanHotelItemModel) getItem(position));
 
         return convertView;
 
@@ -114,7 +115,7 @@ public class PlanDiscountHotelAdapter extends BaseAdapter {
      * Every optional view is reset on each bind. Recycled rows would otherwise keep the visibility
      * and text of the item they showed before.
      */
-    private void bindData(PlanDiscountHotelAdapter$ViewHolder holder, PlanHotelModel$PlanHotelItemModel item) {
+    private void bindData(PlanDiscountHotelAdapter$ViewHolder holder, PlanHotelModel.PlanHotelItemModel item) {
         holder.mName.setText(item.name);
         holder.mDistance.setVisibility(View.GONE);
 

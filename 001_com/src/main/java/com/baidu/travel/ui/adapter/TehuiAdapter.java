@@ -15,8 +15,9 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.image.ImageUtils;
-import com.baidu.travel.model.WrapTehuiVo$TagVo;
-import com.baidu.travel.model.WrapTehuiVo$TehuiVo;
+import com.baidu.travel.model.WrapTehuiVo;
+import com.baidu.travel.model.WrapTehuiVo.TagVo;
+import com.baidu.travel.model.WrapTehuiVo.TehuiVo;
 import com.baidu.travel.util.SafeUtils;
 import com.baidu.travel.util.WindowControl;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -27,13 +28,13 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 /**
- * Binds a list of WrapTehuiVo$TehuiVo to rows. A null list is allowed and shows no rows. Replacing
+ * Binds a list of WrapTehuiVo.TehuiVo to rows. A null list is allowed and shows no rows. Replacing
  * the list goes through setTehuiVoList so the view redraws.
  */
 public class TehuiAdapter extends BaseAdapter {
 
     private Context mContext;
-    private List<WrapTehuiVo$TehuiVo> mTehuiVoList;
+    private List<WrapTehuiVo.TehuiVo> mTehuiVoList;
 	/**
 	 * The default_spot stub shows while a picture loads. Loaded pictures are kept in both the
 	 * memory and disc caches, so scrolling back does not fetch them again.
@@ -42,12 +43,12 @@ public class TehuiAdapter extends BaseAdapter {
 	.showStubImage(R.drawable.default_spot).imageScaleType(ImageScaleType.EXACTLY)
 	.cacheOnDisc(true).cacheInMemory(true).build();
 
-    public TehuiAdapter(Context context, List<WrapTehuiVo$TehuiVo> list){
+    public TehuiAdapter(Context context, List<WrapTehuiVo.TehuiVo> list){
         mContext = context;
         mTehuiVoList = list;
     }
 
-    public List<WrapTehuiVo$TehuiVo> getTehuiVoList() {
+    public List<WrapTehuiVo.TehuiVo> getTehuiVoList() {
 		return mTehuiVoList;
 	}
 
@@ -55,7 +56,7 @@ public class TehuiAdapter extends BaseAdapter {
 	 * Keeps the given list reference as is, without copying it, and asks the view to redraw.
 	 * Changes made to the list later show only after another notify.
 	 */
-	public void setTehuiVoList(List<WrapTehuiVo$TehuiVo> mTehuiVoList) {
+	public void setTehuiVoList(List<WrapTehuiVo.TehuiVo> mTehuiVoList) {
 		this.mTehuiVoList = mTehuiVoList;
 		notifyDataSetChanged();
 	}
@@ -97,7 +98,7 @@ public class TehuiAdapter extends BaseAdapter {
 
         TehuiAdapter$ViewHolder holder = (TehuiAdapter$ViewHolder)convertView.getTag();
 
-        WrapTehuiVo$TehuiVo vo = mTehuiVoList.get(position);
+        WrapTehuiVo.TehuiVo vo = mTehuiVoList.get(position);
         if (!TextUtils.isEmpty(vo.pic_url)) {
         	ImageUtils.displayImage(vo.pic_url, holder.picIv, mOptions, 5);
         } else {
@@ -120,7 +121,7 @@ public class TehuiAdapter extends BaseAdapter {
         // when it has no tag.
         if(vo.tag != null && vo.tag.size() > 0) {
             holder.tag1Tv.setVisibility(View.VISIBLE);
-            WrapTehuiVo$TagVo tagvo = vo.tag.get(0);
+            WrapTehuiVo.TagVo tagvo = vo.tag.get(0);
             holder.tag1Tv.setText(tagvo.Text);
 
             if(vo.tag.size() > 1) {

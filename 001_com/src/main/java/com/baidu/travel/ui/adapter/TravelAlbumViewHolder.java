@@ -366,7 +366,7 @@ class TravelAlbumViewHolder extends RelativeLayout implements View.OnClickListen
             }catch (Exception e){
             }
 
-            if (DebugUtils.c) {
+            if (DebugUtils.lotteryEnabled) {
                 if (count < 10) {
                     if (lotteryDialogCancel == null) {
                         lotteryDialogCancel = new LotteryDialogCancel(getContext());

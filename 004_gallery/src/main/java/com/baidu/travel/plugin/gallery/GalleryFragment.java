@@ -36,6 +36,7 @@ import com.baidu.travel.gallery.IImageList;
 import com.baidu.travel.gallery.ImageList;
 import com.baidu.travel.gallery.ImageManager;
 import com.baidu.travel.gallery.ImageSmartContract;
+import com.baidu.travel.gallery.ImageSmartContract$ImageSmart;
 import com.baidu.travel.gallery.ImageSmartProvider;
 import com.baidu.travel.localimage.LocalImageLoader;
 import com.baidu.travel.plugin.gallery.common.FriendlyTipsLayout;

@@ -19,6 +19,7 @@ import com.baidu.travel.ui.ImageEditActivity;
 import com.baidu.travel.util.ExternalUtils;
 import com.baidu.travel.util.LogUtil;
 import com.talvadex.dynamicload.DLProxyFragmentActivity;
+import com.baidu.travel.ui.SystemGalleryFragment;
 
 /**
  * Hosts two tabs in one container: the device gallery, and either the smart-arranged gallery or

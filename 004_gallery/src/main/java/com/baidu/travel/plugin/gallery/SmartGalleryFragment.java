@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.gallery.IImage;
 import com.baidu.travel.gallery.ImageSmartContract;
+import com.baidu.travel.gallery.ImageSmartContract$SmartGalleryItem;
 import com.baidu.travel.gallery.ImageSmartProvider;
 import com.baidu.travel.image.ImageUtils;
 import com.baidu.travel.plugin.gallery.common.FriendlyTipsLayout;

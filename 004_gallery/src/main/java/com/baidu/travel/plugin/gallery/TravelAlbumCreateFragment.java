@@ -21,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.baidu.travel.fragment.EmptyAlbumTipsFragment;
 import com.baidu.travel.manager.PictureAlbumListHelper;
 import com.baidu.travel.manager.UserCenterManager;
 import com.baidu.travel.model.PictureAlbumAbstract;

@@ -1,0 +1,34 @@
+package com.baidu.travel.data;
+
+import android.content.Context;
+
+import com.baidu.travel.net.RequestHelper;
+
+/**
+ * The notices of the Local tab; callers read the answer through getDataJson.
+ */
+public class LocalNoticeData extends LvyouData {
+
+    public LocalNoticeData(Context context) {
+        super(context);
+    }
+
+    @Override
+    public String getUrl() {
+        return RequestHelper.getUrl(256);
+    }
+
+    @Override
+    public DataRequestParam getParams() {
+        return new DataRequestParam();
+    }
+
+    @Override
+    public void DataDownloaded(RequestTask task) {
+        if (task == null || task.getData() == null) {
+            updateStatus(task, 1, 20489);
+            return;
+        }
+        updateStatus(task, 0, 0);
+    }
+}

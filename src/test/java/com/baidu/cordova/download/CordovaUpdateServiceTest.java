@@ -1,0 +1,84 @@
+package com.baidu.cordova.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.baidu.cordova.utils.CordovaFileUtil;
+import com.baidu.cordova.utils.CordovaOfflineUpdateUtil;
+import com.baidu.cordova.utils.PreferenceUtil;
+import com.baidu.travel.util.DeviceInfo;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import webapi.ApiServer;
+
+/** H5 page update: the service asks the update config, downloads the page package, checks it and installs the pages. */
+@RunWith(RobolectricTestRunner.class)
+public class CordovaUpdateServiceTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private static byte[] zip(String[] names, byte[][] contents) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        for (int i = 0; i < names.length; i++) {
+            zip.putNextEntry(new ZipEntry(names[i]));
+            zip.write(contents[i]);
+            zip.closeEntry();
+        }
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    private static void write(File root, String path, byte[] content) throws Exception {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content);
+    }
+
+    @Test
+    public void newPagePackageIsInstalled() throws Exception {
+        byte[] pages = zip(new String[] {"page/plan/detail/detail.html"}, new byte[][] {"<html>plan</html>".getBytes("UTF-8")});
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(pages)));
+        byte[] pack = zip(new String[] {"web.json", "web.zip"},
+                new byte[][] {("{\"md5\":\"" + md5 + "\",\"version\":\"1.2\"}").getBytes("UTF-8"), pages});
+        File api = tmp.newFolder("api");
+        write(api, "static/hybrid/offline-config.json.json", ("{\"version\":\"1\",\"name\":\"web.zip\",\"map\":{\""
+                + DeviceInfo.getVersionName() + "\":{\"hybrid_version\":\"1.2\",\"src\":\"static/hybrid/web\"}}}").getBytes("UTF-8"));
+        write(api, "static/hybrid/web.json", pack);
+        ApiServer server = new ApiServer(api, 0).start();
+        try {
+            CordovaOfflineUpdateUtil.serverUrl = server.getHostAddress();
+            ServiceController<CordovaUpdateService> service =
+                    Robolectric.buildService(CordovaUpdateService.class).create().startCommand(0, 1);
+            for (int i = 0; i < 400 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+
+            assertTrue(shadowOf(service.get()).isStoppedBySelf());
+            File page = new File(CordovaFileUtil.getWwwDir() + "page/plan/detail/detail.html");
+            assertEquals("<html>plan</html>", new String(Files.readAllBytes(page.toPath()), "UTF-8"));
+            assertEquals("1.2", new PreferenceUtil().getString("hybrid_version"));
+        } finally {
+            server.stop();
+        }
+    }
+}

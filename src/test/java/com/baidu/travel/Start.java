@@ -1,0 +1,79 @@
+package com.baidu.travel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.travel.activity.MainAdvertiseActivity;
+import com.baidu.travel.net.RequestHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import webapi.ApiServer;
+
+/**
+ * The README's start command (not a test; surefire runs it only when named with -Dtest=Start):
+ * starts the web-API stand-in on this machine with the sample data of stubs/webapi-data, points
+ * the app at it, runs the launcher under Robolectric, follows the screens it opens and prints
+ * what each one shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    @Test
+    public void start() throws Exception {
+        ApiServer server = new ApiServer(new File("stubs/webapi-data"), 0).start();
+        try {
+            RequestHelper.setHostAddress(server.getHostAddress());
+            Activity activity = Robolectric.buildActivity(MainAdvertiseActivity.class).setup().get();
+            for (int screens = 0; activity != null && screens < 3; screens++) {
+                shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+                print(activity);
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                activity = next == null ? null
+                        : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                                .asSubclass(Activity.class), next).setup().get();
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static void print(Activity activity) {
+        System.out.println("== " + activity.getClass().getName());
+        print(activity.getWindow().getDecorView(), "  ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("  [dialog]");
+            print(dialog.getWindow().getDecorView(), "    ");
+        }
+    }
+
+    private static void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println(indent + ((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent);
+            }
+        }
+    }
+}

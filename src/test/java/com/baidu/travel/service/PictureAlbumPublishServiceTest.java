@@ -1,0 +1,71 @@
+package com.baidu.travel.service;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.baidu.travel.manager.PictureAlbumFileManager;
+import com.baidu.travel.model.PictureAlbum;
+import com.baidu.travel.net.RequestHelper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import webapi.ApiServer;
+
+/** Album draft upload: publish(ptid) starts the service, which creates the album online and re-files the draft. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureAlbumPublishServiceTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void draftIsCreatedOnlineUnderItsNewId() throws Exception {
+        File api = tmp.newFolder("api");
+        File answer = new File(api, "pictravel/app/createalbum.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), "{\"errno\":0,\"data\":{\"ptid\":\"pt100\"}}".getBytes("UTF-8"));
+        ApiServer server = new ApiServer(api, 0).start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            RequestHelper.setHostAddress(server.getHostAddress());
+            PictureAlbum draft = new PictureAlbum();
+            draft.ptid = "local-7";
+            draft.title = "West Lake";
+            draft.published = false;
+            PictureAlbumFileManager.getInstance().save("local-7", draft);
+
+            PictureAlbumPublishService.publish("local-7");
+            Intent start = shadowOf(app).getNextStartedService();
+            Robolectric.buildService(PictureAlbumPublishService.class, start).create().startCommand(0, 1);
+            for (int i = 0; i < 400 && PictureAlbumPublishService.mRunning.get(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+
+            assertFalse(PictureAlbumPublishService.mRunning.get());
+            String create = server.getRequests().get(0);
+            assertTrue(create, create.startsWith("POST /pictravel/app/createalbum"));
+            assertTrue(create, create.contains("title=West+Lake"));
+            assertNull(PictureAlbumFileManager.getInstance().read("local-7"));
+            assertNotNull(PictureAlbumFileManager.getInstance().read("pt100"));
+        } finally {
+            server.stop();
+        }
+    }
+}
