@@ -40,9 +40,14 @@ public class Start {
             RequestHelper.setHostAddress(server.getHostAddress());
             Activity activity = Robolectric.buildActivity(MainAdvertiseActivity.class).setup().get();
             for (int screens = 0; activity != null && screens < 3; screens++) {
-                shadowOf(Looper.getMainLooper()).idleFor(4, TimeUnit.SECONDS);
+                Intent next = null;
+                for (int second = 0; next == null && second < 10; second++) {
+                    // the launcher measures its minimum showing time on the wall clock
+                    Thread.sleep(500);
+                    shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+                    next = shadowOf(activity).getNextStartedActivity();
+                }
                 print(activity);
-                Intent next = shadowOf(activity).getNextStartedActivity();
                 activity = next == null ? null
                         : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
                                 .asSubclass(Activity.class), next).setup().get();

@@ -108,7 +108,7 @@ public class SecurityUtils {
             DialogUtils.getIconQueryDialogEx(activity, 
                     message.toString(),
                     activity.getResources().getString(R.string.security_error_hint_rear), 
-                    activity.getApplicationInfo().icon, ok, cancel, true);
+                    activity.getApplicationInfo().icon, ok, cancel, true).show();
         }
     }
     
