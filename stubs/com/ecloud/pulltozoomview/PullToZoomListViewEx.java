@@ -26,6 +26,18 @@ public class PullToZoomListViewEx extends PullToZoomBase<ListView> {
         ListView list = new ListView(context);
         list.setId(android.R.id.list);
         list.addHeaderView(headerContainer);
+        // the list's own listener hands scroll events on, so setting one reports no scroll at once
+        list.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int state) {
+                if (scrollListener != null) scrollListener.onScrollStateChanged(view, state);
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int first, int count, int total) {
+                if (scrollListener != null) scrollListener.onScroll(view, first, count, total);
+            }
+        });
         return list;
     }
 
@@ -57,7 +69,9 @@ public class PullToZoomListViewEx extends PullToZoomBase<ListView> {
         rootView.setAdapter(adapter);
     }
 
+    private AbsListView.OnScrollListener scrollListener;
+
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {
-        rootView.setOnScrollListener(listener);
+        scrollListener = listener;
     }
 }

@@ -2,7 +2,8 @@
 // outside code that no registry serves. Here a plugin activity is a real FragmentActivity that is its own proxy: it
 // answers getResources, getAssets, getTheme and getPackageName from the plugin APK that started it (the intent's
 // DLPluginManager.EXTRA_PACKAGE), and getRemoteActivity is the activity itself. A view of a class outside the plugin
-// parts and the platform (a library or host widget, whose R values are the host's) is made in the host's resources.
+// parts and the platform (a library or host widget, whose R values are the host's) is made in the host's resources,
+// and so is a layout that a host class (a host fragment in a plugin screen) inflates.
 package com.talvadex.dynamicload;
 
 import android.content.Context;
@@ -13,7 +14,9 @@ import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 import android.view.InflateException;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.talvadex.dynamicload.internal.DLPluginManager;
 
@@ -95,8 +98,7 @@ public class DLProxyFragmentActivity extends FragmentActivity {
      */
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        if (getPluginResources() != null && name.indexOf('.') > 0 && !name.startsWith("android.")
-                && !name.startsWith("com.baidu.travel.plugin.") && !name.startsWith("com.baidu.travel.plugins.")) {
+        if (getPluginResources() != null && name.indexOf('.') > 0 && isHostClass(name)) {
             try {
                 return (View) getClassLoader().loadClass(name).getConstructor(Context.class, AttributeSet.class)
                         .newInstance(getHostContext(), attrs);
@@ -107,6 +109,62 @@ public class DLProxyFragmentActivity extends FragmentActivity {
             }
         }
         return super.onCreateView(parent, name, context, attrs);
+    }
+
+    /** A class outside the plugin parts and the platform: its R values are the host's. */
+    private static boolean isHostClass(String name) {
+        return !name.startsWith("android.") && !name.startsWith("com.baidu.travel.plugin.")
+                && !name.startsWith("com.baidu.travel.plugins.");
+    }
+
+    /** Fragments inflate through this: a host fragment's layout comes from the host's resources. */
+    @Override
+    public LayoutInflater getLayoutInflater() {
+        LayoutInflater inflater = super.getLayoutInflater();
+        return getPluginResources() == null ? inflater : new PartsInflater(inflater, this);
+    }
+
+    private final class PartsInflater extends LayoutInflater {
+        PartsInflater(LayoutInflater original, Context context) {
+            super(original, context);
+        }
+
+        @Override
+        public LayoutInflater cloneInContext(Context newContext) {
+            return new PartsInflater(this, newContext);
+        }
+
+        /** As the platform's inflater: a bare tag name is a widget, web or app view, else an android.view one. */
+        @Override
+        protected View onCreateView(String name, AttributeSet attrs) throws ClassNotFoundException {
+            for (String prefix : new String[] {"android.widget.", "android.webkit.", "android.app."}) {
+                try {
+                    return createView(name, prefix, attrs);
+                } catch (ClassNotFoundException e) {
+                    // try the next
+                }
+            }
+            return super.onCreateView(name, attrs);
+        }
+
+        @Override
+        public View inflate(int resource, ViewGroup root, boolean attachToRoot) {
+            if (getContext() != getHostContext() && isHostClass(caller())) {
+                return cloneInContext(getHostContext()).inflate(resource, root, attachToRoot);
+            }
+            return super.inflate(resource, root, attachToRoot);
+        }
+
+        /** The class that asked to inflate: the first frame past the inflaters and the platform. */
+        private String caller() {
+            for (StackTraceElement frame : new Throwable().getStackTrace()) {
+                String name = frame.getClassName();
+                if (!name.startsWith("android.") && !name.startsWith(DLProxyFragmentActivity.class.getName())) {
+                    return name;
+                }
+            }
+            return "android.";
+        }
     }
 
     private Context getHostContext() {

@@ -23,7 +23,7 @@ public class ChannelMessageReceiver extends BroadcastReceiver {
 	private static final String CHANNEL_ID = "push";
 
 	public static int getUnreadCount(Context context) {
-		return PreferenceHelper.getInt(context, KEY_UNREAD_COUNT);
+		return PreferenceHelper.getInt(context, KEY_UNREAD_COUNT, 0);
 	}
 
 	public static void setUnreadCount(Context context, int count) {

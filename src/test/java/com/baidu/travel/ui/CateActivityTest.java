@@ -1,0 +1,59 @@
+package com.baidu.travel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.baidu.travel.R;
+import com.baidu.travel.net.RequestHelper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import webapi.ApiServer;
+
+/** S4: a destination's food page (deep link Plan_CateRecommend) shows a tab for each kind of food answered. */
+@RunWith(RobolectricTestRunner.class)
+public class CateActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void showsTheFoodTabs() throws Exception {
+        File answer = new File(tmp.getRoot(), "scene/app/cate.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"has_places\":1,\"has_stores\":0,"
+                + "\"food\":[{\"title\":\"Noodles\",\"desc\":\"Hand-pulled\"}]}}").getBytes("UTF-8"));
+        ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
+        try {
+            RequestHelper.setHostAddress(server.getHostAddress());
+            CateActivity.toPrivateCateActivity(RuntimeEnvironment.getApplication(), "s1");
+            Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            CateActivity page = Robolectric.buildActivity(CateActivity.class, start).setup().get();
+            View tabs = page.findViewById(R.id.buttonlayout);
+            for (int i = 0; i < 200 && !page.findViewById(R.id.cate_snack_tab).isSelected(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+
+            assertTrue(page.findViewById(R.id.cate_snack_tab).isSelected());
+            assertEquals(View.VISIBLE, tabs.getVisibility());
+            assertEquals(View.GONE, page.findViewById(R.id.cate_restaurant_tab).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+}

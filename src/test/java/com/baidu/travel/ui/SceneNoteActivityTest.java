@@ -1,0 +1,57 @@
+package com.baidu.travel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.baidu.travel.R;
+import com.baidu.travel.net.RequestHelper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import webapi.ApiServer;
+
+/** S11: a destination's travel notes ("noteListPage"), listed from the server's answer. */
+@RunWith(RobolectricTestRunner.class)
+public class SceneNoteActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void listsTheNotes() throws Exception {
+        File answer = new File(tmp.getRoot(), "scene/app/detail.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"total\":1,\"notes_list\":[{\"type\":1,\"nid\":\"n1\","
+                + "\"title\":\"Three days by the river\",\"user_nickname\":\"Ann\"}]}}").getBytes("UTF-8"));
+        ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
+        try {
+            RequestHelper.setHostAddress(server.getHostAddress());
+            Intent start = new Intent(RuntimeEnvironment.getApplication(), SceneNoteActivity.class).putExtra("sid", "s1");
+            SceneNoteActivity page = Robolectric.buildActivity(SceneNoteActivity.class, start).setup().get();
+            ListView list = page.findViewById(R.id.listview);
+            for (int i = 0; i < 200 && (list.getAdapter() == null
+                    || list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < 1); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+
+            assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+            assertTrue(server.getRequests().get(0).contains("mod=notes"));
+        } finally {
+            server.stop();
+        }
+    }
+}
