@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
+import com.baidu.travel.BaiduTravelApp;
 
 @SuppressWarnings("deprecation")
 public class HttpNetType
@@ -55,8 +55,8 @@ public class HttpNetType
 
   public static int getNetType()
   {
-    // Uses the context held by the ImageLoader singleton.
-    return getNetType(ImageLoader.getInstance().getContext());
+    // Uses the application context, which the ImageLoader is configured with.
+    return getNetType(BaiduTravelApp.getContext());
   }
 
   public static int getNetType(Context context)
@@ -127,7 +127,7 @@ public class HttpNetType
   public static boolean isNet()
   {
     // 2 is TYPE_COMMON_NET.
-    return changeNetType(getNetType(ImageLoader.getInstance().getContext())) == 2;
+    return changeNetType(getNetType(BaiduTravelApp.getContext())) == 2;
   }
 
   /**
@@ -157,13 +157,13 @@ public class HttpNetType
   public static boolean isWap()
   {
     // 1 is TYPE_COMMON_WAP.
-    return changeNetType(getNetType(ImageLoader.getInstance().getContext())) == 1;
+    return changeNetType(getNetType(BaiduTravelApp.getContext())) == 1;
   }
 
   public static boolean isWifi()
   {
     // 1024 is TYPE_WIFI.
-    return getNetType(ImageLoader.getInstance().getContext()) == 1024;
+    return getNetType(BaiduTravelApp.getContext()) == 1024;
   }
 
   public static boolean isWifi(Context context)
