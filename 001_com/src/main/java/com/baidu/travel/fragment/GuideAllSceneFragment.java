@@ -166,33 +166,8 @@ public class GuideAllSceneFragment extends Fragment implements AdapterView.OnIte
         if (mFilter == null || mFilterTags == null || mFilterTags.data == null) {
             return;
         }
-        List<FilterTag> ts = new ArrayList<FilterTag>();
-        FilterTag type = new FilterTag();
-        type.mName = getResources().getString(R.string.type);
-        type.mTagType = TAB_TYPE;
-        type.mTags = new ArrayList<FilterTagItem>();
-        if (mFilterTags.data.tags != null) {
-            for (TagItem t : mFilterTags.data.tags) {
-                FilterTagItem item = new FilterTagItem();
-                item.mName = t.tag_name;
-                item.mData = t;
-                type.mTags.add(item);
-            }
-        }
-        FilterTag sort = new FilterTag();
-        sort.mName = getResources().getString(R.string.sort);
-        sort.mTagType = TAB_SORT;
-        sort.mTags = new ArrayList<FilterTagItem>();
-        if (mFilterTags.data.sorts != null) {
-            for (SortItem s : mFilterTags.data.sorts) {
-                FilterTagItem item = new FilterTagItem();
-                item.mName = s.sort_name;
-                item.mData = s;
-                sort.mTags.add(item);
-            }
-        }
-        ts.add(type);
-        ts.add(sort);
+        List<FilterTag> ts = mFilterTags.convertFilterTags(getResources().getString(R.string.type),
+                getResources().getString(R.string.sort));
         mFilter.collapse();
         mFilter.setupData(ts);
         mFilter.setVisibility(View.VISIBLE);

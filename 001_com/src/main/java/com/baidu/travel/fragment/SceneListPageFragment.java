@@ -194,33 +194,8 @@ public class SceneListPageFragment extends Fragment implements DataChangedListen
         if (mFilter == null || tags == null || tags.data == null) {
             return;
         }
-        List<FilterTag> ts = new ArrayList<FilterTag>();
-        FilterTag type = new FilterTag();
-        type.mName = getResources().getString(R.string.type);
-        type.mTagType = TAB_TYPE;
-        type.mTags = new ArrayList<FilterTagItem>();
-        if (tags.data.tags != null) {
-            for (TagItem t : tags.data.tags) {
-                FilterTagItem item = new FilterTagItem();
-                item.mName = t.tag_name;
-                item.mData = t;
-                type.mTags.add(item);
-            }
-        }
-        FilterTag sort = new FilterTag();
-        sort.mName = getResources().getString(R.string.sort);
-        sort.mTagType = TAB_SORT;
-        sort.mTags = new ArrayList<FilterTagItem>();
-        if (tags.data.sorts != null) {
-            for (SortItem s : tags.data.sorts) {
-                FilterTagItem item = new FilterTagItem();
-                item.mName = s.sort_name;
-                item.mData = s;
-                sort.mTags.add(item);
-            }
-        }
-        ts.add(type);
-        ts.add(sort);
+        List<FilterTag> ts = tags.convertFilterTags(getResources().getString(R.string.type),
+                getResources().getString(R.string.sort));
         mFilter.collapse();
         mFilter.setupData(ts);
     }

@@ -5,7 +5,12 @@ import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.stream.JsonReader;
 
+import com.baidu.travel.ui.widget.FilterWidget.FilterTag;
+import com.baidu.travel.ui.widget.FilterWidget.FilterTagItem;
+
 import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
 
 public class FilterTags {
 	public int errno;
@@ -68,6 +73,42 @@ public class FilterTags {
 		  return count;
 	}
 	
+	/**
+	 * The two filter-bar tabs, a type tab (mTagType 0) with one item per tag and a sort tab
+	 * (mTagType 1) with one item per sort entry, each item keeping its TagItem or SortItem as data.
+	 * data must be non-null.
+	 */
+	public List<FilterTag> convertFilterTags(String typeName, String sortName) {
+		FilterTag type = new FilterTag();
+		type.mName = typeName;
+		type.mTagType = 0;
+		type.mTags = new ArrayList<FilterTagItem>();
+		if (data.tags != null) {
+			for (TagItem t : data.tags) {
+				FilterTagItem item = new FilterTagItem();
+				item.mName = t.tag_name;
+				item.mData = t;
+				type.mTags.add(item);
+			}
+		}
+		FilterTag sort = new FilterTag();
+		sort.mName = sortName;
+		sort.mTagType = 1;
+		sort.mTags = new ArrayList<FilterTagItem>();
+		if (data.sorts != null) {
+			for (SortItem s : data.sorts) {
+				FilterTagItem item = new FilterTagItem();
+				item.mName = s.sort_name;
+				item.mData = s;
+				sort.mTags.add(item);
+			}
+		}
+		List<FilterTag> tabs = new ArrayList<FilterTag>();
+		tabs.add(type);
+		tabs.add(sort);
+		return tabs;
+	}
+
 	/**
 	 * Returns null when parsing fails. Errors are only printed, never thrown.
 	 */
