@@ -3,6 +3,9 @@
 package com.socialshare.api;
 
 import com.weibo.sdk.android.Oauth2AccessToken;
+import com.weibo.sdk.android.net.RequestListener;
+
+import java.io.IOException;
 
 public class StatusPublisher {
 
@@ -10,5 +13,10 @@ public class StatusPublisher {
 
     public StatusPublisher(Oauth2AccessToken token) {
         this.token = token;
+    }
+
+    /** Posts a status with a picture; with no Weibo service here, the listener always hears of an I/O failure. */
+    public void upload(String content, String picPath, RequestListener listener) {
+        listener.onIOException(new IOException("no Weibo service"));
     }
 }

@@ -9,6 +9,7 @@ import com.baidu.cordova.utils.CordovaOfflineUpdateUtil;
 import com.baidu.cordova.utils.PreferenceUtil;
 import com.baidu.travel.util.DeviceInfo;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -22,6 +23,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -34,6 +37,13 @@ public class CordovaUpdateServiceTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The storage card outlives the test: the installed pages stay in this test. */
+    @After
+    public void removeInstalledPages() throws Exception {
+        Files.walk(new File(CordovaFileUtil.getWwwDir()).getParentFile().toPath()).sorted(Comparator.reverseOrder())
+                .map(Path::toFile).forEach(File::delete);
+    }
 
     private static byte[] zip(String[] names, byte[][] contents) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -25,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,6 +62,8 @@ public class LvyouDataTest {
     @After
     public void tearDown() {
         server.stop();
+        // the package manager is a process-wide singleton: a package added here stays in this test
+        ReflectionHelpers.setStaticField(NewOfflinePackageManager.class, "sInstance", null);
     }
 
     private void answer(String path, String body) throws Exception {

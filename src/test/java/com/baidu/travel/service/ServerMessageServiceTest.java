@@ -10,6 +10,7 @@ import com.baidu.travel.manager.PreferenceHelper;
 import com.baidu.travel.manager.UserCenterManager;
 import com.baidu.travel.net.RequestHelper;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,6 +31,13 @@ public class ServerMessageServiceTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** The user centre is a process-wide singleton: the sign-in stays in this test. */
+    @After
+    public void forgetUserCentre() {
+        UserCenterManager.getInstance(RuntimeEnvironment.getApplication()).doLogout();
+        ReflectionHelpers.setStaticField(UserCenterManager.class, "sInstance", null);
+    }
 
     @Test
     public void pollPutsUnreadCountIntoUserCentre() throws Exception {

@@ -78,7 +78,7 @@ public class UtilsPlugin extends BasePlugin {
             callbackContext.success();
         } else if ("showToast".equals(action)) {
             ret = true;
-            sendMessage(5, args.optString(0));
+            sendMessage(6, args.optString(0));
             callbackContext.success();
         } else if ("ShowError".equals(action)) {
             ret = true;

@@ -155,7 +155,7 @@ public class DebugLocationSettingActivity extends BaseActivity implements TextWa
         if(enabled) {
             // Stored as float, about 7 significant digits: 116.4042691 keeps roughly 116.40427.
             // When mock is off, the old coordinate is left in place.
-            LocationUtil.setMockCoordinate((float)getLongitude(), (float)getLatitude());
+            LocationUtil.setMockCoordinate((float)getLatitude(), (float)getLongitude());
         }
         // Starts a new location request so the new setting takes effect.
         LocationUtil.getInstance().startRequestLocation();

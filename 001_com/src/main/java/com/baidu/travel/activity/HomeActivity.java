@@ -7,16 +7,17 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.Toast;
 
 import com.baidu.travel.R;
-import com.baidu.travel.config.AppState;
-import com.baidu.travel.data.LaunchInitializer;
+import com.baidu.travel.config.Config;
+import com.baidu.travel.data.LvyouRemoteConfig;
 import com.baidu.travel.fragment.HomeFragment;
-import com.baidu.travel.manager.LaunchManager;
+import com.baidu.travel.manager.AppUpdateManagerLC;
 import com.baidu.travel.statistics.EventStats;
 import com.baidu.travel.statistics.EventStatistics;
 import com.baidu.travel.util.ActivityStats;
-import com.baidu.travel.util.CacheCleaner;
-import com.baidu.travel.util.HomeResourceHelper;
-import com.baidu.travel.util.IntentUtils;
+import com.baidu.travel.util.AccessTokenKeeper;
+import com.baidu.travel.util.OSUtil;
+import com.baidu.travel.util.ProcessWithIntentUtil;
+import com.baidu.travel.util.SecurityUtils;
 import com.baidu.travel.util.LocationInfo;
 import com.baidu.travel.util.LocationManager;
 import com.baidu.travel.util.LocationUtils;
@@ -48,7 +49,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void showSecurityError() {
-        LocationUtils.handleSecurityError(this);
+        SecurityUtils.popupAlertDialog(this);
     }
 
 
@@ -101,7 +102,7 @@ public class HomeActivity extends BaseActivity {
         // Does not throw if the activity state has already been saved.
         ft.commitAllowingStateLoss();
         LocationUtils.requestLocation(this, new HomeLocationListener(this), false);
-        IntentUtils.handleIntent(this,getIntent());
+        ProcessWithIntentUtil.processWithIntent(this,getIntent());
         
         Intent intent = getIntent();
         if (null != intent) {
@@ -119,32 +120,32 @@ public class HomeActivity extends BaseActivity {
                 dispatchLaunchExtras(intent.getExtras());
             }
         }
-        LaunchInitializer.initialize();
+        LvyouRemoteConfig.init(null);
         reportLaunchStats();
-        LaunchManager.getInstance().init(this);
+        AppUpdateManagerLC.getInstance().startCheck(this, true);
         
-        IntentUtils.handleIntent(this, getIntent());
+        ProcessWithIntentUtil.processWithIntent(this, getIntent());
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        HomeResourceHelper.release(this);
-        AppState.homeRunning = false;
+        AccessTokenKeeper.clear(this);
+        Config.appOnGoing = false;
         ActivityStats.onActivityDestroy(this);
-        // The cache is cleared only when no album publish is in progress.
-        if (!PictureAlbumPublishService.isPublishing.get()) {
-            CacheCleaner.clear();
+        // The process is ended only when no album publish is in progress.
+        if (!PictureAlbumPublishService.mRunning.get()) {
+            OSUtil.killProcess();
         }
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Intents that IntentUtils can handle skip the security-error and launch-extras path
+        // Intents that ProcessWithIntentUtil can handle skip the security-error and launch-extras path
         // entirely.
-        if (IntentUtils.canHandle(intent)) {
-            IntentUtils.handleIntent(this, intent);
+        if (ProcessWithIntentUtil.checkIntent(intent)) {
+            ProcessWithIntentUtil.processWithIntent(this, intent);
         } else {
             if (null != intent) {
                 boolean hasSecurityError = false;

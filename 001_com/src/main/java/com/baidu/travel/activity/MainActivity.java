@@ -312,7 +312,6 @@ public class MainActivity extends FragmentActivity implements OnDiscoverFragment
         statisticsThirdAppInstalled();
 
         AppUpdateManagerLC.getInstance().startCheck(this, true);
-        ProcessWithIntentUtil.processWithIntent(this, getIntent());
         LvyouRemoteConfig.init(new DataChangedListener() {
             @Override
             public void DataStatusChanged(RequestTask task, int status, int errorCode) {

@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
@@ -58,7 +59,8 @@ public abstract class LvyouData implements Serializable {
     private static long sRequestId = 0L;
 
     protected transient Context mContext;
-    final List<DataChangedListener> _dataChangedListeners = new ArrayList<DataChangedListener>();
+    // Copy-on-write: listeners unregister themselves (and others) from inside DataStatusChanged.
+    final List<DataChangedListener> _dataChangedListeners = new CopyOnWriteArrayList<DataChangedListener>();
     long mLastRequestId = 0L;
     private transient List<RequestTask> mTasks = new ArrayList<RequestTask>();
     private transient Handler mHandler;

@@ -104,13 +104,13 @@ public class SettingsFragment extends Fragment {
 		// Reloaded on every resume. Bits toggled in the dialog but not saved by its confirm button
 		// stay in memory only until then.
 		mPushingFlag = PreferenceHelper.getInt(getActivity(), "pushingtag");
-		// Defaults to 1. Values other than 1 or 2 leave the text as the layout set it.
+		// Defaults to 1 (Wi-Fi only), 2 is any network. Values other than 1 or 2 leave the text as the layout set it.
 		int cond = PreferenceHelper.getInt(getActivity(), "picture_upload_condition", 1);
 		
 		if (cond == 2) {
-			mPictureUploadCondTextView.setText(R.string.setting_picture_upload_cond_wifi_only);
-		} else if (cond == 1) {
 			mPictureUploadCondTextView.setText(R.string.setting_picture_upload_cond_all);
+		} else if (cond == 1) {
+			mPictureUploadCondTextView.setText(R.string.setting_picture_upload_cond_wifi_only);
 		}
 		
 		// 存储卡下载设置只有在有两张卡的情况才可设置

@@ -6,7 +6,11 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.travel.data.LvyouData.DataChangedListener;
+import com.baidu.travel.data.LvyouData.RequestTask;
+import com.baidu.travel.data.UserData;
 import com.baidu.travel.model.User;
 import com.baidu.travel.ui.LoginningActivity;
 
@@ -16,8 +20,9 @@ import java.util.List;
 /**
  * The signed-in user: id, name, avatar and the BDUSS of the session, kept in the preferences
  * "user_center". Nobody is signed in until login is called with the account that the sign-in
- * page signed in. Listeners hear each change (onUserInfoChanged): 2 signed in, 0 signed out,
- * 3 sign-in cancelled, other types from setUserInfoChange.
+ * page signed in, or refreshAccountInfo takes it from the sign-in service. Listeners hear each change (onUserInfoChanged): 2 signed in, 0 signed out,
+ * 3 sign-in cancelled, other types from setUserInfoChange (4 follow count, 9 residence and 10 avatar
+ * change the session's user first).
  */
 public class UserCenterManager {
 
@@ -83,7 +88,9 @@ public class UserCenterManager {
         setUserInfoChange(EVENT_LOGIN, null);
     }
 
+    /** Signs out here and at the sign-in service, whose account refreshAccountInfo would take again. */
     public void doLogout() {
+        SapiAccountManager.getInstance().logout();
         prefs(context).edit().clear().commit();
         mUser = null;
         setUserInfoChange(EVENT_LOGOUT, null);
@@ -119,10 +126,18 @@ public class UserCenterManager {
     }
 
     /**
-     * Tells the caller (when it is a listener) and the listeners the state: signed in or signed
-     * out.
+     * Takes the account that the sign-in service has signed in when it is not the session's,
+     * then tells the caller (when it is a listener) and the listeners the state: signed in or
+     * signed out. Signed in, the user's data is requested too (requestUserData).
      */
     public void refreshAccountInfo(Context caller) {
+        SapiAccount account = SapiAccountManager.getInstance().getSession();
+        if (account != null && !TextUtils.isEmpty(account.uid) && !TextUtils.isEmpty(account.bduss)
+                && !account.bduss.equals(getBduss(context))) {
+            prefs(context).edit().putString(KEY_UID, account.uid).putString(KEY_BDUSS, account.bduss)
+                    .putString(KEY_NAME, account.displayname).commit();
+            loadUser();
+        }
         int type = isLogin() ? EVENT_LOGIN : EVENT_LOGOUT;
         if (caller instanceof IUserInfoChangedListener) {
             IUserInfoChangedListener listener = (IUserInfoChangedListener) caller;
@@ -133,11 +148,33 @@ public class UserCenterManager {
             }
         }
         setUserInfoChange(type, null);
+        if (type == EVENT_LOGIN) {
+            requestUserData();
+        }
     }
 
-    /** The server asked for the user's data again: the state is told anew. */
+    /**
+     * Requests the signed-in user's data (UserData); when it comes, it is the session's user and
+     * the listeners are told signed in again. A failed request keeps the user held.
+     */
     public void requestUserData() {
-        refreshAccountInfo(null);
+        if (!isLogin()) {
+            return;
+        }
+        final String uid = getUserId(context);
+        final UserData data = new UserData(context, uid);
+        data.registerDataChangedListener(new DataChangedListener() {
+            @Override
+            public void DataStatusChanged(RequestTask task, int status, int result) {
+                data.unregisterDataChangedListener(this);
+                if (status == 0 && data.getUser() != null && uid.equals(getUserId(context))) {
+                    mUser = data.getUser();
+                    mUser.isMySelf = true;
+                    setUserInfoChange(EVENT_LOGIN, null);
+                }
+            }
+        });
+        data.requestData();
     }
 
     public void notifyLoginCanceled() {
@@ -180,6 +217,18 @@ public class UserCenterManager {
     public void setUserInfoChange(int type, Bundle data) {
         if (type == 3 && data != null && data.containsKey("count")) {
             mNewMessageCount = data.getInt("count");
+        }
+        // The session's user takes the change before the listeners read it back (getUser).
+        User user = getUser();
+        if (user != null && data != null) {
+            if (type == 4) {
+                user.followCount += data.getInt("delta");
+            } else if (type == 9) {
+                user.local_sid = data.getString("local_sid");
+                user.local_sname = data.getString("local_sname");
+            } else if (type == 10) {
+                user.avatarUrl = data.getString("avatar_url");
+            }
         }
         List<IUserInfoChangedListener> listeners;
         synchronized (mListeners) {

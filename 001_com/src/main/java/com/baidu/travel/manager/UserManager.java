@@ -2,9 +2,13 @@ package com.baidu.travel.manager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 
 import com.baidu.sapi2.BDAccountManager;
 import com.baidu.travel.model.User;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The signed-in user under the name the older screens and the account receivers use; the session
@@ -15,6 +19,10 @@ public class UserManager {
 	private static UserManager sInstance;
 
 	private final Context mContext;
+
+	/** The older screens' listeners, each with the session listener that tells it. */
+	private final Map<FavoriteStateListener, UserCenterManager.IUserInfoChangedListener> mListeners =
+			new HashMap<FavoriteStateListener, UserCenterManager.IUserInfoChangedListener>();
 
 	private UserManager(Context context) {
 		mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -37,6 +45,40 @@ public class UserManager {
 
 	public User getUser() {
 		return center().getUser();
+	}
+
+	/** 2 while signed in, else 0. */
+	public int getLoginState() {
+		return isLoggedIn() ? 2 : 0;
+	}
+
+	/**
+	 * Tells listener of each sign-in (2) and sign-out (0) from now on; adding the same listener
+	 * again changes nothing.
+	 */
+	public synchronized void addListener(final FavoriteStateListener listener) {
+		if (listener == null || mListeners.containsKey(listener)) {
+			return;
+		}
+		UserCenterManager.IUserInfoChangedListener relay = new UserCenterManager.IUserInfoChangedListener() {
+			@Override
+			public void onUserInfoChanged(int type, Bundle data) {
+				if (type == UserCenterManager.EVENT_LOGIN) {
+					listener.onAccountStatusChanged(2);
+				} else if (type == UserCenterManager.EVENT_LOGOUT) {
+					listener.onAccountStatusChanged(0);
+				}
+			}
+		};
+		mListeners.put(listener, relay);
+		center().addUserChangedListener(relay);
+	}
+
+	public synchronized void removeListener(FavoriteStateListener listener) {
+		UserCenterManager.IUserInfoChangedListener relay = mListeners.remove(listener);
+		if (relay != null) {
+			center().removeUserChangedListener(relay);
+		}
 	}
 
 	/** Opens the sign-in page. */

@@ -65,6 +65,7 @@ public class CurrentCityMode implements Serializable {
     /** A restaurant or hotel; score and distance are numbers in text. */
     public static class Place implements Serializable {
         private static final long serialVersionUID = 1L;
+        public String place_uid;
         public String name;
         public String pic_url;
         public String score;

@@ -3,12 +3,33 @@ package com.baidu.travel.model;
 import com.baidu.travel.R;
 
 import java.io.Serializable;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Weather of a scene.
  */
 public class Weather implements Serializable {
     private static final long serialVersionUID = 1L;
+
+    /** Today first, then the forecast days. */
+    public ArrayList<DayWeather> weathers;
+    /** The detail page, without its scheme. */
+    public String detailUrl;
+
+    /** Today's date, e.g. "2014-05-01". */
+    public String getTimeString() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Calendar.getInstance().getTime());
+    }
+
+    /** The weekday name of entry index, counted in days from today. */
+    public String getWeekString(int index) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, index);
+        return new SimpleDateFormat("EEEE", Locale.getDefault()).format(day.getTime());
+    }
 
     /** One day's weather: wid is the weather kind, temp the temperatures ("12/20"). */
     public static class DayWeather implements Serializable {

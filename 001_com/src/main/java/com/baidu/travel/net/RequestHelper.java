@@ -88,6 +88,8 @@ public class RequestHelper {
         PATHS.put(123, "destination/app/cms/topicdetail");
         PATHS.put(124, "user/app/footprint/list");
         PATHS.put(126, "user/app/footprint/save");
+        PATHS.put(127, "scene/app/topscenetags");
+        PATHS.put(128, "scene/app/topscenes");
         PATHS.put(129, "push/app/autopushcondition");
         PATHS.put(132, "user/app/residence");
         PATHS.put(133, "user/app/daren");

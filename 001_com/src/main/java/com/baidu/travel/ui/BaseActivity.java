@@ -38,6 +38,8 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected String pageName = "";
 	protected boolean wasResumed;
 	protected boolean wasStopped;
+	/** Set by the screens that are shown inside a tab host. */
+	protected boolean isTabChild;
     protected static boolean userLeaving = false;
     private static Handler sessionHandler = new LeaveTimeoutHandler();
 	

@@ -9,16 +9,16 @@ import android.widget.TextView;
 import com.baidu.travel.R;
 import com.baidu.travel.statistics.Stats;
 import com.baidu.travel.util.ActivityStats;
-import com.baidu.travel.ui.widget.CalendarSelectListener;
-import com.baidu.travel.ui.widget.CalendarView;
+import com.baidu.travel.ui.widget.HotelSelectCalendarView;
+import com.baidu.travel.ui.widget.HotelSelectCalendarView.CalendarSelectedChangedListener;
 
 import java.util.Calendar;
 
-public class CalendarSelectActivity extends BaseActivity implements View.OnClickListener, CalendarSelectListener { 
+public class CalendarSelectActivity extends BaseActivity implements View.OnClickListener, CalendarSelectedChangedListener { 
 	private TextView titleView;
 	private Button okButton;
 	private View backButton;
-	private CalendarView calendarView;
+	private HotelSelectCalendarView calendarView;
 	private Calendar checkinDate = null;
 	private Calendar checkoutDate = null;
 	private int dayCount = 1;
@@ -46,7 +46,7 @@ public class CalendarSelectActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	public void onDateRangeSelected(Calendar begin, Calendar end, int dayCount) {
+	public void CalendarSelectedChanged(Calendar begin, Calendar end, int dayCount) {
 		if (begin.after(end)) {
 			checkinDate.setTimeInMillis(end.getTimeInMillis());
 			checkoutDate.setTimeInMillis(begin.getTimeInMillis());
@@ -84,9 +84,9 @@ public class CalendarSelectActivity extends BaseActivity implements View.OnClick
 		checkoutDate.add(Calendar.DAY_OF_MONTH, 1);
 		dayCount = 1;
 
-		calendarView = (CalendarView) findViewById(R.id.id_calendar_select);
+		calendarView = (HotelSelectCalendarView) findViewById(R.id.id_calendar_select);
 		if (calendarView != null) {
-			calendarView.addCalendarListener(this);
+			calendarView.addSelectedChangedListener(this);
 		}
 
 		titleView = (TextView) findViewById(R.id.base_topbars_container_title);
@@ -102,7 +102,7 @@ public class CalendarSelectActivity extends BaseActivity implements View.OnClick
 			long checkin = getIntent().getLongExtra("calendar_checkin", 0);
 			long checkout = getIntent().getLongExtra("calendar_checkout", 0);
 			
-			calendarView.setDateRange(checkin, checkout);
+			calendarView.setSelection(checkin, checkout);
 			
 		}
 		
@@ -114,7 +114,7 @@ public class CalendarSelectActivity extends BaseActivity implements View.OnClick
 
 		super.onDestroy();
 		if (calendarView != null) {
-			calendarView.removeCalendarListener(this);
+			calendarView.removeSelectedChangedListener(this);
 		}
 		ActivityStats.activityDestroyed(this);
 	}

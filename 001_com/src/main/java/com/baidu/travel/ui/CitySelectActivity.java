@@ -13,9 +13,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.loader.CategoryListener;
-import com.baidu.travel.loader.CityListLoader;
-import com.baidu.travel.loader.LoadResult;
+import com.baidu.travel.data.CityListData;
+import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.statistics.Stats;
 import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.util.ActivityStats;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
 /**
  * 城市选择界面
  */
-public class CitySelectActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, CategoryListener {
+public class CitySelectActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener, LvyouData.DataChangedListener {
 
 	private TextView countText;
 	private TextView tipText;
@@ -47,7 +47,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 	private CityAdapter adapter;
 	private String countryId;
 	private int loadedCount;
-	private CityListLoader loader;
+	private CityListData loader;
 	ListView cityList;
 	
 	private AbsListView.OnScrollListener scrollListener = new CityListScrollListener(this);
@@ -189,23 +189,29 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 	{
 		if (loader == null)
 		{
-			loader = new CityListLoader(this, countryId);
+			loader = new CityListData(this, countryId);
 		}
 
-		loader.setListener(this);
-		loader.setPageOffset(pn);
-		loader.request();
+		loader.registerDataChangedListener(this);
+		loader.setPn(pn);
+		loader.requestData();
 	}
 	
     private void onLoadSuccess()
     {
-        loadedCount += loader.getResultCount();
-        adapter.addItems(loader.getCities());
+        loadedCount += resultCount();
+        adapter.addItems(loader.getList());
         adapter.notifyDataSetChanged();
         downloadButton.setVisibility(View.VISIBLE);
         refreshViews();
     }
     
+	/** How many cities the last page brought. */
+	private int resultCount()
+	{
+		return loader.getList() == null ? 0 : loader.getList().size();
+	}
+
 	private void onLoadFailed()
 	{
 		if (adapter.getCount() <= 0)
@@ -268,7 +274,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void updateFooter()
 	{
-		boolean hasMore = loader.getTotalCount() > loadedCount + loader.getResultCount();
+		boolean hasMore = loader.getTotal() > loadedCount + resultCount();
 		if (footerView != null && cityList != null && hasMore == false) {
 			cityList.removeFooterView(footerView);
 		}
@@ -276,7 +282,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void onLoadResult(LoadResult result, int errCode, int typeId) {
+	public void DataStatusChanged(RequestTask task, int errCode, int typeId) {
 		if (isFinishing())
 		{
 			return;

@@ -1,9 +1,12 @@
 package com.baidu.travel.ui;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +18,7 @@ import com.baidu.travel.util.ActivityStats;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists the reviews of a hotel passed as "keyscenedata", either as a Hotel or as a MapPoiDetail
@@ -164,4 +168,81 @@ public class HotelCommentListActivity extends BaseActivity{
             autoLayout.addView(linearLayout);
         }
     }   
+
+    /**
+     * Row 0 holds the hotel's recommendation reason and keywords; the reviews follow.
+     */
+    class ReviewAdapter extends BaseAdapter {
+        private final Context context;
+        private final List<Hotel.Review> reviews;
+        private ReviewViewHolder headerHolder;
+
+        ReviewAdapter(Context context, List<Hotel.Review> reviews) {
+            this.context = context;
+            this.reviews = reviews;
+        }
+
+        @Override
+        public int getCount() {
+            return reviews.size() + 1;
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return position == 0 ? hotel : reviews.get(position - 1);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public int getViewTypeCount() {
+            return 2;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return position == 0 ? 0 : 1;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (position == 0) {
+                if (headerHolder == null) {
+                    headerHolder = new ReviewViewHolder(
+                            LayoutInflater.from(context).inflate(R.layout.hotel_comment_list_header, parent, false));
+                    bindViewHolder(headerHolder);
+                }
+                return headerHolder.container;
+            }
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(R.layout.hotel_comment_list_item, parent, false);
+            }
+            Hotel.Review review = reviews.get(position - 1);
+            ((TextView) convertView.findViewById(R.id.name)).setText(review.user_name);
+            ((TextView) convertView.findViewById(R.id.time)).setText(review.date);
+            ((TextView) convertView.findViewById(R.id.content)).setText(review.content);
+            ((TextView) convertView.findViewById(R.id.from)).setText(review.from_name);
+            return convertView;
+        }
+    }
+
+    /** The views of the reason and keywords row. */
+    static class ReviewViewHolder {
+        final View container;
+        final TextView reasonTitle;
+        final TextView reasonText;
+        final TextView keywordTitle;
+        final AutoBreakLineViewGroup keywordGroup;
+
+        ReviewViewHolder(View view) {
+            container = view;
+            reasonTitle = (TextView) view.findViewById(R.id.reason_title);
+            reasonText = (TextView) view.findViewById(R.id.reason_text);
+            keywordTitle = (TextView) view.findViewById(R.id.keyword_title);
+            keywordGroup = (AutoBreakLineViewGroup) view.findViewById(R.id.keyword_group);
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.baidu.travel.ui;
 
 import com.baidu.travel.activity.MainActivity;
+import com.baidu.travel.activity.SceneOverviewActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -18,7 +19,7 @@ import com.baidu.hybrid.BaseWebChromeClient;
 import com.baidu.travel.R;
 import com.baidu.travel.manager.UserManager;
 import com.baidu.travel.model.ChannelMessage;
-import com.baidu.travel.net.UrlBuilder;
+import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.Logger;
@@ -205,7 +206,7 @@ public class PromotionWebViewActivity extends BaseActivity implements
 			nameValuePairs.add(new BasicNameValuePair("uid",uid));
 			Logger.d("promotionWebview", "add uid :"+uid);
 		}
-		String signed = UrlBuilder.signUrl(url, 36, nameValuePairs);
+		String signed = RequestHelper.getUrl(url, 36, nameValuePairs);
 		if (TextUtils.isEmpty(signed)) {
 			finish();
 		} else {

@@ -13,7 +13,7 @@ import com.baidu.travel.R;
 import com.baidu.travel.statistics.Stats;
 import com.baidu.travel.manager.FavoriteStateListener;
 import com.baidu.travel.manager.UserManager;
-import com.baidu.travel.net.UrlBuilder;
+import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.ContentViewLoader;
@@ -81,7 +81,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 			params.add(new BasicNameValuePair("uid",UserManager.getUid(this)));
 		}
 		
-		url = UrlBuilder.getUrl(52, params);
+		url = RequestHelper.getUrl(52, params);
 		Logger.d("RecommendActivity", url);
 	}
 

@@ -23,7 +23,7 @@ public class ShortcutActivity extends Activity {
 	 * 显示对话框
 	 */
 	final void showCreateDialog() {
-		AlertDialog dialog = DialogUtils.createConfirmDialog(this, getString(R.string.alert_create_shortcut),
+		AlertDialog dialog = DialogUtils.getQueryDialog(this, getString(R.string.alert_create_shortcut),
 					new ShortcutConfirmListener(this),
 					new ShortcutCancelListener(this));
 		// Dismissing with back goes to a separate listener from the cancel button.

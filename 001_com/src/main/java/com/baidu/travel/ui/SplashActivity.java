@@ -11,10 +11,11 @@ import com.baidu.travel.R;
 import com.baidu.travel.activity.GuideAllSceneActivity;
 import com.baidu.travel.activity.HomeActivity;
 import com.baidu.travel.activity.MainAdvertiseActivity;
+import com.baidu.travel.activity.SceneOverviewActivity;
 import com.baidu.travel.statistics.Analytics;
 import com.baidu.travel.manager.GuideManager;
-import com.baidu.travel.manager.LoginManager;
-import com.baidu.travel.manager.ServiceManager;
+import com.baidu.travel.manager.AdManager;
+import com.baidu.travel.manager.UserManager;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.AppUtils;
 import com.baidu.travel.util.DateUtils;
@@ -28,14 +29,14 @@ import org.json.JSONObject;
  */
 public class SplashActivity extends Activity {
 
-    private final int splashDuration = 1000;
-    private final int pollInterval = 100;
+    final int splashDuration = 1000;
+    final int pollInterval = 100;
     long startTime = 0l;
     Handler handler;
     /**
      * maxWaitCount polls at pollInterval add up to 20 × 100 = 2000 ms.
      */
-    private final int maxWaitCount = 20;
+    final int maxWaitCount = 20;
     /**
      * Atomic flags, so a value written on another thread is seen when it is read here.
      */
@@ -60,7 +61,7 @@ public class SplashActivity extends Activity {
         }
 
         initServices();
-        LoginManager.getInstance(getApplicationContext()).attach(this);
+        UserManager.getInstance(getApplicationContext()).refreshLoginState();
         handler = new Handler();
         // The handler is created on the main thread, so the task runs on the main looper after
         // onCreate returns.
@@ -71,8 +72,8 @@ public class SplashActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         ActivityStats.onActivityDestroy(this);
-        // Releases the services initialized in initServices.
-        ServiceManager.getInstance().release();
+        // Drops the launch-ad listener that initServices registered.
+        AdManager.getInstance().unRegisterListener();
     }
 
     @Override
@@ -101,7 +102,7 @@ public class SplashActivity extends Activity {
                     if ("Page_Scene".equals(type)) {
                         String sid = jsonObject.getString("sid");
                         String parentSid = jsonObject.getString("parent_sid");
-                        SceneOverviewActivity.start2(SplashActivity.this, sid, parentSid, null, 0);
+                        SceneOverviewActivity.toNewActivity(SplashActivity.this, sid, parentSid, null, 0);
                     } else if ("Plan_Scenelist".equals(type)) {
                         String sid = jsonObject.getString("sid");
                         String parentSid = jsonObject.getString("parent_sid");
@@ -157,6 +158,6 @@ public class SplashActivity extends Activity {
     }
 
     private void initServices() {
-        ServiceManager.getInstance().init(new ServiceInitCallback(this));
+        AdManager.getInstance().registerListener(new ServiceInitCallback(this));
     }
 }

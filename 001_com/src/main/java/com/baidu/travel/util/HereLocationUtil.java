@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.manager.PreferenceHelper;
 import com.baidu.travel.data.NearGetSceneData;
 import com.baidu.travel.model.NearScene;
 import com.baidu.travel.model.TravelLocation;
@@ -28,10 +29,11 @@ public class HereLocationUtil {
 	static String TAG = HereLocationUtil.class.getSimpleName();
 	private static String MOCK_COORDINATE_ENABLED ="mock_coordinate_enabled_here";
 	public static void setMockCoordinateEnabled(boolean enabled) {
+		PreferenceHelper.setBoolean(BaiduTravelApp.getContext(), MOCK_COORDINATE_ENABLED, enabled);
 	}
 
 	public static boolean getMockCoordinateEnabled(){
-		return false;
+		return PreferenceHelper.getBoolean(BaiduTravelApp.getContext(), MOCK_COORDINATE_ENABLED, false);
 	}
 	
 	/**

@@ -14,6 +14,7 @@ import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.NearGetSceneData;
 import com.baidu.travel.model.NearScene;
 import com.baidu.travel.model.UserLocation;
+import com.baidu.travel.manager.PreferenceHelper;
 
 import java.io.Serializable;
 import java.util.HashSet;
@@ -328,8 +329,7 @@ public class LocationUtil {
 								|| location.getLocType() == 65 || location
 								.getLocType() == 68)) {
 					synchronized (LocationUtil.this) {
-						// getMockCoordinateEnabled always returns false, so the fix from the
-						// client is used.
+						// With the debug mock on, the stored coordinate replaces the fix.
 						if (!getMockCoordinateEnabled()) {
 							mLongitude = location.getLongitude();
 							mLatitude = location.getLatitude();
@@ -389,23 +389,24 @@ public class LocationUtil {
 	}
 
 	public static boolean getMockCoordinateEnabled() {
-		return false;
+		return PreferenceHelper.getBoolean(BaiduTravelApp.getContext(), MOCK_COORDINATE_ENABLED, false);
 	}
 
 	public static void setMockCoordinateEnabled(boolean value) {
-
+		PreferenceHelper.setBoolean(BaiduTravelApp.getContext(), MOCK_COORDINATE_ENABLED, value);
 	}
 
 	public static float getMockLongitude() {
-		return 0.0f;
+		return PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).getFloat(MOCK_LONGITUDE, 0.0f);
 	}
 
 	public static float getMockLatitude() {
-		return 0.0f;
+		return PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).getFloat(MOCK_LATITUDE, 0.0f);
 	}
 
 	public static void setMockCoordinate(float latitude, float longitde) {
-
+		PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).edit()
+				.putFloat(MOCK_LATITUDE, latitude).putFloat(MOCK_LONGITUDE, longitde).commit();
 	}
 
 	public String getAddress() {

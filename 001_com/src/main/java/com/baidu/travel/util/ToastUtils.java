@@ -1,10 +1,12 @@
 package com.baidu.travel.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.widget.Toast;
 
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
+import com.baidu.travel.manager.UserManager;
 
 /**
  * Toasts of the older screens (one at a time, on the application context), a guard against quick
@@ -73,5 +75,18 @@ public class ToastUtils {
 			show(R.string.networkerr_message);
 		}
 		return connected;
+	}
+
+	/**
+	 * Runs onLoggedIn when the user is signed in; otherwise opens the sign-in page (context must
+	 * then be an Activity) and the user acts again once signed in.
+	 */
+	public static void checkLogin(Context context, Runnable onLoggedIn) {
+		UserManager manager = UserManager.getInstance(context);
+		if (manager.isLoggedIn()) {
+			onLoggedIn.run();
+		} else if (context instanceof Activity) {
+			manager.login((Activity) context);
+		}
 	}
 }

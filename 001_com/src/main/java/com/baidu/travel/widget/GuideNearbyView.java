@@ -14,11 +14,12 @@ import com.baidu.travel.R;
 import com.baidu.travel.activity.NearAllRecommendActivity;
 import com.baidu.travel.activity.NearPlayActivity;
 import com.baidu.travel.activity.SingleSceneActivity;
-import com.baidu.travel.data.LoadResult;
-import com.baidu.travel.data.NearbyCallback;
-import com.baidu.travel.data.NearbyRequest;
+import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.data.NearAllRecommendRequestData;
+import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.image.ImageUtils;
 import com.baidu.travel.util.LocationManager;
+import com.baidu.travel.util.LocationUtil;
 import com.baidu.travel.util.StringUtils;
 import com.baidu.travel.model.NearAllRecommend;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -28,10 +29,10 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
  * Lazily inflated block listing up to 3 scenes near the current location in a city. It is filled
  * when the nearby request calls back.
  */
-public class GuideNearbyView extends TravelViewStubEx implements NearbyCallback {
+public class GuideNearbyView extends TravelViewStubEx implements LvyouData.DataChangedListener {
 	
 	private String cityId;
-	private NearbyRequest nearbyRequest;
+	private NearAllRecommendRequestData nearbyRequest;
 	private boolean showMore;
 	boolean fromSearch;
 	//init image display config
@@ -99,9 +100,9 @@ public class GuideNearbyView extends TravelViewStubEx implements NearbyCallback 
 	 * full recommendation list.
 	 */
 	final void openDetail() {
-		if (nearbyRequest == null || nearbyRequest.getRecommend() == null)
+		if (nearbyRequest == null || nearbyRequest.getData() == null)
 			return;
-		if (nearbyRequest.getRecommend().is_rec == 1) {
+		if (nearbyRequest.getData().is_rec == 1) {
 			NearPlayActivity.start(context, cityId);
 		} else {
 			NearAllRecommendActivity.start(context, cityId);
@@ -134,7 +135,7 @@ public class GuideNearbyView extends TravelViewStubEx implements NearbyCallback 
 				NearAllRecommend.SceneListItem item = 
 						(NearAllRecommend.SceneListItem) v.getTag();
 				String nearTag = fromSearch ? " Chanjing.NEAR2DTAIL.SEARCH" : " Chanjing.NEAR2DTAIL.GUIDE";
-				SingleSceneActivity.invoke(getContext(), item.scene_id, null, fromSearch,nearTag);
+				SingleSceneActivity.invoke(getContext(), item.sid, null, fromSearch,nearTag);
 
 			}
 		});
@@ -196,10 +197,10 @@ public class GuideNearbyView extends TravelViewStubEx implements NearbyCallback 
 	}
 	
 	@Override
-	public void onDataLoaded(LoadResult loadResult, int type, int errorCode) {
+	public void DataStatusChanged(RequestTask task, int type, int errorCode) {
 		// Only type 0 results bind the list. Any other type is ignored here.
 		if (type == 0) {
-			bindRecommend(nearbyRequest.getRecommend());
+			bindRecommend(nearbyRequest.getData());
 		}
 	}
 	
@@ -215,11 +216,12 @@ public class GuideNearbyView extends TravelViewStubEx implements NearbyCallback 
 		// The location is read once, when the request is built.
 		double lng = LocationManager.getInstance().getLongitude();
 		double lat = LocationManager.getInstance().getLatitude();
-		nearbyRequest = new NearbyRequest(BaiduTravelApp.getInstance(), cityId, lat, lng);
+		nearbyRequest = new NearAllRecommendRequestData(BaiduTravelApp.getInstance(), cityId,
+				LocationUtil.getX(lat, lng), LocationUtil.getY(lat, lng));
 		// At most 3 nearby scenes are requested.
-		nearbyRequest.setCount(3);
-		nearbyRequest.registerCallback(this);
-		nearbyRequest.startRequest();
+		nearbyRequest.setRn(3);
+		nearbyRequest.registerDataChangedListener(this);
+		nearbyRequest.requestData();
 		fromSearch = isSearch;
 		this.showMore = showMore;
 

@@ -20,9 +20,9 @@ import com.baidu.travel.activity.CityTicketsActivity;
 import com.baidu.travel.activity.GuideAllPoiListActivity;
 import com.baidu.travel.activity.LiveShowActivity;
 import com.baidu.travel.activity.TehuiActivity;
-import com.baidu.travel.net.LoadResult;
-import com.baidu.travel.net.NearbyCallback;
-import com.baidu.travel.net.SceneLiveRequest;
+import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.data.LvyouData.RequestTask;
+import com.baidu.travel.data.SceneEventData;
 import com.baidu.travel.image.ImageUtils;
 import com.baidu.travel.statistics.EventStatistics;
 import com.baidu.travel.statistics.PageStatistics;
@@ -30,6 +30,7 @@ import com.baidu.travel.util.AppUtils;
 import com.baidu.travel.util.DateUtils;
 import com.baidu.travel.util.LocationInfo;
 import com.baidu.travel.util.LocationManager;
+import com.baidu.travel.util.LocationUtil;
 import com.baidu.travel.util.LogUtils;
 import com.baidu.travel.util.MemoryUtils;
 import com.baidu.travel.util.NetworkUtils;
@@ -53,13 +54,13 @@ import java.util.List;
 
 /**
  * A lazily inflated block for a scene page. It shows live pictures, one live event and a pager of
- * order cards. It fills itself in when the SceneLiveRequest started in loadData reports back
- * through onRequestStateChanged.
+ * order cards. It fills itself in when the SceneEventData request started in loadData reports back
+ * through DataStatusChanged.
  */
 @RemoteViews.RemoteView
-public class LiveAndOrderView extends TravelViewStubEx implements View.OnClickListener, NearbyCallback {
+public class LiveAndOrderView extends TravelViewStubEx implements View.OnClickListener, LvyouData.DataChangedListener {
 
-    private SceneLiveRequest sceneLiveRequest;
+    private SceneEventData sceneLiveRequest;
     String sceneId;
     String orderType;
     private String sceneName;
@@ -115,14 +116,15 @@ public class LiveAndOrderView extends TravelViewStubEx implements View.OnClickLi
         double lng = LocationManager.getInstance().getLongitude();
         double lat = LocationManager.getInstance().getLatitude();
         if((AppUtils.isLiveEnabled()|| this.isLiveOnly) && !TextUtils.isEmpty(this.sceneId)) {
-            this.sceneLiveRequest = new SceneLiveRequest(this.sceneId, 1);
-            this.sceneLiveRequest.setLocation(lat, lng, 0);
-            this.sceneLiveRequest.addListener(this);
-            sceneLiveRequest.startRequest();
+            this.sceneLiveRequest = new SceneEventData(this.sceneId, SceneEventData.EVENT_FROM_GUIDE);
+            this.sceneLiveRequest.setCoordinate(LocationUtil.getX(lat, lng), LocationUtil.getY(lat, lng),
+                    SceneEventData.COORDINATETYPE_LOCATION);
+            this.sceneLiveRequest.registerDataChangedListener(this);
+            sceneLiveRequest.requestData();
             // The start time lets refreshView log how long it took from request to finished
             // layout.
             requestTime = DateUtils.now();
-            sceneLiveRequest.setStartTime(requestTime);
+            sceneLiveRequest.setTime(requestTime);
             LogUtils.info("View", " 开始请求数据");
         }
         // The inflated id is what refreshView looks up to tell a first inflate from a reuse.
@@ -134,7 +136,7 @@ public class LiveAndOrderView extends TravelViewStubEx implements View.OnClickLi
         this.isLiveOnly = isLiveOnly;
     }
 
-    private void openLiveShow(){
+    void openLiveShow(){
         if(checkNetwork()) {
             if (isLiveOnly) {
                 LiveShowActivity.start(context, sceneId, orderType, null);
@@ -149,7 +151,7 @@ public class LiveAndOrderView extends TravelViewStubEx implements View.OnClickLi
      * The parameter shadows the orderType field. 1 opens the route list, 0 the ticket pages and 2
      * the discount page. The nested "5" test reads the field, not the parameter.
      */
-    private void openOrderPage(int orderType) {
+    void openOrderPage(int orderType) {
         LocationInfo myLoc = LocationManager.getInstance().getLastLocation();
         if (myLoc != null) {
             double lat = myLoc.latitude;
@@ -200,7 +202,7 @@ public class LiveAndOrderView extends TravelViewStubEx implements View.OnClickLi
         try {
             ViewGroup root = (ViewGroup) findViewById(getInflatedId());
 
-            SceneEventModel model = sceneLiveRequest.getSceneEventModel();
+            SceneEventModel model = sceneLiveRequest.getEventResult();
             // With no pictures, no events and no orders, the whole block is hidden, including a
             // root left over from an earlier refresh.
             if (model == null || !(model.hasLivePictures() || model.hasLiveEvents() || model.hasOrders())) {
@@ -468,7 +470,7 @@ public class LiveAndOrderView extends TravelViewStubEx implements View.OnClickLi
                 root.findViewById(R.id.view_order).setVisibility(View.GONE);
                 root.findViewById(R.id.order_divider).setVisibility(View.GONE);
             }
-            LogUtils.info("View", " 完成界面绘制： " +( DateUtils.now() - sceneLiveRequest.getStartTime()));
+            LogUtils.info("View", " 完成界面绘制： " +( DateUtils.now() - sceneLiveRequest.getTime()));
             if (withAnimation) {
                 FadeAnimator.fadeIn(root, 0, 300);
             } else {
@@ -655,7 +657,7 @@ public class LiveAndOrderView extends TravelViewStubEx implements View.OnClickLi
     }
 
     @Override
-    public void onRequestStateChanged(LoadResult loadResult, int state, int progress) {
+    public void DataStatusChanged(RequestTask task, int state, int progress) {
         // Only state 0 redraws, and it does so with the fade-in. Other states are ignored.
         if(state == 0){
             requestTime = DateUtils.now();

@@ -16,11 +16,11 @@ import com.baidu.travel.activity.PlanCreateActivity;
 import com.baidu.travel.image.ImageUtils;
 import com.baidu.travel.util.StringUtils;
 import com.baidu.travel.util.TextFormatUtils;
-import com.baidu.travel.manager.LoginListener;
-import com.baidu.travel.manager.LoginManager;
+import com.baidu.travel.manager.UserCenterManager;
+import com.baidu.travel.manager.UserManager;
 import com.baidu.travel.model.SceneNew.PlanItem;
 import com.baidu.travel.model.SceneNew.ScenePlanInfo;
-import com.baidu.travel.ui.PlanDetailActivity;
+import com.baidu.travel.activity.PlanDetailActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -36,7 +36,7 @@ public class SceneOverviewCellPlanView extends RelativeLayout implements View.On
     private LinearLayout itemContainer;
     String sceneName;
     String cityName;
-    private LoginListener loginListener = new LoginCallbackListener(this);
+    private UserCenterManager.IUserInfoChangedListener loginListener = new LoginCallbackListener(this);
 
     public SceneOverviewCellPlanView(Context context) {
         this(context, null);
@@ -65,11 +65,11 @@ public class SceneOverviewCellPlanView extends RelativeLayout implements View.On
      */
     final void createPlan() {
         if (getContext() != null) {
-            LoginManager loginManager = LoginManager.getInstance(getContext());
+            UserManager loginManager = UserManager.getInstance(getContext());
             if (loginManager.isLoggedIn()) {
                 PlanCreateActivity.start(getContext(), cityName, sceneName);
             } else {
-                loginManager.setLoginListener(loginListener);
+                UserCenterManager.getInstance(getContext()).addUserChangedListener(loginListener);
                 loginManager.login((Activity) getContext());
             }
         }
@@ -148,7 +148,7 @@ public class SceneOverviewCellPlanView extends RelativeLayout implements View.On
         }
         PlanItem item = (PlanItem) v.getTag();
         if (getContext() != null) {
-            PlanDetailActivity.startWithUid(getContext(), item.pl_id, null);
+            PlanDetailActivity.startPlanDetailActivity(getContext(), item.pl_id, null);
         }
     }
 }

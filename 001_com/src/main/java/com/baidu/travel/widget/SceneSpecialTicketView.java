@@ -18,10 +18,10 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.activity.OrderInputActivity;
-import com.baidu.travel.data.LoadResult;
-import com.baidu.travel.data.NearbyCallback;
-import com.baidu.travel.data.TicketLoader;
-import com.baidu.travel.dialog.ShouldKnowDialog;
+import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.data.LvyouData.RequestTask;
+import com.baidu.travel.data.SpecialTicketData;
+import com.baidu.travel.dialog.TicketBookDialog;
 import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.util.EmptyChecker;
 import com.baidu.travel.statistics.EventStatistics;
@@ -37,9 +37,9 @@ import com.baidu.travel.ui.widget.AutoBreakLineViewGroup;
 /**
  * 景点详情页的特价门票模块
  */
-public class SceneSpecialTicketView extends TravelViewStubEx implements View.OnClickListener, NearbyCallback {
+public class SceneSpecialTicketView extends TravelViewStubEx implements View.OnClickListener, LvyouData.DataChangedListener {
 
-    private TicketLoader ticketLoader;
+    private SpecialTicketData ticketLoader;
     private String sceneId;
     private String sceneName;
 
@@ -84,7 +84,7 @@ public class SceneSpecialTicketView extends TravelViewStubEx implements View.OnC
             // After inflate2 the stub itself carries this id, so this finds the stub once it has
             // been inflated and returns null before.
             ViewGroup takeponsContainer = (ViewGroup) findViewById(R.id.special_ticket_inflate_id);
-            SpecialTicket data = ticketLoader.getData();
+            SpecialTicket data = ticketLoader.getmSpecialTicket();
             // With no tickets an already inflated module is hidden. Before inflation the stub
             // stays GONE from its constructor.
             if (data == null || data.getList() == null || data.getList().size() == 0) {
@@ -244,19 +244,19 @@ public class SceneSpecialTicketView extends TravelViewStubEx implements View.OnC
         this.sceneId = sceneId;
         this.sceneName = sceneName;
 
-        ticketLoader = new TicketLoader(context);
-        ticketLoader.setSceneId(this.sceneId);
-        ticketLoader.setPage(0);
-        ticketLoader.setPageSize(3);
-        ticketLoader.registerCallback(this);
-        ticketLoader.load();
+        ticketLoader = new SpecialTicketData(context);
+        ticketLoader.setmSid(this.sceneId);
+        ticketLoader.setmPn(0);
+        ticketLoader.setmRn(3);
+        ticketLoader.registerDataChangedListener(this);
+        ticketLoader.requestData();
 
         setInflatedId(R.id.special_ticket_inflate_id);
         setLayoutResource(R.layout.layout_scene_special_ticket);
     }
 
     @Override
-    public void onLoadFinished(LoadResult loadType, int errno, int lastErrno) {
+    public void DataStatusChanged(RequestTask task, int errno, int lastErrno) {
         // Only a successful load renders. A failure leaves the module as it was.
         if (errno == 0) {
             renderTickets(true);
@@ -293,7 +293,7 @@ public class SceneSpecialTicketView extends TravelViewStubEx implements View.OnC
             case R.id.item_ticket_should_know: {
                 if (v.getTag() != null) {
                     TicketItem specialTicketItem = (TicketItem) v.getTag();
-                    ShouldKnowDialog dialog = new ShouldKnowDialog(getContext(), specialTicketItem);
+                    TicketBookDialog dialog = new TicketBookDialog(getContext(), specialTicketItem);
                     final TicketItemInfo ticketItem = specialTicketItem.getOta();
                     if (ticketItem.closeLoop == 1) {
                         PageStatistics.onEvent("scene_detail_page", String.format("预订须知点击量(%1$s)-%2$s", ticketFrom, "闭环"));
@@ -301,8 +301,8 @@ public class SceneSpecialTicketView extends TravelViewStubEx implements View.OnC
                         PageStatistics.onEvent("scene_detail_page", String.format("预订须知点击量(%1$s)-%2$s", ticketFrom, "非闭环"));
                     }
 
-                    dialog.setConfirmClickListener(new ShouldKnowConfirmListener(SceneSpecialTicketView.this, dialog, ticketItem));
-                    dialog.setCancelClickListener(new ShouldKnowCancelListener(SceneSpecialTicketView.this, dialog, ticketItem));
+                    dialog.setConfirmListener(new ShouldKnowConfirmListener(SceneSpecialTicketView.this, dialog, ticketItem));
+                    dialog.setCancelListener(new ShouldKnowCancelListener(SceneSpecialTicketView.this, dialog, ticketItem));
                     dialog.show();
                 }
             }

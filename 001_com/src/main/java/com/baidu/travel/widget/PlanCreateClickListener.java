@@ -1,0 +1,19 @@
+package com.baidu.travel.widget;
+
+import android.view.View;
+
+/**
+ * Starts creating a plan for the card's city and scene (signing in first when needed).
+ */
+class PlanCreateClickListener implements View.OnClickListener {
+    final SceneOverviewCellPlanView view;
+
+    PlanCreateClickListener(SceneOverviewCellPlanView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        view.createPlan();
+    }
+}

@@ -1,0 +1,121 @@
+package com.baidu.travel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.GridView;
+
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.travel.R;
+import com.baidu.travel.activity.MainActivity;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
+import com.baidu.travel.manager.UserCenterManager;
+import com.baidu.travel.net.RequestHelper;
+import com.baidu.travel.receiver.TravelLoginStateChangedReceiver;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import webapi.ApiServer;
+
+/**
+ * M4 host side: the photo picker refuses to open its gallery list while the certificate check fails (it always
+ * does here); behind the check, its online tab lists my albums from the server and opens one album's photos.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryCreatorActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void setUp() throws Exception {
+        UserLoginFragmentTest.resetAccounts();
+    }
+
+    private void answer(String path, String json) throws Exception {
+        File file = new File(tmp.getRoot(), path + ".json");
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), json.getBytes("UTF-8"));
+    }
+
+    private static void idleUntil(GridView grid, String text, int count) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            grid.measure(0, 0);
+            grid.layout(0, 0, 480, 2000);
+            if (grid.getAdapter() != null && grid.getAdapter().getCount() >= count
+                    && (text == null || DiscoverFragmentTest.shows(grid, text))) {
+                return;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void certificateCheckKeepsTheGalleryListOutAndTheOnlineTabListsMyAlbums() throws Exception {
+        answer("user/app/info", "{\"errno\":0,\"data\":{\"uid\":\"u1\",\"nickname\":\"River walker\"}}");
+        answer("pictravel/app/albumlist", "{\"errno\":0,\"data\":{\"total\":\"1\",\"list\":[{\"ptid\":\"p1\","
+                + "\"title\":\"Autumn lakes\",\"pic_count\":\"2\"}]}}");
+        answer("pictravel/app/onlinegallery", "{\"errno\":0,\"data\":{\"photos\":[{\"puid\":\"f1\",\"url\":\"\"},"
+                + "{\"puid\":\"f2\",\"url\":\"\"}]}}");
+        ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            RequestHelper.setHostAddress(server.getHostAddress());
+            SapiAccount account = new SapiAccount(); // signed in on the sign-in page
+            account.uid = "u1";
+            account.bduss = "bduss-u1";
+            SapiAccountManager.getInstance().validate(account);
+            new TravelLoginStateChangedReceiver().onReceive(app, new Intent("com.baidu.travel.LoginStateChanged"));
+
+            // as a review's "pick photos" opens it (SceneRemarkActivity.selectPicture)
+            Intent start = new Intent(app, GalleryCreatorActivity.class).putExtra("mode", 2);
+            GalleryCreatorActivity creator = Robolectric.buildActivity(GalleryCreatorActivity.class, start).setup().get();
+            assertNull(creator.getSupportFragmentManager().findFragmentById(R.id.container));
+            Intent home = shadowOf(creator).getNextStartedActivity();
+            assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+            assertTrue(home.getBooleanExtra(MainActivity.SECURITY_ERROR, false));
+
+            // behind the check: the list its onVerifyOK adds
+            Bundle args = new Bundle();
+            args.putInt(GalleryCreatorActivity.KEY_MODE, 2);
+            creator.getSupportFragmentManager().beginTransaction()
+                    .add(R.id.container, Fragment.instantiate(creator, GalleryListFragment.class.getName(), args)).commit();
+            creator.getSupportFragmentManager().executePendingTransactions();
+            creator.findViewById(R.id.travel_intelligent).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            GridView albums = creator.findViewById(R.id.gallery_list);
+            idleUntil(albums, "Autumn lakes", 1);
+            assertTrue(DiscoverFragmentTest.shows(albums, "Autumn lakes"));
+
+            albums.performItemClick(albums.getChildAt(0), 0, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(creator.getSupportFragmentManager().findFragmentById(R.id.container) instanceof OnlineGalleryDetailFragment);
+            GridView photos = creator.findViewById(R.id.gallery_gridview);
+            idleUntil(photos, null, 2);
+            assertEquals(2, photos.getAdapter().getCount());
+        } finally {
+            SapiAccountManager.getInstance().logout();
+            UserCenterManager.getInstance(app).doLogout();
+            server.stop();
+        }
+    }
+}

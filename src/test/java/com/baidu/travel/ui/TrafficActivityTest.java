@@ -1,0 +1,94 @@
+package com.baidu.travel.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.baidu.cordova.CordovaBaseActivity;
+import com.baidu.cordova.CordovaWebActivity;
+import com.baidu.travel.R;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
+import com.baidu.travel.net.RequestHelper;
+
+import org.apache.cordova.PluginManager;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import webapi.ApiServer;
+
+/** S7: a page's "moreTrafficPage" shows how to get there and around; its "trafficMapPage" asks the map for directions. */
+@RunWith(RobolectricTestRunner.class)
+public class TrafficActivityTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Lays the screen out, so that its pagers add their pages. */
+    private static void layOut(TrafficActivity traffic) {
+        View root = traffic.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 2000);
+    }
+
+    @Test
+    public void showsGettingThereAndAroundAndAsksForDirections() throws Exception {
+        File answer = new File(tmp.getRoot(), "scene/app/traffic.json");
+        answer.getParentFile().mkdirs();
+        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"remote\":[{\"key\":\"飞机\",\"desc\":\"Fly to the coast\"},"
+                + "{\"key\":\"火车\",\"desc\":\"Night train\"}],\"local\":[{\"key\":\"公交\",\"desc\":\"Bus 7 loops the town\"}]}}")
+                .getBytes("UTF-8"));
+        ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
+        try {
+            RequestHelper.setHostAddress(server.getHostAddress());
+            Intent open = new Intent().putExtra(CordovaBaseActivity.EXTRA_KEY_LAUNCHURL, "page/plan/summary/summary.html");
+            CordovaWebActivity page = Robolectric.buildActivity(CordovaWebActivity.class, open).setup().get();
+            PluginManager plugins = page.appView.getPluginManager();
+            plugins.exec("Router", "webViewToNative", "[\"moreTrafficPage\",\"{\\\"from\\\":{\\\"sid\\\":\\\"c1\\\",\\\"sname\\\":\\\"Home\\\"},"
+                    + "\\\"to\\\":{\\\"sid\\\":\\\"s1\\\",\\\"sname\\\":\\\"Town\\\"}}\"]", "Router1");
+            ShadowLooper.idleMainLooper();
+            Intent start = shadowOf(page).getNextStartedActivity();
+            assertEquals(TrafficActivity.class.getName(), start.getComponent().getClassName());
+
+            TrafficActivity traffic = Robolectric.buildActivity(TrafficActivity.class, start).setup().visible().get();
+            View switcher = traffic.findViewById(R.id.switcher);
+            for (int i = 0; i < 200 && switcher.getVisibility() != View.VISIBLE; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            layOut(traffic);
+            View remote = traffic.findViewById(R.id.remote_layout);
+            assertEquals(View.VISIBLE, remote.getVisibility());
+            assertTrue(DiscoverFragmentTest.shows(remote, "Fly to the coast"));
+            assertTrue(server.getRequests().get(0).contains("mod=traffic.remote"));
+            traffic.findViewById(R.id.tab_right_button).performClick();
+            layOut(traffic);
+            View local = traffic.findViewById(R.id.local_layout);
+            assertEquals(View.VISIBLE, local.getVisibility());
+            assertTrue(DiscoverFragmentTest.shows(local, "Bus 7 loops the town"));
+
+            plugins.exec("Router", "webViewToNative", "[\"trafficMapPage\",\"{\\\"mode\\\":1,"
+                    + "\\\"fromPoint\\\":{\\\"mapx\\\":116.3,\\\"mapy\\\":39.9,\\\"name\\\":\\\"Hotel\\\"},"
+                    + "\\\"toPoint\\\":{\\\"mapx\\\":116.4,\\\"mapy\\\":39.8,\\\"name\\\":\\\"Temple\\\"}}\"]", "Router2");
+            ShadowLooper.idleMainLooper();
+            Intent map = shadowOf(page).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, map.getAction());
+            String route = map.getData().toString();
+            assertTrue(route, route.contains("origin=latlng:39.9,116.3|name:Hotel")
+                    && route.contains("destination=latlng:39.8,116.4|name:Temple"));
+        } finally {
+            server.stop();
+        }
+    }
+}
