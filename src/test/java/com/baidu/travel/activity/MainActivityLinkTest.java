@@ -39,7 +39,8 @@ public class MainActivityLinkTest {
         int opened = 0;
         boolean warned = false;
         for (ShadowActivity.IntentForResult next; (next = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
-            if ("com.baidu.travel.ui.SceneOverviewActivity".equals(next.intent.getComponent().getClassName())) {
+            if (ProcessWithIntentUtil.QUERY_INTNET.equals(next.intent.getAction())
+                    && SceneOverviewActivity.class.getName().equals(next.intent.getComponent().getClassName())) {
                 assertEquals("s6", next.intent.getStringExtra("sid"));
                 opened++;
             }

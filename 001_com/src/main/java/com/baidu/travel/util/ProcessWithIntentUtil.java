@@ -14,7 +14,7 @@ public class ProcessWithIntentUtil {
 
     public final static String PLAN = "plan";
 
-    public static final String DEFAEL_ACTIVITY = "com.baidu.travel.ui.SceneOverviewActivity";
+    public static final String DEFAEL_ACTIVITY = "com.baidu.travel.activity.SceneOverviewActivity";
 
     public static final int REQUEST_CODE = 10000;
 
