@@ -19,11 +19,24 @@ public class ItemizedOverlay<T extends OverlayItem> extends Overlay {
         items.add(item);
     }
 
+    public void addItem(List<T> list) {
+        items.addAll(list);
+    }
+
+    public void removeAll() {
+        items.clear();
+    }
+
     public T getItem(int index) {
         return items.get(index);
     }
 
     public int size() {
         return items.size();
+    }
+
+    /** Called when the item at index is tapped (no map is drawn here, so only callers tap). */
+    protected boolean onTap(int index) {
+        return false;
     }
 }

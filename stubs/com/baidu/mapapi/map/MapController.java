@@ -17,10 +17,12 @@ public class MapController {
 
     public void setCenter(GeoPoint point) {
         view.center = point;
+        view.moved();
     }
 
     public float setZoom(float zoom) {
         view.zoomLevel = Math.max(MapView.MIN_ZOOM, Math.min(MapView.MAX_ZOOM, zoom));
+        view.moved();
         return view.zoomLevel;
     }
 

@@ -23,6 +23,7 @@ public class MapView extends FrameLayout {
     final BaiduMap map = new BaiduMap();
     float zoomLevel = 12f;
     GeoPoint center;
+    private MKMapViewListener mapViewListener;
 
     public MapView(Context context) {
         super(context);
@@ -59,6 +60,17 @@ public class MapView extends FrameLayout {
 
     public float getMinZoomLevel() {
         return MIN_ZOOM;
+    }
+
+    /** Takes the map engine (not needed here) and the listener told of each move or zoom. */
+    public void regMapViewListener(Object mapManager, MKMapViewListener listener) {
+        mapViewListener = listener;
+    }
+
+    void moved() {
+        if (mapViewListener != null) {
+            mapViewListener.onMapMoveFinish();
+        }
     }
 
     public void refresh() {

@@ -1,4 +1,5 @@
-// Stand-in for the map SDK's TransitOverlay (com.baidu.mapapi.map): the items of a transit plan, one per line.
+// Stand-in for the map SDK's TransitOverlay (com.baidu.mapapi.map): the items of a transit plan, the start (item 0,
+// no title) and then one per line.
 package com.baidu.mapapi.map;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ public class TransitOverlay extends ItemizedOverlay<OverlayItem> {
     }
 
     public void setData(MKTransitRoutePlan plan) {
+        addItem(new OverlayItem(plan.getStart(), "", ""));
         for (int i = 0; i < plan.getNumLines(); i++) {
             MKLine line = plan.getLine(i);
             addItem(new OverlayItem(line.getStart(), line.getTitle(), line.getTitle()));

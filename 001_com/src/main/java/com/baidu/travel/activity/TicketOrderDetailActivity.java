@@ -18,12 +18,11 @@ import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
 import com.baidu.travel.model.TicketOrderList.TicketOrderItem;
 import com.baidu.travel.model.TicketOrderList;
-import com.baidu.travel.request.LoadResult;
-import com.baidu.travel.request.NearbyCallback;
-import com.baidu.travel.request.TicketOrderRequest;
+import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.data.LvyouData.RequestTask;
+import com.baidu.travel.data.TicketOrderDetailData;
 import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.ui.BaseActivity;
-import com.baidu.travel.ui.SceneOverviewActivity;
 import com.baidu.travel.ui.map.MapLauncher;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
 import com.baidu.travel.util.CollectionUtils;
@@ -37,7 +36,7 @@ import com.baidu.travel.util.ToastUtils;
  * copy when the order has a source order id.
  */
 public class TicketOrderDetailActivity extends BaseActivity implements android.view.View.OnClickListener,
-		NearbyCallback {
+		LvyouData.DataChangedListener {
 
 	/**
 	 * The item travels as a Serializable extra under "OrderItem"; onCreate reads it back with the
@@ -55,7 +54,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements android.v
 
 	private TicketOrderList.TicketOrderItem order;
 
-	private TicketOrderRequest orderRequest;
+	private TicketOrderDetailData orderRequest;
 
 	/**
 	 * Parameters are longitude then latitude; the address click passes map_x then map_y. Any
@@ -183,7 +182,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements android.v
 	}
 
 	@Override
-	public void onDataResult(LoadResult result, int fromWhere, int errorNo) {
+	public void DataStatusChanged(RequestTask task, int fromWhere, int errorNo) {
 		tipsLayout.showLoading(false);
 		// 0 replaces order with the server copy and redraws it. 1 only shows a toast and leaves
 		// the intent copy on screen.
@@ -214,7 +213,7 @@ public class TicketOrderDetailActivity extends BaseActivity implements android.v
         case R.id.text_scene:
             // order is whichever copy was shown last, from the intent or from the request.
             if (!TextUtils.isEmpty(order.sid)) {
-                SceneOverviewActivity.start2(this, order.sid, "", "", 32);
+                SceneOverviewActivity.toNewActivity(this, order.sid, "", "", 32);
             }
             
             break;
@@ -241,9 +240,9 @@ public class TicketOrderDetailActivity extends BaseActivity implements android.v
 
 		// Without a source order id no request is made and the page keeps the intent copy.
 		if (!TextUtils.isEmpty(order.src_order_id)) {
-			orderRequest = new TicketOrderRequest(this, order.src_order_id);
-			orderRequest.setCallback(this);
-			orderRequest.startRequest();
+			orderRequest = new TicketOrderDetailData(this, order.src_order_id);
+			orderRequest.registerDataChangedListener(this);
+			orderRequest.requestData();
 		}
 
 	}
@@ -253,8 +252,8 @@ public class TicketOrderDetailActivity extends BaseActivity implements android.v
 		super.onDestroy();
 		// orderRequest is null when onCreate started no request.
 		if (orderRequest != null) {
-			orderRequest.cancel();
-			orderRequest.setCallback(this);
+			orderRequest.cancelCurrentTask();
+			orderRequest.unregisterDataChangedListener(this);
 		}
 	}
 

@@ -6,13 +6,14 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.manager.DataLoader;
+import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.data.LvyouData.RequestTask;
+import com.baidu.travel.data.TicketOrderListData;
 import com.baidu.travel.model.TicketOrderList;
 import com.baidu.travel.model.TicketOrderList.TicketOrderItem;
-import com.baidu.travel.net.UrlConfig;
 import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.ui.widget.AutoLoadMoreListView;
-import com.baidu.travel.ui.adapter.TicketOrderAdapter;
+import com.baidu.travel.ui.adapter.TicketOrderListAdapter;
 
 import java.util.ArrayList;
 
@@ -20,13 +21,13 @@ import java.util.ArrayList;
  * Lists the user's ticket orders; tapping a row opens TicketOrderDetailActivity for that order.
  */
 public class TicketOrderListActivity extends FragmentActivity implements android.view.View.OnClickListener,
-		android.widget.AdapterView.OnItemClickListener {
+		android.widget.AdapterView.OnItemClickListener, LvyouData.DataChangedListener {
 
 	private AutoLoadMoreListView listView;
 
-	private DataLoader<TicketOrderList, TicketOrderAdapter> loader;
+	private TicketOrderListData loader;
 
-	private TicketOrderAdapter adapter;
+	private TicketOrderListAdapter adapter;
 
 	/**
 	 * The same list instance is handed to the adapter and read by onItemClick.
@@ -43,15 +44,15 @@ public class TicketOrderListActivity extends FragmentActivity implements android
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ticket_order_list);
 		orders = new ArrayList<TicketOrderList.TicketOrderItem>();
-		adapter = new TicketOrderAdapter(this, this, orders);
+		adapter = new TicketOrderListAdapter(this, orders);
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		listView = (AutoLoadMoreListView) findViewById(R.id.default_page_list);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 
-		TicketOrderListRequest request = new TicketOrderListRequest(this, this, UrlConfig.getUrl(206), null);
-		loader = new TicketOrderListLoader(this, this, request, adapter);
-		loader.load();
+		loader = new TicketOrderListData(this);
+		loader.registerDataChangedListener(this);
+		loader.requestData();
 	}
 
 	@Override
@@ -59,7 +60,16 @@ public class TicketOrderListActivity extends FragmentActivity implements android
 		super.onDestroy();
 
 		// loader is always set in onCreate, so no null check is needed here.
-		loader.destroy();
+		loader.unregisterDataChangedListener(this);
+		loader.cancelCurrentTask();
+	}
+
+	@Override
+	public void DataStatusChanged(RequestTask task, int status, int result) {
+		if (status == LvyouData.DATA_SUCCESS && loader.getModel().order_list != null) {
+			orders.addAll(loader.getModel().order_list);
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override

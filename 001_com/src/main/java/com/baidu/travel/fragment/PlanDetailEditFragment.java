@@ -59,6 +59,7 @@ public class PlanDetailEditFragment extends Fragment implements
         OnClickListener, LvyouData.DataChangedListener,
         PlanDataHelper.PlanDataChangedListener,
         DayItemChangeListener, ReLoadListener {
+    public static final String TAG = PlanDetailEditFragment.class.getSimpleName();
     public static final int REQUEST_OPTIMIZE = 3;
     public static final int REQUEST_OPTIMIZE_ONEDAY = 4;
     private PlanDataHelper mPlanDataHelper;
@@ -78,6 +79,22 @@ public class PlanDetailEditFragment extends Fragment implements
                 PlanDetailEditFragment.class.getName(), args,
                 2131361834);
         StatisticsHelper.onEvent("adjust_plan_page", "【NA行程编辑】编辑行程页面PV");
+    }
+
+    /** The edit screen for the given plan, loaded by its pl_id. */
+    public static PlanDetailEditFragment newInstance(PlanDetail planDetail) {
+        Bundle args = new Bundle();
+        args.putString("plan_id", planDetail == null ? null : planDetail.pl_id);
+        PlanDetailEditFragment f = new PlanDetailEditFragment();
+        f.setArguments(args);
+        return f;
+    }
+
+    /** Loads the plan again when a change asks for it. */
+    public void onPlanChanged(int travelId, boolean needRefresh) {
+        if (needRefresh && mPlanDataHelper != null) {
+            reLoad();
+        }
     }
 
     public static void start(Context context, String planid, boolean isManual) {

@@ -59,6 +59,7 @@ public static class PoiData implements Serializable {
 		public String desc;
 		public int[] facility;
 		public String place_uid;
+		public String poid;
 		public String level;
 		public String payment_type;
 		public int lbs_type;
@@ -69,6 +70,24 @@ public static class PoiData implements Serializable {
 		public Poi.UserComment[] review;
 		public int[] special_service;
 		public ArrayList<ResUserInfo> rec_users;
+
+		public PoiData() {
+		}
+
+		/**
+		 * A hotel found by the hotel search: its uid is the place_uid.
+		 */
+		public PoiData(LocalHotelList.LocalHotelItem item) {
+			name = item.name;
+			place_uid = item.uid;
+			address = item.addr;
+			price = item.price;
+			overall_rating = item.overall_rating;
+			pic_url = item.image;
+			point = new Poi$Point();
+			point.x = (float) item.getX();
+			point.y = (float) item.getY();
+		}
 		
 	}
 

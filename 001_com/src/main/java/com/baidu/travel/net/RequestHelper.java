@@ -148,6 +148,7 @@ public class RequestHelper {
         PATHS.put(202, "hotel/app/foreign/book");
         PATHS.put(204, "ticket/app/special");
         PATHS.put(205, "flight/app/inter");
+        PATHS.put(206, "ticket/app/orderlist");
         PATHS.put(207, "user/app/footprint");
         PATHS.put(209, "plan/app/ticketlist");
         PATHS.put(210, "plan/app/weatherlist");
@@ -197,6 +198,7 @@ public class RequestHelper {
         PATHS.put(259, "ticket/app/local");
         PATHS.put(260, "scene/app/knowlocal");
         PATHS.put(261, "promotion/app/lottery/update");
+        PATHS.put(262, "ticket/app/orderdetail");
     }
 
     private static SharedPreferences getPreferences() {

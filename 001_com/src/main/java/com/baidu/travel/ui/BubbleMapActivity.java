@@ -27,8 +27,8 @@ import com.baidu.mapapi.map.OverlayItem;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.baidu.travel.R;
 import com.baidu.travel.util.ActivityStats;
-import com.baidu.travel.util.ErrorUtils;
 import com.baidu.travel.util.Logger;
+import com.baidu.travel.util.MemoryUtils;
 import com.baidu.travel.service.GpsLocator;
 import com.baidu.travel.service.LocationService;
 import com.baidu.travel.ui.map.MapEngine;
@@ -58,7 +58,7 @@ public class BubbleMapActivity extends BaseActivity implements View.OnClickListe
 	private boolean canNavigate = true;
 	
 	protected String activityTitle;
-	private Class<?> targetClass;
+	Class<?> targetClass;
 	private String targetDataKey;
 	private String parentSceneId;
 	protected List<MapItem> items;
@@ -105,7 +105,7 @@ public class BubbleMapActivity extends BaseActivity implements View.OnClickListe
 		return marker;
 	}
 
-	private void dispatchItemAction(int action, int index) {
+	void dispatchItemAction(int action, int index) {
 		MapItem item = null;
 		if (this.items != null && index >= 0 && index < this.items.size())
 			item = this.items.get(index);
@@ -121,7 +121,7 @@ public class BubbleMapActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
-	private void updateLocation(a locationData) {
+	void updateLocation(a locationData) {
 		if (locationData != null) {
 			if (this.locationOverlay == null) {
 				this.locationOverlay = new MyLocationOverlay(this.mapView);
@@ -367,7 +367,7 @@ public class BubbleMapActivity extends BaseActivity implements View.OnClickListe
 		catch(OutOfMemoryError e)
 		{
 			e.printStackTrace();
-			ErrorUtils.handleOutOfMemory();
+			MemoryUtils.handleOutOfMemory();
 			return;
 		}
 		

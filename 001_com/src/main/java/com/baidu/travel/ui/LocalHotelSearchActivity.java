@@ -19,9 +19,8 @@ import android.widget.TextView;
 import com.baidu.location.a;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
-import com.baidu.travel.data.CategoryListener;
-import com.baidu.travel.data.LoadResult;
 import com.baidu.travel.data.LocalHotelRequest;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.DialogUtils;
 import com.baidu.travel.util.KeyboardUtils;
@@ -41,8 +40,8 @@ import java.util.List;
  * listView at a time, tracked by mode.
  */
 public class LocalHotelSearchActivity extends BaseActivity implements LoaderManager.LoaderCallbacks<List<SearchHistoryItem>>, TextWatcher, View.OnClickListener, AdapterView.OnItemClickListener,
-        CategoryListener {
-    private String sid;
+        LvyouData.DataChangedListener {
+    String sid;
     private String mapId;
     private String keyword;
     private long checkInTime;
@@ -101,7 +100,7 @@ public class LocalHotelSearchActivity extends BaseActivity implements LoaderMana
         context.startActivity(intent);
     }
 
-    private void showHistory(List<SearchHistoryItem> data) {
+    void showHistory(List<SearchHistoryItem> data) {
         showHistoryList();
         if (data != null && data.size() > 0) {
             clearHistoryButton.setText(R.string.clear_search_history);
@@ -175,8 +174,8 @@ public class LocalHotelSearchActivity extends BaseActivity implements LoaderMana
             double y = location.a();
             hotelRequest.setLocation(x, y);
         }
-        hotelRequest.registerListener(this);
-        hotelRequest.request();
+        hotelRequest.registerDataChangedListener(this);
+        hotelRequest.requestData();
     }
 
     private void showResultList() {
@@ -264,7 +263,7 @@ public class LocalHotelSearchActivity extends BaseActivity implements LoaderMana
     }
 
     @Override
-    public void onRequestComplete(LoadResult load, int resultCode, int errCode) {
+    public void DataStatusChanged(LvyouData.RequestTask load, int resultCode, int errCode) {
         synchronized (this) {
             loading = false;
         }
@@ -424,7 +423,7 @@ public class LocalHotelSearchActivity extends BaseActivity implements LoaderMana
     protected void onDestroy() {
         // The request is cancelled and dropped before the activity is torn down.
         if (hotelRequest != null) {
-            hotelRequest.cancel();
+            hotelRequest.cancelCurrentTask();
             hotelRequest = null;
         }
         super.onDestroy();

@@ -10,17 +10,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.data.CategoryListener;
-import com.baidu.travel.data.HotelLoader;
-import com.baidu.travel.data.LoadResult;
-import com.baidu.travel.data.PoiLoader;
+import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.data.PoiDetailData;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.DialogUtils;
-import com.baidu.travel.util.MapUtils;
 import com.baidu.travel.util.StringUtils;
-import com.baidu.travel.model.Hotel;
 import com.baidu.travel.model.Poi;
 import com.baidu.travel.net.NetworkChecker;
+import com.baidu.travel.ui.map.MapUtils;
 
 /**
  * Shows a hotel or restaurant POI.
@@ -31,8 +28,8 @@ public class PoiActivity extends BaseActivity implements OnClickListener {
 
 	private Button locateButton;
 
-	HotelLoader hotelRequest;
-	PoiLoader poiRequest;
+	PoiDetailData hotelRequest;
+	PoiDetailData poiRequest;
 
 	private TextView errorView;
 	private TextView titleView;
@@ -104,7 +101,7 @@ public class PoiActivity extends BaseActivity implements OnClickListener {
 		}
 	}
 
-	private void showHotelFragment(Hotel data) {
+	private void showHotelFragment(Poi.PoiData data) {
 
 		// Reads poiData.data.place_uid, so this relies on the intent data set in onCreate.
 		HotelFragment fragment = HotelFragment.newInstance(this, data, useSceneMap,
@@ -133,17 +130,15 @@ public class PoiActivity extends BaseActivity implements OnClickListener {
 	private void requestPoiDetail() {
 		if (poiData.type == 3
 				&& !StringUtils.isEmpty(poiData.data.place_uid)) {
-			hotelRequest = new HotelLoader(this, poiData.data.place_uid,
-					poiData.eventType);
+			hotelRequest = new PoiDetailData(this, null, poiData.data.place_uid, null);
 
-			hotelRequest.addListener(hotelCallback);
-			hotelRequest.load();
+			hotelRequest.registerDataChangedListener(hotelCallback);
+			hotelRequest.requestData();
 		} else {
-			poiRequest = new PoiLoader(this, poiData.data.poid,
-					poiData.eventType, poiData.type);
+			poiRequest = new PoiDetailData(this, poiData.data.poid, null, null);
 
-			poiRequest.addListener(poiCallback);
-			poiRequest.load();
+			poiRequest.registerDataChangedListener(poiCallback);
+			poiRequest.requestData();
 		}
 	}
 
@@ -152,9 +147,9 @@ public class PoiActivity extends BaseActivity implements OnClickListener {
 		errorView.setVisibility(View.VISIBLE);
 	}
 
-	private CategoryListener hotelCallback = new CategoryListener() {
+	private LvyouData.DataChangedListener hotelCallback = new LvyouData.DataChangedListener() {
 		@Override
-		public void onDataStatusChanged(LoadResult request, int event_code, int error_code) {
+		public void DataStatusChanged(LvyouData.RequestTask request, int event_code, int error_code) {
 			// Any non-zero event code shows the error view.
 			if (event_code == 0) {
 				showHotelFragment(hotelRequest.getData());
@@ -164,9 +159,9 @@ public class PoiActivity extends BaseActivity implements OnClickListener {
 		}
 	};
 
-	private CategoryListener poiCallback = new CategoryListener() {
+	private LvyouData.DataChangedListener poiCallback = new LvyouData.DataChangedListener() {
 		@Override
-		public void onDataStatusChanged(LoadResult request, int event_code, int error_code) {
+		public void DataStatusChanged(LvyouData.RequestTask request, int event_code, int error_code) {
 
 			if (event_code == 0) {
 				Poi.PoiData poi = poiRequest.getData();
@@ -225,7 +220,7 @@ public class PoiActivity extends BaseActivity implements OnClickListener {
 			startActivity(intent);
 
 		} else {
-			MapUtils.showLocation(this, y, x, name, 14);
+			MapUtils.mark(this, y, x, name, "");
 		}
 	}
 
@@ -258,7 +253,7 @@ public class PoiActivity extends BaseActivity implements OnClickListener {
 	 */
 	public void showPhoneDialog(String phone) {
 		try {
-			String[] phones = PhoneDialogFragment.parsePhones(phone);
+			String[] phones = PickPhoneCallFragment.findPhoneNumbers(phone);
 
 			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
@@ -266,7 +261,7 @@ public class PoiActivity extends BaseActivity implements OnClickListener {
 			if (getSupportFragmentManager().findFragmentByTag(
 					"phone_dialog") == null) {
 				transaction.addToBackStack(null);
-				PhoneDialogFragment.newInstance(phones).show(transaction, "phone_dialog");
+				PickPhoneCallFragment.newInstance(phones).show(transaction, "phone_dialog");
 			}
 		} catch (Exception e) {
 		}
@@ -281,10 +276,10 @@ public class PoiActivity extends BaseActivity implements OnClickListener {
 		}
 
 		if (!needsConfirmation) {
-			DialogUtils.showConfirm(this, new OnConfirmListener() {
+			DialogUtils.showNetWorkTrafficTips(this, new DialogUtils.OnStartActivity() {
 
 				@Override
-				public void onConfirm() {
+				public void onStart() {
 					openMap();
 				}
 			});
@@ -357,11 +352,11 @@ public class PoiActivity extends BaseActivity implements OnClickListener {
 
 		// Listeners are detached so late results do not reach a destroyed activity.
 		if (poiRequest != null) {
-			poiRequest.removeListener(poiCallback);
+			poiRequest.unregisterDataChangedListener(poiCallback);
 		}
 
 		if (hotelRequest != null) {
-			hotelRequest.removeListener(hotelCallback);
+			hotelRequest.unregisterDataChangedListener(hotelCallback);
 		}
 
 		super.onDestroy();

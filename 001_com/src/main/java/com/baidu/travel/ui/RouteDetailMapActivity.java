@@ -213,7 +213,7 @@ public class RouteDetailMapActivity extends BubbleMapActivity {
         currentIndex = 0;
         showFirstPage();
         // Registered only after the first page's markers exist.
-        mapView.regMapViewListener(mapManager, new MapStateListener(this));
+        mapView.regMapViewListener(mapEngine, new MapStateListener(this));
     }
 
     @Override

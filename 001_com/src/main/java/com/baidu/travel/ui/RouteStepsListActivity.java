@@ -39,7 +39,7 @@ public class RouteStepsListActivity extends BaseActivity {
      * CLEAR_TOP with SINGLE_TOP reuses an existing SceneMapActivity in the task. Activities above
      * it are finished, and it gets this intent instead of being recreated.
      */
-    private void openSceneMap(int stepNum) {
+    void openSceneMap(int stepNum) {
         Intent i = new Intent();
         i.setClass(this, SceneMapActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

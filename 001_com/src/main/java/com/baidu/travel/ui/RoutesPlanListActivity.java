@@ -29,7 +29,7 @@ public class RoutesPlanListActivity extends BaseActivity {
         listView = (ListView) findViewById(R.id.routes_plan_list);
         listView.setOnItemClickListener(itemClickListener);
         Button backButton = (Button) findViewById(R.id.btn_back);
-        backButton.setOnClickListener(new PlansBackClickListener(this));
+        backButton.setOnClickListener(new BackClickListener(this));
 
         // A missing extra becomes an empty list so the adapter always has data.
         if (plans == null) {

@@ -32,8 +32,6 @@ public class SceneHotActivity extends BaseActivity implements View.OnClickListen
 		HotSceneFragment fragment = (HotSceneFragment) getSupportFragmentManager().findFragmentByTag(hotsceneTag);
 		if (fragment != null) {
 			fragment.refresh();
-			// Runs only when the tagged fragment exists.
-			afterRefresh();
 		}
 	}
 	

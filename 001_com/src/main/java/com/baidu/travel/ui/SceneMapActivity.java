@@ -52,9 +52,9 @@ import com.baidu.travel.ui.map.StepRouteOverlay;
 import com.baidu.travel.ui.map.StepTransitOverlay;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.DialogUtils;
-import com.baidu.travel.util.ErrorUtils;
 import com.baidu.travel.util.KeyboardUtils;
 import com.baidu.travel.util.Logger;
+import com.baidu.travel.util.MemoryUtils;
 
 import java.util.ArrayList;
 
@@ -186,7 +186,7 @@ public final class SceneMapActivity extends BaseActivity {
 	 * Applies a mode change only from the modes each case allows; otherwise the mode stays as it
 	 * is. MODE_SCENE_SEARCHING and MODE_ISOLATED_ROUTE are accepted from any mode.
 	 */
-	private void setMode(int newMode) {
+	void setMode(int newMode) {
 		// Runs before the transition check, so even a rejected transition hides the step buttons
 		// and the list button and releases the current step overlay.
 		setRouteControls(false);
@@ -316,7 +316,7 @@ public final class SceneMapActivity extends BaseActivity {
 	/**
 	 * Index 0 is the start box and 1 the end box. Null text or any other index does nothing.
 	 */
-	private void setEditText(int index, String text) {
+	void setEditText(int index, String text) {
 		if (text != null) {
 			switch (index) {
 			case 0:
@@ -371,7 +371,7 @@ public final class SceneMapActivity extends BaseActivity {
 		}
 	}
 
-	private void buildDrivingSteps(MKRoute route) {
+	void buildDrivingSteps(MKRoute route) {
 		if (route != null) {
 			ArrayList<RoutesPlan.RouteStep> steps = new ArrayList<RoutesPlan.RouteStep>(
 					8);
@@ -419,7 +419,7 @@ public final class SceneMapActivity extends BaseActivity {
 	 * If a driving overlay is shown, it is released before a new one is built with step index
 	 * selected. A null route does nothing.
 	 */
-	private void showDrivingOverlay(MKRoute route, GeoPoint clickPoint, int index) {
+	void showDrivingOverlay(MKRoute route, GeoPoint clickPoint, int index) {
 		if (route != null) {
 			zoomToSpan(route.getStart(), route.getEnd());
 			StepRouteOverlay drivingOverlay = null;
@@ -445,7 +445,7 @@ public final class SceneMapActivity extends BaseActivity {
 	 * If a transit overlay is shown, it is released before a new one is built with step index
 	 * selected. A null plan does nothing.
 	 */
-	private void showTransitOverlay(MKTransitRoutePlan plan, GeoPoint clickPoint, int index) {
+	void showTransitOverlay(MKTransitRoutePlan plan, GeoPoint clickPoint, int index) {
 		if (plan != null) {
 			zoomToSpan(plan.getStart(), plan.getEnd());
 			StepTransitOverlay transitOverlay = null;
@@ -472,7 +472,7 @@ public final class SceneMapActivity extends BaseActivity {
 	 * Also keeps res in transitResult. A null result leaves routePlans unchanged, and null plans
 	 * are left out of the list.
 	 */
-	private void buildTransitPlans(MKTransitRouteResult res) {
+	void buildTransitPlans(MKTransitRouteResult res) {
 		if (res != null) {
 			transitResult = res;
 			final int planNum = transitResult.getNumPlan();
@@ -558,7 +558,7 @@ public final class SceneMapActivity extends BaseActivity {
 	 * A null result clears the list and falls back from SUGGESTIONS to SEARCHING. A non-null
 	 * result, even an empty one, moves SEARCHING to SUGGESTIONS.
 	 */
-	private void updateSuggestions(ArrayList<MKPoiInfo> result) {
+	void updateSuggestions(ArrayList<MKPoiInfo> result) {
 		if (result == null) {
 			startSuggestions.clear();
 			suggestionAdapter.notifyDataSetChanged();
@@ -800,8 +800,8 @@ public final class SceneMapActivity extends BaseActivity {
 			a location = locationClient.b();
 			// Stays null when there is no location client or no location yet.
 			if (location != null) {
-				pt = new GeoPoint((int) (location.a() * 1e7),
-						(int) (location.b() * 1e7));
+				pt = new GeoPoint((int) (location.a() * 1e6),
+						(int) (location.b() * 1e6));
 			}
 		}
 		return pt;
@@ -961,7 +961,7 @@ public final class SceneMapActivity extends BaseActivity {
 		try {
 			setContentView(R.layout.scene_map);
 		} catch (Exception e) {
-			ErrorUtils.reportError();
+			MemoryUtils.release();
 			finish();
 			return;
 		}

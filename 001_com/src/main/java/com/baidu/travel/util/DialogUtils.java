@@ -45,6 +45,13 @@ public class DialogUtils {
 	}
 
 	/**
+	 * Asks before a screen showing offline data loads online; confirm runs on the positive button.
+	 */
+	public static void showDialog(Activity activity, DialogInterface.OnClickListener confirm) {
+		getQueryDialog(activity, R.string.note_load_online, confirm, null).show();
+	}
+
+	/**
 	 * The text resource is resolved through the given context. The dialog is cancelable.
 	 */
 	public static AlertDialog getQueryDialog(Context context, int textBindId,

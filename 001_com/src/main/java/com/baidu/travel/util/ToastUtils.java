@@ -2,6 +2,7 @@ package com.baidu.travel.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.baidu.travel.BaiduTravelApp;
@@ -75,6 +76,13 @@ public class ToastUtils {
 			show(R.string.networkerr_message);
 		}
 		return connected;
+	}
+
+	/**
+	 * Asks the user whether to go on; onConfirm runs when the user confirms.
+	 */
+	public static void showPrompt(Context context, DialogInterface.OnClickListener onConfirm) {
+		DialogUtils.getQueryDialog(context, R.string.prompt_continue, onConfirm, null).show();
 	}
 
 	/**

@@ -15,12 +15,10 @@ import android.widget.TextView;
 
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
-import com.baidu.travel.data.NoteDownloadChecker;
+import com.baidu.travel.data.NoteListData;
 import com.baidu.travel.image.ImageUtils;
-import com.baidu.travel.content.CachedScene;
-import com.baidu.travel.content.ContentChangeListener;
-import com.baidu.travel.content.ContentLoadListener;
-import com.baidu.travel.content.ContentManager;
+import com.baidu.travel.offline.NewOfflinePackage;
+import com.baidu.travel.offline.NewOfflinePackageManager;
 import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.util.DateUtils;
 import com.baidu.travel.util.StringUtils;
@@ -42,9 +40,10 @@ import java.util.ArrayList;
 
 /**
  * Shows up to three notes or albums of a scene and keeps each note row's downloaded icon in step
- * with ContentManager callbacks.
+ * with the offline package manager's callbacks.
  */
-public class SceneOverviewCellNotePaView extends RelativeLayout implements View.OnClickListener, ContentLoadListener, ContentChangeListener
+public class SceneOverviewCellNotePaView extends RelativeLayout implements View.OnClickListener, NewOfflinePackage.OfflinePackageStatusChangedListener,
+		NewOfflinePackageManager.OfflinePackageChangedListener
 {
 	boolean isNoteMode;
 	
@@ -88,18 +87,18 @@ public class SceneOverviewCellNotePaView extends RelativeLayout implements View.
 			.build();
 	
 	/**
-	 * Returns null when the note or its nid is missing or no ContentManager is available. The
+	 * Returns null when the note or its nid is missing or no package manager is available. The
 	 * lookup uses sceneId, so sceneId must be assigned first.
 	 */
-	private CachedScene getNoteLoader(SceneNote note) {
+	private NewOfflinePackage getNoteLoader(SceneNote note) {
 		if (note == null || note.nid == null) {
 			return null;
 		}
 		
-		CachedScene scene = null;
-		ContentManager manager = ContentManager.getInstance(BaiduTravelApp.getInstance());
+		NewOfflinePackage scene = null;
+		NewOfflinePackageManager manager = NewOfflinePackageManager.getInstance(BaiduTravelApp.getInstance());
 		if (manager != null) {
-			scene = manager.getScene(sceneId, note.nid);
+			scene = manager.getOfflineNote(sceneId, note.nid);
 		}
 		return scene;
 	}
@@ -116,7 +115,7 @@ public class SceneOverviewCellNotePaView extends RelativeLayout implements View.
 		
 	}
 	
-	private void updateDownloadedIcon(SceneCellHolder holder) {
+	final void updateDownloadedIcon(SceneCellHolder holder) {
 		View view = holder.view;
 		if (view == null) {
 			return;
@@ -135,7 +134,7 @@ public class SceneOverviewCellNotePaView extends RelativeLayout implements View.
 	}
 	
 	private boolean isNoteDownloaded(String parentSID, SceneNote note) {
-		return NoteDownloadChecker.isDownloaded(parentSID, note.nid);
+		return NoteListData.isNoteDownloaded(parentSID, note.nid);
 	}
 	
 	/**
@@ -154,13 +153,13 @@ public class SceneOverviewCellNotePaView extends RelativeLayout implements View.
 			}
 			
 			if (holder.scene != null) {
-				holder.scene.removeListener(this);
+				holder.scene.unregisterOfflinePackageStatusListener(this);
 				holder.scene = null;
 			}
 			
-			CachedScene scene = getNoteLoader(holder.note);
+			NewOfflinePackage scene = getNoteLoader(holder.note);
 			if (scene != null) {
-				scene.addListener(this);
+				scene.registerOfflinePackageStatusListener(this);
 			}
 			
 			holder.scene = scene;
@@ -185,7 +184,7 @@ public class SceneOverviewCellNotePaView extends RelativeLayout implements View.
 			}
 			
 			if (holder.scene != null) {
-				holder.scene.removeListener(this);
+				holder.scene.unregisterOfflinePackageStatusListener(this);
 			}
 		}		
 	}
@@ -230,23 +229,23 @@ public class SceneOverviewCellNotePaView extends RelativeLayout implements View.
 	}
 	
 	@Override
-	public void onSceneChanged(int type, CachedScene scene) {
-		// Only state 2 is acted on. The task is posted to the main looper so it runs on the UI
+	public void OPMStatusChanged(int type, NewOfflinePackage scene) {
+		// Only a ready package is acted on. The task is posted to the main looper so it runs on the UI
 		// thread, whichever thread delivers the callback.
 		if(scene != null) {
-			if(scene.getState() == 2) {
+			if(scene.getStatus() == NewOfflinePackage.PACKAGESTATUS_READY) {
 				new Handler(Looper.getMainLooper()).post(new ItemUpdateTask(this, scene));
 			}			
 		}
 	}
 
 	@Override
-	public void onSceneResult(CachedScene scene, int type, Object data) {
+	public void OfflinePackageStatusChanged(NewOfflinePackage scene, int type, Object data) {
 		Context context = getContext();
 		// With no context, the listener is removed instead of posting work.
 		if (context == null) {
 			if (scene != null) {
-				scene.removeListener(this);
+				scene.unregisterOfflinePackageStatusListener(this);
 			}
 		} else {
 			new Handler(Looper.getMainLooper()).post(new ItemResultTask(this, scene));
@@ -315,7 +314,7 @@ public class SceneOverviewCellNotePaView extends RelativeLayout implements View.
 			
 			// startTime is in seconds; for example, 1400000000 becomes 1400000000000 ms. A value
 			// of zero or less hides the time.
-			long time = StringUtils.toLong(note.startTime);
+			long time = StringUtils.toLong(note.startTime, 0);
 			if (time > 0) {
 				((TextView)noteView.findViewById(R.id.note_time)).setText(
 						DateUtils.formatTime(getContext(), time * 1000));
@@ -376,7 +375,7 @@ public class SceneOverviewCellNotePaView extends RelativeLayout implements View.
 		// The manager listener is added only when rows exist. registerListeners runs last because
 		// it needs sceneId and the finished cellItems.
 		if (cellItems.size() > 0) {
-			ContentManager.getInstance(BaiduTravelApp.getInstance()).addListener(this);
+			NewOfflinePackageManager.getInstance(BaiduTravelApp.getInstance()).addOfflinePackageChangedListener(this);
 		}
 		
 		registerListeners();
@@ -448,7 +447,7 @@ public class SceneOverviewCellNotePaView extends RelativeLayout implements View.
 					noteAuthor.setVisibility(View.GONE);
 				}
 				
-				long time = StringUtils.toLong(album.start_time);
+				long time = StringUtils.toLong(album.start_time, 0);
 				if (time > 0) {
 					((TextView)noteView.findViewById(R.id.note_time)).setText(
 							DateUtils.formatTime(getContext(), time * 1000));
@@ -539,7 +538,7 @@ public class SceneOverviewCellNotePaView extends RelativeLayout implements View.
 		// Detaches both the per-scene and manager listeners so that callbacks stop reaching a view
 		// that is no longer in the window.
 		unregisterItems();
-		ContentManager.getInstance(BaiduTravelApp.getInstance()).removeListener(this);
+		NewOfflinePackageManager.getInstance(BaiduTravelApp.getInstance()).removeOfflinePackageChangedListener(this);
 		super.onDetachedFromWindow();
 	}
 	
