@@ -8,6 +8,9 @@ import com.baidu.location.c;
 import com.baidu.location.e;
 import com.baidu.location.k;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The location service of the older screens, on the older location client: one shared service
  * that keeps the last fix and tells its callback each new one.
@@ -19,6 +22,7 @@ public class LocationService implements GpsLocator {
 	private final Context context;
 	private final e client;
 	private LocationCallback callback;
+	private final List<ILocationCallback> callbacks = new ArrayList<ILocationCallback>();
 	private a lastLocation;
 
 	private final c listener = new c() {
@@ -31,6 +35,13 @@ public class LocationService implements GpsLocator {
 			LocationCallback cb = callback;
 			if (cb != null) {
 				cb.onLocationChanged(location);
+			}
+			List<ILocationCallback> listeners;
+			synchronized (callbacks) {
+				listeners = new ArrayList<ILocationCallback>(callbacks);
+			}
+			for (ILocationCallback listener : listeners) {
+				listener.onLocating(location);
 			}
 		}
 	};
@@ -85,5 +96,32 @@ public class LocationService implements GpsLocator {
 	@Override
 	public void setLocationCallback(LocationCallback callback) {
 		this.callback = callback;
+	}
+
+	/** Whether the device may locate (the GPS or the network provider is on). */
+	public boolean isEnabled() {
+		return com.baidu.travel.util.LocationUtil.isGPSOpen(context);
+	}
+
+	public void addCallback(ILocationCallback callback) {
+		synchronized (callbacks) {
+			if (callback != null && !callbacks.contains(callback)) {
+				callbacks.add(callback);
+			}
+		}
+	}
+
+	public void removeCallback(ILocationCallback callback) {
+		synchronized (callbacks) {
+			callbacks.remove(callback);
+		}
+	}
+
+	public void startLocating() {
+		start();
+	}
+
+	public void stopLocating() {
+		stop();
 	}
 }

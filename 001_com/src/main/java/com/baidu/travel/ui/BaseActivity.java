@@ -1,6 +1,8 @@
 package com.baidu.travel.ui;
 
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -22,6 +24,7 @@ import com.baidu.travel.util.MemoryUtils;
 import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.util.ToastUtils;
 import com.baidu.travel.net.NetEngine;
+import com.baidu.travel.net.response.Response;
 import com.baidu.travel.statistics.RaiderTracer;
 
 import java.util.HashMap;
@@ -40,6 +43,10 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected boolean wasStopped;
 	/** Set by the screens that are shown inside a tab host. */
 	protected boolean isTabChild;
+	/** Set by the screens whose layout draws its own title bar. */
+	protected boolean useCustomTitle;
+	/** Set by the screens that page their lists. */
+	protected boolean pageFlag;
     protected static boolean userLeaving = false;
     private static Handler sessionHandler = new LeaveTimeoutHandler();
 	
@@ -242,6 +249,54 @@ public abstract class BaseActivity extends FragmentActivity {
 		}
 	}
     
+    /** The screen's title. */
+    protected void setTitleText(int resId) {
+    	setTitle(resId);
+    }
+
+    /**
+     * Whether response failed (none, or a non-zero errno); a failure is shown as its error message.
+     */
+    protected boolean checkResponseError(Response response) {
+    	if (!Response.isBadResponse(response)) {
+    		return false;
+    	}
+    	showErrorMessage(response == null ? -1 : response.errno);
+    	return true;
+    }
+
+    private ProgressDialog progressDialog;
+
+    /** Shows a waiting dialog with message, built on context; onCancel hears it cancelled (may be null). */
+    public void showProgressDialog(String message, DialogInterface.OnCancelListener onCancel, Context context) {
+    	dismissProgressDialog();
+    	progressDialog = new ProgressDialog(context);
+    	progressDialog.setMessage(message);
+    	progressDialog.setOnCancelListener(onCancel);
+    	progressDialog.show();
+    }
+
+    public void showProgressDialog(String message) {
+    	showProgressDialog(message, null, this);
+    }
+
+    /** A waiting dialog for work on thread: cancelling the dialog interrupts the thread. */
+    public void showCancelableDialog(String message, final Thread thread) {
+    	showProgressDialog(message, new DialogInterface.OnCancelListener() {
+    		@Override
+    		public void onCancel(DialogInterface dialog) {
+    			thread.interrupt();
+    		}
+    	}, this);
+    }
+
+    public void dismissProgressDialog() {
+    	if (progressDialog != null) {
+    		progressDialog.dismiss();
+    		progressDialog = null;
+    	}
+    }
+
     protected void showDataError() {
 		ToastUtils.show(R.string.data_error);
 		handler.postDelayed(new RetryTask(this), 1000L);

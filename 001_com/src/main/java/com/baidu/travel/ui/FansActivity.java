@@ -34,7 +34,7 @@ public class FansActivity extends BaseActivity implements FavoriteStateListener 
 
 	private ListView listView;
 
-	private PeopleAdapter adapter;
+	PeopleAdapter adapter;
 	ArrayList<People> peopleList;
 	// 偏移量
 	int offset;
@@ -163,7 +163,7 @@ public class FansActivity extends BaseActivity implements FavoriteStateListener 
 	}
 
 	/** 处理返回结果 */
-	private void handleResponse(Response responseO) {
+	final void handleResponse(Response responseO) {
 		TextView emptyText=null;
 		ListResponse response=null;
 		try {
@@ -213,14 +213,14 @@ public class FansActivity extends BaseActivity implements FavoriteStateListener 
 	}
 
 	/** 跟随(取消跟随/跟随)用户按钮点击事件 */
-	private void followUser(Fans people, View view, boolean follow) {
+	final void followUser(Fans people, View view, boolean follow) {
 		view.setEnabled(false);
 		FollowThread followThread = new FollowThread(this, follow, people, view);
 		followThread.start();
 	}
 
 	@Override
-	public void onUserChanged(int flag) {
+	public void onAccountStatusChanged(int flag) {
 		if (flag == 2 && (uid != null && !uid.equals(UserManager.getUserId(this)))) {
 			offset=0;
 			loadData();

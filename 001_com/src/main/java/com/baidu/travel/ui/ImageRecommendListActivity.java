@@ -9,9 +9,10 @@ import android.widget.TextView;
 
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
-import com.baidu.travel.data.CategoryListener;
+import com.baidu.travel.activity.TravelMainActivity;
 import com.baidu.travel.data.ImageRecommendRequest;
-import com.baidu.travel.data.LoadResult;
+import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.DialogUtils;
 import com.baidu.travel.util.StringUtils;
@@ -27,7 +28,7 @@ import java.util.List;
  * Grid of recommended photos for one item. Every row comes from the single ImageRecommendRequest
  * started in onCreate.
  */
-public class ImageRecommendListActivity extends BaseActivity implements AdapterView.OnItemClickListener, CategoryListener{
+public class ImageRecommendListActivity extends BaseActivity implements AdapterView.OnItemClickListener, LvyouData.DataChangedListener{
 
     /**
      * Shared options for the grid images: a stub drawable while loading, exact scaling, and
@@ -47,7 +48,7 @@ public class ImageRecommendListActivity extends BaseActivity implements AdapterV
     private TextView recommendCountView;
     
     @Override
-    public void onRequestComplete(LoadResult load, int resultCode, int errorCode) {
+    public void DataStatusChanged(RequestTask load, int resultCode, int errorCode) {
         loadingView.setVisibility(View.GONE);
         if (resultCode == 0) {
             ImageRecommendList list = loader.getData();
@@ -89,8 +90,8 @@ public class ImageRecommendListActivity extends BaseActivity implements AdapterV
             loader = new ImageRecommendRequest(this, xid, type);
             // Only one page of up to 500 entries is requested. Nothing here loads further pages.
             loader.setPageSize(500);
-            loader.request();
-            loader.registerListener(this);
+            loader.requestData();
+            loader.registerDataChangedListener(this);
             loadingView.setVisibility(View.VISIBLE);
             gridView.setAdapter(new RecommendAdapter(this, recommends));
         }
@@ -135,7 +136,7 @@ public class ImageRecommendListActivity extends BaseActivity implements AdapterV
                 TabRouter.showMyPage();
             }
             else if (!StringUtils.isEmpty(rmd.uid)) {
-                UserNewActivity.start(this, rmd.uid, rmd.user_nickname);
+                TravelMainActivity.startTravelMainActivity(this, rmd.uid);
             }
         }
     }

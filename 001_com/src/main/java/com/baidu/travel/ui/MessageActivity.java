@@ -13,9 +13,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.baidu.travel.R;
-import com.baidu.travel.task.CategoryListener;
-import com.baidu.travel.task.PostRemarkTask;
-import com.baidu.travel.task.PostReplyTask;
+import com.baidu.travel.data.AddCommentData;
+import com.baidu.travel.data.CommentListData;
+import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.ListMerger;
 import com.baidu.travel.util.Logger;
@@ -25,6 +25,8 @@ import com.baidu.travel.manager.UserManager;
 import com.baidu.travel.model.Notice;
 import com.baidu.travel.model.Reply;
 import com.baidu.travel.net.response.MessageReplyListResponse;
+import com.baidu.travel.net.response.Response;
+import com.baidu.travel.receiver.ChannelMessageReceiver;
 import com.baidu.travel.net.response.ServerMessageResponse;
 import com.baidu.travel.ui.adapter.NoticeAdapter;
 import com.baidu.travel.ui.adapter.ReplyAdapter2;
@@ -69,8 +71,8 @@ public class MessageActivity extends BaseActivity {
 	 * 是否加载到最后
 	 */
 	boolean forceLoadEnd;
-	PostReplyTask replyTask;
-	PostRemarkTask remarkReplyTask;
+	AddCommentData replyTask;
+	AddCommentData remarkReplyTask;
 	private LinearLayout emptyLayout;
 	ReplyBox replyBox;
 	private Button replyTab;
@@ -89,19 +91,19 @@ public class MessageActivity extends BaseActivity {
 	/**
 	 * 回复任务回调
 	 */
-	CategoryListener replyTaskCallback = new ReplyTaskCallback(this);
+	DataChangedListener replyTaskCallback = new ReplyTaskCallback(this);
 	/**
 	 * 评论任务回调
 	 */
-	CategoryListener remarkTaskCallback = new RemarkTaskCallback(this);
+	DataChangedListener remarkTaskCallback = new RemarkTaskCallback(this);
 	Handler handler = new MessageHandler(this);
 
 	private View.OnClickListener tabClickListener = new TabClickListener(this);
 	private AdapterView.OnItemClickListener replyItemClickListener = new ReplyItemClickListener(
 			MessageActivity.this);
 	private View.OnClickListener replyActionListener = new ReplyActionListener(this);
-	private void applyReplyResult(int type) {
-		if (!isResponseInvalid(replyListResponse)) {
+	final void applyReplyResult(int type) {
+		if (!Response.isBadResponse(replyListResponse)) {
 			if (replyListResponse.replies != null
 					&& replyListResponse.replies.size() > 0) {
 				// Type 0 is a fresh load, so the count is reset to the list size. Type 2 appends a
@@ -128,7 +130,7 @@ public class MessageActivity extends BaseActivity {
 		// The checks below can override the button state chosen here.
 		updateLoadMoreButton();
 		if (replyListView.isShown() && (type == 2 || type == 0)) {
-			if (!isResponseInvalid(replyListResponse)) {
+			if (!Response.isBadResponse(replyListResponse)) {
 				// Offers more only while fewer than the server total are held, and never beyond
 				// 100 replies. For example, 100 held out of 250 shows the end.
 				if (replies.size() < replyListResponse.total
@@ -140,7 +142,7 @@ public class MessageActivity extends BaseActivity {
 				}
 			}
 		}
-		if (!isResponseInvalid(replyListResponse) && replyListResponse.replies != null) {
+		if (!Response.isBadResponse(replyListResponse) && replyListResponse.replies != null) {
 			// An empty page means nothing more can be fetched, whatever the total says.
 			if (replyListResponse.replies.size() == 0) {
 				appendButton.showEnd();
@@ -196,27 +198,27 @@ public class MessageActivity extends BaseActivity {
 					// Detach the callback from any earlier task first, so a late response from it
 					// cannot reach this screen.
 					if (replyTask != null) {
-						replyTask.removeListener(replyTaskCallback);
+						replyTask.unregisterDataChangedListener(replyTaskCallback);
 					}
-					replyTask = new PostReplyTask(
-							MessageActivity.this, reply.puid,
-							reply.ptid, content, reply.rid);
-					replyTask.addListener(replyTaskCallback);
+					replyTask = new AddCommentData(
+							MessageActivity.this, CommentListData.TYPE_IMAGE, reply.puid,
+							reply.reply_id, content);
+					replyTask.registerDataChangedListener(replyTaskCallback);
 					showProgressDialog(getString(R.string.message_replying));
-					replyTask.request();
+					replyTask.postRequest();
 					break;
 				case 10:
 				case 11:
 				case 12:
 					if (remarkReplyTask != null) {
-						remarkReplyTask.removeListener(remarkTaskCallback);
+						remarkReplyTask.unregisterDataChangedListener(remarkTaskCallback);
 					}
-					remarkReplyTask = new PostRemarkTask(
-							MessageActivity.this, reply.remark_id,
-							content, reply.rid);
-					remarkReplyTask.addListener(remarkTaskCallback);
+					remarkReplyTask = new AddCommentData(
+							MessageActivity.this, CommentListData.TYPE_REMARK, reply.remark_id,
+							reply.reply_id, content);
+					remarkReplyTask.registerDataChangedListener(remarkTaskCallback);
 					showProgressDialog(getString(R.string.message_replying));
-					remarkReplyTask.request();
+					remarkReplyTask.postRequest();
 					break;
 				default:
 					break;
@@ -226,16 +228,16 @@ public class MessageActivity extends BaseActivity {
 	}
 
 	final void applyNoticeResult(int type) {
-		if (!isResponseInvalid(serverMessage)) {
-			if (serverMessage.notices != null
-					&& serverMessage.notices.size() > 0) {
+		if (!Response.isBadResponse(serverMessage)) {
+			if (serverMessage.message_list != null
+					&& serverMessage.message_list.size() > 0) {
 				// Only type 1 replaces the list. The new-notice badge becomes the size of the
 				// fetched batch. An empty or invalid result leaves the old notices in place.
 				if (type == 1) {
 					notices.clear();
-					notices.addAll(0, serverMessage.notices);
+					notices.addAll(0, serverMessage.message_list);
 					noticeAdapter.notifyDataSetChanged();
-					newNoticeCount = serverMessage.notices.size();
+					newNoticeCount = serverMessage.message_list.size();
 					updateTabTexts();
 					noticeListView.setSelection(0);
 				}
@@ -263,7 +265,7 @@ public class MessageActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Opening the message center counts as reading, so the unread badge is reset.
-		UserManager.setUnreadCount(0);
+		ChannelMessageReceiver.setUnreadCount(this, 0);
 		if (setContentViewSafely(R.layout.message)) {
 			pageFlag = true;
 			reloadReplies = true;
@@ -272,7 +274,7 @@ public class MessageActivity extends BaseActivity {
 			emptyLayout = (LinearLayout) findViewById(R.id.llMessageEmpty);
 			replyBox = (ReplyBox) findViewById(R.id.messageReplyBox);
 			replyBox.setVisibility(View.GONE);
-			replyBox.setListener(new ReplyBoxListener(this));
+			replyBox.setOnReplyButtonClickedListener(new ReplyBoxListener(this));
 			replyTab = (Button) findViewById(R.id.btnMessageTabReply);
 			replyTab.setOnClickListener(tabClickListener);
 			noticeTab = (Button) findViewById(R.id.btnMessageTabNotify);
@@ -440,7 +442,7 @@ public class MessageActivity extends BaseActivity {
 		if (!noticeListView.isShown()) {
 			if (replyBox.isShown()) {
 				replyBox.setVisibility(View.GONE);
-				replyBox.showInput(false);
+				replyBox.setEditTextFocused(false);
 			}
 			refreshNoticeButton.setVisibility(View.VISIBLE);
 			refreshReplyButton.setVisibility(View.INVISIBLE);
@@ -449,7 +451,7 @@ public class MessageActivity extends BaseActivity {
 			newReplyCount = 0;// 切换tab清空新回复计数
 			updateTabTexts();
 			updateListVisibility();
-			hideSoftInput();
+			hideKeyboard();
 		}
 		if (reloadReplies) {
 			refreshNotices();
@@ -466,7 +468,7 @@ public class MessageActivity extends BaseActivity {
 			newNoticeCount = 0;
 			updateTabTexts();
 			updateListVisibility();
-			hideSoftInput();
+			hideKeyboard();
 		}
 		if (reloadNotices) {
 			refreshReplies();
@@ -502,10 +504,10 @@ public class MessageActivity extends BaseActivity {
 		// Listeners are removed so that pending tasks do not call back into a destroyed screen.
 		clearAllData();
 		if (replyTask != null) {
-			replyTask.removeListener(replyTaskCallback);
+			replyTask.unregisterDataChangedListener(replyTaskCallback);
 		}
 		if (remarkReplyTask != null) {
-			remarkReplyTask.removeListener(remarkTaskCallback);
+			remarkReplyTask.unregisterDataChangedListener(remarkTaskCallback);
 		}
 		super.onDestroy();
 		Logger.debug("MessageActivity", "onDestroy");
@@ -518,13 +520,13 @@ public class MessageActivity extends BaseActivity {
 			// Back first closes an open reply box and only finishes the screen when none is shown.
 			if (replyBox.isShown()) {
 				replyBox.setVisibility(View.GONE);
-				replyBox.showInput(false);
+				replyBox.setEditTextFocused(false);
 			} else {
 				finish();
 			}
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_MENU && replyBox.isShown()) {
-				replyBox.showInput(false);
+				replyBox.setEditTextFocused(false);
 				replyBox.setVisibility(View.GONE);
 			}
 			return super.onKeyDown(keyCode, event);
@@ -546,7 +548,7 @@ public class MessageActivity extends BaseActivity {
 				showNoticeTab();
 			}
 			// 降低未读数
-			UserManager.setUnreadCount(0);
+			ChannelMessageReceiver.setUnreadCount(this, 0);
 		}
 		super.onNewIntent(intent);
 	}

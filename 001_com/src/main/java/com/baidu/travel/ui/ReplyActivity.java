@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.activity.TravelMainActivity;
 import com.baidu.travel.loader.CategoryListener;
 import com.baidu.travel.loader.LoadResult;
 import com.baidu.travel.loader.ReplyLoader;
@@ -160,10 +161,11 @@ public class ReplyActivity extends BaseActivity implements CategoryListener{
             });
 
             replyBox = (ReplyBox) findViewById(R.id.TravelReplyBox);
-            replyBox.setReplyInvoker(new ReplyBox.ReplyPublicInvoker() {
+            replyBox.setOnReplyButtonClickedListener(new View.OnClickListener() {
 
                 @Override
-                public void onReply(String content) {
+                public void onClick(View v) {
+                    String content = replyBox.getText();
                     // Input is ignored while a send is in flight, so repeated taps cannot post the
                     // same reply twice.
                     boolean sent = replySender != null && replySender.isSending();
@@ -209,7 +211,7 @@ public class ReplyActivity extends BaseActivity implements CategoryListener{
                 if (user.isSelf || (!TextUtils.isEmpty(user.nickname) && user.nickname.equals(UserManager.getNickname(ReplyActivity.this)))) {
                     TabRouter.showMyTab();
                 } else if (UserManager.getInstance(ReplyActivity.this).isLoggedIn()) {
-                    UserNewActivity.start(ReplyActivity.this, reply.user.id, reply.user.nickname);
+                    TravelMainActivity.startTravelMainActivity(ReplyActivity.this, reply.user.id);
                 } else { // not login
                     UserManager.getInstance(getApplicationContext()).login(ReplyActivity.this);
                 }
@@ -258,9 +260,9 @@ public class ReplyActivity extends BaseActivity implements CategoryListener{
      * input is closed at the same moment as the reload.
      */
     private void onReplySucceed() {
-        replyBox.setSendEnabled(true);
+        replyBox.setReplyButtonEnabled(true);
         DialogUtils.showToast(getString(R.string.message_reply_done), false);
-        replyBox.clearInput();
+        replyBox.clearText();
 
         // 刷新回复列表
         resetReplies();
@@ -270,7 +272,7 @@ public class ReplyActivity extends BaseActivity implements CategoryListener{
         uiHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                replyBox.showInput(false);
+                replyBox.setEditTextFocused(false);
             	startLoading();
             }
         }, 800L);
@@ -339,7 +341,7 @@ public class ReplyActivity extends BaseActivity implements CategoryListener{
                    onLoadFailed(lr, type, id);
                }
                if(replySender!=null&&replySender.isResultOf(lr)){
-                   replyBox.setSendEnabled(true);
+                   replyBox.setReplyButtonEnabled(true);
                    DialogUtils.showToast(getString(R.string.message_reply_fail), false);
                    dismissProgressDialog();
                }
@@ -393,11 +395,11 @@ public class ReplyActivity extends BaseActivity implements CategoryListener{
             case 1:
                 if (!replyBox.isShown()) {
                     replyBox.setVisibility(View.VISIBLE);
-                    replyBox.showInput(true);
+                    replyBox.setEditTextFocused(true);
                 }
-                replyBox.clearInput();
+                replyBox.clearText();
                 replyList.setSelection(selectedPosition);
-                replyBox.showInput(true);
+                replyBox.setEditTextFocused(true);
 
                 // Remembered so that sendReply sends the reply as an answer to this one.
                 selectedPosition = position;
@@ -421,7 +423,7 @@ public class ReplyActivity extends BaseActivity implements CategoryListener{
                                 (!TextUtils.isEmpty(user.nickname) && user.nickname.equals(UserManager.getNickname(this)))) {
                             TabRouter.showMyTab();
                         } else {
-                            UserNewActivity.start(this, replies.get(position).user.id, replies.get(position).user.nickname);
+                            TravelMainActivity.startTravelMainActivity(this, replies.get(position).user.id);
                         }
                     }
                 } else {
@@ -509,7 +511,7 @@ public class ReplyActivity extends BaseActivity implements CategoryListener{
                 break;
             case KeyEvent.KEYCODE_MENU:
                 if (replyBox.isShown()) {
-                    replyBox.showInput(false);
+                    replyBox.setEditTextFocused(false);
                 }
                 break;
             default:

@@ -12,9 +12,9 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.loader.AlbumLoader;
-import com.baidu.travel.loader.CategoryListener;
-import com.baidu.travel.loader.LoadResult;
+import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.data.LvyouData.RequestTask;
+import com.baidu.travel.data.ScenePictureAlbumData;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.NetworkUtils;
 import com.baidu.travel.manager.AlbumMerger;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class ScenePictureAlbumActivity extends BaseActivity implements
 		android.view.View.OnClickListener, OnItemClickListener,
-		CategoryListener, OnRefreshListener<ListView> {
+		LvyouData.DataChangedListener, OnRefreshListener<ListView> {
 
 	/**
 	 * Opens the album list for one scenic spot. It does nothing when the context is null or the id
@@ -49,8 +49,8 @@ public class ScenePictureAlbumActivity extends BaseActivity implements
 	}
 
 	// 模型
-	private ArrayList<PictureAlbumAbstract> albums;
-	private boolean refreshFromStart = true;
+	ArrayList<PictureAlbumAbstract> albums;
+	boolean refreshFromStart = true;
 	/**
 	 * Stays at MAX_VALUE until a response carries a parseable, non-negative total, so paging is
 	 * never blocked before the first count arrives.
@@ -60,10 +60,10 @@ public class ScenePictureAlbumActivity extends BaseActivity implements
 	// 列表
 	PullToRefreshListView refreshListView;
 	AlbumAdapter2 adapter;
-	private int currentOffset = 0;
+	int currentOffset = 0;
 
 	// 载入模块
-	private AlbumLoader albumLoader;
+	ScenePictureAlbumData albumLoader;
 
 	// 空列表提示
 	private View emptyView;
@@ -71,7 +71,7 @@ public class ScenePictureAlbumActivity extends BaseActivity implements
 
 	private Handler handler = new Handler();
 
-	private void showAlbumResult(ScenePictureAlbumModel model) {
+	final void showAlbumResult(ScenePictureAlbumModel model) {
 		System.out.println("ScenePictureAlbumActivity.onTaskFinish()");
 
 		ArrayList<PictureAlbumAbstract> items = null;
@@ -93,7 +93,7 @@ public class ScenePictureAlbumActivity extends BaseActivity implements
 		// The toast appears only for a failed load while paging forward past the known total. A
 		// failed pull from the start shows no toast.
 		if (items == null && !refreshFromStart && currentOffset >= totalCount) {
-			showToast(R.string.picture_album_list_no_more);
+			showToastResource(R.string.picture_album_list_no_more);
 		}
 
 		// A failed load (no items) keeps the current list. A pull from the start clears the old
@@ -128,7 +128,7 @@ public class ScenePictureAlbumActivity extends BaseActivity implements
 
 	// 回调接口，刷新完成
 	@Override
-	public void onDataStatusChanged(LoadResult reason, int status, int options) {
+	public void DataStatusChanged(RequestTask reason, int status, int options) {
 		System.out.println("ScenePictureAlbumActivity.DataStatusChanged()");
 
 		// Status 0 is the only success. Any other status is handled like an empty, failed load.
@@ -154,7 +154,7 @@ public class ScenePictureAlbumActivity extends BaseActivity implements
 				emptyView.setVisibility(View.GONE);
 				refreshListView.setRefreshing();
 			} else {
-				showToast(R.string.network_fail);
+				showToastResource(R.string.network_fail);
 			}
 			break;
 		}
@@ -167,8 +167,8 @@ public class ScenePictureAlbumActivity extends BaseActivity implements
 		setContentView(R.layout.activity_scene_picture_album);
 
 		String sid = getIntent().getStringExtra("sid");
-		albumLoader = new AlbumLoader(this, sid);
-		albumLoader.registerListener(this);
+		albumLoader = new ScenePictureAlbumData(this, sid);
+		albumLoader.registerDataChangedListener(this);
 
 		findViewById(R.id.btn_back).setOnClickListener(this);
 		
@@ -209,7 +209,7 @@ public class ScenePictureAlbumActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// Unregisters so the loader no longer calls back into this destroyed activity.
 		if (albumLoader != null) {
-			albumLoader.unregisterListener(this);
+			albumLoader.unregisterDataChangedListener(this);
 		}
 
 		super.onDestroy();
@@ -225,7 +225,7 @@ public class ScenePictureAlbumActivity extends BaseActivity implements
 		if (albums != null && position - 1 >= 0 && position - 1 < albums.size()) {
 			PictureAlbumAbstract abst = albums.get(position - 1);
 			if (abst != null) {
-				PictureAlbumViewActivity.start(this, abst);
+				PictureAlbumDetailActivity.start(this, abst);
 			}
 		}
 	}
@@ -246,11 +246,11 @@ public class ScenePictureAlbumActivity extends BaseActivity implements
 		// of 40 makes no request.
 		if (currentOffset >= totalCount) {
 			stopRefreshDelayed();
-			showToast(R.string.picture_album_list_no_more);
+			showToastResource(R.string.picture_album_list_no_more);
 		}
 		else if (NetworkUtils.isNetworkAvailable()) {
-			albumLoader.setOffset(currentOffset);
-			albumLoader.load();
+			albumLoader.setPn(currentOffset);
+			albumLoader.requestData();
 		} else {
 			// Without a network no request is made, and the retry task runs after 200 ms.
 			handler.postDelayed(new RetryLoadTask(this), 200);

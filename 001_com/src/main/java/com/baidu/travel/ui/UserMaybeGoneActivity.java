@@ -12,9 +12,9 @@ import android.widget.RelativeLayout;
 import com.baidu.location.a;
 import com.baidu.travel.R;
 import com.baidu.travel.config.AppConfig;
-import com.baidu.travel.data.CategoryListener;
-import com.baidu.travel.data.LoadResult;
-import com.baidu.travel.data.SceneMaybeGoneLoader;
+import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.data.LvyouData.RequestTask;
+import com.baidu.travel.data.UserMaybeGoneData;
 import com.baidu.travel.model.SceneMaybeGone;
 import com.baidu.travel.net.NetworkChecker;
 import com.baidu.travel.receiver.SceneCommentReceiver;
@@ -22,7 +22,7 @@ import com.baidu.travel.service.ILocationCallback;
 import com.baidu.travel.service.LocationService;
 import com.baidu.travel.statistics.Stats;
 import com.baidu.travel.ui.widget.EmptyPageTextView;
-import com.baidu.travel.ui.widget.PinnedHeaderListView1;
+import com.baidu.travel.ui.widget.PinnedHeaderListView;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.Logger;
 
@@ -35,7 +35,7 @@ import java.util.List;
  */
 
 public class UserMaybeGoneActivity extends BaseActivity implements
-		View.OnClickListener, CategoryListener {
+		View.OnClickListener, LvyouData.DataChangedListener {
 
 	/**
 	 * Logs the page-view event before launching.
@@ -49,7 +49,7 @@ public class UserMaybeGoneActivity extends BaseActivity implements
 
 	private Button backButton;
 
-	private PinnedHeaderListView1 listView;
+	private PinnedHeaderListView listView;
 	private View loadingView;
 	RelativeLayout emptyView;
 	EmptyPageTextView errorText;
@@ -66,7 +66,7 @@ public class UserMaybeGoneActivity extends BaseActivity implements
 	// 定位所得的经纬度
 	double latitude, longitude;
 
-	SceneMaybeGoneLoader dataLoader;
+	UserMaybeGoneData dataLoader;
 
 	private SceneCommentReceiver commentReceiver;
 	private Handler handler = new Handler();
@@ -81,9 +81,9 @@ public class UserMaybeGoneActivity extends BaseActivity implements
 			longitude = AppConfig.currentLongitude = location
 					.b();
 			Logger.info("UserMaybeGoneActivity", "locate done");
-			dataLoader.setLatitude(latitude);
-			dataLoader.setLongitude(longitude);
-			dataLoader.load();
+			dataLoader.setmLatitude(latitude);
+			dataLoader.setmLongitude(longitude);
+			dataLoader.requestData();
 		}
 		// 定位未完成 / 定位未启动
 		else {
@@ -107,9 +107,9 @@ public class UserMaybeGoneActivity extends BaseActivity implements
 							// Cancels the pending fallback so the data is not loaded twice.
 							handler.removeCallbacksAndMessages(null);
 
-							dataLoader.setLatitude(latitude);
-							dataLoader.setLongitude(longitude);
-							dataLoader.load();
+							dataLoader.setmLatitude(latitude);
+							dataLoader.setmLongitude(longitude);
+							dataLoader.requestData();
 						}
 					});
 			// 等待定位结果
@@ -132,9 +132,9 @@ public class UserMaybeGoneActivity extends BaseActivity implements
 								.b();
 						Logger.info("UserMaybeGoneActivity",
 								"post run locating");
-						dataLoader.setLatitude(latitude);
-						dataLoader.setLongitude(longitude);
-						dataLoader.load();
+						dataLoader.setmLatitude(latitude);
+						dataLoader.setmLongitude(longitude);
+						dataLoader.requestData();
 					}
 				}
 			}, 10000);
@@ -147,15 +147,15 @@ public class UserMaybeGoneActivity extends BaseActivity implements
 	 * The loading view is hidden in every case.
 	 */
 	@Override
-	public void onLoadFinished(LoadResult s, int result, int state) {
+	public void DataStatusChanged(RequestTask task, int result, int state) {
 
 		if (result == 0) {
 			Logger.error("UserMaybeGoneActivity", "onGetDataSucess");
 			if (dataLoader != null) {
-				if (dataLoader.getItems() != null
-						&& dataLoader.getItems().size() > 0) {
+				if (dataLoader.getmList() != null
+						&& dataLoader.getmList().size() > 0) {
 					maybeGoneList.clear();
-					maybeGoneList.addAll(dataLoader.getItems());
+					maybeGoneList.addAll(dataLoader.getmList());
 					adapter.notifyDataSetChanged();
 				} else {
 					Logger.error("UserMaybeGoneActivity", "Data is null");
@@ -200,13 +200,13 @@ public class UserMaybeGoneActivity extends BaseActivity implements
 			loadingView = findViewById(R.id.loading);
 			loadingView.setVisibility(View.VISIBLE);
 
-			listView = (PinnedHeaderListView1) findViewById(R.id.post_list);
+			listView = (PinnedHeaderListView) findViewById(R.id.post_list);
 
 			View view = getLayoutInflater().inflate(R.layout.user_maybegone_pinned_title, listView, false);
 			listView.setPinnedHeaderView(view);
 
-			dataLoader = new SceneMaybeGoneLoader(this);
-			dataLoader.addListener(this);
+			dataLoader = new UserMaybeGoneData(this);
+			dataLoader.registerDataChangedListener(this);
 
 			maybeGoneList = new ArrayList<SceneMaybeGone>();
 			adapter = new com.baidu.travel.ui.adapter.MaybeGoneAdapter(this, maybeGoneList);
@@ -216,7 +216,19 @@ public class UserMaybeGoneActivity extends BaseActivity implements
 			commentReceiver = new SceneCommentReceiver() {
 
 				@Override
-				protected void onReceive(Context context, long commentId,
+				public void onReceive(Context context, Intent intent) {
+					// The broadcast names the scene a comment was added to, without the
+					// comment's id (0); a deleted comment changes nothing here.
+					if (!intent.getBooleanExtra(KEY_TYPE_IS_COMMENT_DELETE, false)) {
+						try {
+							onReceive(context, 0, Long.parseLong(intent.getStringExtra(KEY_SCENE_ID)));
+						} catch (NumberFormatException e) {
+							Logger.error("UserMaybeGoneActivity", "bad scene id");
+						}
+					}
+				}
+
+				void onReceive(Context context, long commentId,
 						long sceneId) {
 
 					// With sceneId 0, the entry whose sid equals commentId is removed and the
@@ -228,7 +240,7 @@ public class UserMaybeGoneActivity extends BaseActivity implements
 								if (scene.sid.equals(String.valueOf(commentId))) {
 									maybeGoneList.remove(scene);
 									adapter.notifyDataSetChanged();
-									dataLoader.setItems(maybeGoneList);
+									dataLoader.getmList().remove(scene);
 									break;
 								}
 							}
@@ -267,7 +279,7 @@ public class UserMaybeGoneActivity extends BaseActivity implements
 				if (locationEnabled) {
 					locateAndLoad();
 				} else {
-					dataLoader.load();
+					dataLoader.requestData();
 				}
 			} else {
 				loadingView.setVisibility(View.GONE);
@@ -281,10 +293,10 @@ public class UserMaybeGoneActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// Listener and receiver are released here because onCreate registered them.
 		if (dataLoader != null)
-			dataLoader.removeListener(this);
+			dataLoader.unregisterDataChangedListener(this);
 
 		if (commentReceiver != null) {
-			commentReceiver.unregister(this);
+			commentReceiver.unRegister(this);
 		}
 		super.onDestroy();
 		ActivityStats.onActivityDestroy(this);
