@@ -1,6 +1,7 @@
 // Stand-in for the sliding-menu library's SlidingMenu (com.slidingmenu.lib): a menu view behind a content view
-// (the project's EnhancedCustomViewAbove) that slides aside to show it. The code names three calls by letters:
-// a() toggles the menu, c() and d() show the content. There is no swiping; shadow and fade are taken, not drawn.
+// (the project's EnhancedCustomViewAbove) that slides aside to show it. The code names four calls by letters:
+// a() toggles the menu, c() and d() show the content, g(mode) sets the touch mode of the content view.
+// There is no swiping; shadow and fade are taken, not drawn.
 package com.slidingmenu.lib;
 
 import android.content.Context;
@@ -105,6 +106,11 @@ public class SlidingMenu extends FrameLayout {
     /** Shows the content. */
     public void d() {
         showContent();
+    }
+
+    /** As setTouchModeAbove. */
+    public void g(int mode) {
+        setTouchModeAbove(mode);
     }
 
     private void showContent() {

@@ -1,5 +1,6 @@
 // Stand-in for the sliding-menu library's SlidingFragmentActivity (com.slidingmenu.lib.app): a support
 // FragmentActivity whose window holds a SlidingMenu, with the content view above and the behind view as the menu.
+// The code names getSlidingMenu by a letter too: a().
 package com.slidingmenu.lib.app;
 
 import android.os.Bundle;
@@ -21,6 +22,10 @@ public class SlidingFragmentActivity extends FragmentActivity {
     }
 
     public SlidingMenu getSlidingMenu() {
+        return slidingMenu;
+    }
+
+    public SlidingMenu a() {
         return slidingMenu;
     }
 

@@ -17,6 +17,7 @@ import com.baidu.travel.manager.UserCenterManager;
 import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.ui.SceneCommentActivity;
 import com.baidu.travel.ui.SceneRemarkActivity;
+import com.baidu.travel.ui.UserLoginFragmentTest;
 import com.baidu.travel.util.LocationUtil;
 
 import org.apache.cordova.CallbackContext;
@@ -31,14 +32,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,7 +56,7 @@ public class CordovaPluginActionsTest {
     @Before
     public void startServer() throws Exception {
         // the user centre keeps the first Context it is given: let it take this test's application
-        ReflectionHelpers.setStaticField(UserCenterManager.class, "sInstance", null);
+        UserLoginFragmentTest.resetAccounts();
         api = tmp.newFolder("api");
         server = new ApiServer(api, 0).start();
         RequestHelper.setHostAddress(server.getHostAddress());
@@ -67,14 +66,7 @@ public class CordovaPluginActionsTest {
     public void stopServer() {
         server.stop();
         // the user centre is a process-wide singleton: a sign-in stays in its own test
-        UserCenterManager.getInstance(RuntimeEnvironment.getApplication()).doLogout();
-        ReflectionHelpers.setStaticField(UserCenterManager.class, "sInstance", null);
-    }
-
-    private void answer(String path, String json) throws Exception {
-        File file = new File(api, path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes("UTF-8"));
+        UserLoginFragmentTest.resetAccounts();
     }
 
     /** The requests the server got for path, in order, each "METHOD path?query" and the body. */
@@ -138,9 +130,9 @@ public class CordovaPluginActionsTest {
 
     @Test
     public void signedInFavouritesReachTheServer() throws Exception {
-        answer("user/app/favorite/add", "{\"errno\":0,\"data\":{\"favorite_id\":\"f1\"}}");
-        answer("user/app/favorite/check", "{\"errno\":0,\"data\":{\"is_favorite\":1}}");
-        answer("user/app/favorite/cancel", "{\"errno\":0,\"data\":{}}");
+        DiscoverFragmentTest.answer(api, "user/app/favorite/add", "{\"errno\":0,\"data\":{\"favorite_id\":\"f1\"}}");
+        DiscoverFragmentTest.answer(api, "user/app/favorite/check", "{\"errno\":0,\"data\":{\"is_favorite\":1}}");
+        DiscoverFragmentTest.answer(api, "user/app/favorite/cancel", "{\"errno\":0,\"data\":{}}");
         signIn();
         PluginManager plugins = openPage();
 
@@ -157,7 +149,7 @@ public class CordovaPluginActionsTest {
 
     @Test
     public void footprintsAreSavedAndCancelledOnTheServer() throws Exception {
-        answer("user/app/footprint/save", "{\"errno\":0,\"data\":{\"travel_distance\":10,"
+        DiscoverFragmentTest.answer(api, "user/app/footprint/save", "{\"errno\":0,\"data\":{\"travel_distance\":10,"
                 + "\"in_china\":{\"city\":1,\"foot\":{\"list\":[]}},\"out_china\":{\"city\":0,\"foot\":{\"list\":[]}}}}");
         signIn();
         PluginManager plugins = openPage();
@@ -199,7 +191,8 @@ public class CordovaPluginActionsTest {
 
     @Test
     public void loadedDestinationPageOpensRemarksAndSharing() throws Exception {
-        answer("destination/app/view", "{\"errno\":0,\"data\":{\"sid\":\"s1\",\"sname\":\"Town\","
+        DiscoverFragmentTest.answer(api, "destination/app/view",
+                "{\"errno\":0,\"data\":{\"sid\":\"s1\",\"sname\":\"Town\","
                 + "\"scene_info\":{\"sid\":\"s1\",\"sname\":\"Town\",\"scene_layer\":4},\"mod_list\":[]}}");
         SceneOverviewActivity.toNewActivity(RuntimeEnvironment.getApplication(), "s1", "p1", "Town", 0, 0);
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -232,7 +225,7 @@ public class CordovaPluginActionsTest {
 
     @Test
     public void statisticsFromThePageReachTheServer() throws Exception {
-        answer("app/launchstatistics", "{\"errno\":0,\"data\":{}}");
+        DiscoverFragmentTest.answer(api, "app/launchstatistics", "{\"errno\":0,\"data\":{}}");
         PluginManager plugins = openPage();
 
         assertEquals(PluginResult.Status.OK, plugins.exec("Mtj", "mtjLogEvent", "[\"plan\",\"open\"]", "Mtj1").getLastResult().getStatus());

@@ -9,6 +9,7 @@ import android.content.Intent;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.PluginManager;
 import org.apache.cordova.PluginResult;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.net.RequestHelper;
 
 import org.junit.Rule;
@@ -20,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -61,9 +61,7 @@ public class CordovaPluginsTest {
     @Test
     public void loaderFetchesThePageDataFromTheServer() throws Exception {
         File api = tmp.newFolder("api");
-        File answer = new File(api, "scene/app/livelist.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), "{\"errno\":0,\"data\":{\"list\":[{\"sid\":\"s9\"}]}}".getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(api, "scene/app/livelist", "{\"errno\":0,\"data\":{\"list\":[{\"sid\":\"s9\"}]}}");
         ApiServer server = new ApiServer(api, 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

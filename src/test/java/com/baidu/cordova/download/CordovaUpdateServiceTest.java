@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.baidu.cordova.utils.CordovaFileUtil;
 import com.baidu.cordova.utils.CordovaOfflineUpdateUtil;
 import com.baidu.cordova.utils.PreferenceUtil;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.util.DeviceInfo;
 
 import org.junit.After;
@@ -57,12 +58,6 @@ public class CordovaUpdateServiceTest {
         return bytes.toByteArray();
     }
 
-    private static void write(File root, String path, byte[] content) throws Exception {
-        File file = new File(root, path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), content);
-    }
-
     @Test
     public void newPagePackageIsInstalled() throws Exception {
         byte[] pages = zip(new String[] {"page/plan/detail/detail.html"}, new byte[][] {"<html>plan</html>".getBytes("UTF-8")});
@@ -70,9 +65,10 @@ public class CordovaUpdateServiceTest {
         byte[] pack = zip(new String[] {"web.json", "web.zip"},
                 new byte[][] {("{\"md5\":\"" + md5 + "\",\"version\":\"1.2\"}").getBytes("UTF-8"), pages});
         File api = tmp.newFolder("api");
-        write(api, "static/hybrid/offline-config.json.json", ("{\"version\":\"1\",\"name\":\"web.zip\",\"map\":{\""
+        DiscoverFragmentTest.write(api, "static/hybrid/offline-config.json.json",
+                ("{\"version\":\"1\",\"name\":\"web.zip\",\"map\":{\""
                 + DeviceInfo.getVersionName() + "\":{\"hybrid_version\":\"1.2\",\"src\":\"static/hybrid/web\"}}}").getBytes("UTF-8"));
-        write(api, "static/hybrid/web.json", pack);
+        DiscoverFragmentTest.write(api, "static/hybrid/web.json", pack);
         ApiServer server = new ApiServer(api, 0).start();
         try {
             CordovaOfflineUpdateUtil.serverUrl = server.getHostAddress();

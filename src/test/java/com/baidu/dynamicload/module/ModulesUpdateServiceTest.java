@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.baidu.dynamicload.utils.DLFileUtil;
 import com.baidu.dynamicload.utils.DLVersionUtil;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.util.DeviceInfo;
 
@@ -37,15 +38,12 @@ public class ModulesUpdateServiceTest {
         byte[] apk = "plan plugin 1.1".getBytes("UTF-8");
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
         File api = tmp.newFolder("api");
-        File pluginFile = new File(api, "modules/plan.json");
-        pluginFile.getParentFile().mkdirs();
-        Files.write(pluginFile.toPath(), apk);
+        DiscoverFragmentTest.write(api, "modules/plan.json", apk);
         ApiServer server = new ApiServer(api, 0).start();
-        File check = new File(api, "app/modulesupdate.json");
-        check.getParentFile().mkdirs();
-        Files.write(check.toPath(), ("{\"errno\":0,\"data\":{\"app_version\":{\"" + DeviceInfo.getVersionName()
+        DiscoverFragmentTest.answer(api, "app/modulesupdate",
+                "{\"errno\":0,\"data\":{\"app_version\":{\"" + DeviceInfo.getVersionName()
                 + "\":{\"version\":\"1.1\",\"list\":[{\"module\":\"plan\",\"module_version\":\"1.1\",\"md5\":\"" + md5
-                + "\",\"src\":\"" + server.getHostAddress() + "modules/plan\"}]}}}}").getBytes("UTF-8"));
+                + "\",\"src\":\"" + server.getHostAddress() + "modules/plan\"}]}}}}");
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
             // what ModulesManager's first start left: host 1.0 with its modules at 1.0

@@ -18,9 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import webapi.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +28,8 @@ public class DarenActivityTest {
 
     @Test
     public void expertPageShowsTheExpertAndHomeCity() throws Exception {
-        File answer = new File(folder.getRoot(), "user/app/daren.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"user_nickname\":\"Old guide\",\"local_sname\":\"Harbour town\"}}")
-                .getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(folder.getRoot(), "user/app/daren",
+                "{\"errno\":0,\"data\":{\"user_nickname\":\"Old guide\",\"local_sname\":\"Harbour town\"}}");
         ApiServer server = new ApiServer(folder.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

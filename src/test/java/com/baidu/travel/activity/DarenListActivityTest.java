@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.net.RequestHelper;
 
 import org.junit.Rule;
@@ -18,9 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -33,10 +31,9 @@ public class DarenListActivityTest {
 
     @Test
     public void listsTheExperts() throws Exception {
-        File answer = new File(tmp.getRoot(), "user/app/darenlist.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"sid\":\"s1\",\"sname\":\"Town\",\"pn\":0,\"rn\":10,"
-                + "\"total\":1,\"list\":[{\"uid\":\"u1\"}]}}").getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(tmp.getRoot(), "user/app/darenlist",
+                "{\"errno\":0,\"data\":{\"sid\":\"s1\",\"sname\":\"Town\",\"pn\":0,\"rn\":10,"
+                + "\"total\":1,\"list\":[{\"uid\":\"u1\"}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

@@ -21,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import webapi.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +31,9 @@ public class GuideTopicActivityTest {
 
     @Test
     public void topicShowsItsTitleAndScenesAndARowOpensTheDestination() throws Exception {
-        File answer = new File(folder.getRoot(), "destination/app/cms/topicdetail.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"stid\":\"t1\",\"topname\":\"Island days\","
-                + "\"scene_list\":[{\"sid\":\"s1\",\"sname\":\"Coral bay\",\"parent_sid\":\"p1\",\"scene_layer\":4}]}}")
-                .getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(folder.getRoot(), "destination/app/cms/topicdetail",
+                "{\"errno\":0,\"data\":{\"stid\":\"t1\",\"topname\":\"Island days\","
+                + "\"scene_list\":[{\"sid\":\"s1\",\"sname\":\"Coral bay\",\"parent_sid\":\"p1\",\"scene_layer\":4}]}}");
         ApiServer server = new ApiServer(folder.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

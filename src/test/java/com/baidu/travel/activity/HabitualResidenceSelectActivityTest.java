@@ -6,20 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
-import com.baidu.sapi2.SapiAccount;
-import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.travel.R;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.fragment.TravelMainFragment;
-import com.baidu.travel.manager.UserCenterManager;
 import com.baidu.travel.model.PoiSug.PoiSugItem;
 import com.baidu.travel.net.RequestHelper;
-import com.baidu.travel.receiver.TravelLoginStateChangedReceiver;
 import com.baidu.travel.ui.UserLoginFragmentTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,9 +23,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.nio.file.Files;
+import org.robolectric.RuntimeEnvironment;
 
 import webapi.ApiServer;
 
@@ -41,52 +35,25 @@ public class HabitualResidenceSelectActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
-    public void setUp() throws Exception {
+    @After
+    public void forgetAccounts() {
         UserLoginFragmentTest.resetAccounts();
-    }
-
-    private void answer(String path, String json) throws Exception {
-        File file = new File(tmp.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes("UTF-8"));
-    }
-
-    private static void waitFor(TextView view, String text) throws InterruptedException {
-        for (int i = 0; i < 200 && !text.equals(view.getText().toString()); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     @Test
     public void homeCityPickedThroughSearchIsSavedAndShownOnTheMineTab() throws Exception {
-        answer("user/app/info", "{\"errno\":0,\"data\":{\"uid\":\"u1\",\"nickname\":\"River walker\","
+        DiscoverFragmentTest.answer(tmp.getRoot(), "user/app/info",
+                "{\"errno\":0,\"data\":{\"uid\":\"u1\",\"nickname\":\"River walker\","
                 + "\"local_sid\":\"s1\",\"local_sname\":\"Hangzhou\"}}");
-        answer("user/app/residence", "{\"errno\":0,\"data\":{}}");
+        DiscoverFragmentTest.answer(tmp.getRoot(), "user/app/residence", "{\"errno\":0,\"data\":{}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
-        MainActivity activity = null;
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
-            SapiAccount account = new SapiAccount(); // signed in on the sign-in page
-            account.uid = "u1";
-            account.bduss = "bduss-u1";
-            SapiAccountManager.getInstance().validate(account);
-            Robolectric.buildActivity(MainActivity.class).setup().destroy(); // first start: welcome video
-            activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-            new TravelLoginStateChangedReceiver().onReceive(activity, new Intent("com.baidu.travel.LoginStateChanged"));
-            activity.findViewById(R.id.mine).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            TravelMainFragment mine = null;
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof TravelMainFragment) {
-                    mine = (TravelMainFragment) f;
-                }
-            }
+            StorePageActivityTest.signIn(RuntimeEnvironment.getApplication());
+            TravelMainFragment mine = StorePageActivityTest.mineTab();
+            MainActivity activity = (MainActivity) mine.getActivity();
             TextView lives = mine.getView().findViewById(R.id.manage_change_userinfo_where_you_live);
-            waitFor(lives, activity.getString(R.string.manage_mo_you_live, "Hangzhou"));
-            while (shadowOf(activity).getNextStartedActivity() != null) {
-                // drop what the start itself opened
-            }
+            DiscoverFragmentTest.waitFor(lives, activity.getString(R.string.manage_mo_you_live, "Hangzhou"));
 
             mine.getView().findViewById(R.id.manage_change_userinfo_other_va).performClick();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -102,14 +69,10 @@ public class HabitualResidenceSelectActivityTest {
             picked.sname = "Suzhou";
             shadowOf(select).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("data_key", picked));
 
-            waitFor(lives, activity.getString(R.string.manage_mo_you_live, "Suzhou"));
+            DiscoverFragmentTest.waitFor(lives, activity.getString(R.string.manage_mo_you_live, "Suzhou"));
             assertEquals(activity.getString(R.string.manage_mo_you_live, "Suzhou"), lives.getText().toString());
             assertTrue(server.getRequests().toString().contains("/user/app/residence"));
         } finally {
-            SapiAccountManager.getInstance().logout();
-            if (activity != null) {
-                UserCenterManager.getInstance(activity).doLogout();
-            }
             server.stop();
         }
     }

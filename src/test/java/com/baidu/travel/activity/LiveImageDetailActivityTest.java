@@ -19,10 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -33,20 +29,14 @@ public class LiveImageDetailActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private void answer(String path, String json) throws Exception {
-        File file = new File(tmp.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes("UTF-8"));
-    }
-
     @Test
     public void opensAtTheTappedPhotoAndALikeIsCounted() throws Exception {
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         String pics = server.getHostAddress() + "pics/";
-        answer("scene/app/liveshow", "{\"errno\":0,\"data\":{\"total\":2,\"list\":["
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/liveshow", "{\"errno\":0,\"data\":{\"total\":2,\"list\":["
                 + "{\"id\":\"a\",\"type\":2,\"sname\":\"West Lake\",\"desc\":\"Morning mist\",\"recommend_count\":1,\"pics\":[{\"pic_url\":\"" + pics + "a.jpg\"}]},"
                 + "{\"id\":\"b\",\"type\":2,\"sname\":\"Broken Bridge\",\"desc\":\"Snow on the bridge\",\"recommend_count\":4,\"pics\":[{\"pic_url\":\"" + pics + "b.jpg\"}]}]}}");
-        answer("pictravel/app/recommendsave", "{\"errno\":0,\"data\":{}}");
+        DiscoverFragmentTest.answer(tmp.getRoot(), "pictravel/app/recommendsave", "{\"errno\":0,\"data\":{}}");
         UserCenterManager users = UserCenterManager.getInstance(RuntimeEnvironment.getApplication());
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
@@ -55,20 +45,14 @@ public class LiveImageDetailActivityTest {
             Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             LiveImageDetailActivity page = Robolectric.buildActivity(LiveImageDetailActivity.class, start).setup().visible().get();
             TextView location = page.findViewById(R.id.location);
-            for (int i = 0; i < 200 && !"Broken Bridge".equals(location.getText().toString()); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-            }
+            DiscoverFragmentTest.waitFor(location, "Broken Bridge");
             assertEquals("Broken Bridge", location.getText().toString());
             assertTrue(server.getRequests().toString().contains("/scene/app/liveshow?"));
             assertTrue(DiscoverFragmentTest.shows(page.getWindow().getDecorView(), "Snow on the bridge"));
 
             TextView likes = page.findViewById(R.id.like_count);
             likes.performClick();
-            for (int i = 0; i < 200 && !"5".equals(likes.getText().toString()); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-            }
+            DiscoverFragmentTest.waitFor(likes, "5");
             assertEquals("5", likes.getText().toString());
             assertTrue(likes.isSelected());
             assertTrue(server.getRequests().toString().contains("POST /pictravel/app/recommendsave?os=android&sv=1.0&channel=&cuid=0\nxid=b&"));

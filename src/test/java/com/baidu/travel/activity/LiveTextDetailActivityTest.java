@@ -17,9 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import webapi.ApiServer;
 
 /** S16: a "this moment" entry without a photo opens as text (from a message) and shows its words. */
@@ -31,10 +28,9 @@ public class LiveTextDetailActivityTest {
 
     @Test
     public void showsTheEntrysSceneAndWords() throws Exception {
-        File answer = new File(tmp.getRoot(), "scene/app/livedetail.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"type\":\"12\",\"sid\":\"s1\",\"sname\":\"West Lake\","
-                + "\"words\":\"Lotus in bloom\",\"user\":{\"uid\":\"u2\",\"name\":\"walker\"}}}").getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/livedetail",
+                "{\"errno\":0,\"data\":{\"type\":\"12\",\"sid\":\"s1\",\"sname\":\"West Lake\","
+                + "\"words\":\"Lotus in bloom\",\"user\":{\"uid\":\"u2\",\"name\":\"walker\"}}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

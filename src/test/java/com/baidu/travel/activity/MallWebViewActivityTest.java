@@ -11,8 +11,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.fragment.TravelMainFragment;
 import com.baidu.travel.net.RequestHelper;
+import com.baidu.travel.ui.UserLoginFragmentTest;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -21,9 +23,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -36,25 +35,20 @@ public class MallWebViewActivityTest {
 
     @After
     public void forgetUserCentre() {
-        new StorePageActivityTest().forgetUserCentre();
+        UserLoginFragmentTest.resetAccounts();
     }
 
     @Test
     public void mineTabShowsAGiftAndTheMallRowOpensTheMallPage() throws Exception {
-        File answer = new File(tmp.getRoot(), "mall/app/productlist.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"total\":1,\"list\":[{\"product_id\":\"p1\","
-                + "\"product_name\":\"Travel mug\",\"cost_price\":20}]}}").getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(tmp.getRoot(), "mall/app/productlist", "{\"errno\":0,\"data\":{\"total\":1,"
+                + "\"list\":[{\"product_id\":\"p1\",\"product_name\":\"Travel mug\",\"cost_price\":20}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
             TravelMainFragment mine = StorePageActivityTest.mineTab("u1");
             TextView gift = mine.getView().findViewById(R.id.user_wealth_exchange_info);
             String expected = mine.getString(R.string.gift_gold_tip, "Travel mug");
-            for (int i = 0; i < 200 && !expected.equals(gift.getText().toString()); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            DiscoverFragmentTest.waitFor(gift, expected);
             assertEquals(expected, gift.getText().toString());
             assertTrue(StorePageActivityTest.requested(server, "/mall/app/productlist?", "rn=1"));
 

@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import webapi.ApiServer;
@@ -32,12 +30,6 @@ public class NearPlayActivityTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-
-    private void answer(String path, String json) throws Exception {
-        File file = new File(tmp.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes("UTF-8"));
-    }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent, String text) throws InterruptedException {
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -52,13 +44,17 @@ public class NearPlayActivityTest {
 
     @Test
     public void showsPicksAndDealsAndOpensTheirLists() throws Exception {
-        answer("scene/app/near/seasonlist", "{\"errno\":0,\"data\":{\"hot_list\":{\"item_list\":["
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/near/seasonlist",
+                "{\"errno\":0,\"data\":{\"hot_list\":{\"item_list\":["
                 + "{\"stid\":\"all\",\"tag\":\"All picks\"},{\"stid\":\"st2\",\"tag\":\"Hot springs\"}]},"
                 + "\"tehui\":{\"topic_name\":\"Deals\",\"tehui_list\":[{\"title\":\"Spa pass\",\"average_price\":99}]}}}");
-        answer("scene/app/tehui", "{\"errno\":0,\"data\":{\"TotalCount\":1,\"tehui_list\":[{\"title\":\"Spa weekend\"}]}}");
-        answer("scene/app/near/playsubject", "{\"errno\":0,\"data\":{\"stid\":\"st2\",\"topname\":\"Springs in winter\","
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/tehui",
+                "{\"errno\":0,\"data\":{\"TotalCount\":1,\"tehui_list\":[{\"title\":\"Spa weekend\"}]}}");
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/near/playsubject",
+                "{\"errno\":0,\"data\":{\"stid\":\"st2\",\"topname\":\"Springs in winter\","
                 + "\"scene_list\":[{\"sid\":\"p1\",\"sname\":\"Jade Spring\"}]}}");
-        answer("scene/app/near/allrecommend", "{\"errno\":0,\"data\":{\"total\":1,\"scene_list\":[{\"sid\":\"p2\",\"sname\":\"Pine Hill\"}]}}");
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/near/allrecommend",
+                "{\"errno\":0,\"data\":{\"total\":1,\"scene_list\":[{\"sid\":\"p2\",\"sname\":\"Pine Hill\"}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

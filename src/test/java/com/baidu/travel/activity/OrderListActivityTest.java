@@ -12,6 +12,7 @@ import com.baidu.travel.R;
 import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.fragment.TravelMainFragment;
 import com.baidu.travel.net.RequestHelper;
+import com.baidu.travel.ui.UserLoginFragmentTest;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -20,9 +21,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -43,22 +41,17 @@ public class OrderListActivityTest {
         return list;
     }
 
-    private static void write(File root, String path, String json) throws Exception {
-        File f = new File(root, path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.getBytes("UTF-8"));
-    }
-
     @After
     public void forgetUserCentre() {
-        new StorePageActivityTest().forgetUserCentre();
+        UserLoginFragmentTest.resetAccounts();
     }
 
     @Test
     public void ordersMenuShowsPendingCountAndTicketOrdersListTheUsersOrders() throws Exception {
-        write(tmp.getRoot(), "order/app/state.json", "{\"errno\":0,\"data\":{\"suspending_count\":2}}");
-        write(tmp.getRoot(), "scope.json", "{\"errno\":0,\"data\":[{\"baidu_order_id\":\"b1\",\"partner_id\":\"p1\","
-                + "\"item_name\":\"Old town pass\",\"status_desc\":\"Paid\"}]}");
+        DiscoverFragmentTest.answer(tmp.getRoot(), "order/app/state",
+                "{\"errno\":0,\"data\":{\"suspending_count\":2}}");
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scope", "{\"errno\":0,\"data\":[{\"baidu_order_id\":\"b1\","
+                + "\"partner_id\":\"p1\",\"item_name\":\"Old town pass\",\"status_desc\":\"Paid\"}]}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.baidu.travel.R;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.net.RequestHelper;
 
 import org.apache.cordova.CallbackContext;
@@ -18,10 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -34,9 +31,8 @@ public class PlanDetailActivityTest {
 
     @Test
     public void loaderFetchHandsThePlanToTheScreen() throws Exception {
-        File answer = new File(tmp.getRoot(), "plan/webapp/newdetail.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), "{\"errno\":0,\"data\":{\"pl_id\":\"pl1\",\"title\":\"Two days\"}}".getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(tmp.getRoot(), "plan/webapp/newdetail",
+                "{\"errno\":0,\"data\":{\"pl_id\":\"pl1\",\"title\":\"Two days\"}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
@@ -46,10 +42,7 @@ public class PlanDetailActivityTest {
 
             CallbackContext cb = page.appView.getPluginManager().exec("Loader", "startFetchData",
                     "[\"/plan/webapp/newdetail?pl_id=pl1\",\"get\",\"{}\"]", "Loader1");
-            for (int i = 0; i < 200 && page.findViewById(R.id.planlist_edit_btn).getVisibility() != View.VISIBLE; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-            }
+            DiscoverFragmentTest.waitFor(page.findViewById(R.id.planlist_edit_btn), View.VISIBLE);
 
             assertEquals(PluginResult.Status.OK, cb.getLastResult().getStatus());
             assertEquals(View.VISIBLE, page.findViewById(R.id.planlist_edit_btn).getVisibility());

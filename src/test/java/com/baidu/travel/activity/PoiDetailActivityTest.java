@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.net.RequestHelper;
 
 import org.junit.Rule;
@@ -18,9 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -33,10 +31,9 @@ public class PoiDetailActivityTest {
 
     @Test
     public void showsTheAnsweredPoi() throws Exception {
-        File answer = new File(tmp.getRoot(), "poi/app/detail.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"name\":\"Tea House\",\"address\":\"1 River Road\","
-                + "\"place_uid\":\"u1\",\"lbs_type\":1}}").getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(tmp.getRoot(), "poi/app/detail",
+                "{\"errno\":0,\"data\":{\"name\":\"Tea House\",\"address\":\"1 River Road\","
+                + "\"place_uid\":\"u1\",\"lbs_type\":1}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

@@ -22,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import webapi.ApiServer;
@@ -37,14 +35,11 @@ public class SceneNearbyActivityTest {
 
     @Test
     public void listsTheNearbyScenesAndTheMapButtonShowsThem() throws Exception {
-        File answer = new File(tmp.getRoot(), "scene/app/localscene.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"total\":1,\"location\":{},\"scene_list\":[{\"sid\":\"n1\","
-                + "\"sname\":\"Bell Tower\",\"map_x\":116.41,\"map_y\":39.91}]}}").getBytes("UTF-8"));
-        File restaurants = new File(tmp.getRoot(), "poi/app/listandtags.json");
-        restaurants.getParentFile().mkdirs();
-        Files.write(restaurants.toPath(), "{\"errno\":0,\"data\":{\"total\":1,\"stores\":[{\"name\":\"Noodle House\"}]}}"
-                .getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/localscene",
+                "{\"errno\":0,\"data\":{\"total\":1,\"location\":{},\"scene_list\":[{\"sid\":\"n1\","
+                + "\"sname\":\"Bell Tower\",\"map_x\":116.41,\"map_y\":39.91}]}}");
+        DiscoverFragmentTest.answer(tmp.getRoot(), "poi/app/listandtags",
+                "{\"errno\":0,\"data\":{\"total\":1,\"stores\":[{\"name\":\"Noodle House\"}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.offline.NewOfflinePackage;
 import com.baidu.travel.offline.NewOfflinePackageManager;
@@ -66,12 +67,14 @@ public class SceneOverviewDownloadTest {
                 + "\"scene_info\":{\"sid\":\"s1\",\"sname\":\"Town\",\"pic_url\":\"s1/pic/cover.jpg\"}}}").getBytes("UTF-8"));
         zos.close();
         // the web-API stand-in answers a path with the file named after it plus ".json"
-        write("offline/v3.2/s1.zip.json", zip.toByteArray());
-        write("offline/app/packageinfo.json", "{\"errno\":0,\"data\":{\"list\":[{\"abstract\":\"Canals and bridges\"}]}}".getBytes("UTF-8"));
+        DiscoverFragmentTest.write(tmp.getRoot(), "offline/v3.2/s1.zip.json", zip.toByteArray());
+        DiscoverFragmentTest.write(tmp.getRoot(), "offline/app/packageinfo.json",
+                "{\"errno\":0,\"data\":{\"list\":[{\"abstract\":\"Canals and bridges\"}]}}".getBytes("UTF-8"));
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
-            write("destination/app/view.json", ("{\"errno\":0,\"data\":{\"sid\":\"s1\",\"sname\":\"Town\","
+            DiscoverFragmentTest.write(tmp.getRoot(), "destination/app/view.json",
+                    ("{\"errno\":0,\"data\":{\"sid\":\"s1\",\"sname\":\"Town\","
                     + "\"scene_info\":{\"sid\":\"s1\",\"sname\":\"Town\",\"parent_sid\":\"p1\",\"scene_layer\":4},"
                     + "\"package_info\":{\"package_url\":\"" + server.getHostAddress() + "offline/v3.2/s1.zip\","
                     + "\"package_size\":\"" + zip.size() + "\"},\"mod_list\":[]}}").getBytes("UTF-8"));
@@ -108,14 +111,15 @@ public class SceneOverviewDownloadTest {
             assertTrue(new String(Files.readAllBytes(new File(folder, "bref").toPath()), "UTF-8").contains("\"name\":\"Town\""));
             assertFalse(new File(folder.getParentFile(), "s1.zip").exists());
             assertTrue(server.getRequests().toString().contains("GET /offline/v3.2/s1.zip"));
+            // the page then asks for the package state and is told it is downloaded
+            CallbackContext state = plugins.exec("Utils", "GetOfflinePackageInfo", "[]", "Utils2");
+            for (int i = 0; i < 100 && state.getLastResult() == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            assertTrue(state.getLastResult().getMessage(), state.getLastResult().getMessage().replace("\\", "").contains("\"downloadState\":1"));
         } finally {
             server.stop();
         }
-    }
-
-    private void write(String path, byte[] body) throws Exception {
-        File file = new File(tmp.getRoot(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), body);
     }
 }

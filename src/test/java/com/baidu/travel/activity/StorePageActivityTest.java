@@ -4,16 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
+import com.baidu.sapi2.SapiAccount;
+import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.travel.R;
 import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.fragment.TravelMainFragment;
 import com.baidu.travel.manager.UserCenterManager;
 import com.baidu.travel.net.RequestHelper;
+import com.baidu.travel.receiver.TravelLoginStateChangedReceiver;
+import com.baidu.travel.ui.UserLoginFragmentTest;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -25,9 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import webapi.ApiServer;
 
 /** M8: the favourites row of the signed-in Mine tab lists the user's stored items. */
@@ -37,20 +39,20 @@ public class StorePageActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /**
-     * The user centre is a process-wide singleton holding the application of the test that made it: each test
-     * starts and ends with none, so a sign-in stays in its own test.
-     */
     @After
     public void forgetUserCentre() {
-        UserCenterManager.getInstance(RuntimeEnvironment.getApplication()).doLogout();
-        ReflectionHelpers.setStaticField(UserCenterManager.class, "sInstance", null);
+        UserLoginFragmentTest.resetAccounts();
     }
 
     /** Signs uid in, opens the Mine tab of the main screen and returns it. */
     public static TravelMainFragment mineTab(String uid) {
         ReflectionHelpers.setStaticField(UserCenterManager.class, "sInstance", null);
         UserCenterManager.getInstance(RuntimeEnvironment.getApplication()).login(uid, "bduss-1", "traveller", "");
+        return mineTab();
+    }
+
+    /** Opens the Mine tab of the main screen (after the first start's welcome video) and returns it. */
+    public static TravelMainFragment mineTab() {
         Robolectric.buildActivity(MainActivity.class).setup().destroy(); // first start: welcome video
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         activity.findViewById(R.id.mine).performClick();
@@ -64,15 +66,25 @@ public class StorePageActivityTest {
         while (shadowOf(activity).getNextStartedActivity() != null) {
             // drop what the start itself opened
         }
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+            // likewise from the list of starts for a result
+        }
         return mine;
+    }
+
+    /** Signs u1 in on the sign-in stand-in, as its sign-in page does, and hands context the login broadcast. */
+    public static void signIn(Context context) {
+        SapiAccount account = new SapiAccount();
+        account.uid = "u1";
+        account.bduss = "bduss-u1";
+        SapiAccountManager.getInstance().validate(account);
+        new TravelLoginStateChangedReceiver().onReceive(context, new Intent("com.baidu.travel.LoginStateChanged"));
     }
 
     @Test
     public void favouritesRowListsTheStoredItems() throws Exception {
-        File answer = new File(tmp.getRoot(), "scene/app/storepage.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"total_count\":1,\"list\":[{\"id\":7,\"type\":1,"
-                + "\"info\":{\"nid\":\"n1\",\"title\":\"Three days by the river\"}}]}}").getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/storepage", "{\"errno\":0,\"data\":{\"total_count\":1,"
+                + "\"list\":[{\"id\":7,\"type\":1,\"info\":{\"nid\":\"n1\",\"title\":\"Three days by the river\"}}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
@@ -86,7 +98,7 @@ public class StorePageActivityTest {
             for (int i = 0; i < 200 && (list == null || list.getAdapter().getCount() == 0); i++) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
-                list = findList(store.findViewById(android.R.id.content));
+                list = DiscoverFragmentTest.findList(store.findViewById(android.R.id.content));
             }
             list.measure(0, 0);
             list.layout(0, 0, 480, 2000);
@@ -109,21 +121,5 @@ public class StorePageActivityTest {
             }
         }
         return false;
-    }
-
-    private static ListView findList(android.view.View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                ListView l = findList(g.getChildAt(i));
-                if (l != null) {
-                    return l;
-                }
-            }
-        }
-        return null;
     }
 }

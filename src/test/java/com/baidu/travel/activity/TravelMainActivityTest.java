@@ -13,16 +13,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.baidu.sapi2.SapiAccount;
-import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.travel.R;
 import com.baidu.travel.fragment.DiscoverFragmentTest;
-import com.baidu.travel.manager.UserCenterManager;
 import com.baidu.travel.net.RequestHelper;
-import com.baidu.travel.receiver.TravelLoginStateChangedReceiver;
 import com.baidu.travel.ui.LoginningActivity;
 import com.baidu.travel.ui.UserLoginFragmentTest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,9 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -45,50 +39,36 @@ public class TravelMainActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
-    public void setUp() throws Exception {
+    @After
+    public void forgetAccounts() {
         UserLoginFragmentTest.resetAccounts();
-    }
-
-    private void answer(String path, String json) throws Exception {
-        File file = new File(tmp.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes("UTF-8"));
-    }
-
-    private static void idleUntil(View view, int visibility) throws InterruptedException {
-        for (int i = 0; i < 200 && view.getVisibility() != visibility; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
     }
 
     @Test
     public void followsAnotherUserAndOpensTheirFans() throws Exception {
-        answer("user/app/info", "{\"errno\":0,\"data\":{\"uid\":\"u2\",\"nickname\":\"Hill climber\",\"relation\":0,"
+        DiscoverFragmentTest.answer(tmp.getRoot(), "user/app/info",
+                "{\"errno\":0,\"data\":{\"uid\":\"u2\",\"nickname\":\"Hill climber\",\"relation\":0,"
                 + "\"fans_count\":1}}");
-        answer("user/app/follow", "{\"errno\":0,\"data\":{}}");
-        answer("user/app/fans", "{\"errno\":0,\"data\":{\"pn\":0,\"rn\":20,\"total\":1,"
+        DiscoverFragmentTest.answer(tmp.getRoot(), "user/app/follow", "{\"errno\":0,\"data\":{}}");
+        DiscoverFragmentTest.answer(tmp.getRoot(), "user/app/fans",
+                "{\"errno\":0,\"data\":{\"pn\":0,\"rn\":20,\"total\":1,"
                 + "\"fans_list\":[{\"uid\":\"u3\",\"nickname\":\"Lake swimmer\"}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         Application app = RuntimeEnvironment.getApplication();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
-            SapiAccount account = new SapiAccount(); // signed in on the sign-in page
-            account.uid = "u1";
-            account.bduss = "bduss-u1";
-            SapiAccountManager.getInstance().validate(account);
-            new TravelLoginStateChangedReceiver().onReceive(app, new Intent("com.baidu.travel.LoginStateChanged"));
+            StorePageActivityTest.signIn(app);
 
             TravelMainActivity.startTravelMainActivity(app, "u2"); // as a note's author link does
             TravelMainActivity page = Robolectric.buildActivity(TravelMainActivity.class,
                     shadowOf(app).getNextStartedActivity()).setup().get();
             View follow = page.findViewById(R.id.btn_follow);
-            idleUntil(follow, View.VISIBLE);
+            DiscoverFragmentTest.waitFor(follow, View.VISIBLE);
             assertEquals("Hill climber", ((TextView) page.findViewById(R.id.travel_main_user_nikcname)).getText().toString());
 
             follow.performClick();
             View unfollow = page.findViewById(R.id.btn_cancle_follow);
-            idleUntil(unfollow, View.VISIBLE);
+            DiscoverFragmentTest.waitFor(unfollow, View.VISIBLE);
             assertEquals(View.VISIBLE, unfollow.getVisibility());
             assertTrue(server.getRequests().toString().contains("POST /user/app/follow"));
 
@@ -109,15 +89,14 @@ public class TravelMainActivityTest {
             }
             assertTrue(DiscoverFragmentTest.shows(list, "Lake swimmer"));
         } finally {
-            SapiAccountManager.getInstance().logout();
-            UserCenterManager.getInstance(app).doLogout();
             server.stop();
         }
     }
 
     @Test
     public void followWhileSignedOutOpensTheSignInPage() throws Exception {
-        answer("user/app/info", "{\"errno\":0,\"data\":{\"uid\":\"u2\",\"nickname\":\"Hill climber\",\"relation\":0}}");
+        DiscoverFragmentTest.answer(tmp.getRoot(), "user/app/info",
+                "{\"errno\":0,\"data\":{\"uid\":\"u2\",\"nickname\":\"Hill climber\",\"relation\":0}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         Application app = RuntimeEnvironment.getApplication();
         try {
@@ -126,7 +105,7 @@ public class TravelMainActivityTest {
             TravelMainActivity page = Robolectric.buildActivity(TravelMainActivity.class,
                     shadowOf(app).getNextStartedActivity()).setup().get();
             View follow = page.findViewById(R.id.btn_follow);
-            idleUntil(follow, View.VISIBLE);
+            DiscoverFragmentTest.waitFor(follow, View.VISIBLE);
 
             follow.performClick();
             assertEquals(LoginningActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());

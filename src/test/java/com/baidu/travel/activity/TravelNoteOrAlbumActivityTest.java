@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.net.RequestHelper;
 
 import org.junit.Rule;
@@ -18,9 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -33,10 +31,9 @@ public class TravelNoteOrAlbumActivityTest {
 
     @Test
     public void listsTheUsersNotes() throws Exception {
-        File answer = new File(tmp.getRoot(), "user/app/notes.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"pn\":0,\"rn\":10,\"total\":1,\"user\":{\"user_id\":\"u2\"},"
-                + "\"notes_list\":[{\"nid\":\"n1\",\"title\":\"Three days by the river\"}]}}").getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(tmp.getRoot(), "user/app/notes",
+                "{\"errno\":0,\"data\":{\"pn\":0,\"rn\":10,\"total\":1,\"user\":{\"user_id\":\"u2\"},"
+                + "\"notes_list\":[{\"nid\":\"n1\",\"title\":\"Three days by the river\"}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

@@ -21,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import webapi.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +31,10 @@ public class TravelRemarkListActivityTest {
 
     @Test
     public void someonesReviewsAreListed() throws Exception {
-        File answer = new File(folder.getRoot(), "remark/app/list.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"total\":1,\"pn\":0,\"rn\":20,"
+        DiscoverFragmentTest.answer(folder.getRoot(), "remark/app/list",
+                "{\"errno\":0,\"data\":{\"total\":1,\"pn\":0,\"rn\":20,"
                 + "\"user\":{\"uid\":\"u2\",\"nickname\":\"Walker\"},"
-                + "\"list\":[{\"remark_id\":\"r1\",\"sid\":\"s1\",\"sname\":\"Coral bay\",\"content\":\"Clear water\",\"score\":5}]}}")
-                .getBytes("UTF-8"));
+                + "\"list\":[{\"remark_id\":\"r1\",\"sid\":\"s1\",\"sname\":\"Coral bay\",\"content\":\"Clear water\",\"score\":5}]}}");
         ApiServer server = new ApiServer(folder.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

@@ -21,8 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import webapi.ApiServer;
@@ -33,12 +31,6 @@ public class WebViewPromotionActivityTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
-
-    private void answer(String path, String json) throws Exception {
-        File file = new File(folder.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes("UTF-8"));
-    }
 
     private static boolean requested(ApiServer server, String path, String param) {
         for (String request : server.getRequests()) {
@@ -52,11 +44,13 @@ public class WebViewPromotionActivityTest {
 
     @Test
     public void discoverShowsTheRedPacketAndItsPageOpens() throws Exception {
-        answer("app/mainview", "{\"errno\":0,\"data\":{\"spring_gift\":{\"is_open\":1,\"user_first\":1,"
+        DiscoverFragmentTest.answer(folder.getRoot(), "app/mainview",
+                "{\"errno\":0,\"data\":{\"spring_gift\":{\"is_open\":1,\"user_first\":1,"
                 + "\"icon\":\"http://127.0.0.1/pic/gift.png\",\"activity_url\":\"http://127.0.0.1/event/gift\"},"
                 + "\"mod_list\":[{\"key\":\"season_scene\",\"title\":\"In season\",\"list\":[{\"sid\":\"s1\",\"sname\":\"West Lake\"}]}]}}");
-        answer("redpack/app/request", "{\"errno\":0,\"data\":{\"is_win\":1,\"redpack_id\":\"r1\",\"text\":\"A pack for you\",\"expire\":60}}");
-        answer("redpack/app/get", "{\"errno\":0,\"data\":{}}");
+        DiscoverFragmentTest.answer(folder.getRoot(), "redpack/app/request",
+                "{\"errno\":0,\"data\":{\"is_win\":1,\"redpack_id\":\"r1\",\"text\":\"A pack for you\",\"expire\":60}}");
+        DiscoverFragmentTest.answer(folder.getRoot(), "redpack/app/get", "{\"errno\":0,\"data\":{}}");
         ApiServer server = new ApiServer(folder.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.model.DiscoverModel;
 import com.baidu.travel.model.PlanDetail;
 import com.baidu.travel.model.RaiderSceneData;
@@ -66,14 +67,6 @@ public class LvyouDataTest {
         ReflectionHelpers.setStaticField(NewOfflinePackageManager.class, "sInstance", null);
     }
 
-    private void answer(String path, String body) throws Exception {
-        File file = new File(folder.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        FileOutputStream os = new FileOutputStream(file);
-        os.write(body.getBytes("UTF-8"));
-        os.close();
-    }
-
     /** Runs request and waits until the data's listener hears the outcome. */
     private void run(LvyouData data, boolean post) throws InterruptedException {
         answered = false;
@@ -118,7 +111,8 @@ public class LvyouDataTest {
 
     @Test
     public void notesPagerTurnsThePageIntoDiscoverNoteCards() throws Exception {
-        answer("app/localnotes", "{\"errno\":0,\"data\":{\"list\":[{\"type\":\"notes\",\"tag\":\"Top\","
+        DiscoverFragmentTest.answer(folder.getRoot(), "app/localnotes",
+                "{\"errno\":0,\"data\":{\"list\":[{\"type\":\"notes\",\"tag\":\"Top\","
                 + "\"poiid\":\"n1\",\"ext\":{\"title\":\"Lake walk\",\"view_count\":12}}]}}");
         LocalNotesData data = new LocalNotesData(context);
         data.setPager(true);
@@ -134,7 +128,8 @@ public class LvyouDataTest {
 
     @Test
     public void planDetailIsParsedWithItsDaysAndTripItems() throws Exception {
-        answer("plan/app/detail", "{\"errno\":0,\"data\":{\"pl_id\":\"p9\",\"title\":\"Two days\",\"days\":2,"
+        DiscoverFragmentTest.answer(folder.getRoot(), "plan/app/detail",
+                "{\"errno\":0,\"data\":{\"pl_id\":\"p9\",\"title\":\"Two days\",\"days\":2,"
                 + "\"day_list\":[{\"trip_index\":1,\"path_list\":[{\"type\":1,\"sid\":\"s1\",\"name\":\"Lake\"},"
                 + "{\"type\":0,\"citys\":[{\"sid\":\"a\"},{\"sid\":\"b\"}]}]},{\"trip_index\":2}]}}");
         PlanDetailData data = new PlanDetailData(context);
@@ -153,7 +148,7 @@ public class LvyouDataTest {
 
     @Test
     public void postSendsItsParamsInTheBody() throws Exception {
-        answer("user/app/residence", "{\"errno\":0,\"data\":{}}");
+        DiscoverFragmentTest.answer(folder.getRoot(), "user/app/residence", "{\"errno\":0,\"data\":{}}");
         run(new UserResidenceSettingsData(context, "131"), true);
         assertEquals(0, status);
         String request = server.getRequests().get(0);
@@ -163,7 +158,7 @@ public class LvyouDataTest {
 
     @Test
     public void uploadSendsTheFileAsMultipart() throws Exception {
-        answer("pictravel/app/updatephoto", "{\"errno\":0,\"data\":{}}");
+        DiscoverFragmentTest.answer(folder.getRoot(), "pictravel/app/updatephoto", "{\"errno\":0,\"data\":{}}");
         File photo = folder.newFile("photo.jpg");
         FileOutputStream os = new FileOutputStream(photo);
         os.write("JPEGDATA".getBytes("UTF-8"));
@@ -180,7 +175,7 @@ public class LvyouDataTest {
 
     @Test
     public void aFailedRequestFallsBackToTheCachedAnswer() throws Exception {
-        answer("scene/app/citylist", CITIES);
+        DiscoverFragmentTest.answer(folder.getRoot(), "scene/app/citylist", CITIES);
         CityListData first = new CityListData(context, "cached");
         run(first, false);
         assertEquals(LvyouData.TARGET_SERVER, first.getDataTarget());
@@ -222,15 +217,15 @@ public class LvyouDataTest {
         assertEquals(1, status);
         assertEquals(20485, result);
 
-        answer("scene/app/citylist", "");
+        DiscoverFragmentTest.answer(folder.getRoot(), "scene/app/citylist", "");
         run(new CityListData(context, "empty"), false);
         assertEquals(20482, result);
 
-        answer("scene/app/citylist", "{\"errno\":0,\"data\":");
+        DiscoverFragmentTest.answer(folder.getRoot(), "scene/app/citylist", "{\"errno\":0,\"data\":");
         run(new CityListData(context, "broken"), false);
         assertEquals(20489, result);
 
-        answer("scene/app/citylist", "{\"errno\":7,\"msg\":\"bad sid\"}");
+        DiscoverFragmentTest.answer(folder.getRoot(), "scene/app/citylist", "{\"errno\":7,\"msg\":\"bad sid\"}");
         run(new CityListData(context, "refused"), false);
         assertEquals(20490, result);
     }

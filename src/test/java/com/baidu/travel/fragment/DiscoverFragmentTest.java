@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -38,6 +40,48 @@ public class DiscoverFragmentTest {
             }
         }
         return false;
+    }
+
+    /** Writes the web-API stand-in's answer for the API path (the file path + ".json") under root. */
+    public static void answer(File root, String path, String json) throws IOException {
+        write(root, path + ".json", json.getBytes("UTF-8"));
+    }
+
+    /** Writes a file (and its folders) under root. */
+    public static void write(File root, String path, byte[] content) throws IOException {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content);
+    }
+
+    /** The first list in the view tree of v. */
+    public static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView l = findList(((ViewGroup) v).getChildAt(i));
+            if (l != null) {
+                return l;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the main looper and the background work run until view shows text (ten seconds at the most). */
+    public static void waitFor(TextView view, String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !text.equals(view.getText().toString()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    /** Lets the main looper and the background work run until view has the visibility (ten seconds at the most). */
+    public static void waitFor(View view, int visibility) throws InterruptedException {
+        for (int i = 0; i < 200 && view.getVisibility() != visibility; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     @Test

@@ -22,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import webapi.ApiServer;
 
 /** M10 logged out: the Mine tab's message button opens the push messages list, filled from the server. */
@@ -36,10 +33,9 @@ public class MessagePushFragmentTest {
 
     @Test
     public void listsThePushMessages() throws Exception {
-        File answer = new File(tmp.getRoot(), "push/app/servermessage.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"total\":\"1\",\"list\":[{\"mp_id\":\"m1\","
-                + "\"aps\":{\"alert\":\"Spring sale\"}}]}}").getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(tmp.getRoot(), "push/app/servermessage",
+                "{\"errno\":0,\"data\":{\"total\":\"1\",\"list\":[{\"mp_id\":\"m1\","
+                + "\"aps\":{\"alert\":\"Spring sale\"}}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import webapi.ApiServer;
@@ -35,10 +33,9 @@ public class RouteListFragmentTest {
 
     @Test
     public void listsTheRoutesAndARowOpensTheRouteDetail() throws Exception {
-        File answer = new File(tmp.getRoot(), "scene/app/detail.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"list\":[{\"key\":\"Three days by the lake\","
-                + "\"desc\":\"Walk and boat\",\"path\":[{\"desc\":\"Day one\"}]}]}}").getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/detail",
+                "{\"errno\":0,\"data\":{\"list\":[{\"key\":\"Three days by the lake\","
+                + "\"desc\":\"Walk and boat\",\"path\":[{\"desc\":\"Day one\"}]}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

@@ -25,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import webapi.ApiServer;
 
 /** M15: another user's page shows their travel summary; a tap opens their footprints, place by place. */
@@ -37,17 +34,13 @@ public class SmallFootPrintFragmentTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private static void write(File root, String path, String json) throws Exception {
-        File f = new File(root, path);
-        f.getParentFile().mkdirs();
-        Files.write(f.toPath(), json.getBytes("UTF-8"));
-    }
-
     @Test
     public void userPageShowsTheTravelSummaryAndOpensTheFootprints() throws Exception {
-        write(tmp.getRoot(), "user/app/info.json", "{\"errno\":0,\"data\":{\"user_id\":\"u2\",\"nickname\":\"Rover\","
+        DiscoverFragmentTest.answer(tmp.getRoot(), "user/app/info",
+                "{\"errno\":0,\"data\":{\"user_id\":\"u2\",\"nickname\":\"Rover\","
                 + "\"travel_state\":{\"country_count\":1,\"city_count\":3,\"travel_distance\":12345,\"travel_rank\":37}}}");
-        write(tmp.getRoot(), "user/app/footprint.json", "{\"errno\":0,\"data\":{\"travel_state\":{\"city_count\":3},"
+        DiscoverFragmentTest.answer(tmp.getRoot(), "user/app/footprint",
+                "{\"errno\":0,\"data\":{\"travel_state\":{\"city_count\":3},"
                 + "\"travel_detail\":{\"out_china\":{\"country_count\":1,\"city_count\":3,"
                 + "\"list\":[{\"country_sid\":\"c1\",\"country_sname\":\"Portugal\",\"city_count\":3}]}}}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();

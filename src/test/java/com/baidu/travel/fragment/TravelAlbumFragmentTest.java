@@ -6,25 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.baidu.sapi2.SapiAccount;
-import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.MainActivity;
+import com.baidu.travel.activity.StorePageActivityTest;
 import com.baidu.travel.activity.TravelNoteOrAlbumActivity;
-import com.baidu.travel.manager.UserCenterManager;
 import com.baidu.travel.net.RequestHelper;
-import com.baidu.travel.receiver.TravelLoginStateChangedReceiver;
 import com.baidu.travel.ui.GalleryEditActivity;
 import com.baidu.travel.ui.GalleryEditTitleActivity;
 import com.baidu.travel.ui.UserLoginFragmentTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,9 +27,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
-import java.nio.file.Files;
+import org.robolectric.RuntimeEnvironment;
 
 import webapi.ApiServer;
 
@@ -46,59 +39,25 @@ public class TravelAlbumFragmentTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
-    public void setUp() throws Exception {
+    @After
+    public void forgetAccounts() {
         UserLoginFragmentTest.resetAccounts();
-    }
-
-    private void answer(String path, String json) throws Exception {
-        File file = new File(tmp.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes("UTF-8"));
-    }
-
-    private static View find(View v, int id) {
-        if (v.getId() == id) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
     public void myAlbumsListTheServersAlbumAndATitleEditIsPosted() throws Exception {
-        answer("user/app/info", "{\"errno\":0,\"data\":{\"uid\":\"u1\",\"nickname\":\"River walker\",\"local_sname\":\"Hangzhou\"}}");
-        answer("pictravel/app/albumlist", "{\"errno\":0,\"data\":{\"total\":\"1\",\"list\":[{\"ptid\":\"p1\","
+        DiscoverFragmentTest.answer(tmp.getRoot(), "user/app/info",
+                "{\"errno\":0,\"data\":{\"uid\":\"u1\",\"nickname\":\"River walker\",\"local_sname\":\"Hangzhou\"}}");
+        DiscoverFragmentTest.answer(tmp.getRoot(), "pictravel/app/albumlist",
+                "{\"errno\":0,\"data\":{\"total\":\"1\",\"list\":[{\"ptid\":\"p1\","
                 + "\"title\":\"Autumn lakes\",\"uid\":\"u1\",\"status\":2,\"pic_count\":\"3\"}]}}");
-        answer("pictravel/app/edittitle", "{\"errno\":0,\"data\":{}}");
+        DiscoverFragmentTest.answer(tmp.getRoot(), "pictravel/app/edittitle", "{\"errno\":0,\"data\":{}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
-        MainActivity activity = null;
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
-            SapiAccount account = new SapiAccount(); // signed in on the sign-in page
-            account.uid = "u1";
-            account.bduss = "bduss-u1";
-            SapiAccountManager.getInstance().validate(account);
-            Robolectric.buildActivity(MainActivity.class).setup().destroy(); // first start: welcome video
-            activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-            new TravelLoginStateChangedReceiver().onReceive(activity, new Intent("com.baidu.travel.LoginStateChanged"));
-            activity.findViewById(R.id.mine).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            TravelMainFragment mine = null;
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof TravelMainFragment) {
-                    mine = (TravelMainFragment) f;
-                }
-            }
-            while (shadowOf(activity).getNextStartedActivity() != null) {
-                // drop what the start itself opened
-            }
+            StorePageActivityTest.signIn(RuntimeEnvironment.getApplication());
+            TravelMainFragment mine = StorePageActivityTest.mineTab();
+            MainActivity activity = (MainActivity) mine.getActivity();
 
             mine.getView().findViewById(R.id.personal_user_pa).performClick();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -114,7 +73,7 @@ public class TravelAlbumFragmentTest {
             assertTrue(DiscoverFragmentTest.shows(list, "Autumn lakes"));
             assertTrue(server.getRequests().toString().contains("/pictravel/app/albumlist?"));
 
-            find(list, R.id.editTextView).performClick();
+            list.findViewById(R.id.editTextView).performClick();
             Intent edit = shadowOf(page).getNextStartedActivity();
             assertEquals(GalleryEditActivity.class.getName(), edit.getComponent().getClassName());
             GalleryEditActivity editor = Robolectric.buildActivity(GalleryEditActivity.class, edit).setup().get();
@@ -133,10 +92,6 @@ public class TravelAlbumFragmentTest {
             assertTrue(title.isFinishing());
             assertTrue(server.getRequests().toString().contains("Winter"));
         } finally {
-            SapiAccountManager.getInstance().logout();
-            if (activity != null) {
-                UserCenterManager.getInstance(activity).doLogout();
-            }
             server.stop();
         }
     }

@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.model.AppUpdate;
 import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.service.UpdateService;
@@ -23,7 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -37,11 +37,10 @@ public class AppUpdateManagerLCTest {
     @Test
     public void newerBuildIsOfferedAndDownloaded() throws Exception {
         File api = tmp.newFolder("api");
-        File answer = new File(api, "app/update.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"app_name\":\"travel\",\"new_version_code\":\"999\","
+        DiscoverFragmentTest.answer(api, "app/update",
+                "{\"errno\":0,\"data\":{\"app_name\":\"travel\",\"new_version_code\":\"999\","
                 + "\"new_version_name\":\"9.9.9\",\"download_url\":\"http://127.0.0.1:9/travel.apk\","
-                + "\"update\":{\"title\":\"9.9.9\",\"info\":\"offline maps\"}}}").getBytes("UTF-8"));
+                + "\"update\":{\"title\":\"9.9.9\",\"info\":\"offline maps\"}}}");
         ApiServer server = new ApiServer(api, 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

@@ -11,6 +11,7 @@ import android.os.Looper;
 import com.baidu.travel.activity.GuideTopicActivity;
 import com.baidu.travel.activity.MainActivity;
 import com.baidu.travel.activity.MainAdvertiseActivity;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.model.ChannelMessage;
 import com.baidu.travel.net.RequestHelper;
 
@@ -21,9 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -36,10 +34,9 @@ public class PushMessageScreenTest {
 
     @Test
     public void fetchedPushMessageOpensItsTopicFromTheMainScreen() throws Exception {
-        File answer = new File(folder.getRoot(), "push/app/message.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"mp_id\":\"m7\",\"aps\":{\"alert\":\"Island days\"},"
-                + "\"ext\":{\"type\":\"Recommend_Topic\",\"stid\":\"t9\"}}}").getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(folder.getRoot(), "push/app/message",
+                "{\"errno\":0,\"data\":{\"mp_id\":\"m7\",\"aps\":{\"alert\":\"Island days\"},"
+                + "\"ext\":{\"type\":\"Recommend_Topic\",\"stid\":\"t9\"}}}");
         ApiServer server = new ApiServer(folder.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.manager.PictureAlbumFileManager;
 import com.baidu.travel.model.PictureAlbum;
 import com.baidu.travel.net.RequestHelper;
@@ -23,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -37,9 +37,7 @@ public class PictureAlbumPublishServiceTest {
     @Test
     public void draftIsCreatedOnlineUnderItsNewId() throws Exception {
         File api = tmp.newFolder("api");
-        File answer = new File(api, "pictravel/app/createalbum.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), "{\"errno\":0,\"data\":{\"ptid\":\"pt100\"}}".getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(api, "pictravel/app/createalbum", "{\"errno\":0,\"data\":{\"ptid\":\"pt100\"}}");
         ApiServer server = new ApiServer(api, 0).start();
         try {
             Application app = RuntimeEnvironment.getApplication();

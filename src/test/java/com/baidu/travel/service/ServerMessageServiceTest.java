@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.manager.PreferenceHelper;
 import com.baidu.travel.manager.UserCenterManager;
 import com.baidu.travel.net.RequestHelper;
+import com.baidu.travel.ui.UserLoginFragmentTest;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -18,10 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -35,17 +35,14 @@ public class ServerMessageServiceTest {
     /** The user centre is a process-wide singleton: the sign-in stays in this test. */
     @After
     public void forgetUserCentre() {
-        UserCenterManager.getInstance(RuntimeEnvironment.getApplication()).doLogout();
-        ReflectionHelpers.setStaticField(UserCenterManager.class, "sInstance", null);
+        UserLoginFragmentTest.resetAccounts();
     }
 
     @Test
     public void pollPutsUnreadCountIntoUserCentre() throws Exception {
         File api = tmp.newFolder("api");
-        File answer = new File(api, "user/app/servermessage.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"errno\":0,\"unread_notice_count\":2,"
-                + "\"unread_reply_count\":3,\"score\":10,\"wealth\":5}}").getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(api, "user/app/servermessage", "{\"errno\":0,\"data\":{\"errno\":0,"
+                + "\"unread_notice_count\":2,\"unread_reply_count\":3,\"score\":10,\"wealth\":5}}");
         ApiServer server = new ApiServer(api, 0).start();
         try {
             Application app = RuntimeEnvironment.getApplication();

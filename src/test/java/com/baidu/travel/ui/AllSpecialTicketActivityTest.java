@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.net.RequestHelper;
 
 import org.junit.Rule;
@@ -19,9 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -34,10 +32,9 @@ public class AllSpecialTicketActivityTest {
 
     @Test
     public void listsTheTickets() throws Exception {
-        File answer = new File(tmp.getRoot(), "ticket/app/special.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"total\":1,\"from\":\"scene\",\"info\":{\"opening_hours\":\"8:00-17:00\"},"
-                + "\"list\":[{\"title\":\"Adult ticket\",\"ota\":{\"price\":\"60\"}}]}}").getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(tmp.getRoot(), "ticket/app/special",
+                "{\"errno\":0,\"data\":{\"total\":1,\"from\":\"scene\",\"info\":{\"opening_hours\":\"8:00-17:00\"},"
+                + "\"list\":[{\"title\":\"Adult ticket\",\"ota\":{\"price\":\"60\"}}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

@@ -12,15 +12,13 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.GridView;
 
-import com.baidu.sapi2.SapiAccount;
-import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.MainActivity;
+import com.baidu.travel.activity.StorePageActivityTest;
 import com.baidu.travel.fragment.DiscoverFragmentTest;
-import com.baidu.travel.manager.UserCenterManager;
 import com.baidu.travel.net.RequestHelper;
-import com.baidu.travel.receiver.TravelLoginStateChangedReceiver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,9 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -46,14 +41,9 @@ public class GalleryCreatorActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
-    public void setUp() throws Exception {
+    @After
+    public void forgetAccounts() {
         UserLoginFragmentTest.resetAccounts();
-    }
-
-    private void answer(String path, String json) throws Exception {
-        File file = new File(tmp.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes("UTF-8"));
     }
 
     private static void idleUntil(GridView grid, String text, int count) throws InterruptedException {
@@ -71,20 +61,19 @@ public class GalleryCreatorActivityTest {
 
     @Test
     public void certificateCheckKeepsTheGalleryListOutAndTheOnlineTabListsMyAlbums() throws Exception {
-        answer("user/app/info", "{\"errno\":0,\"data\":{\"uid\":\"u1\",\"nickname\":\"River walker\"}}");
-        answer("pictravel/app/albumlist", "{\"errno\":0,\"data\":{\"total\":\"1\",\"list\":[{\"ptid\":\"p1\","
+        DiscoverFragmentTest.answer(tmp.getRoot(), "user/app/info",
+                "{\"errno\":0,\"data\":{\"uid\":\"u1\",\"nickname\":\"River walker\"}}");
+        DiscoverFragmentTest.answer(tmp.getRoot(), "pictravel/app/albumlist",
+                "{\"errno\":0,\"data\":{\"total\":\"1\",\"list\":[{\"ptid\":\"p1\","
                 + "\"title\":\"Autumn lakes\",\"pic_count\":\"2\"}]}}");
-        answer("pictravel/app/onlinegallery", "{\"errno\":0,\"data\":{\"photos\":[{\"puid\":\"f1\",\"url\":\"\"},"
+        DiscoverFragmentTest.answer(tmp.getRoot(), "pictravel/app/onlinegallery",
+                "{\"errno\":0,\"data\":{\"photos\":[{\"puid\":\"f1\",\"url\":\"\"},"
                 + "{\"puid\":\"f2\",\"url\":\"\"}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         Application app = RuntimeEnvironment.getApplication();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
-            SapiAccount account = new SapiAccount(); // signed in on the sign-in page
-            account.uid = "u1";
-            account.bduss = "bduss-u1";
-            SapiAccountManager.getInstance().validate(account);
-            new TravelLoginStateChangedReceiver().onReceive(app, new Intent("com.baidu.travel.LoginStateChanged"));
+            StorePageActivityTest.signIn(app);
 
             // as a review's "pick photos" opens it (SceneRemarkActivity.selectPicture)
             Intent start = new Intent(app, GalleryCreatorActivity.class).putExtra("mode", 2);
@@ -113,8 +102,6 @@ public class GalleryCreatorActivityTest {
             idleUntil(photos, null, 2);
             assertEquals(2, photos.getAdapter().getCount());
         } finally {
-            SapiAccountManager.getInstance().logout();
-            UserCenterManager.getInstance(app).doLogout();
             server.stop();
         }
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baidu.travel.R;
@@ -25,9 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import webapi.ApiServer;
 
 /** S3: a destination's classic spots; "see all" opens every spot with its type and sort filter, and a spot opens its page. */
@@ -39,9 +35,11 @@ public class GuideRecommendSceneActivityTest {
 
     @Test
     public void classicSpotsLeadToAllSpotsAndASpotOpensItsPage() throws Exception {
-        write("scene/app/topscenes.json", "{\"errno\":0,\"data\":{\"total\":1,\"scene_list\":"
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/topscenes",
+                "{\"errno\":0,\"data\":{\"total\":1,\"scene_list\":"
                 + "[{\"sid\":\"s2\",\"sname\":\"Old bridge\",\"parent_sid\":\"s1\",\"scene_layer\":6}]}}");
-        write("scene/app/topscenetags.json", "{\"errno\":0,\"data\":{\"tags\":[{\"tag_id\":\"t1\",\"tag_name\":\"Temples\"}],"
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/topscenetags",
+                "{\"errno\":0,\"data\":{\"tags\":[{\"tag_id\":\"t1\",\"tag_name\":\"Temples\"}],"
                 + "\"sorts\":[{\"sort_field\":\"hot\",\"sort_name\":\"Hottest\"}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
@@ -59,11 +57,8 @@ public class GuideRecommendSceneActivityTest {
             assertEquals(GuideAllSceneActivity.class.getName(), all.getComponent().getClassName());
             GuideAllSceneActivity spots = Robolectric.buildActivity(GuideAllSceneActivity.class, all).setup().visible().get();
             FilterWidget filter = (FilterWidget) spots.findViewById(R.id.filter);
-            ListView allList = findList(spots.findViewById(R.id.fragment_container));
-            for (int i = 0; i < 200 && filter.getVisibility() != View.VISIBLE; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-            }
+            ListView allList = DiscoverFragmentTest.findList(spots.findViewById(R.id.fragment_container));
+            DiscoverFragmentTest.waitFor(filter, View.VISIBLE);
             waitFor(allList);
             assertEquals(View.VISIBLE, filter.getVisibility());
             assertTrue(DiscoverFragmentTest.shows(allList, "Old bridge"));
@@ -86,24 +81,5 @@ public class GuideRecommendSceneActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) {
-            return (ListView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView l = findList(((ViewGroup) v).getChildAt(i));
-            if (l != null) {
-                return l;
-            }
-        }
-        return null;
-    }
-
-    private void write(String path, String body) throws Exception {
-        File file = new File(tmp.getRoot(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), body.getBytes("UTF-8"));
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.fragment.AccommodationRaiderFragment;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.net.RequestHelper;
 
 import org.junit.Rule;
@@ -20,9 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -35,9 +33,8 @@ public class HotelRaiderContainerActivityTest {
 
     @Test
     public void showsTheStayGuide() throws Exception {
-        File answer = new File(tmp.getRoot(), "scene/app/accommodation.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), "{\"errno\":0,\"data\":{\"desc\":\"Stay near the old town\"}}".getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/accommodation",
+                "{\"errno\":0,\"data\":{\"desc\":\"Stay near the old town\"}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

@@ -9,17 +9,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 
-import com.baidu.sapi2.SapiAccount;
-import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.MainActivity;
+import com.baidu.travel.activity.StorePageActivityTest;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.fragment.TravelMainFragment;
 import com.baidu.travel.manager.UserCenterManager;
 import com.baidu.travel.net.RequestHelper;
-import com.baidu.travel.receiver.TravelLoginStateChangedReceiver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,11 +26,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -43,14 +42,9 @@ public class ImageEditActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     @Before
-    public void setUp() throws Exception {
+    @After
+    public void forgetAccounts() {
         UserLoginFragmentTest.resetAccounts();
-    }
-
-    private void answer(String path, String json) throws Exception {
-        File file = new File(tmp.getRoot(), path + ".json");
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), json.getBytes("UTF-8"));
     }
 
     private static Intent nextForResult(Activity activity, String className) throws InterruptedException {
@@ -69,34 +63,20 @@ public class ImageEditActivityTest {
 
     @Test
     public void avatarFromTheGalleryIsEditedAndUploaded() throws Exception {
-        answer("user/app/info", "{\"errno\":0,\"data\":{\"uid\":\"u1\",\"nickname\":\"River walker\",\"local_sname\":\"Hangzhou\"}}");
-        answer("user/app/avatar", "{\"errno\":0,\"data\":{\"avatar_pic\":\"avatars/u1.jpg\"}}");
+        DiscoverFragmentTest.answer(tmp.getRoot(), "user/app/info",
+                "{\"errno\":0,\"data\":{\"uid\":\"u1\",\"nickname\":\"River walker\",\"local_sname\":\"Hangzhou\"}}");
+        DiscoverFragmentTest.answer(tmp.getRoot(), "user/app/avatar",
+                "{\"errno\":0,\"data\":{\"avatar_pic\":\"avatars/u1.jpg\"}}");
         File picture = tmp.newFile("picked.png");
         FileOutputStream out = new FileOutputStream(picture);
         Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
-        MainActivity activity = null;
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
-            SapiAccount account = new SapiAccount(); // signed in on the sign-in page
-            account.uid = "u1";
-            account.bduss = "bduss-u1";
-            SapiAccountManager.getInstance().validate(account);
-            Robolectric.buildActivity(MainActivity.class).setup().destroy(); // first start: welcome video
-            activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-            new TravelLoginStateChangedReceiver().onReceive(activity, new Intent("com.baidu.travel.LoginStateChanged"));
-            activity.findViewById(R.id.mine).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            TravelMainFragment mine = null;
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof TravelMainFragment) {
-                    mine = (TravelMainFragment) f;
-                }
-            }
-            while (shadowOf(activity).getNextStartedActivityForResult() != null) {
-                // drop what the start itself opened
-            }
+            StorePageActivityTest.signIn(RuntimeEnvironment.getApplication());
+            TravelMainFragment mine = StorePageActivityTest.mineTab();
+            MainActivity activity = (MainActivity) mine.getActivity();
 
             mine.getView().findViewById(R.id.travel_main_user_avatar).performClick();
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // from the gallery
@@ -121,10 +101,6 @@ public class ImageEditActivityTest {
             assertEquals("avatars/u1.jpg", users.getUser().avatarUrl);
             assertTrue(server.getRequests().toString().contains("POST /user/app/avatar"));
         } finally {
-            SapiAccountManager.getInstance().logout();
-            if (activity != null) {
-                UserCenterManager.getInstance(activity).doLogout();
-            }
             server.stop();
         }
     }

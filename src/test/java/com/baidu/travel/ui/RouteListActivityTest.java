@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.net.RequestHelper;
 
 import org.junit.Rule;
@@ -18,9 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -33,10 +31,9 @@ public class RouteListActivityTest {
 
     @Test
     public void listsTheExpertRoutes() throws Exception {
-        File answer = new File(tmp.getRoot(), "scene/app/expertroutelist.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"line_count\":1,\"list\":[{\"key\":\"k1\",\"days\":2,"
-                + "\"path\":[{\"sid\":\"a\",\"sname\":\"Old Town\"}]}]}}").getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/expertroutelist",
+                "{\"errno\":0,\"data\":{\"line_count\":1,\"list\":[{\"key\":\"k1\",\"days\":2,"
+                + "\"path\":[{\"sid\":\"a\",\"sname\":\"Old Town\"}]}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

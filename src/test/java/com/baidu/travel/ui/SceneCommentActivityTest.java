@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.net.RequestHelper;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -21,9 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import webapi.ApiServer;
 
 /** S13: a destination's reviews, listed from the server's answer with the review count in the header. */
@@ -35,11 +33,10 @@ public class SceneCommentActivityTest {
 
     @Test
     public void listsTheReviews() throws Exception {
-        File answer = new File(tmp.getRoot(), "remark/app/scenecommentlist.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"total\":1,\"score\":4,\"list\":[{\"remark_id\":\"r1\","
+        DiscoverFragmentTest.answer(tmp.getRoot(), "remark/app/scenecommentlist",
+                "{\"errno\":0,\"data\":{\"total\":1,\"score\":4,\"list\":[{\"remark_id\":\"r1\","
                 + "\"sid\":\"s1\",\"type\":1,\"content\":\"Lovely old town\",\"score\":4,"
-                + "\"user\":{\"uid\":\"u1\",\"nickname\":\"Ann\"}}]}}").getBytes("UTF-8"));
+                + "\"user\":{\"uid\":\"u1\",\"nickname\":\"Ann\"}}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

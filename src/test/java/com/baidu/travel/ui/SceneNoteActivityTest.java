@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.net.RequestHelper;
 
 import org.junit.Rule;
@@ -17,9 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -32,10 +30,9 @@ public class SceneNoteActivityTest {
 
     @Test
     public void listsTheNotes() throws Exception {
-        File answer = new File(tmp.getRoot(), "scene/app/detail.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"total\":1,\"notes_list\":[{\"type\":1,\"nid\":\"n1\","
-                + "\"title\":\"Three days by the river\",\"user_nickname\":\"Ann\"}]}}").getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/detail",
+                "{\"errno\":0,\"data\":{\"total\":1,\"notes_list\":[{\"type\":1,\"nid\":\"n1\","
+                + "\"title\":\"Three days by the river\",\"user_nickname\":\"Ann\"}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.net.RequestHelper;
 
 import org.junit.Rule;
@@ -17,9 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -32,10 +30,9 @@ public class ScenePAListActivityTest {
 
     @Test
     public void listsTheAlbums() throws Exception {
-        File answer = new File(tmp.getRoot(), "scene/app/picturealbum.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"total\":\"1\",\"pictravel_list\":[{\"ptid\":\"p1\","
-                + "\"title\":\"Spring walk\",\"uname\":\"Ann\"}]}}").getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/picturealbum",
+                "{\"errno\":0,\"data\":{\"total\":\"1\",\"pictravel_list\":[{\"ptid\":\"p1\","
+                + "\"title\":\"Spring walk\",\"uname\":\"Ann\"}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());

@@ -25,9 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import webapi.ApiServer;
 
 /** S9: the destination page's "intruductionPage" lists the first-visit topics; a topic opens its screen with the server's text. */
@@ -39,10 +36,12 @@ public class SceneSchematicActivityTest {
 
     @Test
     public void firstVisitTopicsListAndOneOpensTheSummary() throws Exception {
-        write("destination/app/view.json", "{\"errno\":0,\"data\":{\"sid\":\"s1\",\"sname\":\"Town\","
+        DiscoverFragmentTest.answer(tmp.getRoot(), "destination/app/view",
+                "{\"errno\":0,\"data\":{\"sid\":\"s1\",\"sname\":\"Town\","
                 + "\"scene_info\":{\"sid\":\"s1\",\"sname\":\"Town\",\"parent_sid\":\"p1\",\"is_china\":\"1\"},"
                 + "\"mod_list\":[{\"key\":\"first_read_tags\",\"list\":[\"abs\",\"attention\",\"unknown\"]}]}}");
-        write("scene/app/detail.json", "{\"errno\":0,\"data\":{\"abs\":{\"info\":{\"abstract\":\"A river town\","
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/detail",
+                "{\"errno\":0,\"data\":{\"abs\":{\"info\":{\"abstract\":\"A river town\","
                 + "\"best_visit_time\":\"Spring\"}}}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
@@ -90,11 +89,5 @@ public class SceneSchematicActivityTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 480, 2000);
-    }
-
-    private void write(String path, String body) throws Exception {
-        File file = new File(tmp.getRoot(), path);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), body.getBytes("UTF-8"));
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.baidu.travel.R;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.net.RequestHelper;
 
 import org.junit.Rule;
@@ -16,10 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import webapi.ApiServer;
 
@@ -32,10 +29,9 @@ public class ShoppingActivityTest {
 
     @Test
     public void showsGoodsAndPlacesTabs() throws Exception {
-        File answer = new File(tmp.getRoot(), "scene/app/shopping.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"sname\":\"Town\",\"goods\":[{\"key\":\"tea\"}],"
-                + "\"business\":[{\"key\":\"market\"}]}}").getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/shopping",
+                "{\"errno\":0,\"data\":{\"sname\":\"Town\",\"goods\":[{\"key\":\"tea\"}],"
+                + "\"business\":[{\"key\":\"market\"}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
@@ -43,10 +39,7 @@ public class ShoppingActivityTest {
                     .putExtra("sid", "s1").putExtra("scene_parent_id", "p1");
             ShoppingActivity page = Robolectric.buildActivity(ShoppingActivity.class, start).setup().get();
             View tabs = page.findViewById(R.id.button_layout);
-            for (int i = 0; i < 200 && tabs.getVisibility() != View.VISIBLE; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-            }
+            DiscoverFragmentTest.waitFor(tabs, View.VISIBLE);
 
             assertEquals(View.VISIBLE, tabs.getVisibility());
             assertTrue(page.findViewById(R.id.good_shopping).isSelected());

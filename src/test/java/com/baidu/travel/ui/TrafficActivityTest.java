@@ -22,9 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import webapi.ApiServer;
 
 /** S7: a page's "moreTrafficPage" shows how to get there and around; its "trafficMapPage" asks the map for directions. */
@@ -44,11 +41,9 @@ public class TrafficActivityTest {
 
     @Test
     public void showsGettingThereAndAroundAndAsksForDirections() throws Exception {
-        File answer = new File(tmp.getRoot(), "scene/app/traffic.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), ("{\"errno\":0,\"data\":{\"remote\":[{\"key\":\"飞机\",\"desc\":\"Fly to the coast\"},"
-                + "{\"key\":\"火车\",\"desc\":\"Night train\"}],\"local\":[{\"key\":\"公交\",\"desc\":\"Bus 7 loops the town\"}]}}")
-                .getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/traffic",
+                "{\"errno\":0,\"data\":{\"remote\":[{\"key\":\"飞机\",\"desc\":\"Fly to the coast\"},"
+                + "{\"key\":\"火车\",\"desc\":\"Night train\"}],\"local\":[{\"key\":\"公交\",\"desc\":\"Bus 7 loops the town\"}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
@@ -63,10 +58,7 @@ public class TrafficActivityTest {
 
             TrafficActivity traffic = Robolectric.buildActivity(TrafficActivity.class, start).setup().visible().get();
             View switcher = traffic.findViewById(R.id.switcher);
-            for (int i = 0; i < 200 && switcher.getVisibility() != View.VISIBLE; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-            }
+            DiscoverFragmentTest.waitFor(switcher, View.VISIBLE);
             layOut(traffic);
             View remote = traffic.findViewById(R.id.remote_layout);
             assertEquals(View.VISIBLE, remote.getVisibility());

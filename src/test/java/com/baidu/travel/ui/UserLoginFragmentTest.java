@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -14,12 +13,15 @@ import com.baidu.sapi2.SapiAccountManager;
 import com.baidu.sapi2.activity.LoginActivity;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.MainActivity;
+import com.baidu.travel.activity.StorePageActivityTest;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.fragment.TravelMainFragment;
 import com.baidu.travel.manager.UserCenterManager;
 import com.baidu.travel.manager.UserManager;
 import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.receiver.TravelLoginStateChangedReceiver;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -27,10 +29,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.List;
 
 import webapi.ApiServer;
@@ -43,46 +43,34 @@ public class UserLoginFragmentTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     /**
-     * Signs out of the sign-in stand-in and drops the account managers, which an earlier test's application
-     * (Robolectric keeps statics between tests) would otherwise still hold as their context.
+     * Signs out of the user centre and the sign-in stand-in and drops the account managers, which an earlier test's
+     * application (Robolectric keeps statics between tests) would otherwise still hold as their context.
      */
-    public static void resetAccounts() throws Exception {
-        SapiAccountManager.getInstance().logout();
-        for (Class<?> c : new Class<?>[] {UserCenterManager.class, UserManager.class}) {
-            Field instance = c.getDeclaredField("sInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+    public static void resetAccounts() {
+        UserCenterManager users = ReflectionHelpers.getStaticField(UserCenterManager.class, "sInstance");
+        if (users != null) {
+            users.doLogout();
         }
+        SapiAccountManager.getInstance().logout();
+        ReflectionHelpers.setStaticField(UserCenterManager.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(UserManager.class, "sInstance", null);
     }
 
     @Before
-    public void setUp() throws Exception {
+    @After
+    public void forgetAccounts() {
         resetAccounts();
     }
 
     @Test
     public void loginOpensTheSignInPageAndTheLoginBroadcastShowsTheUser() throws Exception {
-        File answer = new File(tmp.getRoot(), "user/app/info.json");
-        answer.getParentFile().mkdirs();
-        Files.write(answer.toPath(), "{\"errno\":0,\"data\":{\"uid\":\"u1\",\"nickname\":\"River walker\",\"fans_count\":7}}"
-                .getBytes("UTF-8"));
+        DiscoverFragmentTest.answer(tmp.getRoot(), "user/app/info",
+                "{\"errno\":0,\"data\":{\"uid\":\"u1\",\"nickname\":\"River walker\",\"fans_count\":7}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
-        MainActivity activity = null;
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
-            Robolectric.buildActivity(MainActivity.class).setup().destroy(); // first start: welcome video
-            activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-            activity.findViewById(R.id.mine).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            TravelMainFragment mine = null;
-            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                if (f instanceof TravelMainFragment) {
-                    mine = (TravelMainFragment) f;
-                }
-            }
-            while (shadowOf(activity).getNextStartedActivity() != null) {
-                // drop what the start itself opened
-            }
+            TravelMainFragment mine = StorePageActivityTest.mineTab();
+            MainActivity activity = (MainActivity) mine.getActivity();
             Fragment login = mine.getChildFragmentManager().findFragmentById(R.id.travel_main_login);
             login.getView().findViewById(R.id.login).performClick();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -102,19 +90,12 @@ public class UserLoginFragmentTest {
             assertEquals("com.baidu.travel.LoginStateChanged", broadcast.getAction());
             new TravelLoginStateChangedReceiver().onReceive(activity, broadcast);
             TextView nickname = mine.getView().findViewById(R.id.travel_main_user_nikcname);
-            for (int i = 0; i < 200 && !"River walker".equals(nickname.getText().toString()); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(50);
-            }
+            DiscoverFragmentTest.waitFor(nickname, "River walker");
 
             assertEquals("River walker", nickname.getText().toString());
             assertEquals(View.GONE, mine.getView().findViewById(R.id.travel_main_login).getVisibility());
             assertEquals("7", ((TextView) mine.getView().findViewById(R.id.travel_fans_count)).getText().toString());
         } finally {
-            SapiAccountManager.getInstance().logout();
-            if (activity != null) {
-                UserCenterManager.getInstance(activity).doLogout();
-            }
             server.stop();
         }
     }

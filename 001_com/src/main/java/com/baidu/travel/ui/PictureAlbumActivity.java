@@ -9,12 +9,12 @@ import android.widget.ListView;
 
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
-import com.baidu.travel.loader.CategoryListener;
-import com.baidu.travel.loader.FavoriteLoader;
-import com.baidu.travel.loader.LoadResult;
-import com.baidu.travel.loader.NoteCatalogueLoader;
-import com.baidu.travel.loader.NotesLoader;
-import com.baidu.travel.loader.PostsLoader;
+import com.baidu.travel.data.CancelFavoriteData;
+import com.baidu.travel.data.CheckFavoriteData;
+import com.baidu.travel.data.DoFavoriteData;
+import com.baidu.travel.data.LvyouData.DataChangedListener;
+import com.baidu.travel.data.LvyouData.RequestTask;
+import com.baidu.travel.data.NoteDetailData;
 import com.baidu.travel.manager.FavoriteStateListener;
 import com.baidu.travel.manager.PreferenceUtil;
 import com.baidu.travel.manager.UserManager;
@@ -23,7 +23,7 @@ import com.baidu.travel.model.FavoriteStatus;
 import com.baidu.travel.model.Note;
 import com.baidu.travel.model.NotesPost;
 import com.baidu.travel.statistics.PageStatistics;
-import com.baidu.travel.ui.adapter.AlbumAdapter;
+import com.baidu.travel.ui.adapter.NoteDetailAdapter;
 import com.baidu.travel.ui.widget.PinnedHeaderListView;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.DialogUtils;
@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 public class PictureAlbumActivity extends BaseSlidingFragmentActivity implements
-		View.OnClickListener, AbsListView.OnScrollListener, CategoryListener,
+		View.OnClickListener, AbsListView.OnScrollListener, DataChangedListener,
 		FavoriteStateListener {
 	private View loadingView;
 
@@ -61,24 +61,24 @@ public class PictureAlbumActivity extends BaseSlidingFragmentActivity implements
 
 	private View loadFailedView;
 
-	private AlbumMenuFragment menuFragment;
+	private NoteMenuFragment menuFragment;
 
-	private NotesLoader notesLoader = null;
+	private DoFavoriteData notesLoader = null;
 
-	private NoteCatalogueLoader catalogueLoader;
+	private NoteDetailData catalogueLoader;
 
-	private CategoryListener notesLoadListener = new NotesLoadListener(this);
+	private DataChangedListener notesLoadListener = new NotesLoadListener(this);
 
-	private FavoriteLoader favoriteLoader = null;
+	private CancelFavoriteData favoriteLoader = null;
 
-	private CategoryListener favoriteActionListener = new FavoriteActionListener(
+	private DataChangedListener favoriteActionListener = new FavoriteActionListener(
 			this);
 
-	private AlbumAdapter adapter;
+	private NoteDetailAdapter adapter;
 
-	PostsLoader postsLoader = null;
+	CheckFavoriteData postsLoader = null;
 
-	private CategoryListener postsLoadListener = new PostsLoadListener(this);
+	private DataChangedListener postsLoadListener = new PostsLoadListener(this);
 
 	private UserManager loginManager;
 
@@ -91,7 +91,7 @@ public class PictureAlbumActivity extends BaseSlidingFragmentActivity implements
 		setLoadingVisible(false);
 	}
 
-	private void setLoadingVisible(boolean b) {
+	void setLoadingVisible(boolean b) {
 		int i;
 		if (b) {
 			i = View.VISIBLE;
@@ -135,10 +135,10 @@ public class PictureAlbumActivity extends BaseSlidingFragmentActivity implements
 	private void fetchPosts(int paramInt) {
 		if ((this.favoriteStatus != null)
 				&& (!StringUtils.isEmpty(this.favoriteStatus.id))) {
-			this.postsLoader = new PostsLoader(this, this.favoriteStatus.id, 1,
+			this.postsLoader = new CheckFavoriteData(this, this.favoriteStatus.id, 1,
 					paramInt);
-			this.postsLoader.setListener(this.postsLoadListener);
-			this.postsLoader.request();
+			this.postsLoader.registerDataChangedListener(this.postsLoadListener);
+			this.postsLoader.requestData();
 		}
 	}
 
@@ -155,9 +155,9 @@ public class PictureAlbumActivity extends BaseSlidingFragmentActivity implements
 	private void loadNotesPage() {
 		if ((this.favoriteStatus != null)
 				&& (!StringUtils.isEmpty(this.favoriteStatus.id))) {
-			this.notesLoader = new NotesLoader(this, this.favoriteStatus.id, 1);
-			this.notesLoader.setListener(this.notesLoadListener);
-			this.notesLoader.execute();
+			this.notesLoader = new DoFavoriteData(this, this.favoriteStatus.id, 1);
+			this.notesLoader.registerDataChangedListener(this.notesLoadListener);
+			this.notesLoader.postRequest();
 		}
 	}
 
@@ -167,10 +167,10 @@ public class PictureAlbumActivity extends BaseSlidingFragmentActivity implements
 	final void removeFavorite() {
 		if (this.favoriteStatus != null) {
 			if (!StringUtils.isEmpty(this.favoriteStatus.favoriteId)) {
-				this.favoriteLoader = new FavoriteLoader(this,
-						this.favoriteStatus.favoriteId, 1);
-				this.favoriteLoader.setListener(this.favoriteActionListener);
-				this.favoriteLoader.execute();
+				this.favoriteLoader = new CancelFavoriteData(this,
+						this.favoriteStatus.favoriteId, null, 1);
+				this.favoriteLoader.registerDataChangedListener(this.favoriteActionListener);
+				this.favoriteLoader.postRequest();
 				return;
 			}
 			fetchPosts(1);
@@ -179,11 +179,11 @@ public class PictureAlbumActivity extends BaseSlidingFragmentActivity implements
 	}
 
 	/**
-	 * Load state 1 disables favorite and shows loading. State 2 fetches posts with 0. State 0
+	 * Sign-in state 1 disables favorite and shows loading. State 2 fetches posts with 0. State 0
 	 * restores the button as unselected.
 	 */
 	@Override
-	public void onLoadState(int state) {
+	public void onAccountStatusChanged(int state) {
 		if (state == 1) {
 			this.favoriteButton.setEnabled(false);
 			setLoadingVisible(true);
@@ -200,7 +200,7 @@ public class PictureAlbumActivity extends BaseSlidingFragmentActivity implements
 	 * rs 0 is success. Any other value passes the result's error code.
 	 */
 	@Override
-	public void onDataLoaded(LoadResult result, int rs, int category) {
+	public void DataStatusChanged(RequestTask task, int rs, int errorCode) {
 		if (rs == 0) {
 			if (catalogueLoader != null) {
 				onNoteResult(catalogueLoader.getNote(), 0);
@@ -208,7 +208,7 @@ public class PictureAlbumActivity extends BaseSlidingFragmentActivity implements
 				onNoteResult(null, 0);
 			}
 		} else {
-			onNoteResult(null, result.getErrorCode());
+			onNoteResult(null, errorCode);
 		}
 	}
 
@@ -265,7 +265,7 @@ public class PictureAlbumActivity extends BaseSlidingFragmentActivity implements
 			finish();
 			return;
 		}
-		menuFragment = new AlbumMenuFragment();
+		menuFragment = new NoteMenuFragment();
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.menu_frame, menuFragment).commit();
 		listView = (ListView) findViewById(R.id.list);

@@ -1000,6 +1000,20 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
         }
     }
 
+    /** Takes a photo to add to the album; onActivityResult hears it under REQUEST_ADD_PICTURE_CAMERA. */
+    public void addFromCamera() {
+        ExternalUtils.callCamera(this, REQUEST_ADD_PICTURE_CAMERA);
+    }
+
+    public void addFromAlbum() {
+        addPictureFromAlbum();
+    }
+
+    /** Shares the album's cover, as the share button does. */
+    public void share() {
+        share(mPictureAlbum.cover_url);
+    }
+
     private void share(String url) {
         StatisticsV4Helper.onEvent("V4_wealth_sys", "画册页分享点击数");
         StatisticsHelper.onEvent("Pictravel_7.1", "画册展现页分享点击pv");

@@ -15,19 +15,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
-import com.baidu.travel.data.CategoryListener;
-import com.baidu.travel.data.FavoriteLoader;
-import com.baidu.travel.data.LoadResult;
-import com.baidu.travel.data.NotesLoader;
-import com.baidu.travel.data.PostsLoader;
+import com.baidu.travel.data.CancelFavoriteData;
+import com.baidu.travel.data.CheckFavoriteData;
+import com.baidu.travel.data.DoFavoriteData;
+import com.baidu.travel.data.LvyouData.DataChangedListener;
+import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.image.ImageUtils;
 import com.baidu.travel.statistics.Stats;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.ContentViewLoader;
+import com.baidu.travel.util.ContentViewLoader.ViewShowingListener;
 import com.baidu.travel.util.DialogUtils;
 import com.baidu.travel.util.StringUtils;
 import com.baidu.travel.manager.FavoriteStateListener;
-import com.baidu.travel.manager.PictureManager;
+import com.baidu.travel.manager.UserCenterManager;
 import com.baidu.travel.manager.UserManager;
 import com.baidu.travel.model.FavoriteStatus;
 import com.baidu.travel.model.PictureAlbumAbstract;
@@ -58,15 +59,15 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 	private TextView usernameView;
 	private ImageView avatarView;
 
-	PictureAlbumFragment albumFragment;
+	PictureAlbumDetailFragment albumFragment;
 
 	private View userInfoView;
 	private boolean editable = false;
 
-	private NotesLoader praiseRequest = null;
+	private DoFavoriteData praiseRequest = null;
 
-	private FavoriteLoader favoriteRequest = null;
-	PostsLoader favoriteStatusRequest = null;
+	private CancelFavoriteData favoriteRequest = null;
+	CheckFavoriteData favoriteStatusRequest = null;
 
 	Button favoriteButton;
 	FavoriteStatus favoriteStatus;
@@ -130,10 +131,10 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 	 */
 	private void requestFavorite(boolean favorite) {
 		if (favoriteStatus != null && !StringUtils.isEmpty(favoriteStatus.id)) {
-			favoriteStatusRequest = new PostsLoader(this, favoriteStatus.id,
+			favoriteStatusRequest = new CheckFavoriteData(this, favoriteStatus.id,
 					9, favorite ? 0 : 1);
-			favoriteStatusRequest.addListener(favoriteStatusCallback);
-			favoriteStatusRequest.load();
+			favoriteStatusRequest.registerDataChangedListener(favoriteStatusCallback);
+			favoriteStatusRequest.requestData();
 		}
 	}
 
@@ -141,10 +142,10 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 	 * Praise result. Event code 0 sets status 1 and shows the favorited look; any other code
 	 * restores the plain button. Ignored while no status is held.
 	 */
-	private CategoryListener praiseCallback = new CategoryListener() {
+	private DataChangedListener praiseCallback = new DataChangedListener() {
 
 		@Override
-		public void onDataStatusChanged(LoadResult request, int event_code, int error_code) {
+		public void DataStatusChanged(RequestTask request, int event_code, int error_code) {
 			if (favoriteStatus == null) {
 				return;
 			}
@@ -164,9 +165,9 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 	 * Re-renders from the favoriteStatus already held, not from the request's data, after
 	 * re-enabling the button.
 	 */
-	private CategoryListener favoriteStatusCallback = new CategoryListener() {
+	private DataChangedListener favoriteStatusCallback = new DataChangedListener() {
 		@Override
-		public void onDataStatusChanged(LoadResult request, int event_code, int error_code) {
+		public void DataStatusChanged(RequestTask request, int event_code, int error_code) {
 			favoriteButton.setEnabled(true);
 			stopFavoriteLoading();
 			onFavoriteStatusLoaded(favoriteStatus);
@@ -177,9 +178,9 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 	 * Favorite result, the reverse of praiseCallback: success sets status 0 and shows the plain
 	 * button, failure keeps the favorited look.
 	 */
-	private CategoryListener favoriteCallback = new CategoryListener() {
+	private DataChangedListener favoriteCallback = new DataChangedListener() {
 		@Override
-		public void onDataStatusChanged(LoadResult request, int event_code, int error_code) {
+		public void DataStatusChanged(RequestTask request, int event_code, int error_code) {
 			if (favoriteStatus == null) {
 				return;
 			}
@@ -272,9 +273,9 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 	 */
 	private void praise() {
 		if (favoriteStatus != null && !StringUtils.isEmpty(favoriteStatus.id)) {
-			praiseRequest = new NotesLoader(this, favoriteStatus.id, 9);
-			praiseRequest.addListener(praiseCallback);
-			praiseRequest.submit();
+			praiseRequest = new DoFavoriteData(this, favoriteStatus.id, 9);
+			praiseRequest.registerDataChangedListener(praiseCallback);
+			praiseRequest.postRequest();
 		}
 	}
 
@@ -288,10 +289,10 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 		}
 
 		if (!StringUtils.isEmpty(favoriteStatus.favoriteId)) {
-			favoriteRequest = new FavoriteLoader(this,
-					favoriteStatus.favoriteId, 9);
-			favoriteRequest.addListener(favoriteCallback);
-			favoriteRequest.submit();
+			favoriteRequest = new CancelFavoriteData(this,
+					favoriteStatus.favoriteId, null, 9);
+			favoriteRequest.registerDataChangedListener(favoriteCallback);
+			favoriteRequest.postRequest();
 		} else {
 			requestFavorite(false);
 		}
@@ -316,7 +317,7 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 	 * ignored.
 	 */
 	@Override
-	public void onFavoriteStateChanged(int state) {
+	public void onAccountStatusChanged(int state) {
 		if (state == 1) {
 			favoriteButton.setEnabled(false);
 			startFavoriteLoading();
@@ -446,8 +447,8 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 			break;
 		case R.id.user_info:
 			String uid = (String) v.getTag();
-			if (PictureManager.isCurrentUser(uid)) {
-				TabRouter.showMyProfile();
+			if (UserCenterManager.isCurrentUser(this, uid)) {
+				TabRouter.showMyPage();
 			}else{
 				UserNewActivity.start(this, uid, "");
 			}
@@ -460,7 +461,7 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 
 		// Looked up by tag on each selection, and each add item does nothing while no fragment is
 		// attached.
-		PictureAlbumFragment fragment = (PictureAlbumFragment) getSupportFragmentManager()
+		PictureAlbumDetailFragment fragment = (PictureAlbumDetailFragment) getSupportFragmentManager()
 				.findFragmentByTag("picture_album");
 
 		switch (item.getItemId()) {
@@ -522,7 +523,7 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 					uid = getIntent().getStringExtra("uid");
 				}
 
-				if (PictureManager.isCurrentUser(uid)) {
+				if (UserCenterManager.isCurrentUser(this, uid)) {
 					editable = true;
 				}
 
@@ -574,7 +575,7 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 				@Override
 				public void onClick(View v) {
 					if (albumFragment == null) {
-						albumFragment = (PictureAlbumFragment) getSupportFragmentManager()
+						albumFragment = (PictureAlbumDetailFragment) getSupportFragmentManager()
 								.findFragmentByTag("picture_album");
 					}
 
@@ -595,7 +596,7 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 				}, /* animate */false);
 
 			} else {
-				albumFragment = (PictureAlbumFragment) getSupportFragmentManager()
+				albumFragment = (PictureAlbumDetailFragment) getSupportFragmentManager()
 						.findFragmentByTag("picture_album");
 			}
 		}
