@@ -67,6 +67,10 @@ public class HabitualResidenceSelectActivityTest {
             PoiSugItem picked = new PoiSugItem();
             picked.sid = "s2";
             picked.sname = "Suzhou";
+            // from now on the server's user info holds the new home city, as the residence request saves it
+            DiscoverFragmentTest.answer(tmp.getRoot(), "user/app/info",
+                    "{\"errno\":0,\"data\":{\"uid\":\"u1\",\"nickname\":\"River walker\","
+                    + "\"local_sid\":\"s2\",\"local_sname\":\"Suzhou\"}}");
             shadowOf(select).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("data_key", picked));
 
             DiscoverFragmentTest.waitFor(lives, activity.getString(R.string.manage_mo_you_live, "Suzhou"));

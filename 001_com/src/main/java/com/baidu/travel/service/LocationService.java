@@ -80,6 +80,15 @@ public class LocationService implements GpsLocator {
 		return manager != null && manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 	}
 
+	/**
+	 * Whether a fix can come: the GPS or the network provider is on.
+	 */
+	public boolean isEnabled() {
+		LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+				|| manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+	}
+
 	@Override
 	public void start() {
 		client.c(listener);
@@ -96,11 +105,6 @@ public class LocationService implements GpsLocator {
 	@Override
 	public void setLocationCallback(LocationCallback callback) {
 		this.callback = callback;
-	}
-
-	/** Whether the device may locate (the GPS or the network provider is on). */
-	public boolean isEnabled() {
-		return com.baidu.travel.util.LocationUtil.isGPSOpen(context);
 	}
 
 	public void addCallback(ILocationCallback callback) {

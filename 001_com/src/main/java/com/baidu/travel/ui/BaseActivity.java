@@ -47,6 +47,9 @@ public abstract class BaseActivity extends FragmentActivity {
 	protected boolean useCustomTitle;
 	/** Set by the screens that page their lists. */
 	protected boolean pageFlag;
+	/** Set by the search pages of the older version. */
+	protected boolean isSearchPage;
+	protected boolean isInputPage;
     protected static boolean userLeaving = false;
     private static Handler sessionHandler = new LeaveTimeoutHandler();
 	

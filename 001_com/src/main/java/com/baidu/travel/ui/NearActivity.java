@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.location.a;
 import com.baidu.travel.R;
+import com.baidu.travel.activity.SceneOverviewActivity;
 import com.baidu.travel.config.AppConfig;
 import com.baidu.travel.data.CategoryListener;
 import com.baidu.travel.data.LoadResult;
@@ -184,7 +185,7 @@ CategoryListener{
 		// automatic reload again.
 		this.pendingMode = RELOAD_MODE_INIT;
 		refreshController.startAnimation(this);
-		a location = LocationService.getInstance(getApplicationContext()).getLocation();
+		a location = LocationService.getInstance(getApplicationContext()).getLastLocation();
 		// A position only counts when both coordinates are more than 0.00001 from zero. Otherwise
 		// a fresh fix is requested and this method waits for the callback.
 		if (location != null && Math.abs(location.a()) > 0.00001
@@ -199,7 +200,7 @@ CategoryListener{
 		} else {
 
 			Logger.d("BaseActivity", "locate start");
-			LocationService.getInstance(getApplicationContext()).requestLocation();
+			LocationService.getInstance(getApplicationContext()).start();
 			LocationService.getInstance(getApplicationContext()).setLocationCallback(
 					new LocateCallback(this));
 			// Gives the location request 20 * 1000 = 20000 ms before the timeout task runs on this
@@ -293,7 +294,7 @@ CategoryListener{
 
 	private void showLocationError() {
 		// When hosted as a tab child, the dialog is built on the parent activity.
-		DialogUtils.createConfirmDialog(
+		DialogUtils.getQueryDialog(
 				(getParent() == null) ? NearActivity.this : getParent(),
 				getString(R.string.dlg_locationerr_content),
 				new PositiveClickListener(this),
@@ -380,7 +381,7 @@ CategoryListener{
 		// The guide link is handled before the network check, so it opens even when offline.
 		if (v.getId() == R.id.raider_tv) {
 			Stats.onEvent("V2_local_home", "查看攻略点击量");
-			SceneOverviewActivity.start(this, scene.sId, "", this.scene.sName);
+			SceneOverviewActivity.toNewActivity(this, scene.sId, "", this.scene.sName, 0);
 			return;
 		}
 		if (!NetworkChecker.isAvailable(getApplicationContext())) {
@@ -394,7 +395,7 @@ CategoryListener{
 			break;
 		case R.id.city_ll:// 切换城市点击量
 			Stats.onEvent("V2_local_home", "切换城市点击量");
-			LocalSelectCityActivity.start(this);
+			LocalSelectCityActivity.gotoSelectCityActivity(this, REQUEST_SELECT_CITY);
 			break;
 		case R.id.search:// 搜索按钮
 			Stats.onEvent("V2_local_home", "搜索按钮点击量");
@@ -409,12 +410,12 @@ CategoryListener{
 			WeatherActivity.start(this, weather);
 			break;
 		case R.id.commentlist:
-			SceneCommentActivity.start(this, scene.sId, scene.sName, "4");
+			SceneCommentActivity.startSceneCommentActivity(this, scene.sId, scene.sName, "4");
 			break;
 		case R.id.tocomment:
 		case R.id.tocomment_gone:// 点评
 			if (this.ensureLoggedIn()) {
-				SceneRemarkActivity.start(this, scene.sId, scene.sName,
+				SceneRemarkActivity.directToNewActivity(this, scene.sId, scene.sName,
 						this.scene.getLayer());
 			}
 			break;

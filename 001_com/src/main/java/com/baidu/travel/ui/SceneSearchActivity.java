@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.baidu.location.a;
 import com.baidu.travel.R;
-import com.baidu.travel.loader.CategoryListener;
-import com.baidu.travel.loader.SuggestionLoader;
+import com.baidu.travel.data.LvyouData.DataChangedListener;
+import com.baidu.travel.data.SuggestionListData;
 import com.baidu.travel.storage.SearchHistoryStore;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.Logger;
@@ -24,7 +24,7 @@ import com.baidu.travel.net.NetworkChecker;
 import com.baidu.travel.net.response.SceneSugResponse;
 import com.baidu.travel.service.LocationService;
 import com.baidu.travel.ui.adapter.HistoryAdapter;
-import com.baidu.travel.ui.adapter.SuggestAdapter;
+import com.baidu.travel.ui.adapter.SearchSuggestionListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class SceneSearchActivity extends BaseActivity {
 	EditText searchField;
 	Button clearButton, cancelButton;
 	SearchHistoryStore historyStore;
-	SuggestionLoader suggestionLoader;
+	SuggestionListData suggestionLoader;
 	boolean searchPending = false;
 
 	// suggest history data
@@ -49,7 +49,7 @@ public class SceneSearchActivity extends BaseActivity {
 	private RelativeLayout errorLayout;
 
 	ArrayList<Scene> suggestScenes;
-	private SuggestAdapter suggestAdapter;
+	private SearchSuggestionListAdapter suggestAdapter;
 	
 	private ListView historyListView;
 	private Button clearHistoryButton;
@@ -72,7 +72,7 @@ public class SceneSearchActivity extends BaseActivity {
 		footerCount = 0;
 	}
 
-	private void showSuggestions(SceneSugResponse model) {
+	void showSuggestions(SceneSugResponse model) {
 		// 先隐藏历史，显示出联想的内容
 		setHistoryVisible(false);
 
@@ -89,9 +89,9 @@ public class SceneSearchActivity extends BaseActivity {
 		suggestAdapter.notifyDataSetChanged();
 	}
 
-	private CategoryListener sugListener = new SuggestListener(this);
+	private DataChangedListener sugListener = new SuggestListener(this);
 
-	private AdapterView.OnItemClickListener historyItemClick = new HistoryItemClickListener(this);
+	private AdapterView.OnItemClickListener historyItemClick = new SceneHistoryClickListener(this);
 
 	private View.OnTouchListener touchListener = new ListTouchListener(this);
 
@@ -100,20 +100,20 @@ public class SceneSearchActivity extends BaseActivity {
 	/**
 	 * Records the flag before the request starts.
 	 */
-	private void loadSuggestions(String phrase, boolean all) {
+	void loadSuggestions(String phrase, boolean all) {
 		suggestMode = all;
 		if (suggestionLoader == null) {
-			suggestionLoader = new SuggestionLoader(getApplicationContext());
+			suggestionLoader = new SuggestionListData(getApplicationContext());
 		}
 
-		suggestionLoader.setKeyword(phrase);
-		suggestionLoader.load();
+		suggestionLoader.setKeyWord(phrase);
+		suggestionLoader.requestData();
 
 	}
 
 	TextWatcher textWatcher = new SearchTextWatcher(this);
 
-	private void setHistoryVisible(boolean show) {
+	void setHistoryVisible(boolean show) {
 
 		// Looked up once, on first use.
 		if (errorLayout == null) {
@@ -142,7 +142,7 @@ public class SceneSearchActivity extends BaseActivity {
 				R.layout.searchhistorylistfooterview, null);
 		clearHistoryButton = (Button) historyFooter
 				.findViewById(R.id.btnClearSearchHistory);
-		clearHistoryButton.setOnClickListener(new ClearHistoryClickListener(this));
+		clearHistoryButton.setOnClickListener(new SceneClearHistoryListener(this));
 
 		headerView = View.inflate(this, R.layout.scene_search_history_header,
 				null);
@@ -255,7 +255,7 @@ public class SceneSearchActivity extends BaseActivity {
 		historyAdapter = new HistoryAdapter(this, historyKeywords);
 
 		suggestScenes = new ArrayList<Scene>();
-		suggestAdapter = new SuggestAdapter(this, suggestScenes);
+		suggestAdapter = new SearchSuggestionListAdapter(this, suggestScenes);
 
 		historyListView = (ListView) this
 				.findViewById(R.id.scene_search_history_list_view);
@@ -294,28 +294,28 @@ public class SceneSearchActivity extends BaseActivity {
 			Logger.debug("BaseActivity", "locate start");
 
 			LocationService.getInstance(getApplicationContext()).start();
-			LocationService.getInstance(getApplicationContext()).setListener(
-					new LocateCallback(this));
+			LocationService.getInstance(getApplicationContext()).setLocationCallback(
+					new SearchLocateCallback(this));
 		} else {
 			latitude = location.a();
 			longitude = location.b();
 			Logger.debug("BaseActivity", "locate done");
-			new NearbySceneTask(this).execute(new Void[0]);
+			new NearbySceneTask(this).start();
 		}
 		// time out time:30s
-		handler.postDelayed(new LocateTimeoutTask(this), 30 * 1000);
+		handler.postDelayed(new SearchLocateTimeoutTask(this), 30 * 1000);
 	}
 
 	@Override
 	protected void onDestroy() {
 		if (suggestionLoader != null) {
-			suggestionLoader.unregisterListener(sugListener);
+			suggestionLoader.unregisterDataChangedListener(sugListener);
 		}
 
 		// Clears the listener before stopping, so no location callback reaches the destroyed
 		// activity.
 		LocationService.getInstance(getApplicationContext())
-				.setListener(null);
+				.setLocationCallback(null);
 		LocationService.getInstance(getApplicationContext()).stop();
 		super.onDestroy();
 
@@ -331,8 +331,8 @@ public class SceneSearchActivity extends BaseActivity {
 		// The listener is registered only on a loader created here, once per instance.
 		if (suggestionLoader == null) {
 			// 载入管理
-			suggestionLoader = new SuggestionLoader(getApplicationContext());
-			suggestionLoader.registerListener(sugListener);
+			suggestionLoader = new SuggestionListData(getApplicationContext());
+			suggestionLoader.registerDataChangedListener(sugListener);
 		}
 
 		// 获取当前GPS
