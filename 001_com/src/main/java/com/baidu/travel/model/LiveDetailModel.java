@@ -119,7 +119,7 @@ public class LiveDetailModel implements Serializable {
 	 * pair of strings; 0 to 2 share the default pair. Needs the application context to be
 	 * available.
 	 */
-	static String getDefaultCommentContent(int reply) {
+	public static String getDefaultCommentContent(int reply) {
 		Context CTX = BaiduTravelApp.getContext();
 		String ret = "";
 		switch (Math.max(Math.min(reply, 5), 0)) {

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.image.ImageUtils;
+import com.baidu.travel.model.LiveDetailModel;
 import com.baidu.travel.model.SceneRemarkAdded;
-import com.baidu.travel.ui.adapter.RemarkTextHelper;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.StringUtils;
 import com.baidu.travel.util.SwitchUtils;
@@ -103,7 +103,7 @@ public class ReviewSucceedActivity extends BaseActivity implements View.OnClickL
             // Meters are shown in three forms: below 1000 as meters, 1500 as "1.5km" (decimal
             // separator from the default locale), and 2500000 as "2500km" through integer
             // division. Values from 100000000 up show "99999+km".
-            int dt = remark.user.travel_distance;
+            long dt = remark.user.travel_distance;
             dt = dt < 0 ? 0 : dt;
             String txt;
             if (dt < 1000) {
@@ -147,7 +147,7 @@ public class ReviewSucceedActivity extends BaseActivity implements View.OnClickL
             // A blank or whitespace-only remark text is replaced by default words chosen from the
             // score.
             if(TextUtils.isEmpty(StringUtils.strip(remark.recommend_remark.words))){
-                remark.recommend_remark.words = RemarkTextHelper.getDefaultWords(score);
+                remark.recommend_remark.words = LiveDetailModel.getDefaultCommentContent(score);
             }
             tv = (TextView) findViewById(R.id.text_content);
             tv.setText(remark.recommend_remark.words);

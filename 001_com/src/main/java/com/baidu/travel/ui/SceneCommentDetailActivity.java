@@ -21,11 +21,13 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.baidu.travel.R;
+import com.baidu.travel.data.AddCommentData;
+import com.baidu.travel.data.DeleteRemarkData;
+import com.baidu.travel.data.LiveDetailData;
+import com.baidu.travel.dialog.SNSShareDialog;
 import com.baidu.travel.image.ImageUtils;
 import com.baidu.travel.manager.UserManager;
 import com.baidu.travel.model.SceneCommentList;
-import com.baidu.travel.request.PostRemarkTask;
-import com.baidu.travel.request.RemarkDetailLoader;
 import com.baidu.travel.statistics.Stats;
 import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.ui.widget.EmotionPanel;
@@ -51,7 +53,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * start position, or with a remark id that is loaded remotely. It finishes at once when it gets
  * neither.
  */
-public class SceneCommentDetailActivity extends BaseActivity implements ShareListener {
+public class SceneCommentDetailActivity extends BaseActivity implements SNSShareDialog.ShareListener {
 	/**
 	 * Avatar placeholder for loading, empty URL and failure. Corners are rounded with radius 6,
 	 * and images are cached in memory and on disc.
@@ -66,7 +68,7 @@ public class SceneCommentDetailActivity extends BaseActivity implements ShareLis
 	.cacheInMemory()
 	.build();
 
-	private DeleteRemarkTask deleteTask;
+	private DeleteRemarkData deleteTask;
 
 	private View bottomAllLayout;
 	private View bottomPanel;
@@ -86,9 +88,9 @@ public class SceneCommentDetailActivity extends BaseActivity implements ShareLis
 	List<SceneCommentList.CommentItem> comments;
 	int initialPosition;
 	CommentPagerAdapter pagerAdapter;
-	PostRemarkTask resourceHolder;
+	AddCommentData resourceHolder;
 	String remarkId;
-	RemarkDetailLoader detailLoader;
+	LiveDetailData detailLoader;
 	Map<Integer, Fragment> fragmentMap = new HashMap<Integer, Fragment>();
 	/**
 	 * Used until onCreate measures the visible display frame.
@@ -121,7 +123,7 @@ public class SceneCommentDetailActivity extends BaseActivity implements ShareLis
 
 	TextWatcher commentTextWatcher = new CommentTextWatcher2(this);
 
-	private void showUserAt(int position) {
+	void showUserAt(int position) {
 		// Does nothing for a negative or too-large position or a null list. An item without a user
 		// leaves the header unchanged.
 		if (position < 0 || comments == null || position >= comments.size()) {
@@ -167,10 +169,10 @@ public class SceneCommentDetailActivity extends BaseActivity implements ShareLis
 	}
 
 	private void loadRemoteRemark(String remark_id) {
-		detailLoader = new RemarkDetailLoader(this, remark_id);
-		detailLoader.setCallback(new RemarkLoadCallback(this));
+		detailLoader = new LiveDetailData(this, remark_id, "1");
+		detailLoader.registerDataChangedListener(new RemarkLoadCallback(this));
 		setLoadingVisible(true);
-		detailLoader.load();
+		detailLoader.requestData();
 	}
 
 	private void initViewPager(boolean loadByRemarkId) {
@@ -191,7 +193,7 @@ public class SceneCommentDetailActivity extends BaseActivity implements ShareLis
 	 * Inserts at the cursor. Any exception is swallowed, so a failed insert leaves the text
 	 * unchanged.
 	 */
-	private void insertText(String text) {
+	void insertText(String text) {
 		try {
 			commentEdit.getText().insert(commentEdit.getSelectionStart(), text);
 		} catch (Exception e) {
@@ -252,8 +254,8 @@ public class SceneCommentDetailActivity extends BaseActivity implements ShareLis
 	private void initCommentPanel() {
 		commentBottomLayout = rootLayout.findViewById(R.id.bottom_layout);
 		friendView = rootLayout.findViewById(R.id.friend_view);
-		friendView.setOnClickListener(new FriendViewClickListener(this));
-		commentBottomLayout.setOnTouchListener(new BottomLayoutTouchListener(this));
+		friendView.setOnClickListener(new TitleBarTouchListener2(this));
+		commentBottomLayout.setOnTouchListener(new TitleBarTouchListener2(this, true));
 		submitButton = (Button) rootLayout.findViewById(R.id.comment_submit);
 		submitButton.setEnabled(false);
 		submitButton.setOnClickListener(new CommentSubmitClickListener(this));
@@ -261,8 +263,8 @@ public class SceneCommentDetailActivity extends BaseActivity implements ShareLis
 		commentEdit.addTextChangedListener(commentTextWatcher);
 		emotionPanel = (EmotionPanel) rootLayout.findViewById(R.id.replyEmoPnl);
 		emotionButton = rootLayout.findViewById(R.id.btnReplyBoxEmotion);
-		emotionButton.setOnClickListener(new EmotionButtonClickListener(this));
-		emotionPanel.setOnEmotionListener(new EmotionPanelListener(this));
+		emotionButton.setOnClickListener(new EmotionPanelListener(this));
+		emotionPanel.setListener(new EmotionPanelListener(this));
 		weiboShareToggle = (ToggleButton)rootLayout.findViewById(R.id.btn_weibo_share);
 		if(!SocialShareChecker.isAvailable()){
 			weiboShareToggle.setVisibility(View.GONE);
@@ -398,11 +400,6 @@ public class SceneCommentDetailActivity extends BaseActivity implements ShareLis
 	}
 
 	@Override
-	protected void onActivityEvent(int event) {
-		super.onActivityEvent(event);
-	}
-
-	@Override
 	public void onShareStart(int platform) {
 	}
 
@@ -411,7 +408,7 @@ public class SceneCommentDetailActivity extends BaseActivity implements ShareLis
 	}
 	
 	@Override
-	public void onShareCancel(int platform) {
+	public void onShareComplete(int platform) {
 	}
 
 	public void setRecommentSelected(boolean selected) {
@@ -420,7 +417,7 @@ public class SceneCommentDetailActivity extends BaseActivity implements ShareLis
 
 	// platform 1 is Sina Weibo, 2 and 4 are WeChat
 	@Override
-	public void reportShareFailure(int platform) {
+	public void onShareError(int platform) {
 		if(platform == 1){
 			if(pageMode == 1){
 				Stats.logEvent("V2_remark_ugc", "点评新浪分享失败量");
@@ -437,7 +434,7 @@ public class SceneCommentDetailActivity extends BaseActivity implements ShareLis
 	}
 
 	@Override	
-	public void reportShareSuccess(int platform) {
+	public void onShareSuccess(int platform) {
 		if(platform == 1){
 			if(pageMode == 1){
 				Stats.logEvent("V2_remark_ugc", "点评新浪分享量");
@@ -485,9 +482,10 @@ public class SceneCommentDetailActivity extends BaseActivity implements ShareLis
 		if(comments != null && position < comments.size()){
 			String remark_id = comments.get(position).remark_id;
 			if(!TextUtils.isEmpty(remark_id)){
-				deleteTask = new DeleteRemarkTask(this, remark_id);
+				deleteTask = new DeleteRemarkData(this, remark_id);
+				deleteTask.registerDataChangedListener(new DeleteRemarkCallback(this));
 				setLoading(true,R.string.micro_note_deleting);
-				deleteTask.execute();
+				deleteTask.postRequest();
 			}else{
 				DialogUtils.showToast(R.string.delete_review_failed);
 			}
@@ -579,10 +577,10 @@ public class SceneCommentDetailActivity extends BaseActivity implements ShareLis
 		super.onDestroy();
 		// Stops a running delete and releases the post task, so neither outlives the activity.
 		if (deleteTask != null) {
-			deleteTask.cancel(true);
+			deleteTask.cancelCurrentTask();
 		}
 		if (resourceHolder != null) {
-			resourceHolder.release();
+			resourceHolder.cancelCurrentTask();
 		}
 		ActivityStats.onActivityDestroy(this);
 	}
