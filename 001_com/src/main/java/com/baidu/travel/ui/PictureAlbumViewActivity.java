@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.travel.activity.TravelMainActivity;
 import com.baidu.travel.R;
 import com.baidu.travel.data.CancelFavoriteData;
 import com.baidu.travel.data.CheckFavoriteData;
@@ -450,7 +451,7 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 			if (UserCenterManager.isCurrentUser(this, uid)) {
 				TabRouter.showMyPage();
 			}else{
-				UserNewActivity.start(this, uid, "");
+				TravelMainActivity.startTravelMainActivity(this, uid);
 			}
 			break;
 		}
