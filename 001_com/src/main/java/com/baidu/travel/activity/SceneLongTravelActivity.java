@@ -3,7 +3,7 @@ package com.baidu.travel.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.baidu.travel.fragment.SceneLongTravelFragment;
+import com.baidu.travel.fragment.RouteListFragment;
 import com.baidu.travel.ui.BaseActivity;
 
 public class SceneLongTravelActivity extends BaseActivity {
@@ -13,13 +13,14 @@ public class SceneLongTravelActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The sid and key extras may be null; they are handed to the fragment unchanged.
+        // The sid extra may be null; it is handed to the fragment unchanged. The current route
+        // list of a scene takes only the sid, so the key extra is read but not used.
         Intent intent = getIntent();
         String sceneId = intent.getStringExtra("sid");
         String keyword = intent.getStringExtra("key");
         
         getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, SceneLongTravelFragment.newInstance(sceneId, keyword))
+                .replace(android.R.id.content, RouteListFragment.newInstance(sceneId))
                 .commitAllowingStateLoss();
     }
 

@@ -3,7 +3,7 @@ package com.baidu.travel.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.baidu.travel.fragment.ShortLongTravelFragment;
+import com.baidu.travel.fragment.RouteListFragment;
 import com.baidu.travel.ui.BaseActivity;
 
 public class ShortLongTravelActivity extends BaseActivity {
@@ -12,12 +12,13 @@ public class ShortLongTravelActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		// The sid and key extras may be null; they are handed to the fragment unchanged.
+		// The sid extra may be null; it is handed to the fragment unchanged. The current route
+		// list of a scene takes only the sid, so the key extra is read but not used.
 		String sceneId = intent.getStringExtra("sid");
 		String keyword = intent.getStringExtra("key");
 		
 		getSupportFragmentManager().beginTransaction()
-				.replace(android.R.id.content, ShortLongTravelFragment.newInstance(sceneId, keyword))
+				.replace(android.R.id.content, RouteListFragment.newInstance(sceneId))
 				.commit();
 	}
 

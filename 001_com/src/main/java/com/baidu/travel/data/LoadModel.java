@@ -25,7 +25,7 @@ public abstract class LoadModel<T> implements DataChangedListener {
 
 	/** Whether the result came from this model. */
 	public boolean matches(LoadResult result) {
-		return result != null && result.model == this;
+		return result instanceof Loaded && ((Loaded) result).model == this;
 	}
 
 	public void load() {
@@ -40,9 +40,34 @@ public abstract class LoadModel<T> implements DataChangedListener {
 
 	@Override
 	public void DataStatusChanged(RequestTask task, int status, int result) {
-		LoadResult loaded = new LoadResult(this);
+		LoadResult loaded = new Loaded(this, getData().mContext);
 		for (CategoryListener listener : new ArrayList<CategoryListener>(listeners)) {
 			listener.onDataLoaded(loaded, status == 0 ? 0 : 1, result);
+		}
+	}
+
+	/** The finished load that the listeners are handed, naming the model it came from. */
+	private static final class Loaded extends LoadResult {
+		private static final long serialVersionUID = 1L;
+		final LoadModel<?> model;
+
+		Loaded(LoadModel<?> model, android.content.Context context) {
+			super(context);
+			this.model = model;
+		}
+
+		@Override
+		public String getUrl() {
+			return null;
+		}
+
+		@Override
+		public DataRequestParam getParams() {
+			return null;
+		}
+
+		@Override
+		public void DataDownloaded(RequestTask task) {
 		}
 	}
 }

@@ -199,6 +199,9 @@ public class RequestHelper {
         PATHS.put(260, "scene/app/knowlocal");
         PATHS.put(261, "promotion/app/lottery/update");
         PATHS.put(262, "ticket/app/orderdetail");
+        PATHS.put(263, "scene/app/category");
+        PATHS.put(264, "scene/app/locallist");
+        PATHS.put(265, "scene/app/locallistpage");
     }
 
     private static SharedPreferences getPreferences() {

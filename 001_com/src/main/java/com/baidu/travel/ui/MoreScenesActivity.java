@@ -13,19 +13,21 @@ import android.widget.TextView;
 
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
+import com.baidu.travel.activity.SceneOverviewActivity;
 import com.baidu.travel.data.CategoryGroup;
 import com.baidu.travel.data.CategoryItem;
 import com.baidu.travel.data.CategoryRequest;
-import com.baidu.travel.data.RequestListener;
-import com.baidu.travel.data.SceneListRequest;
+import com.baidu.travel.data.LvyouData.DataChangedListener;
+import com.baidu.travel.data.RecommendData;
 import com.baidu.travel.data.ScopeGroup;
+import com.baidu.travel.model.HotScene;
 import com.baidu.travel.model.RaiderSceneData;
-import com.baidu.travel.net.NetworkUtils;
-import com.baidu.travel.offline.OfflineListener;
-import com.baidu.travel.offline.OfflineManager;
+import com.baidu.travel.offline.NewOfflinePackageManager;
+import com.baidu.travel.offline.NewOfflinePackageManager.OfflinePackageChangedListener;
 import com.baidu.travel.statistics.StatHelper;
-import com.baidu.travel.ui.adapter.SceneListAdapter;
+import com.baidu.travel.ui.adapter.RaiderListAdapter;
 import com.baidu.travel.util.ActivityStats;
+import com.baidu.travel.util.NetworkUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,16 +39,16 @@ public class MoreScenesActivity extends BaseActivity{
 	private View				loadMoreTipView;
 	private View    		loadingMoreView;
 	private CategoryRequest        categoryRequest;
-	private SceneListRequest    		sceneListRequest;
+	private RecommendData    		sceneListRequest;
 	ArrayList<RaiderSceneData> scenes;
-	SceneListAdapter             sceneAdapter;
+	RaiderListAdapter             sceneAdapter;
 	private ArrayList<CategoryItem> districtItems;
 	private ArrayList<CategoryItem> categoryItems;
 	private FilterAdapter categoryAdapter;
 	private FilterAdapter districtAdapter;
-	private int             totalCount;
+	int             totalCount;
 
-	private OfflineManager offlineManager;
+	private NewOfflinePackageManager offlineManager;
 
 	//顶部的按钮组按钮
 	private Button          timeButton;
@@ -61,7 +63,7 @@ public class MoreScenesActivity extends BaseActivity{
 	private Button domesticButton;
 	private Button  abroadButton;
 	private Button unlimitedButton;
-	private final RequestListener categoryListener = new CategoryCallback(this);
+	private final DataChangedListener categoryListener = new CategoryCallback(this);
 
 	View loadingView;
 	TextView emptyInfoView;
@@ -76,16 +78,16 @@ public class MoreScenesActivity extends BaseActivity{
 	private int currentFilterType = 0;
 	int pageIndex = -1;
 	boolean isLoadingMore;
-	final RequestListener sceneListListener = new SceneCallback(this);
+	final DataChangedListener sceneListListener = new SceneCallback(this);
 
 	View.OnClickListener clickListener = new ClickHandler(this);
 	private AdapterView.OnItemClickListener itemClickListener = new ItemClickHandler(this);
 
 	private View.OnTouchListener      touchListener = new TouchHandler(this);
     
-    private OfflineListener offlineListener = new OfflineCallback(this);
+    private OfflinePackageChangedListener offlineListener = new OfflineCallback(this);
     
-	private void showError(int messageRes, int emptyRes)
+	void showError(int messageRes, int emptyRes)
 	  {
 	    showToast(getString(messageRes));
 	    // The empty text is shown only when no scenes are loaded; otherwise only the toast
@@ -128,7 +130,7 @@ public class MoreScenesActivity extends BaseActivity{
 	    view.setSelected(true);
 	  }
 
-	private void openScene(RaiderSceneData sceneData)
+	void openScene(RaiderSceneData sceneData)
 	{
 	    if (sceneData != null)
 	    {
@@ -144,15 +146,15 @@ public class MoreScenesActivity extends BaseActivity{
 	    }
 	}
 
-	private void updateOfflineState(List<RaiderSceneData> sceneList)
+	void updateOfflineState(List<RaiderSceneData> sceneList)
 	  {
 	    if (sceneList != null)
 	    {
 	      for (RaiderSceneData sceneData : sceneList)
 	      {
-	        // While getState() returns 1 the scene is marked unchecked and no package is looked
-	        // up.
-	        if( offlineManager.getState()==1 ){
+	        // While the manager is still initializing the scene is marked unchecked and no package
+	        // is looked up.
+	        if( offlineManager.getStatus()==NewOfflinePackageManager.STATUS_INITIALIZING ){
 	        	sceneData.setCheckOfflineFinsh(false);
 	        }else{
 		        sceneData.setCheckOfflineFinsh(true);
@@ -163,7 +165,7 @@ public class MoreScenesActivity extends BaseActivity{
 	  }
 
 	// Shows the load-more footer while the server still has more scenes than are loaded
-	private boolean updateLoadMoreFooter(int offset)
+	boolean updateLoadMoreFooter(int offset)
 	  {
 	    int loadedCount = scenes.size();
 	    boolean hasMore = totalCount - offset > loadedCount;
@@ -176,7 +178,7 @@ public class MoreScenesActivity extends BaseActivity{
 	    return hasMore;
 	  }
 
-	private void onDistrictTabClick(View view)
+	void onDistrictTabClick(View view)
 	  {
 	    // Tapping the already selected tab closes the panel instead of reopening it.
 	    if (districtButton.isSelected()) {
@@ -217,7 +219,7 @@ public class MoreScenesActivity extends BaseActivity{
 	    }
 	  }
 	
-	private void onTimeTabClick(View view)
+	void onTimeTabClick(View view)
 	  {
 	    if (timeButton.isSelected()) {
 	      hideFilterPanel();
@@ -231,7 +233,7 @@ public class MoreScenesActivity extends BaseActivity{
 	    loadCategories();
 	  }
 	
-	private void onSubjectTabClick(View view)
+	void onSubjectTabClick(View view)
 	  {
 	    if (subjectButton.isSelected()) {
 	      hideFilterPanel();
@@ -245,7 +247,7 @@ public class MoreScenesActivity extends BaseActivity{
 	    loadCategories();
 	  }
 	
-	private void applyFilter(String tag)
+	void applyFilter(String tag)
 	  {
 	    loadingMoreView.setVisibility(View.GONE);
 	    loadMoreTipView.setVisibility(View.GONE);
@@ -253,7 +255,7 @@ public class MoreScenesActivity extends BaseActivity{
 	    // Order matters: the tag must be saved and the list cleared before requestScenes, which
 	    // reads the three tags and takes its offset from scenes.size(), so a new filter restarts
 	    // at offset 0.
-	    sceneListRequest.reset();
+	    sceneListRequest.cancelCurrentTask();
 	    saveFilterTag(tag);
 	    scenes.clear();
 	    sceneAdapter.notifyDataSetChanged();
@@ -357,8 +359,8 @@ public class MoreScenesActivity extends BaseActivity{
 	    }
 	    // The offset is the number of scenes already loaded, so each page continues after the last
 	    // one, e.g. 30 loaded means the next request starts at 30 for 15 more.
-	    sceneListRequest.setOffset(scenes.size());
-	    sceneListRequest.setPageSize(15);
+	    sceneListRequest.setPage(scenes.size());
+	    sceneListRequest.setRn(15);
 	    tagList.toArray().toString();
 	    int tagCount = tagList.size();
 	    // With no filter tags set, the request gets null rather than an empty array.
@@ -372,7 +374,7 @@ public class MoreScenesActivity extends BaseActivity{
 	      }
 	    }
 	    sceneListRequest.setTags(tags);
-	    sceneListRequest.request();
+	    sceneListRequest.requestData();
 	    // Hiding the panel also clears the tab selection, so every request leaves no tab selected.
 	    hideFilterPanel();
 	  }
@@ -391,24 +393,34 @@ public class MoreScenesActivity extends BaseActivity{
 
 	private void initData()
 	  {
-	    offlineManager = OfflineManager.getInstance(getApplicationContext());
-	    offlineManager.addListener(offlineListener);	    
+	    offlineManager = NewOfflinePackageManager.getInstance(getApplicationContext());
+	    offlineManager.addOfflinePackageChangedListener(offlineListener);	    
 	    if (categoryRequest == null) {
 	      categoryRequest = new CategoryRequest(getApplicationContext());
 	    }
-	    categoryRequest.registerListener(categoryListener);
+	    categoryRequest.registerDataChangedListener(categoryListener);
 	    if (sceneListRequest == null) {
-	      sceneListRequest = new SceneListRequest(getApplicationContext());
+	      // All scenes, not those of one scene: an empty sid (its map id lookup needs a non-null one).
+	      sceneListRequest = new RecommendData(getApplicationContext(), null, "", RecommendData.TYPE_SCENE);
 	    }
-	    sceneListRequest.registerListener(sceneListListener);
+	    sceneListRequest.registerDataChangedListener(sceneListListener);
 	    loadingView.setVisibility(View.VISIBLE);
 	    requestScenes();
 	  }
 
 	final void onScenesLoaded()
 	  {
-	    int total = sceneListRequest.getTotal();
-	    ArrayList<RaiderSceneData> sceneList = sceneListRequest.getScenes();
+	    HotScene.HotSceneList data = (HotScene.HotSceneList) sceneListRequest.getData(RecommendData.TYPE_SCENE);
+	    int total = data == null ? 0 : data.total;
+	    ArrayList<RaiderSceneData> sceneList = new ArrayList<RaiderSceneData>();
+	    if (data != null && data.scene_list != null) {
+	      for (HotScene.HotSceneItem item : data.scene_list) {
+	        RaiderSceneData sceneData = new RaiderSceneData();
+	        if (sceneData.fromHotSceneItem(item)) {
+	          sceneList.add(sceneData);
+	        }
+	      }
+	    }
 	    // A response with a total of 0 or less keeps the previous count.
 	    if (total > 0) {
 	      totalCount = total;
@@ -423,7 +435,7 @@ public class MoreScenesActivity extends BaseActivity{
 	    // sent rather than shown from cache.
 	    if (categoryRequest.getCategories() == null) {
 	      loadingView.setVisibility(View.VISIBLE);
-	      categoryRequest.request();
+	      categoryRequest.requestData();
 	      requested = true;
 	    } else {
 	      showCategories();
@@ -441,7 +453,7 @@ public class MoreScenesActivity extends BaseActivity{
 	    if (sceneAdapter == null) {
 	      // The adapter shares the scenes list, so it is changed in place and followed by
 	      // notifyDataSetChanged.
-	      sceneAdapter = new SceneListAdapter(this, scenes, null, "V2_more_raider_page");
+	      sceneAdapter = new RaiderListAdapter(this, scenes, null, "V2_more_raider_page");
 	    }
 	    sceneListView = ((ListView)findViewById(R.id.scene_category_list));
 	    View footerView = View.inflate(this, R.layout.hot_scene_foot, null);
@@ -619,9 +631,9 @@ public class MoreScenesActivity extends BaseActivity{
 	@Override
 	protected void onDestroy()
 	  {
-	    categoryRequest.unregisterListener(categoryListener);
-	    sceneListRequest.unregisterListener(sceneListListener);
-	    offlineManager.removeListener(offlineListener);
+	    categoryRequest.unregisterDataChangedListener(categoryListener);
+	    sceneListRequest.unregisterDataChangedListener(sceneListListener);
+	    offlineManager.removeOfflinePackageChangedListener(offlineListener);
 	    super.onDestroy();
         ActivityStats.onActivityDestroy(this);
 

@@ -14,8 +14,12 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.activity.PoiDetailActivity;
+import com.baidu.travel.activity.SceneOverviewActivity;
+import com.baidu.travel.activity.SearchActivity;
 import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.data.CategoryListener;
+import com.baidu.travel.manager.SearchHelper;
 import com.baidu.travel.data.LoadResult;
 import com.baidu.travel.data.LocalListLoader;
 import com.baidu.travel.data.LocalListPageLoader;
@@ -150,23 +154,23 @@ public class TopDrawerMapActivity extends BaseActivity {
 	}
 
 	/**
-	 * Routing depends on tabType and the active tab. tabType 2 and 5 open different screens per
-	 * tab, and every other type ends in MapPoiActivity.
+	 * Routing depends on tabType and the active tab. tabType 2 opens different screens per tab, and
+	 * every other type ends in the POI detail page.
 	 */
 	private void openItemDetail(LocalInfoItem item) {
 		if (tabType == 1) {
-			SceneOverviewActivity.start(this, item.id, item.parent_sid, item.name);
+			SceneOverviewActivity.toNewActivity(this, item.id, item.parent_sid, item.name,
+					SceneOverviewActivity.SCENE_FROM_HOME_UNKNOW);
 		} else if (tabType == 2) {
 			if (mapTabSelected.get()) {
-				PoiActivity.start(this, sceneId, item.id, true);
+				PoiActivity.startByPoid(this, sceneId, item.id, true);
 			} else {
-				MapPoiActivity.start(this, item.name, item.id, mapId, true);
+				PoiDetailActivity.startPoiActivity(this, null, item.id, sceneId, true);
 			}
 		} else if (tabType == 5 && mapTabSelected.get()) {
-			ShoppingDetailActivity.start(this, item.name, item.desc, item.pic_url,
-					true, true);
+			PoiDetailActivity.startPoiActivity(this, null, item.id, sceneId, true);
 		} else {
-			MapPoiActivity.start(this, item.name, item.id, mapId, true);
+			PoiDetailActivity.startPoiActivity(this, null, item.id, sceneId, true);
 		}
 	}
 
@@ -485,7 +489,7 @@ public class TopDrawerMapActivity extends BaseActivity {
 	 * requested once the count reaches total. requestData marks the request as a load-more or
 	 * background one.
 	 */
-	private void showListItems(boolean selected, boolean refresh,
+	void showListItems(boolean selected, boolean refresh,
 			boolean requestData) {
 
 		LocalInfoList list;
@@ -618,8 +622,8 @@ public class TopDrawerMapActivity extends BaseActivity {
 		rightButtonView.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				SearchPoiActivity.start(TopDrawerMapActivity.this, latitude,
-						longitude, tabType, isLocalCity);
+				SearchActivity.startSearch(TopDrawerMapActivity.this, sceneId,
+						SearchHelper.SEARCH_TYPE_LOCAL);
 			}
 		});
 

@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class ReplyAdapter extends BaseAdapter {
 
-	private final Context context;
-	private final List<Reply> replies;
+	final Context context;
+	final List<Reply> replies;
 	private View.OnClickListener itemClickListener;
 
 	public ReplyAdapter(Context context, List<Reply> replies) {

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,34 +19,16 @@ import java.util.List;
  * The message centre's replies to the user: who replied, the text, the time and what was replied
  * to. Each row's answer button has the row index as its tag and goes to the reply click listener.
  */
-public class ReplyAdapter2 extends BaseAdapter {
+public class ReplyAdapter2 extends ReplyAdapter {
 
-	private final Context context;
-	private final List<Reply> replies;
 	private View.OnClickListener replyClickListener;
 
 	public ReplyAdapter2(Context context, List<Reply> replies) {
-		this.context = context;
-		this.replies = replies;
+		super(context, replies);
 	}
 
 	public void setReplyClickListener(View.OnClickListener listener) {
 		replyClickListener = listener;
-	}
-
-	@Override
-	public int getCount() {
-		return replies.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return replies.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
