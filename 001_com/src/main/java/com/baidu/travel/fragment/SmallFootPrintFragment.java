@@ -63,6 +63,28 @@ public class SmallFootPrintFragment extends Fragment {
         return mText;
     }
 
+    /** The footprint is given, not loaded, so nothing is ever pending. */
+    public boolean isLoading() {
+        return false;
+    }
+
+    /** Whether there is no travel state to show. */
+    public boolean isLoadFailed() {
+        return mTravelState == null;
+    }
+
+    /** Holds no request or listener, so there is nothing to let go. */
+    public void release() {
+    }
+
+    /** The user whose footprint the text opens. */
+    public void setUserId(String uid) {
+        mUid = uid;
+        if (getArguments() != null) {
+            getArguments().putString(ARG_UID, uid);
+        }
+    }
+
     /**
      * Called by the personal page when the user's travel state is reloaded.
      */

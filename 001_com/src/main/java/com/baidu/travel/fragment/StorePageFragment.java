@@ -32,6 +32,7 @@ public class StorePageFragment extends Fragment implements DataChangedListener, 
     private ListView mListView;
     private FriendlyTipsLayout mTipsLayout;
     private boolean mLoading = false;
+    private boolean mLoadFailed = false;
 
     public static StorePageFragment newInstance(String uid) {
         StorePageFragment fragment = new StorePageFragment();
@@ -93,6 +94,7 @@ public class StorePageFragment extends Fragment implements DataChangedListener, 
     @Override
     public void DataStatusChanged(RequestTask task, int status, int extra) {
         mLoading = false;
+        mLoadFailed = status != 0;
         if (getActivity() == null) {
             return;
         }
@@ -111,6 +113,31 @@ public class StorePageFragment extends Fragment implements DataChangedListener, 
             } else {
                 mTipsLayout.showTip(TIP.TIP_LOAD_DATA_FAILED, true);
             }
+        }
+    }
+
+    public boolean isLoading() {
+        return mLoading;
+    }
+
+    /** Whether the last request failed. */
+    public boolean isLoadFailed() {
+        return mLoadFailed;
+    }
+
+    /** Stops listening to the favourites and cancels the pending request. */
+    public void release() {
+        if (mData != null) {
+            mData.unregisterDataChangedListener(this);
+            mData.cancelCurrentTask();
+        }
+        mLoading = false;
+    }
+
+    /** A scene's comments changed: the shown favourites are loaded again. */
+    public void onSceneComment(String poiId, String poiName, String cid) {
+        if (mAdapter != null && mData != null && !mLoading) {
+            reLoad();
         }
     }
 

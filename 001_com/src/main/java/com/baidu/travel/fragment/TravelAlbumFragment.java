@@ -270,6 +270,45 @@ public class TravelAlbumFragment extends Fragment implements OnClickListener,
 		}
 	}
 
+	public static TravelAlbumFragment newInstance(Context context, String uid, boolean self) {
+		TravelAlbumFragment fragment = new TravelAlbumFragment();
+		Bundle bundle = new Bundle();
+		bundle.putString(KEY_UID, uid);
+		bundle.putBoolean(KEY_SELF, self);
+		fragment.setArguments(bundle);
+		return fragment;
+	}
+
+	public boolean isLoading() {
+		return mListView != null && mListView.isRefreshing();
+	}
+
+	/** Whether another user's albums failed to load (the list is empty but not known empty). */
+	public boolean isLoadFailed() {
+		return !mFirstTime && !bEmpty && (mList == null || mList.size() <= 0);
+	}
+
+	/** Drops the pending results of the album tasks. */
+	public void release() {
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
+	public void setUserId(String uid) {
+		mUID = uid;
+		if (getArguments() != null) {
+			getArguments().putString(KEY_UID, uid);
+		}
+	}
+
+	/** A scene's comments changed: the albums are refreshed now, or on the next resume. */
+	public void onSceneComment(String poiId, String poiName, String cid) {
+		if (mFragmentVisible) {
+			postRefresh();
+		} else {
+			mShouldRefresh = true;
+		}
+	}
+
 	private void postRefresh() {
 		mHandler.post(new RefreshRunnable(this));
 	}

@@ -196,6 +196,21 @@ public class TravelNoteFragment extends Fragment implements OnClickListener,
 		return mIsShowErrorView;
 	}
 
+	/** Stops listening to the pending request, so its result no longer reaches this list. */
+	public void release() {
+		if (mUserNoteData != null) {
+			mUserNoteData.unregisterDataChangedListener(this);
+		}
+	}
+
+	/** The user whose notes the next request asks for. */
+	public void setUserId(String uid) {
+		mUid = uid;
+		if (getArguments() != null) {
+			getArguments().putString(KEY_UID, uid);
+		}
+	}
+
 	/**
 	 * Each request gets a new UserNoteData, so the old one is unregistered first; otherwise its
 	 * late callbacks would reach this fragment and be read against the new object's paging.

@@ -86,6 +86,22 @@ public class UserManager {
 		center().gotoLoginPage(activity);
 	}
 
+	/** The signed-in user's unread messages. */
+	public int getMessageCount() {
+		return center().getNewMessageCount();
+	}
+
+	/** How many people the signed-in user follows; 0 when signed out. */
+	public int getFollowCount() {
+		User user = getUser();
+		return user != null ? user.followCount : 0;
+	}
+
+	/** Reloads the signed-in user's profile; the listeners are told (2) when it is in. */
+	public void refreshUserInfo() {
+		center().requestUserData();
+	}
+
 	/** Tells the listeners the current state: signed in or signed out. */
 	public void refreshLoginState() {
 		center().refreshAccountInfo(null);

@@ -31,6 +31,10 @@ import com.baidu.travel.data.CategoryListener;
 import com.baidu.travel.data.FollowLoader;
 import com.baidu.travel.data.LoadResult;
 import com.baidu.travel.data.UserInfoLoader;
+import com.baidu.travel.fragment.SmallFootPrintFragment;
+import com.baidu.travel.fragment.StorePageFragment;
+import com.baidu.travel.fragment.TravelAlbumFragment;
+import com.baidu.travel.fragment.TravelNoteFragment;
 import com.baidu.travel.image.ImageUtils;
 import com.baidu.travel.statistics.Stats;
 import com.baidu.travel.util.ActivityStats;
@@ -41,9 +45,11 @@ import com.baidu.travel.util.StringUtils;
 import com.baidu.travel.manager.FavoriteStateListener;
 import com.baidu.travel.manager.UserManager;
 import com.baidu.travel.model.User;
+import com.baidu.travel.model.User.TravelState;
 import com.baidu.travel.net.NetworkChecker;
 import com.baidu.travel.net.response.PostAvatarResponse;
 import com.baidu.travel.receiver.SceneCommentReceiver;
+import com.baidu.travel.plugin.plan.fragment.PlanListFragment;
 import com.baidu.travel.ui.widget.CircularImageView;
 import com.baidu.travel.ui.widget.ScrollRelativeLayout;
 import com.baidu.travel.ui.widget.UserTabItem;
@@ -64,7 +70,7 @@ public class UserNewActivity extends BaseActivity implements
 	private TextView followCountView;
 	private TextView fansCountView;
 	private ImageView backgroundView;
-	private CircularImageView avatarImage;
+	CircularImageView avatarImage;
 	private ImageView verifiedIcon;
 	private ImageView messageButton;
 	private View messageReminder;
@@ -76,12 +82,12 @@ public class UserNewActivity extends BaseActivity implements
 	private AsyncTask<Void, Void, PostAvatarResponse> avatarUploadTask;
 	private UserInfoLoader userInfoLoader;
 	private FollowLoader followLoader;
-	private AchievementListFragment achievementFragment; // 成就
-	private AlbumListFragment albumFragment; // 画册
+	private SmallFootPrintFragment achievementFragment; // 成就
+	private TravelAlbumFragment albumFragment; // 画册
 	private RecommendListFragment recommendFragment; // 推荐
 	private PlanListFragment planFragment; // 计划
-	private NotesListFragment notesFragment; // 游记
-	private FavoriteListFragment favoriteFragment; // 收藏
+	private TravelNoteFragment notesFragment; // 游记
+	private StorePageFragment favoriteFragment; // 收藏
 
 	private SceneCommentReceiver sceneCommentReceiver;
 	private PicItemChangeReceiver picItemChangeReceiver;
@@ -108,7 +114,7 @@ public class UserNewActivity extends BaseActivity implements
 	DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
 			.showStubImage(R.drawable.user_default_avatar)
 			.imageScaleType(ImageScaleType.EXACTLY).cacheOnDisc().build();
-	private String currentAvatarUrl;
+	String currentAvatarUrl;
 	UserManager userManager;
 
 	/** 是否已经触发了刷新请求 */
@@ -149,7 +155,7 @@ public class UserNewActivity extends BaseActivity implements
 		if (favoriteFragment != null) {
 			if (currentTab == 6) {
 				favoriteFragment.release();
-				favoriteFragment = FavoriteListFragment.newInstance(this, userId, isSelf);
+				favoriteFragment = StorePageFragment.newInstance(userId);
 				FragmentTransaction ft = getSupportFragmentManager()
 						.beginTransaction();
 				ft.replace(R.id.list_container, favoriteFragment);
@@ -170,8 +176,7 @@ public class UserNewActivity extends BaseActivity implements
 		if (achievementFragment != null) {
 			if (currentTab == 1) {
 				achievementFragment.release();
-				achievementFragment = AchievementListFragment.newInstance(this, userId,
-						isSelf);
+				achievementFragment = SmallFootPrintFragment.newInstance(userId, travelState());
 				FragmentTransaction ft = getSupportFragmentManager()
 						.beginTransaction();
 				ft.replace(R.id.list_container, achievementFragment);
@@ -219,7 +224,7 @@ public class UserNewActivity extends BaseActivity implements
 		}
 
 		if (sceneCommentReceiver != null) {
-			sceneCommentReceiver.unregister(this);
+			sceneCommentReceiver.unRegister(this);
 			sceneCommentReceiver = null;
 		}
 	}
@@ -252,7 +257,7 @@ public class UserNewActivity extends BaseActivity implements
 		c.startActivityForResult(in, requestCode);
 	}
 
-	private void uploadAvatar(Bitmap bitmap) { 
+	void uploadAvatar(Bitmap bitmap) { 
 
 		avatarUploadTask = new AvatarUploadTask(this, bitmap);
 		avatarUploadTask.execute(new Void[0]);
@@ -296,6 +301,12 @@ public class UserNewActivity extends BaseActivity implements
 		item.setLayoutParams(params);
 	}
 
+	/** The shown user's travel state, for the achievement tab; null before it is loaded. */
+	private TravelState travelState() {
+		User shown = isSelf ? userManager.getUser() : user;
+		return shown != null ? shown.travelState : null;
+	}
+
 	private void logStat(String cat, String act) {
 		// Statistics are only reported on the viewer's own profile.
 		if (isSelf) {
@@ -324,7 +335,7 @@ public class UserNewActivity extends BaseActivity implements
 
 			userTabItem = findTabItem(1);
 			if (userTabItem != null) {
-				userTabItem.setCount(user.placeCount);
+				userTabItem.setCount(user.sceneCount);
 			}
 
 			userTabItem = findTabItem(2);
@@ -372,7 +383,7 @@ public class UserNewActivity extends BaseActivity implements
 	private void showLogin(boolean visible) {
 		loginContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
 		if (visible) { 
-			LoginFragment loginFragment = new LoginFragment();
+			UserLoginFragment loginFragment = UserLoginFragment.newInstance(false);
 			FragmentTransaction fragmentTransaction = getSupportFragmentManager()
 					.beginTransaction();
 			fragmentTransaction.replace(R.id.login, loginFragment);
@@ -388,7 +399,7 @@ public class UserNewActivity extends BaseActivity implements
 	 * @param visible
 	 *            --加载框
 	 */
-	private void setLoadingVisible(boolean visible) {
+	void setLoadingVisible(boolean visible) {
 		loadingView.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
@@ -404,7 +415,7 @@ public class UserNewActivity extends BaseActivity implements
 		}
 	}
 
-	private void bindFollowButton(boolean relation) { 
+	void bindFollowButton(boolean relation) { 
 
 		followButton.setVisibility(View.VISIBLE);
 
@@ -591,7 +602,7 @@ public class UserNewActivity extends BaseActivity implements
 
 		updateTabSelection(index);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		resetViewState();
+		scrollLayout.resetViewState();
 
 		switch (index) {
 		case 4:
@@ -600,7 +611,7 @@ public class UserNewActivity extends BaseActivity implements
 			// load failed and the network is now available, so while offline the failed one is
 			// kept.
 			if (notesFragment != null) {
-				if (notesFragment.isLoadFailed() && NetworkChecker.isNetworkAvailable(this)) {
+				if (notesFragment.isGetDataFail() && NetworkChecker.isNetworkAvailable(this)) {
 					// 重新加载
 					notesFragment.release();
 					notesFragment = null;
@@ -608,7 +619,7 @@ public class UserNewActivity extends BaseActivity implements
 			}
 
 			if (notesFragment == null) {
-				notesFragment = NotesListFragment.newInstance(this, userId, isSelf);
+				notesFragment = TravelNoteFragment.getInstance(this, userId, isSelf);
 			}
 			// commitAllowingStateLoss lets the switch go through even after state has been saved,
 			// at the cost of the transaction being lost if the activity is recreated.
@@ -628,7 +639,8 @@ public class UserNewActivity extends BaseActivity implements
 			}
 
 			if (planFragment == null) {
-				planFragment = PlanListFragment.newInstance(this, userId, isSelf);
+				planFragment = PlanListFragment.newInstance(this,
+						isSelf ? PlanListFragment.TYPE_MY_PLAN : PlanListFragment.TYPE_OTHER_PLAN, userId);
 			}
 			ft.replace(R.id.list_container, planFragment);
 			ft.commitAllowingStateLoss();
@@ -646,8 +658,7 @@ public class UserNewActivity extends BaseActivity implements
 			}
 
 			if (achievementFragment == null) {
-				achievementFragment = AchievementListFragment.newInstance(this, userId,
-						isSelf);
+				achievementFragment = SmallFootPrintFragment.newInstance(userId, travelState());
 			}
 
 			ft.replace(R.id.list_container, achievementFragment);
@@ -667,7 +678,7 @@ public class UserNewActivity extends BaseActivity implements
 			}
 
 			if (albumFragment == null) {
-				albumFragment = AlbumListFragment.newInstance(this, userId, isSelf);
+				albumFragment = TravelAlbumFragment.newInstance(this, userId, isSelf);
 			}
 			ft.replace(R.id.list_container, albumFragment);
 			ft.commitAllowingStateLoss();
@@ -684,7 +695,7 @@ public class UserNewActivity extends BaseActivity implements
 			}
 
 			if (favoriteFragment == null) {
-				favoriteFragment = FavoriteListFragment.newInstance(this, userId, isSelf);
+				favoriteFragment = StorePageFragment.newInstance(userId);
 			}
 			ft.replace(R.id.list_container, favoriteFragment);
 			ft.commitAllowingStateLoss();
@@ -719,7 +730,7 @@ public class UserNewActivity extends BaseActivity implements
 	 * 请求刷新
 	 */
 	private void requestRefresh() { 
-		// The flag blocks repeated refreshUserInfo calls until onUserStateChanged answers and
+		// The flag blocks repeated refreshUserInfo calls until onAccountStatusChanged answers and
 		// clears it. It also routes that answer to a rebind instead of a full reset.
 		if (!refreshRequested) {
 			refreshRequested = true;
@@ -749,9 +760,9 @@ public class UserNewActivity extends BaseActivity implements
 		nameView.setText(userName);
 		userInfoLoader = new UserInfoLoader(this, userId);
 
-		// The loading view stays visible until onUserInfoLoaded hides it, on success or failure.
+		// The loading view stays visible until onDataLoaded hides it, on success or failure.
 		setLoadingVisible(true);
-		userInfoLoader.request(1);
+		userInfoLoader.load();
 		userInfoLoader.addListener(this);
 
 		// The achievement tab is opened first.
@@ -1121,7 +1132,7 @@ public class UserNewActivity extends BaseActivity implements
 		followLoader.addListener(userDataListener);
 
 		setLoadingVisible(true);
-		followLoader.request();
+		followLoader.load();
 	}
 
 	CategoryListener userDataListener = new UserDataCallback(this);
@@ -1129,7 +1140,7 @@ public class UserNewActivity extends BaseActivity implements
 	// 确认取消关注
 	final void showUnfollowConfirm() {
 		DialogUtils
-				.createConfirmDialog(this,
+				.getQueryDialog(this,
 						getString(R.string.fans_verify_cancel_follow),
 						new UnfollowConfirmListener(this),
 						new UnfollowCancelListener(this)).show();
@@ -1168,7 +1179,7 @@ public class UserNewActivity extends BaseActivity implements
 				albumFragment.release();
 				FragmentTransaction ft = getSupportFragmentManager()
 						.beginTransaction();
-				albumFragment = AlbumListFragment.newInstance(this, userId, isSelf);
+				albumFragment = TravelAlbumFragment.newInstance(this, userId, isSelf);
 				ft.replace(R.id.list_container, albumFragment);
 				ft.commitAllowingStateLoss();
 			} else {
@@ -1182,7 +1193,7 @@ public class UserNewActivity extends BaseActivity implements
 	 * 监听用户消息处理
 	 */
 	@Override
-	public void onUserStateChanged(int msgId) {
+	public void onAccountStatusChanged(int msgId) {
 
 		// Messages 3 and 4 only update counters. Any other message rebinds the profile if a
 		// refresh asked for it while logged in. Otherwise it is treated as a login change, which
@@ -1245,13 +1256,13 @@ public class UserNewActivity extends BaseActivity implements
 	 * @param type
 	 */
 	@Override
-	public void onUserInfoLoaded(LoadResult category, int event, int type) {
+	public void onDataLoaded(LoadResult category, int event, int type) {
 		setLoadingVisible(false);
 
 		// Only event 0 with a user counts as success. The error text depends on whether the
 		// network is available at this moment.
 		if (event == 0) {
-			if ((user = userInfoLoader.getUser()) != null) {
+			if ((user = userInfoLoader.getResult()) != null) {
 				bindOtherUser(user);
 				bindFollowButton(user.relation);
 				return;
@@ -1286,7 +1297,7 @@ public class UserNewActivity extends BaseActivity implements
 	}
 
 	protected void setScrollEnabled(boolean enable) {
-		scrollLayout.setScrollEnabled(enable);
+		scrollLayout.setScrollDown(enable);
 	}
 
 	@Override
@@ -1356,7 +1367,7 @@ public class UserNewActivity extends BaseActivity implements
 			break;
 		}
 		case R.id.setting: {
-			start(SettingsActivity.class, null);
+			openActivity(SettingsActivity.class, null);
 			logStat("V2_user", "设置按钮点击量");
 			break;
 		}
@@ -1366,7 +1377,7 @@ public class UserNewActivity extends BaseActivity implements
 					getString(R.string.compose_pic_camera),
 					getString(R.string.compose_pic_gallery) };
 
-			DialogUtils.createListDialog(this,
+			DialogUtils.getMenuDialog(this,
 					getString(R.string.userinfo_pic_dialog_title), items,
 					new AvatarPickDialogListener(this)).show();
 			break;
@@ -1377,12 +1388,12 @@ public class UserNewActivity extends BaseActivity implements
 			break;
 		}
 		case R.id.follow: {
-			FansActivity.showFollowList(UserNewActivity.this, userId);
+			FansActivity.startFollowList(UserNewActivity.this, userId);
 			Stats.onEvent("V2_stat_others", "【个人页】我关注按钮点击次数");
 			break;
 		}
 		case R.id.fans: {
-			FansActivity.showFansList(UserNewActivity.this, userId);
+			FansActivity.startFansList(UserNewActivity.this, userId);
 			Stats.onEvent("V2_stat_others", "【个人页】我的粉丝按钮点击次数");
 			break;
 		}

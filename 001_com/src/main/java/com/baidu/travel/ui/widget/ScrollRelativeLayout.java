@@ -296,6 +296,16 @@ public class ScrollRelativeLayout extends RelativeLayout {
     }
 
     /**
+     * Stops any fling and shows the top view in full again (scrollY 0), as when a new tab opens.
+     */
+    public void resetViewState() {
+        if (!mScroller.isFinished()) {
+            mScroller.abortAnimation();
+        }
+        scrollTo(0, 0);
+    }
+
+    /**
      * Allows or blocks pulling back down from the collapsed position. ACTION_DOWN sets this to
      * true again and ACTION_UP sets it to false.
      */

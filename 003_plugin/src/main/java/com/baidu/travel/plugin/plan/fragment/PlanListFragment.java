@@ -221,6 +221,21 @@ public class PlanListFragment extends TopTabNoTitleFragment implements UserCente
 
 	}
 
+	/** Whether the plan list is being requested. */
+	public boolean isLoading() {
+		return mPlanList == null && mStatus == STATUS_GETTING_DATA;
+	}
+
+	/** Whether no plan list is held and none is being requested (the last request failed). */
+	public boolean isLoadFailed() {
+		return mPlanList == null && mStatus == STATUS_NONE;
+	}
+
+	/** Cancels the pending requests, so their results no longer reach this list. */
+	public void release() {
+		mPlanDataHelper.cancelAllData();
+	}
+
 	private void requestData(String uid, int pn, int rn) {
 		// The status is set before the request starts, so a view recreated meanwhile waits instead
 		// of requesting again.
