@@ -35,6 +35,7 @@ public class NewOfflinePackageManager implements NewOfflinePackage.OfflinePackag
     private final List<NewOfflinePackage> mNotes = new ArrayList<NewOfflinePackage>();
     private final List<OfflinePackageChangedListener> mListeners = new ArrayList<OfflinePackageChangedListener>();
     private volatile int mStatus = STATUS_INITIALIZING;
+    private volatile int mUnreadCount;
 
     private NewOfflinePackageManager(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -246,6 +247,15 @@ public class NewOfflinePackageManager implements NewOfflinePackage.OfflinePackag
         }
     }
 
+    /** How many packages became ready since clearUnreadCount. */
+    public int getUnreadCount() {
+        return mUnreadCount;
+    }
+
+    public void clearUnreadCount() {
+        mUnreadCount = 0;
+    }
+
     public void addOfflinePackageChangedListener(OfflinePackageChangedListener listener) {
         synchronized (mListeners) {
             if (listener != null && !mListeners.contains(listener)) {
@@ -274,6 +284,7 @@ public class NewOfflinePackageManager implements NewOfflinePackage.OfflinePackag
     @Override
     public void OfflinePackageStatusChanged(NewOfflinePackage pkg, int status, Object object) {
         if (status == NewOfflinePackage.PACKAGESTATUS_READY) {
+            mUnreadCount++;
             notifyListeners(CHANGE_ADDED, pkg);
         }
     }

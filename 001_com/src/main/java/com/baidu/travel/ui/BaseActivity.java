@@ -92,6 +92,13 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 	
 	private Toast toast;
+	/**
+	 * Called by a screen with pages of its own after it switched them, for what its tab shows
+	 * outside those pages; nothing by default.
+	 */
+	protected void updateTabState() {
+	}
+
 	private TextView toastText;
 	
 	/** 取消输入法的焦点。*/

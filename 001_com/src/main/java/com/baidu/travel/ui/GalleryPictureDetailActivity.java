@@ -26,14 +26,15 @@ import com.share.weibo.SocialShareChecker;
 import com.share.weixin.WeixinShareHelper;
 import com.baidu.util.LruObjectMap;
 import com.baidu.travel.R;
-import com.baidu.travel.request.PhotoDetailLoader;
+import com.baidu.travel.data.CommentListData;
+import com.baidu.travel.dialog.SNSShareDialog;
 import com.baidu.travel.statistics.Stats;
 import com.baidu.travel.statistics.PageStatistics;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.DialogUtils;
 import com.baidu.travel.util.Logger;
 import com.baidu.travel.util.NetworkUtils;
-import com.baidu.travel.manager.PictureManager;
+import com.baidu.travel.manager.PictureAlbumHelper;
 import com.baidu.travel.manager.UserManager;
 import com.baidu.travel.model.PictureAlbum;
 import com.baidu.travel.model.PictureAlbum.PAPhoto;
@@ -63,7 +64,7 @@ public class GalleryPictureDetailActivity extends BaseActivity implements OnPage
     private View loadingView = null;
     private ImageView editButton = null;
     PictureAlbum album = null;
-    PictureManager pictureManager = null;
+    PictureAlbumHelper pictureManager = null;
     private Runnable pendingRunnable = null;
     private View titleBar = null;
     private DeletePhotoTask deleteTask = null;
@@ -111,15 +112,15 @@ public class GalleryPictureDetailActivity extends BaseActivity implements OnPage
      * Photos with an empty puid open no popup and load nothing. The popup is shown before the load
      * starts, with its offset reset to 0.
      */
-    private void loadComments(View view) {
+    final void loadComments(View view) {
         int position = viewPager.getCurrentItem();
         PAPhoto photo = pagerAdapter.getPhoto(position);
         if (!TextUtils.isEmpty(photo.puid)) {
             getCommentPopup().show(view);
             getCommentPopup().setVerticalOffset(0);
-            PhotoDetailLoader loader = new PhotoDetailLoader(this, photo.puid);
-            loader.setCallback(new PhotoDetailLoadCallback(this, loader));
-            loader.load();
+            CommentListData loader = new CommentListData(this, CommentListData.TYPE_IMAGE, photo.puid);
+            loader.registerDataChangedListener(new PhotoDetailLoadCallback(this, loader));
+            loader.requestData();
         }
     }
 
@@ -139,7 +140,7 @@ public class GalleryPictureDetailActivity extends BaseActivity implements OnPage
      * Any running delete is cancelled first, so at most one DeletePhotoTask is held; onDestroy
      * cancels it too.
      */
-    private void deletePhoto(PAPhoto photo, boolean lastPhoto) {
+    final void deletePhoto(PAPhoto photo, boolean lastPhoto) {
         showLoadingWithText(true, R.string.delete_picture);
         cancelDelete();
         deleteTask = new DeletePhotoTask(this, photo, ptid, lastPhoto);
@@ -155,7 +156,7 @@ public class GalleryPictureDetailActivity extends BaseActivity implements OnPage
         if (photo != null) {
             String title, message;
             if (lastPhoto) {
-                if (NetworkUtils.isWifi() || !photo.isLocalPhoto() || !album.isOnline()) {
+                if (NetworkUtils.isWifi(this) || !photo.isLocalPhoto() || !album.isOnline()) {
                     title = getString(R.string.delete_last_picture);
                     message = getString(R.string.delete_last_picture_confirm);
                 } else {
@@ -167,7 +168,7 @@ public class GalleryPictureDetailActivity extends BaseActivity implements OnPage
                 title = getString(R.string.app_name);
                 message = getString(R.string.delete_picture_confirm);
             }
-            DialogUtils.createConfirmDialog(this, title, message, new DeleteConfirmListener(this, photo, lastPhoto),
+            DialogUtils.getQueryDialog(this, title, message, R.string.ok, new PhotoDeleteConfirmListener(this, photo, lastPhoto),
                     new CancelDeleteListener(this), true).show();
         }
     }
@@ -230,7 +231,7 @@ public class GalleryPictureDetailActivity extends BaseActivity implements OnPage
         emotionPanel = (EmotionPanel)rootLayout.findViewById(R.id.replyEmoPnl);
         emotionButton = rootLayout.findViewById(R.id.btnReplyBoxEmotion);
         emotionButton.setOnClickListener(new EmotionClickListener(this));
-        emotionPanel.setOnEmotionSelectListener(new EmotionSelectListener(this));
+        emotionPanel.setListener(new EmotionSelectListener(this));
 
         weiboShareToggle = (ToggleButton) rootLayout.findViewById(R.id.btn_weibo_share);
         // Share toggles are hidden when their platform is unavailable on this device.
@@ -297,8 +298,8 @@ public class GalleryPictureDetailActivity extends BaseActivity implements OnPage
         if (position == 0) {
             onPageSelected(position);
         }
-        // Only local albums can be edited.
-        if (PictureManager.isLocalAlbum(album)) {
+        // Only the user's own albums can be edited.
+        if (PictureAlbumHelper.isUserPictureAlbum(album)) {
             editButton.setVisibility(View.VISIBLE);
         }
     }
@@ -367,7 +368,7 @@ public class GalleryPictureDetailActivity extends BaseActivity implements OnPage
             bundle.putInt("img_index", viewPager.getCurrentItem());
             bundle.putSerializable("imgurl", images);
             bundle.putBoolean("show_bottom_info", false);
-            NoteAlbumActivity.launch(this, bundle, imageView, 3);
+            NoteAlbumActivity.startForResult(this, bundle, imageView, 3);
         }
     }
 
@@ -488,7 +489,7 @@ public class GalleryPictureDetailActivity extends BaseActivity implements OnPage
                     // is shown before the save starts.
                     if (data.getBooleanExtra("Output_Modified", false)) {
                         showLoading(true);
-                        pictureManager.saveEditedPhoto(album, photo, target);
+                        pictureManager.updatePicture(album, photo, target);
                     }
                     break;
                 }
@@ -533,7 +534,7 @@ public class GalleryPictureDetailActivity extends BaseActivity implements OnPage
             case R.id.btn_share: {
                 String path = getCurrentImagePath();
                 if (!TextUtils.isEmpty(path)) {
-                    ShareHelper.share(
+                    SNSShareDialog.share(
                             this, 
                             null, 
                             path, 
@@ -609,7 +610,7 @@ public class GalleryPictureDetailActivity extends BaseActivity implements OnPage
         titleBar = findViewById(R.id.title_bar);
         titleBar.setOnTouchListener(new TitleBarTouchListener(GalleryPictureDetailActivity.this));
         pagerAdapter = new PhotoPagerAdapter(GalleryPictureDetailActivity.this, getSupportFragmentManager());
-        pictureManager = new PictureManager(handler);
+        pictureManager = new PictureAlbumHelper(handler);
  
         shareButton = findViewById(R.id.btn_share);
         shareButton.setOnClickListener(this);
@@ -628,7 +629,7 @@ public class GalleryPictureDetailActivity extends BaseActivity implements OnPage
         // Without a ptid no album is loaded and the loading view is never shown.
         if (ptid != null) {
             showLoading(true);
-            pictureManager.loadAlbum(ptid);
+            pictureManager.asyncGet(ptid);
         }
         // Measured once at creation; visibleHeight stays 800 until then.
         Rect r = new Rect();

@@ -9,8 +9,9 @@ import android.widget.Button;
 
 import com.baidu.travel.R;
 import com.baidu.travel.statistics.Stats;
-import com.baidu.travel.download.DownloadStateListener;
-import com.baidu.travel.download.OfflineDownloadManager;
+import com.baidu.travel.fragment.GuideDownloadedFragment;
+import com.baidu.travel.offline.NewOfflinePackageManager;
+import com.baidu.travel.offline.NewOfflinePackageManager.OfflinePackageChangedListener;
 import com.baidu.travel.ui.widget.ScrollRelativeLayout;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.ContentViewLoader;
@@ -23,16 +24,16 @@ public class RaiderNewActivity extends BaseActivity implements View.OnClickListe
 	private Button leftTab;
 	private Button rightTab;
 	RaiderHomeFragment homeFragment;
-	private RaiderNewsFragment newsFragment;
+	private GuideDownloadedFragment newsFragment;
 	private View downloadReminder;
 
 	Handler handler = new Handler();
-	DownloadStateListener downloadListener = new RaiderDownloadListener(this);
+	OfflinePackageChangedListener downloadListener = new RaiderDownloadListener(this);
 
 	final void showDownloadReminder() {
 		 if (downloadReminder.getVisibility() != View.VISIBLE) {
 		 if (leftTab.isSelected()) {
-		 if (OfflineDownloadManager.getInstance(this).getUnreadCount() > 0) {
+		 if (NewOfflinePackageManager.getInstance(this).getUnreadCount() > 0) {
 		 downloadReminder.setVisibility(View.VISIBLE);
 		 }
 		 }
@@ -41,7 +42,7 @@ public class RaiderNewActivity extends BaseActivity implements View.OnClickListe
 
 	private void hideDownloadReminder() {
 		 downloadReminder.setVisibility(View.GONE);
-		 OfflineDownloadManager.getInstance(this).clearUnreadCount();
+		 NewOfflinePackageManager.getInstance(this).clearUnreadCount();
 	}
 
 	protected void setScrollEnabled(boolean b) {
@@ -60,7 +61,7 @@ public class RaiderNewActivity extends BaseActivity implements View.OnClickListe
 			Stats.onEvent(this, "V2_raider_homepage", "轮播大图点击量");
 			break;
 		case R.id.btn_search:
-			launchActivity(SceneSearchActivity.class, null);
+			openActivity(SceneSearchActivity.class, null);
 			Stats.onEvent(this, "V2_raider_homepage", "搜索按钮点击量");
 			break;
 		case R.id.btn_bar_left:
@@ -101,7 +102,7 @@ public class RaiderNewActivity extends BaseActivity implements View.OnClickListe
 		findViewById(R.id.btn_search).setOnClickListener(this);
 		
 		homeFragment = new RaiderHomeFragment();
-		newsFragment = new RaiderNewsFragment();
+		newsFragment = new GuideDownloadedFragment();
 
 		ContentViewLoader.load(this, new RaiderLoadCallback(this), false);
 	}

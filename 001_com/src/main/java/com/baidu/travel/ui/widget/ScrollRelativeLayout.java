@@ -50,6 +50,8 @@ public class ScrollRelativeLayout extends RelativeLayout {
 
     private boolean mEnableScrollDown;
 
+    private boolean mScrollable = true;
+
     public ScrollRelativeLayout(Context context) {
         super(context);
     }
@@ -141,7 +143,7 @@ public class ScrollRelativeLayout extends RelativeLayout {
 
                 // Only moves that are more vertical than horizontal scroll this layout. Horizontal
                 // ones pass to the children untouched.
-                if (yDiff > xDiff) {
+                if (yDiff > xDiff && mScrollable) {
                     if (getScrollY() < mOffset) {
                         int ddY = (int) deltaY;
                         // The delta is clamped so scrollY stays within 0..mOffset. For example,
@@ -311,6 +313,11 @@ public class ScrollRelativeLayout extends RelativeLayout {
      */
     public void setScrollDown(boolean enableScrollDown) {
         this.mEnableScrollDown = enableScrollDown;
+    }
+
+    /** While false, drags no longer scroll this layout and all go to the children. */
+    public void setScrollable(boolean scrollable) {
+        this.mScrollable = scrollable;
     }
 
 
