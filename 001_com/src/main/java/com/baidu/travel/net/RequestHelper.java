@@ -202,6 +202,8 @@ public class RequestHelper {
         PATHS.put(263, "scene/app/category");
         PATHS.put(264, "scene/app/locallist");
         PATHS.put(265, "scene/app/locallistpage");
+        PATHS.put(266, "pictravel/app/featuredlist");
+        PATHS.put(267, "pictravel/app/latestlist");
     }
 
     private static SharedPreferences getPreferences() {

@@ -103,6 +103,11 @@ public class PictureAlbumListActivity extends BaseActivity implements
 		selectTab(this.currentTab);
 	}
 
+	/** A tab change takes down the reminder laid over the screen, as leaving the screen does. */
+	private void onTabSwitching() {
+		MainActivity.hidePublicReminder(this);
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
