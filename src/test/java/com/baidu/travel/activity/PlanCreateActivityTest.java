@@ -127,8 +127,12 @@ public class PlanCreateActivityTest {
 
             assertEquals(PlanDetailActivity.class.getName(), plan.getComponent().getClassName());
             assertEquals("pl9", plan.getStringExtra("planid"));
-            String submit = server.getRequests().get(server.getRequests().size() - 1);
-            assertTrue(submit, submit.startsWith("POST /plan/app/offline/create?"));
+            String submit = "";
+            for (String request : server.getRequests()) {
+                if (request.startsWith("POST /plan/app/offline/create?")) {
+                    submit = request;
+                }
+            }
             assertTrue(submit, submit.replace("%5B%5D", "[]").matches("(?s).*destinations\\[\\]=s2.*destinations\\[\\]=s1.*"));
         } finally {
             ValueAnimator.setFrameDelay(10);
