@@ -19,8 +19,6 @@ import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.TopSceneTagsData;
 import com.baidu.travel.data.TopScenesData;
 import com.baidu.travel.model.FilterTags;
-import com.baidu.travel.model.FilterTags.SortItem;
-import com.baidu.travel.model.FilterTags.TagItem;
 import com.baidu.travel.model.TopSceneList;
 import com.baidu.travel.net.NetClient;
 import com.baidu.travel.ui.map.BubbleItem;
@@ -47,8 +45,6 @@ public class GuideAllSceneFragment extends Fragment implements AdapterView.OnIte
         AbsListView.OnScrollListener, View.OnClickListener, DataChangedListener, ReLoadListener,
         OnFilterListener {
 
-    private static final int TAB_TYPE = 0;
-    private static final int TAB_SORT = 1;
 
     private String mSid;
     private String mParentId;
@@ -189,21 +185,9 @@ public class GuideAllSceneFragment extends Fragment implements AdapterView.OnIte
         if (tags == null) {
             return;
         }
-        String filterType = null;
-        String filterSort = TopScenesData.SORT_DEFAULT;
-        for (FilterTag tag : tags) {
-            if (tag.mTags == null || tag.mTags.isEmpty()) {
-                continue;
-            }
-            Object data = tag.mTags.get(0).mData;
-            if (tag.mTagType == TAB_TYPE && data instanceof TagItem) {
-                filterType = ((TagItem) data).tag_id;
-            } else if (tag.mTagType == TAB_SORT && data instanceof SortItem) {
-                filterSort = ((SortItem) data).sort_field;
-            }
-        }
-        mData.setTags(filterType == null ? null : new String[] { filterType });
-        mData.setSort(filterSort);
+        String[] chosen = FilterTags.chosen(tags, TopScenesData.SORT_DEFAULT);
+        mData.setTags(chosen[0] == null ? null : new String[] { chosen[0] });
+        mData.setSort(chosen[1]);
         mAdapter.clear();
         mAdapter.notifyDataSetChanged();
         mTotal = 0;

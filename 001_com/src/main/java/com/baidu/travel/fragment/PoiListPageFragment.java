@@ -15,8 +15,6 @@ import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.PoiListAndTagsData;
 import com.baidu.travel.model.FilterTags;
-import com.baidu.travel.model.FilterTags.SortItem;
-import com.baidu.travel.model.FilterTags.TagItem;
 import com.baidu.travel.model.PoiListModel;
 import com.baidu.travel.model.PoiListModel.PoiItem;
 import com.baidu.travel.ui.widget.FilterWidget;
@@ -43,8 +41,6 @@ public class PoiListPageFragment extends Fragment implements DataChangedListener
 
     public static final String TAG = PoiListPageFragment.class.getSimpleName();
 
-    private static final int TAB_TYPE = 0;
-    private static final int TAB_SORT = 1;
 
     private String mSid;
     private int mPoiType = PoiListAndTagsData.TYPE_RESTAURANT;
@@ -272,21 +268,9 @@ public class PoiListPageFragment extends Fragment implements DataChangedListener
         if (tags == null || mData == null) {
             return;
         }
-        String filterType = null;
-        String filterSort = PoiListAndTagsData.SORT_DEFAULT;
-        for (FilterTag tag : tags) {
-            if (tag.mTags == null || tag.mTags.isEmpty()) {
-                continue;
-            }
-            Object data = tag.mTags.get(0).mData;
-            if (tag.mTagType == TAB_TYPE && data instanceof TagItem) {
-                filterType = ((TagItem) data).tag_id;
-            } else if (tag.mTagType == TAB_SORT && data instanceof SortItem) {
-                filterSort = ((SortItem) data).sort_field;
-            }
-        }
-        mData.setTags(filterType == null ? null : new String[] { filterType });
-        mData.setSort(filterSort);
+        String[] chosen = FilterTags.chosen(tags, PoiListAndTagsData.SORT_DEFAULT);
+        mData.setTags(chosen[0] == null ? null : new String[] { chosen[0] });
+        mData.setSort(chosen[1]);
         mAdapter.clearAll();
         mAdapter.notifyDataSetChanged();
         mTotal = 0;

@@ -17,8 +17,6 @@ import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.TopSceneTagsData;
 import com.baidu.travel.data.TopScenesData;
 import com.baidu.travel.model.FilterTags;
-import com.baidu.travel.model.FilterTags.SortItem;
-import com.baidu.travel.model.FilterTags.TagItem;
 import com.baidu.travel.model.TopSceneList;
 import com.baidu.travel.ui.widget.FilterWidget;
 import com.baidu.travel.ui.widget.FilterWidget.FilterTag;
@@ -41,8 +39,6 @@ public class SceneListPageFragment extends Fragment implements DataChangedListen
 
     public static final String TAG = SceneListPageFragment.class.getSimpleName();
 
-    private static final int TAB_TYPE = 0;
-    private static final int TAB_SORT = 1;
 
     private String mSid;
     private ArrayList<TopSceneList.SceneItem> mFirstItems;
@@ -216,21 +212,9 @@ public class SceneListPageFragment extends Fragment implements DataChangedListen
         if (tags == null || mData == null) {
             return;
         }
-        String filterType = null;
-        String filterSort = TopScenesData.SORT_DEFAULT;
-        for (FilterTag tag : tags) {
-            if (tag.mTags == null || tag.mTags.isEmpty()) {
-                continue;
-            }
-            Object data = tag.mTags.get(0).mData;
-            if (tag.mTagType == TAB_TYPE && data instanceof TagItem) {
-                filterType = ((TagItem) data).tag_id;
-            } else if (tag.mTagType == TAB_SORT && data instanceof SortItem) {
-                filterSort = ((SortItem) data).sort_field;
-            }
-        }
-        mData.setTags(filterType == null ? null : new String[] { filterType });
-        mData.setSort(filterSort);
+        String[] chosen = FilterTags.chosen(tags, TopScenesData.SORT_DEFAULT);
+        mData.setTags(chosen[0] == null ? null : new String[] { chosen[0] });
+        mData.setSort(chosen[1]);
         mAdapter.clearAll();
         mAdapter.notifyDataSetChanged();
         mTotal = 0;

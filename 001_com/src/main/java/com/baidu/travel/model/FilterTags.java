@@ -110,6 +110,27 @@ public class FilterTags {
 	}
 
 	/**
+	 * The choice in the tabs that convertFilterTags builds: the first item of each, as the type's
+	 * tag id (null when none) and the sort field (defaultSort when none).
+	 */
+	public static String[] chosen(List<FilterTag> tabs, String defaultSort) {
+		String type = null;
+		String sort = defaultSort;
+		for (FilterTag tab : tabs) {
+			if (tab.mTags == null || tab.mTags.isEmpty()) {
+				continue;
+			}
+			Object item = tab.mTags.get(0).mData;
+			if (tab.mTagType == 0 && item instanceof TagItem) {
+				type = ((TagItem) item).tag_id;
+			} else if (tab.mTagType == 1 && item instanceof SortItem) {
+				sort = ((SortItem) item).sort_field;
+			}
+		}
+		return new String[] { type, sort };
+	}
+
+	/**
 	 * Returns null when parsing fails. Errors are only printed, never thrown.
 	 */
 	public static FilterTags fromJson(String strData)
