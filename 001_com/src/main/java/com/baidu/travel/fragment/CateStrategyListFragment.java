@@ -1,15 +1,11 @@
 package com.baidu.travel.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.data.CateStrategyListData;
@@ -17,7 +13,6 @@ import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.model.CateStrategyDataModel;
 import com.baidu.travel.model.CateStrategyDataModel.CateEntity;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout.ReLoadListener;
 import com.baidu.travel.util.StringUtils;
 
@@ -27,13 +22,11 @@ import java.util.ArrayList;
  * 美食攻略: the food guides (cate catalogue) of a destination (argument sid), page by page through
  * CateStrategyListData. A guide opens its detail page (CateStrategyDetailFragment).
  */
-public class CateStrategyListFragment extends Fragment implements DataChangedListener, ReLoadListener,
+public class CateStrategyListFragment extends TipsListFragment implements DataChangedListener, ReLoadListener,
         AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
     private String mSid;
     private CateStrategyListData mData;
-    private ListView mListView;
-    private FriendlyTipsLayout mTipsLayout;
     private ArrayAdapter<CateEntity> mAdapter;
     private final ArrayList<CateEntity> mItems = new ArrayList<CateEntity>();
     private boolean mLoading;
@@ -50,16 +43,6 @@ public class CateStrategyListFragment extends Fragment implements DataChangedLis
         if (getArguments() != null) {
             mSid = getArguments().getString("sid");
         }
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout root = new FrameLayout(inflater.getContext());
-        mListView = new ListView(inflater.getContext());
-        root.addView(mListView);
-        mTipsLayout = new FriendlyTipsLayout(inflater.getContext());
-        root.addView(mTipsLayout);
-        return root;
     }
 
     @Override

@@ -1,15 +1,11 @@
 package com.baidu.travel.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.FrameLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.activity.SceneOverviewActivity;
@@ -18,7 +14,6 @@ import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.NearAllRecommendRequestData;
 import com.baidu.travel.model.NearAllRecommend;
 import com.baidu.travel.model.NearAllRecommend.SceneListItem;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout.ReLoadListener;
 import com.baidu.travel.util.LocationUtil;
 import com.baidu.travel.util.StringUtils;
@@ -29,13 +24,11 @@ import java.util.ArrayList;
  * 周边全部推荐: the destinations around a city (sid), nearest to the user's location when it is
  * known, page by page through NearAllRecommendRequestData. A row opens the destination's page.
  */
-public class NearAllRecommendFragment extends Fragment implements DataChangedListener, ReLoadListener,
+public class NearAllRecommendFragment extends TipsListFragment implements DataChangedListener, ReLoadListener,
         AbsListView.OnScrollListener, AdapterView.OnItemClickListener {
 
     private String mSid;
     private NearAllRecommendRequestData mData;
-    private ListView mListView;
-    private FriendlyTipsLayout mTipsLayout;
     private ArrayAdapter<SceneListItem> mAdapter;
     private final ArrayList<SceneListItem> mItems = new ArrayList<SceneListItem>();
     private int mTotal;
@@ -62,16 +55,6 @@ public class NearAllRecommendFragment extends Fragment implements DataChangedLis
         if (getArguments() != null) {
             mSid = getArguments().getString("sid");
         }
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout root = new FrameLayout(inflater.getContext());
-        mListView = new ListView(inflater.getContext());
-        root.addView(mListView);
-        mTipsLayout = new FriendlyTipsLayout(inflater.getContext());
-        root.addView(mTipsLayout);
-        return root;
     }
 
     @Override

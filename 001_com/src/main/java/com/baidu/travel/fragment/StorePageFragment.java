@@ -1,19 +1,13 @@
 package com.baidu.travel.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.FrameLayout;
-import android.widget.ListView;
 
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.StorePageData;
 import com.baidu.travel.ui.adapter.StorePageAdapter;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout.ReLoadListener;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout.TIP;
 import com.baidu.travel.util.NetworkUtils;
@@ -23,14 +17,12 @@ import com.baidu.travel.util.NetworkUtils;
  * through StorePageData. StorePageAdapter opens an item on a tap and offers to remove it on a
  * long press.
  */
-public class StorePageFragment extends Fragment implements DataChangedListener, ReLoadListener,
+public class StorePageFragment extends TipsListFragment implements DataChangedListener, ReLoadListener,
         AbsListView.OnScrollListener {
 
     private String mUid;
     private StorePageData mData;
     private StorePageAdapter mAdapter;
-    private ListView mListView;
-    private FriendlyTipsLayout mTipsLayout;
     private boolean mLoading = false;
     private boolean mLoadFailed = false;
 
@@ -48,16 +40,6 @@ public class StorePageFragment extends Fragment implements DataChangedListener, 
         if (getArguments() != null) {
             mUid = getArguments().getString("uid");
         }
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout root = new FrameLayout(inflater.getContext());
-        mListView = new ListView(inflater.getContext());
-        root.addView(mListView);
-        mTipsLayout = new FriendlyTipsLayout(inflater.getContext());
-        root.addView(mTipsLayout);
-        return root;
     }
 
     @Override
