@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.baidu.travel.R;
 import com.baidu.travel.model.PlanWeatherListModel;
 import com.baidu.travel.model.PlanWeatherListModel.CityWeathers;
+import com.baidu.travel.model.Weather;
 import com.baidu.travel.model.WeatherInfo;
 import com.baidu.travel.util.LogUtil;
 import com.baidu.travel.util.SafeUtils;
@@ -214,57 +215,8 @@ class PlanCitiesWeatherActivity$PlanWeatherListAdapter extends BaseAdapter {
         }
 
         public int getWeatherImage(int wid) {
-            // A negative wid becomes 1, which matches no case, so it yields weather_none.
-            if (wid < 0) {
-                wid = 1;
-            }
-            switch (wid) {
-                case 0:
-                    return R.drawable.weather_sunny;
-                case 2:
-                case 18:
-                case 20:
-                case 29:
-                case 30:
-                case 31:
-                case 32:
-                case 33:
-                case 35:
-                case 53:
-                    return R.drawable.weather_cloudy;
-                case 3:
-                    return R.drawable.weather_windy;
-                case 4:
-                case 5:
-                    return R.drawable.weather_thunder;
-                case 6:
-                case 13:
-                case 14:
-                case 15:
-                case 16:
-                case 17:
-                case 26:
-                case 27:
-                case 28:
-                case 34:
-                    return R.drawable.weather_rainbow;
-                case 7:
-                case 8:
-                case 19:
-                case 21:
-                    return R.drawable.weather_windy;
-                case 9:
-                case 10:
-                case 11:
-                case 12:
-                case 22:
-                case 23:
-                case 24:
-                case 25:
-                    return R.drawable.weather_rain;
-            }
-            // Any wid not listed above yields weather_none.
-            return R.drawable.weather_none;
+            // The one weather-id table: a negative or unlisted wid yields weather_none.
+            return Weather.DayWeather.getWeatherImage(wid, 0);
         }
 
         @Override
