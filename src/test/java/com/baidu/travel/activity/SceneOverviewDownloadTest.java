@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Environment;
 
+import com.baidu.travel.db.DownloadDBHelper;
 import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.offline.NewOfflinePackage;
@@ -49,6 +51,7 @@ public class SceneOverviewDownloadTest {
     @After
     public void forgetPackages() throws Exception {
         ReflectionHelpers.setStaticField(NewOfflinePackageManager.class, "sInstance", null);
+        DownloadDBHelper.instance = null;
         File card = new File(Environment.getExternalStorageDirectory(), "BaiduLvyou");
         if (card.exists()) {
             Files.walk(card.toPath()).sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile)
@@ -111,6 +114,12 @@ public class SceneOverviewDownloadTest {
             assertTrue(new String(Files.readAllBytes(new File(folder, "bref").toPath()), "UTF-8").contains("\"name\":\"Town\""));
             assertFalse(new File(folder.getParentFile(), "s1.zip").exists());
             assertTrue(server.getRequests().toString().contains("GET /offline/v3.2/s1.zip"));
+            // the package's row outlives a restart of the app: a new helper finds it in BaiduTravel.db
+            DownloadDBHelper.instance = null;
+            Cursor row = DownloadDBHelper.getInstance(page).queryById("s1");
+            assertTrue(row.moveToFirst());
+            assertEquals("Town", row.getString(row.getColumnIndex("sname")));
+            row.close();
             // the page then asks for the package state and is told it is downloaded
             CallbackContext state = plugins.exec("Utils", "GetOfflinePackageInfo", "[]", "Utils2");
             for (int i = 0; i < 100 && state.getLastResult() == null; i++) {

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.baidu.travel.db.SearchHistoryDBHelper;
+import com.baidu.travel.db.DownloadDBHelper;
 import com.baidu.travel.db.SearchHistoryHelper;
 import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.model.SearchHistoryItem;
@@ -22,8 +22,7 @@ public class SearchActivityTest {
 
     @Test
     public void searchScreenShowsTheStoredHistory() {
-        // the table lives in BaiduTravel.db, whose schema DownloadDBHelper.onCreate makes with this call
-        SearchHistoryDBHelper.createTable(new SearchHistoryDBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase());
+        DownloadDBHelper.instance = null; // a fresh install: nothing has opened BaiduTravel.db yet
         SearchHistoryItem item = new SearchHistoryItem();
         item.name = "Lake town";
         item.id = "s1";

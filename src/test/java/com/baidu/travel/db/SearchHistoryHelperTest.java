@@ -24,8 +24,7 @@ public class SearchHistoryHelperTest {
 
     @Test
     public void historyKeepsTenEntriesAndStoresARepeatOnce() {
-        // The table lives in BaiduTravel.db, whose schema DownloadDBHelper.onCreate makes with this call.
-        SearchHistoryDBHelper.createTable(new SearchHistoryDBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase());
+        DownloadDBHelper.instance = null; // a fresh install: nothing has opened BaiduTravel.db yet
         SearchHistoryHelper helper = new SearchHistoryHelper(RuntimeEnvironment.getApplication());
         for (int i = 0; i < 12; i++) {
             helper.saveHistory(1, "sid", item("city" + i));

@@ -9,8 +9,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.baidu.travel.util.LogUtil;
 
 /**
- * onCreate and onUpgrade do nothing, so opening at version 11 never builds or alters
- * searchHistoryTable; that happens only through createTable and migrateTable.
+ * onCreate and onUpgrade do nothing: the constructor opens the shared file through
+ * DownloadDBHelper first, whose onCreate and onUpgrade call createTable and migrateTable.
  */
 public class SearchHistoryDBHelper extends SQLiteOpenHelper{
 
@@ -18,6 +18,7 @@ public class SearchHistoryDBHelper extends SQLiteOpenHelper{
 	private static final String DB_NAME="BaiduTravel.db";
 	public SearchHistoryDBHelper(Context context){
 		super(context, DB_NAME, null, DB_VERSION);
+		DownloadDBHelper.getInstance(context);
 	}
 	@Override
 	public void onCreate(SQLiteDatabase db) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.baidu.travel.db.DownloadDBHelper;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,6 +116,7 @@ public class NewOfflinePackageManager implements NewOfflinePackage.OfflinePackag
             return held;
         }
         add(mPackages, pkg);
+        DownloadDBHelper.getInstance(mContext).insertRecord(pkg, 0);
         return pkg;
     }
 
@@ -123,6 +126,7 @@ public class NewOfflinePackageManager implements NewOfflinePackage.OfflinePackag
             return held;
         }
         add(mNotes, pkg);
+        DownloadDBHelper.getInstance(mContext).insertRecord(pkg, 0);
         return pkg;
     }
 
