@@ -67,8 +67,10 @@ public class RequestHelper {
         PATHS.put(84, "pictravel/app/album");
         PATHS.put(85, "pictravel/app/albumphoto");
         PATHS.put(86, "pictravel/app/createalbum");
+        PATHS.put(87, "pictravel/app/uploadphoto");
         PATHS.put(88, "pictravel/app/updatephoto");
         PATHS.put(89, "pictravel/app/deletephoto");
+        PATHS.put(90, "pictravel/app/publishalbum");
         PATHS.put(91, "pictravel/app/changecover");
         PATHS.put(95, "pictravel/app/albumlist");
         PATHS.put(96, "offline/app/packageinfo");
