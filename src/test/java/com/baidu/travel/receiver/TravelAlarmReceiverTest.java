@@ -10,25 +10,52 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import com.baidu.travel.fragment.DiscoverFragmentTest;
+import com.baidu.travel.manager.ChannelMessageManager;
 import com.baidu.travel.manager.PreferenceHelper;
+import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.util.AutoPushUtils;
+import com.baidu.travel.util.LocationUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.List;
 
-/** The push-condition alarm: set for the next 08/14/22 h slot, and set again each time it goes off. */
+import webapi.ApiServer;
+
+/**
+ * The push-condition alarm: set for the next 08/14/22 h slot, and set again each time it goes off; once the push
+ * service has bound, each check posts the located city with the bound ids.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TravelAlarmReceiverTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     @Test
-    public void alarmGoesToTheReceiverWhichSetsTheNextOne() {
+    public void alarmGoesToTheReceiverWhichSetsTheNextOneAndPostsTheCondition() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceHelper.setInt(app, "pushingtag", 1);
+        DiscoverFragmentTest.answer(tmp.getRoot(), "push/app/autopushcondition", "{\"errno\":0}");
+        ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
+        RequestHelper.setHostAddress(server.getHostAddress());
+        ReflectionHelpers.setStaticField(ChannelMessageManager.class, "mInstance", null);
+        ChannelMessageManager.getInstance(app).init(); // binds: the push service answers the app's receiver
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        new ChannelMessageReceiver().onReceive(app, sent.get(sent.size() - 1));
+        LocationUtil.LocalSceneInfo here = new LocationUtil.LocalSceneInfo();
+        here.Id = "c1";
+        LocationUtil.getInstance().setLocaSceneInfo(here);
         AutoPushUtils.setNextMonitiorTime(app);
 
         AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
@@ -47,5 +74,13 @@ public class TravelAlarmReceiverTest {
 
         new TravelAlarmReceiver().onReceive(app, fired);
         assertTrue(alarms.getNextScheduledAlarm().getTriggerAtMs() > System.currentTimeMillis());
+        for (int i = 0; i < 100 && !server.getRequests().toString().contains("/push/app/autopushcondition"); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        server.stop();
+        String post = server.getRequests().toString();
+        assertTrue(post, post.contains("POST /push/app/autopushcondition") && post.contains("user_id=user")
+                && post.contains("channel_id=channel"));
     }
 }

@@ -10,11 +10,16 @@ import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.baidu.travel.json.JsonHelper;
+import com.baidu.travel.manager.ChannelMessageManager;
 import com.baidu.travel.manager.PreferenceHelper;
 import com.baidu.travel.model.ChannelMessage;
 
+import org.json.JSONObject;
+
 /**
- * 推送消息：未读数加一，并在通知栏提示；点击通知交给 MessageDispatcher 打开对应页面
+ * 推送消息：未读数加一，并在通知栏提示；点击通知交给 MessageDispatcher 打开对应页面。
+ * 推送服务的绑定结果（method_bind）交给 ChannelMessageManager
  */
 public class ChannelMessageReceiver extends BroadcastReceiver {
 	/** 推送消息内容（JSON） */
@@ -32,6 +37,16 @@ public class ChannelMessageReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		if (intent != null && "method_bind".equals(intent.getStringExtra("method"))) {
+			// the push service's answer to startWork: an error code, and the ids in its JSON content
+			JSONObject bind = JsonHelper.parseJsonObject(intent.getStringExtra("content"));
+			if (intent.getIntExtra("error_code", -1) == 0 && bind != null) {
+				ChannelMessageManager.getInstance(context).handleBinded(bind.optString("channel_id"), bind.optString("user_id"));
+			} else {
+				ChannelMessageManager.getInstance(context).handleBindFailed();
+			}
+			return;
+		}
 		String content = intent == null ? null : intent.getStringExtra(EXTRA_MESSAGE);
 		if (TextUtils.isEmpty(content)) {
 			return;
