@@ -26,6 +26,8 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -70,6 +72,9 @@ public class CordovaUpdateServiceTest {
                 + DeviceInfo.getVersionName() + "\":{\"hybrid_version\":\"1.2\",\"src\":\"static/hybrid/web\"}}}").getBytes("UTF-8"));
         DiscoverFragmentTest.write(api, "static/hybrid/web.json", pack);
         ApiServer server = new ApiServer(api, 0).start();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        List<Throwable> uncaught = new CopyOnWriteArrayList<Throwable>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
         try {
             CordovaOfflineUpdateUtil.serverUrl = server.getHostAddress();
             ServiceController<CordovaUpdateService> service =
@@ -83,7 +88,15 @@ public class CordovaUpdateServiceTest {
             File page = new File(CordovaFileUtil.getWwwDir() + "page/plan/detail/detail.html");
             assertEquals("<html>plan</html>", new String(Files.readAllBytes(page.toPath()), "UTF-8"));
             assertEquals("1.2", new PreferenceUtil().getString("hybrid_version"));
+            // the download thread ends cleanly although the install's callback unregistered its listener
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getClass().getEnclosingClass() == CordovaOfflineUpdateUtil.class) {
+                    thread.join();
+                }
+            }
+            assertEquals("[]", uncaught.toString());
         } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
             server.stop();
         }
     }

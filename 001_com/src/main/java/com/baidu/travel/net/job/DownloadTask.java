@@ -37,13 +37,12 @@ public class DownloadTask {
 	}
 
 	/**
-	 * Listeners are called while the list lock is held. A listener that registers or unregisters
-	 * on the same thread changes the list mid-iteration and triggers
-	 * ConcurrentModificationException.
+	 * Listeners are called while the list lock is held, over a copy of the list, so a listener may
+	 * register or unregister on the same thread.
 	 */
 	protected void updateStatus(int status, Object data) {
 		synchronized (_taskListeners) {
-			for (DownloadTaskChangedListener l : _taskListeners) {
+			for (DownloadTaskChangedListener l : new ArrayList<DownloadTaskChangedListener>(_taskListeners)) {
 				l.DownloadTaskStatusChanged(this, status, data);
 			}
 		}
