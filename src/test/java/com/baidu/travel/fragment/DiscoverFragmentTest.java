@@ -1,15 +1,19 @@
 package com.baidu.travel.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.activity.HomeCordovaWebActivity;
 import com.baidu.travel.activity.MainActivity;
 import com.baidu.travel.net.RequestHelper;
 
@@ -106,6 +110,19 @@ public class DiscoverFragmentTest {
             list.measure(0, 0);
             list.layout(0, 0, 480, 4000);
             assertTrue(shows(list, "In season"));
+
+            // the season title's "more" opens the season list page in the hybrid screen
+            while (shadowOf(activity).getNextStartedActivity() != null) {
+                // drops what the main screen opened before the tap
+            }
+            list.findViewById(R.id.title_item).performClick();
+            Intent more = shadowOf(activity).getNextStartedActivity();
+            assertEquals(HomeCordovaWebActivity.class.getName(), more.getComponent().getClassName());
+            HomeCordovaWebActivity page = Robolectric.buildActivity(HomeCordovaWebActivity.class, more).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("当季游", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+            String loaded = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+            assertTrue(loaded, loaded.endsWith("/www/page/travel/list/list.html?type=season"));
         } finally {
             server.stop();
         }
