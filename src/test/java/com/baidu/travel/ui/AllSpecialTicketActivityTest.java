@@ -1,6 +1,7 @@
 package com.baidu.travel.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.activity.OrderInputActivity;
 import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.net.RequestHelper;
 
@@ -20,10 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import webapi.ApiServer;
 
-/** S14: a spot's tickets ("ticketsListPage"), listed from the server's answer with the opening hours. */
+/**
+ * S14: a spot's tickets ("ticketsListPage"), listed from the server's answer with the opening hours; booking one
+ * opens the order form, whose submit checks the contact before anything else.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AllSpecialTicketActivityTest {
 
@@ -34,7 +40,11 @@ public class AllSpecialTicketActivityTest {
     public void listsTheTickets() throws Exception {
         DiscoverFragmentTest.answer(tmp.getRoot(), "ticket/app/special",
                 "{\"errno\":0,\"data\":{\"total\":1,\"from\":\"scene\",\"info\":{\"opening_hours\":\"8:00-17:00\"},"
-                + "\"list\":[{\"title\":\"Adult ticket\",\"ota\":{\"price\":\"60\"}}]}}");
+                + "\"list\":[{\"title\":\"Adult ticket\",\"ota\":{\"price\":\"60\",\"closeLoop\":1,"
+                + "\"closeLoopInfo\":{\"partnerID\":\"p1\",\"scenicID\":\"s1\",\"ticketID\":\"t1\"}}}]}}");
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scope", "{\"errno\":0,\"data\":{\"ticket_infos\":"
+                + "{\"name\":\"Adult ticket\",\"type\":2,\"price\":60,\"min_quantity\":1,\"max_quantity\":5},"
+                + "\"client_infos\":{\"need_muti\":0}}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
@@ -51,6 +61,17 @@ public class AllSpecialTicketActivityTest {
             assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
             assertEquals("8:00-17:00", ((TextView) page.findViewById(R.id.open_hour)).getText().toString());
             assertTrue(server.getRequests().get(0).contains("/ticket/app/special?"));
+
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 2000);
+            page.findViewById(R.id.special_ticket_item_book_tv).performClick();
+            Intent order = shadowOf(page).getNextStartedActivity();
+            OrderInputActivity form = Robolectric.buildActivity(OrderInputActivity.class, order).setup().get();
+            DiscoverFragmentTest.waitFor((TextView) form.findViewById(R.id.tv_product_name), "Adult ticket");
+            form.findViewById(R.id.btn_submit).performClick();
+            // the empty name is marked, and no "still calculating the price" refusal comes first
+            assertEquals(0xffff0000, ((TextView) form.findViewById(R.id.et_user_name)).getCurrentHintTextColor());
+            assertNull(ShadowToast.getLatestToast());
         } finally {
             server.stop();
         }
