@@ -85,6 +85,8 @@ public class ImageEditActivityTest {
             shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
             Intent edit = nextForResult(activity, ImageEditActivity.class.getName());
             ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, edit).setup().get();
+            editor.findViewById(R.id.btn_image_effect_lomo).performClick(); // the highlight moves to the filter
+            assertTrue(editor.findViewById(R.id.btn_image_effect_lomo).isSelected());
             editor.findViewById(R.id.btn_change_step).performClick();
             for (int i = 0; i < 200 && !editor.isFinishing(); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
