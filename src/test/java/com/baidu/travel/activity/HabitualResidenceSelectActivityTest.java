@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.fragment.TravelMainFragment;
+import com.baidu.travel.manager.PreferenceHelper$UserResidence;
 import com.baidu.travel.model.PoiSug.PoiSugItem;
 import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.ui.UserLoginFragmentTest;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
@@ -79,5 +82,28 @@ public class HabitualResidenceSelectActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** The picker lists the cities of the shipped city list; logged out, the one tapped is kept as the home city. */
+    @Test
+    public void cityTappedInTheShippedListIsKeptAsHomeCity() throws Exception {
+        HabitualResidenceSelectActivity select = Robolectric.buildActivity(HabitualResidenceSelectActivity.class).setup().get();
+        ListView list = DiscoverFragmentTest.findList(select.getWindow().getDecorView());
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        assertTrue(DiscoverFragmentTest.shows(list, "Beijing") && DiscoverFragmentTest.shows(list, "Shanghai"));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (DiscoverFragmentTest.shows(list.getChildAt(i), "Hangzhou")) {
+                list.performItemClick(list.getChildAt(i), i, 0);
+            }
+        }
+
+        assertEquals("c102", PreferenceHelper$UserResidence.getSid());
+        assertEquals("Hangzhou", PreferenceHelper$UserResidence.getSname());
+        assertTrue(select.isFinishing());
     }
 }
