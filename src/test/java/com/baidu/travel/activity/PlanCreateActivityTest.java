@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.fragment.SheduleTripFragment;
 import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.ui.PlanCityOptimizeActivity;
@@ -84,6 +86,16 @@ public class PlanCreateActivityTest {
                 hot = (GridView) pick.findViewById(2131625110);
             }
             assertEquals(1, hot.getCount());
+            // the foreign tab lists the destinations of the shipped city/* files
+            ExpandableListView foreign = (ExpandableListView) pick.findViewById(R.id.dest_lists);
+            for (int i = 0; i < 100 && (foreign.getExpandableListAdapter() == null
+                    || foreign.getExpandableListAdapter().getGroupCount() == 0); i++) {
+                idle(1);
+            }
+            foreign.measure(0, 0);
+            foreign.layout(0, 0, 480, 2000);
+            assertTrue(DiscoverFragmentTest.shows(foreign, "香港") && DiscoverFragmentTest.shows(foreign, "日本")
+                    && DiscoverFragmentTest.shows(foreign, "法国") && DiscoverFragmentTest.shows(foreign, "美国"));
             hot.performItemClick(hot.getAdapter().getView(0, null, hot), 0, 0);
 
             PlanSelectDestinationActivity chosen = Robolectric.buildActivity(PlanSelectDestinationActivity.class, next()).setup().visible().get();
