@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.activity.MainAdvertiseActivity;
 import com.baidu.travel.net.RequestHelper;
+import com.ecloud.pulltozoomview.PullToZoomListViewEx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,7 @@ public class Start {
                     shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
                     next = shadowOf(activity).getNextStartedActivity();
                 }
+                waitForFeed(activity);
                 print(activity);
                 activity = next == null ? null
                         : Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
@@ -55,6 +58,21 @@ public class Start {
         } finally {
             server.stop();
         }
+    }
+
+    /** On the main screen, waits (ten seconds at the most) until the Discover feed has answered and lays the feed out. */
+    private static void waitForFeed(Activity activity) throws InterruptedException {
+        PullToZoomListViewEx feed = (PullToZoomListViewEx) activity.findViewById(R.id.pull_zoom_listView);
+        if (feed == null) {
+            return;
+        }
+        ListView list = feed.getPullRootView();
+        for (int i = 0; i < 200 && list.getAdapter() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
     }
 
     private static void print(Activity activity) {
