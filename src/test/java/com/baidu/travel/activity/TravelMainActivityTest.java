@@ -52,7 +52,7 @@ public class TravelMainActivityTest {
         DiscoverFragmentTest.answer(tmp.getRoot(), "user/app/follow", "{\"errno\":0,\"data\":{}}");
         DiscoverFragmentTest.answer(tmp.getRoot(), "user/app/fans",
                 "{\"errno\":0,\"data\":{\"pn\":0,\"rn\":20,\"total\":1,"
-                + "\"fans_list\":[{\"uid\":\"u3\",\"nickname\":\"Lake swimmer\"}]}}");
+                + "\"fans_list\":[{\"uid\":\"u3\",\"nickname\":\"Lake swimmer\",\"notes_count\":4}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         Application app = RuntimeEnvironment.getApplication();
         try {
@@ -88,6 +88,7 @@ public class TravelMainActivityTest {
                 }
             }
             assertTrue(DiscoverFragmentTest.shows(list, "Lake swimmer"));
+            assertTrue(DiscoverFragmentTest.shows(list, "4 notes"));
         } finally {
             server.stop();
         }
