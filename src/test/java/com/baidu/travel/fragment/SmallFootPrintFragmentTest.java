@@ -41,8 +41,9 @@ public class SmallFootPrintFragmentTest {
                 + "\"travel_state\":{\"country_count\":1,\"city_count\":3,\"travel_distance\":12345,\"travel_rank\":37}}}");
         DiscoverFragmentTest.answer(tmp.getRoot(), "user/app/footprint",
                 "{\"errno\":0,\"data\":{\"travel_state\":{\"city_count\":3},"
-                + "\"travel_detail\":{\"out_china\":{\"country_count\":1,\"city_count\":3,"
-                + "\"list\":[{\"country_sid\":\"c1\",\"country_sname\":\"Portugal\",\"city_count\":3}]}}}}");
+                + "\"travel_detail\":{\"in_china\":{\"list\":[{\"province_sname\":\"Yunnan\",\"city_count\":2}]},"
+                + "\"out_china\":{\"country_count\":1,\"city_count\":3,\"list\":[{\"country_sid\":\"c1\","
+                + "\"country_sname\":\"Portugal\",\"city_count\":3,\"city_list\":[{\"sname\":\"Lisbon\"}]}]}}}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
@@ -73,6 +74,8 @@ public class SmallFootPrintFragmentTest {
                 list.layout(0, 0, 480, 2000);
             }
             assertTrue(DiscoverFragmentTest.shows(list, "Portugal"));
+            assertTrue(DiscoverFragmentTest.shows(list, "Lisbon"));
+            assertTrue(DiscoverFragmentTest.shows(list, "Yunnan(2)"));
             assertTrue(DiscoverFragmentTest.shows(footprints.findViewById(android.R.id.content), "TA的足迹"));
             assertEquals(View.GONE, footprints.findViewById(R.id.add_foodprint_bottom).getVisibility());
         } finally {
