@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.baidu.cordova.utils.DebugUtils;
 import com.baidu.travel.R;
 import com.baidu.travel.data.NoteDetailData;
 import com.baidu.travel.fragment.DiscoverFragmentTest;
@@ -60,7 +59,6 @@ public class SceneNoteActivityTest {
                 + "\"notes\":{\"nid\":\"n1\",\"title\":\"By the river\"},\"title_list\":[{\"pid\":\"p1\",\"title\":\"Day one\"}],"
                 + "\"posts\":[{\"pid\":\"p1\",\"title\":\"Day one\",\"contents\":[{\"type\":0,\"content\":\"Boats\"}]}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
-        DebugUtils.isActivityOpen = false; // no red-packet campaign (the discover feed's answer turns it on for the run)
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
             Intent start = new Intent(RuntimeEnvironment.getApplication(), NoteDetailActivity.class).putExtra("nid", "n1");
