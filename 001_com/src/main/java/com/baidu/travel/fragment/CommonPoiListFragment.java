@@ -442,7 +442,7 @@ public class CommonPoiListFragment extends Fragment implements
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.loadmore_root:
+            case R.id.item_load_more_footer:
                 loadMore();
                 break;
             default:
