@@ -72,7 +72,11 @@ public class UserLoginFragmentTest {
             TravelMainFragment mine = StorePageActivityTest.mineTab();
             MainActivity activity = (MainActivity) mine.getActivity();
             Fragment login = mine.getChildFragmentManager().findFragmentById(R.id.travel_main_login);
-            login.getView().findViewById(R.id.login).performClick();
+            TextView entry = login.getView().findViewById(R.id.login);
+            assertEquals(activity.getString(R.string.login), entry.getText().toString());
+            assertEquals(activity.getString(R.string.register),
+                    ((TextView) login.getView().findViewById(R.id.user_regist)).getText().toString());
+            entry.performClick();
             Intent next = shadowOf(activity).getNextStartedActivity();
             assertEquals(LoginningActivity.class.getName(), next.getComponent().getClassName());
             LoginningActivity loginning = Robolectric.buildActivity(LoginningActivity.class, next).setup().get();
