@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.activity.ExpertRouteDetailActivity;
 import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.net.RequestHelper;
 
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
-/** S10: the expert routes of a destination ("routeListPage" with is_rec), listed from the server's answer. */
+/** S10: the expert routes of a destination ("routeListPage" with is_rec), listed from the server's answer; a route opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteListActivityTest {
 
@@ -33,7 +34,7 @@ public class RouteListActivityTest {
     public void listsTheExpertRoutes() throws Exception {
         DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/expertroutelist",
                 "{\"errno\":0,\"data\":{\"line_count\":1,\"list\":[{\"key\":\"k1\",\"days\":2,"
-                + "\"path\":[{\"sid\":\"a\",\"sname\":\"Old Town\"}]}]}}");
+                + "\"path\":[{\"path\":[{\"sid\":\"a\",\"sname\":\"Old Town\"}]}]}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
@@ -48,6 +49,14 @@ public class RouteListActivityTest {
 
             assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
             assertTrue(server.getRequests().get(0).contains("/scene/app/expertroutelist?"));
+
+            // the row opens the route's detail, which lists the route's scenes day by day
+            int row = list.getHeaderViewsCount();
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, list.getAdapter().getItemId(row));
+            Intent detail = shadowOf(page).getNextStartedActivity();
+            ExpertRouteDetailActivity route = Robolectric.buildActivity(ExpertRouteDetailActivity.class, detail).setup().visible().get();
+            ShadowLooper.idleMainLooper();
+            assertTrue(DiscoverFragmentTest.shows(route.findViewById(R.id.expert_route_list), "Old Town"));
         } finally {
             server.stop();
         }

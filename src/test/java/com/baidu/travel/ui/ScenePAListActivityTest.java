@@ -1,10 +1,13 @@
 package com.baidu.travel.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.fragment.DiscoverFragmentTest;
@@ -19,9 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.concurrent.TimeUnit;
+
 import webapi.ApiServer;
 
-/** S12: a destination's photo albums ("pictravelListPage"), listed from the server's answer. */
+/** S12: a destination's photo albums ("pictravelListPage"), listed from the server's answer, and the album a row opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenePAListActivityTest {
 
@@ -48,6 +55,29 @@ public class ScenePAListActivityTest {
 
             assertTrue(list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
             assertTrue(server.getRequests().get(0).contains("/scene/app/picturealbum?"));
+
+            // S12: the row opens the album, whose days and scenes come from the album answers
+            DiscoverFragmentTest.answer(tmp.getRoot(), "pictravel/app/album", "{\"errno\":0,\"data\":{\"ptid\":\"p1\","
+                    + "\"title\":\"Spring walk\",\"user_id\":\"u9\",\"days\":[{\"pdid\":\"d1\",\"date\":\"2015-04-01\","
+                    + "\"scene_list\":[{\"xid\":\"x1\",\"sname\":\"Lake temple\",\"type\":0}]}]}}");
+            DiscoverFragmentTest.answer(tmp.getRoot(), "pictravel/app/albumphoto", "{\"errno\":0,\"data\":{\"photos\":{\"d1\":"
+                    + "[{\"xid\":\"x1\",\"type\":0,\"pic_url\":[{\"puid\":\"u1\",\"url\":\"" + server.getHostAddress() + "pics/1.jpg\"}]}]}}}");
+            DiscoverFragmentTest.write(tmp.getRoot(), "pics/1.jpg.json",
+                    Files.readAllBytes(Paths.get("001_com/src/main/res/drawable/stub_img.png")));
+            int row = list.getHeaderViewsCount();
+            list.performItemClick(null, row, list.getAdapter().getItemId(row));
+            Intent open = shadowOf(page).getNextStartedActivity();
+            PictureAlbumDetailActivity album = Robolectric.buildActivity(PictureAlbumDetailActivity.class, open).setup().visible().get();
+            TextView menuTitle = album.findViewById(R.id.tv_menu_title);
+            for (int i = 0; i < 200 && !"Spring walk".equals(menuTitle.getText().toString()); i++) {
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+                Thread.sleep(50);
+            }
+            ListView days = album.findViewById(R.id.list_view);
+            assertEquals("Spring walk", menuTitle.getText().toString());
+            assertEquals("Ann", ((TextView) album.findViewById(R.id.txt_name)).getText().toString());
+            assertTrue(DiscoverFragmentTest.shows(days, "Lake temple"));
+            assertEquals(View.VISIBLE, album.findViewById(R.id.favorite).getVisibility());
         } finally {
             server.stop();
         }
