@@ -189,7 +189,8 @@ public class ReplyListActivity extends BaseActivity {
 		if (!setupContentView(R.layout.activity_reply_list)) {
 			return;
 		}
-		// initialization control
+		// initialization control; the adapter comes first, since setting the list's scroll listener calls onScroll
+		mCommentListAdapter = new ReplyListActivity$CommentListAdapter(this);
 		initView();
 		// corresponding data and resource data class initialization
 		Intent intent = getIntent();
@@ -201,7 +202,6 @@ public class ReplyListActivity extends BaseActivity {
 			mCallId = intent.getStringExtra(INTENT_CALL_ID);
 			mOwnerUserId = intent.getStringExtra(INTENT_OWNER_USERID);
 		}
-		mCommentListAdapter = new ReplyListActivity$CommentListAdapter(this);
 		mListView.setAdapter(mCommentListAdapter);
 		mUserCenter = UserCenterManager.getInstance(this);
 		// open the keyboard (edit reply function) class initialization system
