@@ -394,7 +394,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             // The load-more button in the footer fetches the next page.
-            case R.id.btn:
+            case R.id.item_load_more_footer:
                 loadMore();
                 break;
             case R.id.layout_add_poi:

@@ -330,7 +330,7 @@ View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListe
 		final Activity activity = getActivity();
 		if (activity != null) {
 			switch (v.getId()) {
-			case R.id.load_more_footer:
+			case R.id.item_load_more_footer:
 				if (!NetClient.isNetworkConnected()) {
 					mFooter.setLoading(false);
 					DialogUtils.showToast(R.string.toast_msg_can_not_connect);

@@ -317,9 +317,9 @@ public class ThemePlanListFragment extends Fragment implements OnClickListener, 
 	public void onClick(View v) {
 		if (getActivity() != null) {
 			switch (v.getId()) {
-				// A click with the refresh_container id retries loading more. Without network it
+				// A click on the footer retries loading more. Without network it
 				// only clears the loading state and shows a toast.
-				case R.id.refresh_container: {
+				case R.id.item_load_more_footer: {
 					if (!NetClient.isNetworkConnected()) {
 						mFooter.setLoading(false);
 						DialogUtils.showToast(R.string.tip_title_no_network);
