@@ -89,5 +89,8 @@ public class GuideDownloadedActivityTest {
         assertTrue(DiscoverFragmentTest.shows(domestic, "浙江") && DiscoverFragmentTest.shows(domestic, "Hangzhou"));
         assertTrue(DiscoverFragmentTest.shows(abroad, "日本") && DiscoverFragmentTest.shows(abroad, "Tokyo"));
         assertFalse(DiscoverFragmentTest.shows(domestic, "Tokyo"));
+        // the title bar's edit button turns the page to deleting
+        screen.findViewById(R.id.control_button2).performClick();
+        assertTrue(screen.findViewById(R.id.delete_title_bar).isShown());
     }
 }
