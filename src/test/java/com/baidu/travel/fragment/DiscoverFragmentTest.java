@@ -1,19 +1,24 @@
 package com.baidu.travel.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.activity.MainActivity;
+import com.baidu.travel.activity.MallWebViewActivity;
 import com.baidu.travel.net.RequestHelper;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +31,9 @@ import webapi.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverFragmentTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
 
     public static boolean shows(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
@@ -106,6 +114,32 @@ public class DiscoverFragmentTest {
             list.measure(0, 0);
             list.layout(0, 0, 480, 4000);
             assertTrue(shows(list, "In season"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aBannerTapOpensTheBannersPage() throws Exception {
+        answer(tmp.getRoot(), "app/mainview", "{\"errno\":0,\"data\":{\"mod_list\":[{\"key\":\"banner\","
+                + "\"list\":[{\"pic_url\":\"http://127.0.0.1/b.jpg\",\"title\":\"Mall\",\"type\":\"Mall\"}]}]}}");
+        ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
+        try {
+            RequestHelper.setHostAddress(server.getHostAddress());
+            Robolectric.buildActivity(MainActivity.class).setup().destroy();
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            AdapterView<?> banners = null;
+            for (int i = 0; i < 200 && banners == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+                banners = activity.findViewById(R.id.user_gallery);
+            }
+            int at = banners.getSelectedItemPosition();
+            shadowOf(activity).clearNextStartedActivities();
+            banners.performItemClick(banners.getAdapter().getView(at, null, banners), at, at);
+
+            assertEquals(MallWebViewActivity.class.getName(),
+                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop();
         }

@@ -143,8 +143,8 @@ public class DiscoverBannerAdapter extends LVBaseAdapter {
         }
         // Both tags carry the wrapped index, in the range 0 to items.size()-1, not the raw endless
         // position.
-        v.setTag(R.id.id_discover_sub_item, subItem);
-        v.setTag(R.id.id_discover_sub_item_position,position);
+        v.setTag(R.id.home_model, subItem);
+        v.setTag(R.id.position,position);
         return v;
     }
 
