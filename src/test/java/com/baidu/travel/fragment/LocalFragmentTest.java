@@ -1,5 +1,6 @@
 package com.baidu.travel.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,21 +12,32 @@ import com.baidu.travel.activity.MainActivity;
 import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.util.LocationUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import webapi.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalFragmentTest {
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     @Test
-    public void localTabShowsTheLocatedCityAndItsWeekendCards() throws Exception {
-        ApiServer server = new ApiServer(new File("stubs/webapi-data"), 0).start();
+    public void localTabShowsTheLocatedCityWithItsWeekendNoticeLiveAndNotesModules() throws Exception {
+        for (String path : new String[] {"app/homelocal.json", "app/localnotes.json", "app/localnotice.json"}) {
+            DiscoverFragmentTest.write(tmp.getRoot(), path, Files.readAllBytes(new File("stubs/webapi-data", path).toPath()));
+        }
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/liveshow", "{\"errno\":0,\"data\":{\"sname\":\"Hangzhou\","
+                + "\"total\":12,\"list\":[{\"id\":\"a\",\"type\":2,\"pics\":[{\"pic_url\":\"http://127.0.0.1/a.jpg\"}]}]}}");
+        ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
             LocationUtil.LocalSceneInfo here = new LocationUtil.LocalSceneInfo();
@@ -35,9 +47,9 @@ public class LocalFragmentTest {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
             activity.findViewById(R.id.local).performClick();
             View root = null;
+            LocalFragment local = null;
             for (int i = 0; i < 100; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
-                LocalFragment local = null;
                 for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
                     if (f instanceof LocalFragment) {
                         local = (LocalFragment) f;
@@ -47,7 +59,8 @@ public class LocalFragmentTest {
                 root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
                 root.layout(0, 0, 480, 8000);
-                if (DiscoverFragmentTest.shows(root, "Hangzhou")) {
+                if (DiscoverFragmentTest.shows(root, "Three days by the lake") && local.mLiveLayout.getVisibility() == View.VISIBLE
+                        && DiscoverFragmentTest.shows(root, "The lake boats stop at 17:00 today")) {
                     break;
                 }
                 Thread.sleep(50);
@@ -55,6 +68,10 @@ public class LocalFragmentTest {
             assertTrue(server.getRequests().toString(), DiscoverFragmentTest.shows(root, "Hangzhou"));
             assertTrue(DiscoverFragmentTest.shows(root, "This weekend") && DiscoverFragmentTest.shows(root, "A day among the tea fields"));
             assertTrue(server.getRequests().toString().contains("GET /app/homelocal?"));
+            assertTrue(server.getRequests().toString().contains("GET /app/localnotice?sid=" + local.mSid + "&"));
+            assertTrue(DiscoverFragmentTest.shows(root, "The lake boats stop at 17:00 today") && DiscoverFragmentTest.shows(root, "12人来过"));
+            assertEquals(View.VISIBLE, local.mNoteLayout.getVisibility());
+            assertEquals(View.GONE, local.mTipsLayout.getVisibility());
         } finally {
             server.stop();
         }

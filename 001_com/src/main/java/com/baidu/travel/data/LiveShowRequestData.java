@@ -25,6 +25,10 @@ public class LiveShowRequestData extends LvyouData {
         mSid = sid;
     }
 
+    public void setSid(String sid) {
+        mSid = sid;
+    }
+
     public void setPn(int pn) {
         mPn = pn;
     }

@@ -9,8 +9,14 @@ import com.baidu.travel.net.RequestHelper;
  */
 public class LocalNoticeData extends LvyouData {
 
+    private String mSid;
+
     public LocalNoticeData(Context context) {
         super(context);
+    }
+
+    public void setSid(String sid) {
+        mSid = sid;
     }
 
     @Override
@@ -20,7 +26,9 @@ public class LocalNoticeData extends LvyouData {
 
     @Override
     public DataRequestParam getParams() {
-        return new DataRequestParam();
+        DataRequestParam params = new DataRequestParam();
+        params.put("sid", mSid);
+        return params;
     }
 
     @Override

@@ -402,8 +402,6 @@ public class LocalFragment extends Fragment implements OnScrollListener,
 				return;
 			}
 			mTipsLayout.showLoading(false);
-			mTipsLayout.showNetworkError(false);
-			mTipsLayout.showLoadFailed(false);
 
 			// Tips are cleared before this check so the loading state ends even if the activity is
 			// going away. Nothing below runs against a finishing activity.
@@ -923,6 +921,11 @@ public class LocalFragment extends Fragment implements OnScrollListener,
 					}
 				}
 			}
+			mNoticeData.setSid(mSid);
+			mNoticeData.requestData();
+			mLiveData.setSid(mSid);
+			mLiveData.requestData();
+			mNotesData.requestData();
 		}
 	}
 
