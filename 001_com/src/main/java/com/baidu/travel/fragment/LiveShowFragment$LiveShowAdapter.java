@@ -33,7 +33,6 @@ import java.util.HashMap;
 class LiveShowFragment$LiveShowAdapter extends BaseAdapter {
     
     ArrayList<LiveShow.LiveShowItem> mListData;
-    private FrameLayout mImgContainer;
     final LiveShowFragment liveShowFragment;
     private DisplayImageOptions mOptions = new DisplayImageOptions.Builder()
             .imageScaleType(ImageScaleType.EXACTLY).cacheOnDisc(true)
@@ -49,12 +48,13 @@ class LiveShowFragment$LiveShowAdapter extends BaseAdapter {
         @Override
         public void onLoadingFailed(String imageUri, View view,
                 FailReason failReason) {
-            mImgContainer.setVisibility(View.GONE);
+            ((View) view.getParent()).setVisibility(View.GONE);
         }
 
         @Override
         public void onLoadingComplete(String imageUri, View view,
                 Bitmap loadedImage) {
+            View mImgContainer = (View) view.getParent();
             // When WindowControl reports no width yet, the default display width is used instead.
             if (WindowControl.getScreenWidth(liveShowFragment.getActivity()) == 0){
                 int mScreenWidth = liveShowFragment.getActivity().getWindowManager().getDefaultDisplay().getWidth(); 
@@ -76,7 +76,7 @@ class LiveShowFragment$LiveShowAdapter extends BaseAdapter {
 
         @Override
         public void onLoadingCancelled(String imageUri, View view) {
-            mImgContainer.setVisibility(View.GONE);
+            ((View) view.getParent()).setVisibility(View.GONE);
         }
     };
 
