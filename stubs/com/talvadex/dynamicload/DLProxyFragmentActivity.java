@@ -6,10 +6,12 @@
 // and so is a layout that a host class (a host fragment in a plugin screen) inflates.
 package com.talvadex.dynamicload;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
+import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
@@ -90,6 +92,16 @@ public class DLProxyFragmentActivity extends FragmentActivity {
     @Override
     public String getPackageName() {
         return getPluginResources() != null ? mPluginPackage : super.getPackageName();
+    }
+
+    /** An intent for a class named with the plugin's package reaches the host, as from the framework's host proxy. */
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        ComponentName component = intent.getComponent();
+        if (component != null && component.getPackageName().equals(getPackageName())) {
+            intent.setClassName(getApplicationContext().getPackageName(), component.getClassName());
+        }
+        super.startActivityForResult(intent, requestCode, options);
     }
 
     /**

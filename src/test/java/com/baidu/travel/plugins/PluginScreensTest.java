@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.travel.activity.MainActivity;
 import com.baidu.travel.plugin.gallery.GalleryCreateActivity;
+import com.baidu.travel.plugin.gallery.GalleryCreatorActivity;
 import com.baidu.travel.plugin.guide.GuideDestinationsListActivity;
 import com.baidu.travel.plugin.plan.activity.PlanListActivity;
+import com.talvadex.dynamicload.internal.DLIntent;
 import com.talvadex.dynamicload.internal.DLPluginManager;
 
 import org.junit.Test;
@@ -59,6 +63,15 @@ public class PluginScreensTest {
         GalleryCreateActivity screen = Robolectric.buildActivity(GalleryCreateActivity.class, started).setup().get();
         assertTrue(screen.findViewById(com.baidu.travel.plugin.gallery.R.id.btn_back) instanceof ImageButton);
         assertNotNull(screen.getSupportFragmentManager().findFragmentById(com.baidu.travel.plugin.gallery.R.id.container));
+
+        // the plugin's photo picker, opened as GalleryEditActivity opens it: the refused certificate check sends the
+        // user to the host's main screen
+        DLPluginManager.getInstance(screen).startPluginActivityForResult(screen,
+                new DLIntent(screen.getPackageName(), GalleryCreatorActivity.class), 1);
+        GalleryCreatorActivity picker = Robolectric.buildActivity(GalleryCreatorActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(new ComponentName("com.baidu.travel", MainActivity.class.getName()),
+                shadowOf(picker).getNextStartedActivity().getComponent());
     }
 
     @Test
