@@ -183,7 +183,7 @@ class LiveShowFragment$LiveShowAdapter extends BaseAdapter {
             holder = (LiveShowFragment$LiveShowAdapter$ItemView) convertView.getTag();
         }
         // Reset on every bind because a recycled row may still show the previous item's state.
-        holder.image.setVisibility(View.GONE);
+        holder.imgContainer.setVisibility(View.GONE);
         String imageUrl = item.pic_url;
         if (!SafeUtils.safeStringEmpty(imageUrl)) {
             // With a picture the image fills the top, so top padding is dropped; the other branch
