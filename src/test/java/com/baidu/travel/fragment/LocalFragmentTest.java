@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.baidu.travel.R;
 import com.baidu.travel.activity.MainActivity;
@@ -18,6 +19,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -72,6 +74,16 @@ public class LocalFragmentTest {
             assertTrue(DiscoverFragmentTest.shows(root, "The lake boats stop at 17:00 today") && DiscoverFragmentTest.shows(root, "12人来过"));
             assertEquals(View.VISIBLE, local.mNoteLayout.getVisibility());
             assertEquals(View.GONE, local.mTipsLayout.getVisibility());
+            // at the bottom of the tab the next notes page is asked for and added under the first
+            android.widget.ListView list = DiscoverFragmentTest.findList(root);
+            ViewGroup notes = ReflectionHelpers.getField(local, "mNotecontainer");
+            for (int i = 0; i < 100 && notes.getChildCount() < 6; i++) {
+                list.setSelection(list.getCount() - 1);
+                root.layout(0, 0, 480, 8000);
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertEquals(6, notes.getChildCount()); // three pages at the most
         } finally {
             server.stop();
         }

@@ -572,6 +572,7 @@ public class LocalFragment extends Fragment implements OnScrollListener,
 					// The requested page is capped at 3. For example, mNotePageNumber 1 asks for
 					// page 2, while 3 asks for page 3 again.
 					int mpage = mNotePageNumber + 1 <= 3 ? mNotePageNumber + 1 : 3;
+					mNotePageNumber = mpage;
 					mNotesData.setPageNum(mpage);
 					mNotesData.requestData();
 				}
@@ -879,7 +880,7 @@ public class LocalFragment extends Fragment implements OnScrollListener,
 				// Page requests from the footer stop at page 3. The loading row still shows when
 				// the cap has been reached.
 				if (mNotePageNumber + 1 <= 3) {
-					mNotesData.setPageNum(mNotePageNumber + 1);
+					mNotesData.setPageNum(++mNotePageNumber);
 					mNotesData.requestData();
 				}
 			}
