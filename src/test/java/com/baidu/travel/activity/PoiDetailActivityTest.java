@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
-/** S6: a POI page opened as the destination page opens it, showing the detail that the server answers. */
+/** S6: a POI page opened as the destination page opens it, showing the detail, keywords and reviews that the server answers. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiDetailActivityTest {
 
@@ -33,7 +34,8 @@ public class PoiDetailActivityTest {
     public void showsTheAnsweredPoi() throws Exception {
         DiscoverFragmentTest.answer(tmp.getRoot(), "poi/app/detail",
                 "{\"errno\":0,\"data\":{\"name\":\"Tea House\",\"address\":\"1 River Road\","
-                + "\"place_uid\":\"u1\",\"lbs_type\":1}}");
+                + "\"place_uid\":\"u1\",\"lbs_type\":1,\"keyword\":[\"Quiet\"],"
+                + "\"review\":[{\"user_name\":\"Ann\",\"content\":\"Fine green tea\"}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
@@ -48,6 +50,9 @@ public class PoiDetailActivityTest {
             }
 
             assertEquals("Tea House", name.getText().toString());
+            View content = page.findViewById(R.id.scroll_view_container);
+            assertTrue(DiscoverFragmentTest.shows(content, "Quiet"));
+            assertTrue(DiscoverFragmentTest.shows(content, "Ann:"));
             assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("/poi/app/detail?"));
         } finally {
             server.stop();

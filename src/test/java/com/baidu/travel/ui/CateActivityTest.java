@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import com.baidu.cordova.CordovaBaseActivity;
+import com.baidu.cordova.CordovaWebActivity;
 import com.baidu.travel.R;
+import com.baidu.travel.activity.CateWithRestaurantActivity;
 import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.net.RequestHelper;
 
@@ -22,7 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
-/** S4: a destination's food page (deep link Plan_CateRecommend) shows a tab for each kind of food answered. */
+/** S4: a destination's food page (deep link Plan_CateRecommend) shows a tab for each kind of food answered;
+ * a page's "foodPage" lists the restaurants answered. */
 @RunWith(RobolectricTestRunner.class)
 public class CateActivityTest {
 
@@ -49,6 +53,39 @@ public class CateActivityTest {
             assertTrue(page.findViewById(R.id.cate_snack_tab).isSelected());
             assertEquals(View.VISIBLE, tabs.getVisibility());
             assertEquals(View.GONE, page.findViewById(R.id.cate_restaurant_tab).getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void foodPageListsTheRestaurants() throws Exception {
+        DiscoverFragmentTest.answer(tmp.getRoot(), "poi/app/listandtags",
+                "{\"errno\":0,\"data\":{\"total\":1,\"stores\":[{\"name\":\"Noodle House\",\"poid\":\"p1\","
+                + "\"aoi\":\"Old Town\",\"price\":\"58\",\"recommendation\":[\"Beef noodles\"]}]}}");
+        ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
+        try {
+            RequestHelper.setHostAddress(server.getHostAddress());
+            Intent open = new Intent().putExtra(CordovaBaseActivity.EXTRA_KEY_LAUNCHURL, "page/scene/detail.html");
+            CordovaWebActivity web = Robolectric.buildActivity(CordovaWebActivity.class, open).setup().get();
+            web.appView.getPluginManager().exec("Router", "webViewToNative",
+                    "[\"foodPage\",\"{\\\"sid\\\":\\\"s1\\\",\\\"sname\\\":\\\"Town\\\"}\"]", "Router1");
+            ShadowLooper.idleMainLooper();
+            Intent start = shadowOf(web).getNextStartedActivity();
+            CateWithRestaurantActivity page = Robolectric.buildActivity(CateWithRestaurantActivity.class, start).setup().visible().get();
+            page.findViewById(R.id.strategy).performClick();
+            View root = page.getWindow().getDecorView();
+            for (int i = 0; i < 200 && !DiscoverFragmentTest.shows(root, "Beef noodles"); i++) {
+                root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                root.layout(0, 0, 480, 2000);
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+
+            assertTrue(DiscoverFragmentTest.shows(root, "Noodle House"));
+            assertTrue(DiscoverFragmentTest.shows(root, "Old Town"));
+            assertTrue(server.getRequests().toString().contains("sid=s1"));
         } finally {
             server.stop();
         }

@@ -1,17 +1,22 @@
 package com.baidu.travel.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.cordova.CordovaBaseActivity;
 import com.baidu.cordova.CordovaWebActivity;
 import com.baidu.travel.R;
+import com.baidu.travel.activity.PoiDetailActivity;
 import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.net.RequestHelper;
+import com.baidu.travel.ui.map.here.HereMapPoiActivity;
+import com.here.android.mpa.mapping.MapFragment;
 
 import org.apache.cordova.PluginManager;
 import org.junit.Rule;
@@ -20,11 +25,13 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
-/** S7: a page's "moreTrafficPage" shows how to get there and around; its "trafficMapPage" asks the map for directions. */
+/** S7: a page's "moreTrafficPage" shows how to get there and around; its "trafficMapPage" asks the map for directions;
+ * a place abroad shows on the HERE map. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficActivityTest {
 
@@ -79,6 +86,30 @@ public class TrafficActivityTest {
             String route = map.getData().toString();
             assertTrue(route, route.contains("origin=latlng:39.9,116.3|name:Hotel")
                     && route.contains("destination=latlng:39.8,116.4|name:Temple"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void placeAbroadShowsOnTheHereMap() throws Exception {
+        DiscoverFragmentTest.answer(tmp.getRoot(), "poi/app/detail",
+                "{\"errno\":0,\"data\":{\"name\":\"Louvre\",\"place_uid\":\"u1\",\"lbs_type\":7,"
+                + "\"point\":{\"x\":2.33,\"y\":48.86}}}");
+        ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
+        try {
+            RequestHelper.setHostAddress(server.getHostAddress());
+            PoiDetailActivity.startPoiActivity(RuntimeEnvironment.getApplication(), "u1", "p1", "s1", false);
+            Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            PoiDetailActivity poi = Robolectric.buildActivity(PoiDetailActivity.class, start).setup().get();
+            DiscoverFragmentTest.waitFor(poi.findViewById(R.id.hotel_detail_map), View.VISIBLE);
+            poi.findViewById(R.id.hotel_detail_map).performClick();
+            Intent map = shadowOf(poi).getNextStartedActivity();
+            HereMapPoiActivity here = Robolectric.buildActivity(HereMapPoiActivity.class, map).setup().get();
+
+            assertEquals("Louvre", ((TextView) here.findViewById(R.id.nav_title_tv)).getText().toString());
+            MapFragment mapFragment = (MapFragment) here.getFragmentManager().findFragmentById(R.id.mapfragment);
+            assertNotNull(mapFragment.getMap());
         } finally {
             server.stop();
         }

@@ -736,7 +736,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
         if (mFilterTags == null) {
             mFilterTags = mPoiListAndTagsData.getData().getFilterTags();
             if (mFilterTags.data.hotelTags != null) {
-                mForeignHotelTags = Arrays.asList(mFilterTags.data.hotelTags);
+                mForeignHotelTags = new ArrayList<AllForeignHotelListVo.TagsVo>(Arrays.asList(mFilterTags.data.hotelTags));
             }
             setupFilterTags();
         }
