@@ -154,7 +154,7 @@ public class LocalTicketListActivity extends BaseActivity implements View.OnClic
                 // coordinates.
                 startLocalTicketListActivity(this, this.mCityName, this.mSid, this.mX, this.mY, true, this.mIsCurrentCity);
                 return;
-            case R.id.loading_footer /* 2131624435 */:
+            case R.id.item_load_more_footer:
                 loadMore();
                 return;
             // configTicketItem tags each hot-ticket cell with its Ticket.
