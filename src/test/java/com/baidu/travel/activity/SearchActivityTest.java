@@ -52,6 +52,7 @@ public class SearchActivityTest {
     /** D3 "More": the hybrid search page gets the word, fetches the suggestions through its Loader call, and a pick opens the hotel. */
     @Test
     public void moreSearchPageFetchesTheSuggestionsAndAPickOpensTheHotel() throws Exception {
+        DownloadDBHelper.instance = null; // a fresh install: the pick is saved to the history
         DiscoverFragmentTest.answer(tmp.getRoot(), "poi/app/sug",
                 "{\"errno\":0,\"data\":{\"suglist\":[{\"type\":2,\"puid\":\"h1\",\"sname\":\"Lake hotel\"}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();

@@ -194,7 +194,8 @@ public class LvyouDataTest {
         File dir = new File(sd, "BaiduLvyou/scene2/pkg1");
         dir.mkdirs();
         FileOutputStream os = new FileOutputStream(new File(dir, "index"));
-        os.write("{\"data\":{\"sid\":\"pkg1\",\"sname\":\"Country\"}}".getBytes("UTF-8"));
+        os.write(("{\"data\":{\"sid\":\"pkg1\",\"sname\":\"Country\",\"parent_sid\":\"\",\"level\":4,\"pic_url\":\"\","
+                + "\"version\":\"v3.2\",\"package_info\":{\"package_size\":0},\"package\":{\"package_url\":\"\"}}}").getBytes("UTF-8"));
         os.close();
         os = new FileOutputStream(new File(dir, "citylist"));
         os.write(CITIES.getBytes("UTF-8"));

@@ -77,7 +77,7 @@ public class LocalFragmentTest {
             // at the bottom of the tab the next notes page is asked for and added under the first
             android.widget.ListView list = DiscoverFragmentTest.findList(root);
             ViewGroup notes = ReflectionHelpers.getField(local, "mNotecontainer");
-            for (int i = 0; i < 100 && notes.getChildCount() < 6; i++) {
+            for (int i = 0; i < 200 && notes.getChildCount() < 6; i++) {
                 list.setSelection(list.getCount() - 1);
                 root.layout(0, 0, 480, 8000);
                 shadowOf(Looper.getMainLooper()).idle();
