@@ -8,17 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.widget.Button;
+import android.os.Looper;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.travel.fragment.DiscoverFragmentTest;
+import com.baidu.travel.manager.UserCenterManager;
+import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.plugin.gallery.GalleryCreateActivity;
 import com.baidu.travel.plugin.guide.GuideDestinationsListActivity;
 import com.baidu.travel.plugin.plan.activity.PlanListActivity;
 import com.talvadex.dynamicload.internal.DLPluginManager;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,12 +33,26 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import webapi.ApiServer;
+
 /**
  * The host's callers open the plugin screens (M4, P4, D4) through the dynamic-load manager; each screen is
  * inflated from its plugin's own resource APK, which the host carries in assets/modules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PluginScreensTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Lets the main looper and the requests run until the screen shows text (ten seconds at the most). */
+    private static boolean waitFor(Activity screen, String text) throws InterruptedException {
+        for (int i = 0; i < 200 && !DiscoverFragmentTest.shows(screen.getWindow().getDecorView(), text); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return DiscoverFragmentTest.shows(screen.getWindow().getDecorView(), text);
+    }
 
     /** Copies assets/modules/name.apk out and loads it, as ModulesManager does at start. */
     private static void loadModule(Application app, String name) throws Exception {
@@ -62,28 +80,53 @@ public class PluginScreensTest {
     }
 
     @Test
-    public void myPlansOpenThePlanPluginList() throws Exception {
+    public void myPlansOpenThePlanPluginListWithTheAnsweredPlans() throws Exception {
+        DiscoverFragmentTest.answer(tmp.getRoot(), "plan/app/new/myplanlist", "{\"errno\":0,\"data\":{\"total\":1,"
+                + "\"user\":{\"uid\":\"u1\",\"nickname\":\"traveller\"},\"plan_list\":[{\"pl_id\":\"p1\","
+                + "\"pl_name\":\"Three days in Hangzhou\",\"days\":3,\"destinations\":[{\"sname\":\"Hangzhou\"}]}]}}");
+        ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         Application app = RuntimeEnvironment.getApplication();
-        loadModule(app, "plan");
-        // as WebViewProtocol's "planlist" link does
-        PlanListActivity.startPlanListActivity(app, 1, "");
-        Intent started = shadowOf(app).getNextStartedActivity();
-        PlanListActivity screen = Robolectric.buildActivity(PlanListActivity.class, started).setup().get();
-        assertTrue(screen.findViewById(com.baidu.travel.plugin.plan.R.id.btn_management) instanceof Button);
+        UserCenterManager users = UserCenterManager.getInstance(app);
+        try {
+            RequestHelper.setHostAddress(server.getHostAddress());
+            users.login("u1", "bduss-1", "traveller", "");
+            loadModule(app, "plan");
+            // as WebViewProtocol's "planlist" link does
+            PlanListActivity.startPlanListActivity(app, 1, "");
+            Intent started = shadowOf(app).getNextStartedActivity();
+            PlanListActivity screen = Robolectric.buildActivity(PlanListActivity.class, started).setup().visible().get();
+            assertTrue(waitFor(screen, "Three days in Hangzhou"));
+            assertTrue(DiscoverFragmentTest.shows(screen.getWindow().getDecorView(), "traveller 出品"));
+            assertTrue(server.getRequests().toString().contains("/plan/app/new/myplanlist?"));
+        } finally {
+            users.doLogout();
+            server.stop();
+        }
     }
 
     @Test
     public void aProvinceRowOpensTheGuidePluginDestinationList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        loadModule(app, "guide");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        // as GuideDomesticFragment does for a province row
-        GuideDestinationsListActivity.start(host, "1", "province", true);
-        Intent started = shadowOf(host).getNextStartedActivity();
-        GuideDestinationsListActivity screen =
-                Robolectric.buildActivity(GuideDestinationsListActivity.class, started).setup().get();
-        assertTrue(screen.findViewById(com.baidu.travel.plugin.guide.R.id.list) instanceof ListView);
-        assertEquals("province",
-                ((TextView) screen.findViewById(com.baidu.travel.plugin.guide.R.id.title)).getText().toString());
+        DiscoverFragmentTest.answer(tmp.getRoot(), "destination/app/destinationlist", "{\"errno\":0,\"data\":{"
+                + "\"sid\":\"1\",\"sname\":\"Zhejiang\",\"total\":2,\"pn\":0,\"rn\":29,\"scene_list\":["
+                + "{\"sid\":\"s1\",\"sname\":\"Hangzhou\",\"enname\":\"Hangzhou\"},{\"sid\":\"s2\",\"sname\":\"Ningbo\"}]}}");
+        ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
+        try {
+            RequestHelper.setHostAddress(server.getHostAddress());
+            Application app = RuntimeEnvironment.getApplication();
+            loadModule(app, "guide");
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            // as GuideDomesticFragment does for a province row
+            GuideDestinationsListActivity.start(host, "1", "province", true);
+            Intent started = shadowOf(host).getNextStartedActivity();
+            GuideDestinationsListActivity screen =
+                    Robolectric.buildActivity(GuideDestinationsListActivity.class, started).setup().visible().get();
+            assertEquals("province",
+                    ((TextView) screen.findViewById(com.baidu.travel.plugin.guide.R.id.title)).getText().toString());
+            assertTrue(waitFor(screen, "Ningbo"));
+            assertTrue(DiscoverFragmentTest.shows(screen.findViewById(com.baidu.travel.plugin.guide.R.id.list), "Zhejiang"));
+            assertTrue(server.getRequests().toString().contains("/destination/app/destinationlist?"));
+        } finally {
+            server.stop();
+        }
     }
 }
