@@ -69,6 +69,10 @@ public class LocalFragmentTest {
             }
             assertTrue(server.getRequests().toString(), DiscoverFragmentTest.shows(root, "Hangzhou"));
             assertTrue(DiscoverFragmentTest.shows(root, "This weekend") && DiscoverFragmentTest.shows(root, "A day among the tea fields"));
+            View card = root.findViewById(R.id.weekend_card_one); // the card holds its title and opens its page
+            shadowOf(activity).clearNextStartedActivities();
+            assertTrue(DiscoverFragmentTest.shows(card, "A day among the tea fields") && card.performClick());
+            assertEquals("page/travel/advanture/intro/index.html", shadowOf(activity).getNextStartedActivity().getStringExtra("loadUrl"));
             assertTrue(server.getRequests().toString().contains("GET /app/homelocal?"));
             assertTrue(server.getRequests().toString().contains("GET /app/localnotice?sid=" + local.mSid + "&"));
             assertTrue(DiscoverFragmentTest.shows(root, "The lake boats stop at 17:00 today") && DiscoverFragmentTest.shows(root, "12人来过"));
@@ -79,7 +83,6 @@ public class LocalFragmentTest {
             ViewGroup notes = ReflectionHelpers.getField(local, "mNotecontainer");
             for (int i = 0; i < 100 && notes.getChildCount() < 6; i++) {
                 list.setSelection(list.getCount() - 1);
-                root.layout(0, 0, 480, 8000);
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
             }
