@@ -15,6 +15,7 @@ import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.fragment.GuideDownloadedAbroadFragment;
 import com.baidu.travel.fragment.GuideDownloadedDomesticFragment;
 import com.baidu.travel.offline.NewOfflinePackageManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +64,7 @@ public class GuideDownloadedActivityTest {
                     + guide[1] + "\",\"parent_sid\":\"" + guide[2] + "\",\"level\":4,\"pic_url\":\"cover.jpg\",\"version\":\"v3.2\","
                     + "\"package_info\":{\"package_size\":2048},\"package\":{\"package_url\":\"\"}}}").getBytes("UTF-8"));
         }
+        DiscoverFragmentTest.write(scenes, "cover.jpg", Files.readAllBytes(new File("001_com/src/main/res/drawable/back_arrow.png").toPath()));
         while (NewOfflinePackageManager.getInstance(RuntimeEnvironment.getApplication()).getStatus()
                 != NewOfflinePackageManager.STATUS_READY) {
             Thread.sleep(50); // the manager scans the card on its own thread
@@ -89,6 +91,12 @@ public class GuideDownloadedActivityTest {
         assertTrue(DiscoverFragmentTest.shows(domestic, "浙江") && DiscoverFragmentTest.shows(domestic, "Hangzhou"));
         assertTrue(DiscoverFragmentTest.shows(abroad, "日本") && DiscoverFragmentTest.shows(abroad, "Tokyo"));
         assertFalse(DiscoverFragmentTest.shows(domestic, "Tokyo"));
+        // the guide's cover picture is read from the package on the storage card
+        for (int i = 0; i < 200 && !ImageLoader.getInstance().getMemoryCache().keys().toString().contains("cover.jpg"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(ImageLoader.getInstance().getMemoryCache().keys().toString().contains("cover.jpg"));
         // the title bar's edit button turns the page to deleting
         screen.findViewById(R.id.control_button2).performClick();
         assertTrue(screen.findViewById(R.id.delete_title_bar).isShown());

@@ -39,7 +39,7 @@ public class ImageUtils {
 
     /**
      * The level (0 local file, other values network pictures) does not change how the URI is
-     * loaded: the URI is shown as given.
+     * loaded: a path of the device is shown as a file:// URI, any other URI as given.
      */
     public static void displayImage(String uri, ImageView imageView, DisplayImageOptions options, int level) {
         displayImage(uri, imageView, options, null);
@@ -54,6 +54,9 @@ public class ImageUtils {
             ImageLoadingListener listener) {
         if (imageView == null) {
             return;
+        }
+        if (uri != null && uri.startsWith("/")) {
+            uri = "file://" + uri; // offline packages name their pictures by path
         }
         ImageLoader.getInstance().displayImage(uri, imageView, options, listener);
     }
