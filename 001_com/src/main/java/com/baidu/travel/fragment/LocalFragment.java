@@ -926,6 +926,8 @@ public class LocalFragment extends Fragment implements OnScrollListener,
 			mNoticeData.requestData();
 			mLiveData.setSid(mSid);
 			mLiveData.requestData();
+			mNotePageNumber = 1; // each answer of the tab starts the notes again from their first page
+			mNotesData.setPageNum(mNotePageNumber);
 			mNotesData.requestData();
 		}
 	}
