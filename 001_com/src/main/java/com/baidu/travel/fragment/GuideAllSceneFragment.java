@@ -2,14 +2,9 @@ package com.baidu.travel.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
-import android.widget.ListView;
 
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
@@ -28,7 +23,6 @@ import com.baidu.travel.ui.widget.FilterWidget;
 import com.baidu.travel.ui.widget.FilterWidget.FilterTag;
 import com.baidu.travel.ui.widget.FilterWidget.FilterTagItem;
 import com.baidu.travel.ui.widget.FilterWidget.OnFilterListener;
-import com.baidu.travel.ui.widget.FriendlyTipsLayout;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout.ReLoadListener;
 import com.baidu.travel.ui.widget.LoadMoreFooter;
 
@@ -41,7 +35,7 @@ import java.util.List;
  * TopSceneTagsData fills. A row opens the spot's page; showBubbleMap shows the loaded spots on a
  * map.
  */
-public class GuideAllSceneFragment extends Fragment implements AdapterView.OnItemClickListener,
+public class GuideAllSceneFragment extends TipsListFragment implements AdapterView.OnItemClickListener,
         AbsListView.OnScrollListener, View.OnClickListener, DataChangedListener, ReLoadListener,
         OnFilterListener {
 
@@ -52,9 +46,7 @@ public class GuideAllSceneFragment extends Fragment implements AdapterView.OnIte
     private boolean mIsOnline = true;
 
     private FilterWidget mFilter;
-    private ListView mListView;
     private LoadMoreFooter mFooter;
-    private FriendlyTipsLayout mTipsLayout;
     private GuideAllSceneFragment$AllSceneAdapter mAdapter;
     private TopScenesData mData;
     private TopSceneTagsData mTagsData;
@@ -79,16 +71,6 @@ public class GuideAllSceneFragment extends Fragment implements AdapterView.OnIte
             mIsChina = args.getString("ischina");
             mIsOnline = args.getBoolean("loadonline", true);
         }
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout root = new FrameLayout(inflater.getContext());
-        mListView = new ListView(inflater.getContext());
-        root.addView(mListView);
-        mTipsLayout = new FriendlyTipsLayout(inflater.getContext());
-        root.addView(mTipsLayout);
-        return root;
     }
 
     @Override
