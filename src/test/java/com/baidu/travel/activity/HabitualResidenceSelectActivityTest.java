@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.fragment.TravelMainFragment;
 import com.baidu.travel.manager.PreferenceHelper$UserResidence;
@@ -57,6 +58,11 @@ public class HabitualResidenceSelectActivityTest {
             MainActivity activity = (MainActivity) mine.getActivity();
             TextView lives = mine.getView().findViewById(R.id.manage_change_userinfo_where_you_live);
             DiscoverFragmentTest.waitFor(lives, activity.getString(R.string.manage_mo_you_live, "Hangzhou"));
+            // the start asks for the user's data twice: a late answer of the old city would overwrite the new one
+            for (int i = 0; i < 200 && requestRunning(); i++) {
+                Thread.sleep(50);
+            }
+            ShadowLooper.idleMainLooper();
 
             mine.getView().findViewById(R.id.manage_change_userinfo_other_va).performClick();
             Intent next = shadowOf(activity).getNextStartedActivity();
@@ -105,5 +111,14 @@ public class HabitualResidenceSelectActivityTest {
         assertEquals("c102", PreferenceHelper$UserResidence.getSid());
         assertEquals("Hangzhou", PreferenceHelper$UserResidence.getSname());
         assertTrue(select.isFinishing());
+    }
+
+    private static boolean requestRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof LvyouData.RequestTask && thread.isAlive()) {
+                return true;
+            }
+        }
+        return false;
     }
 }
