@@ -285,7 +285,7 @@ public class CordovaBaseActivity extends FragmentActivity implements
 				HotelReserveModel reserveModel = new HotelReserveModel();
 				reserveModel.sid = params.optString("sid");
 				reserveModel.name = params.optString("sname");
-				boolean gj = "1".equals(params.optBoolean("is_china"));
+				boolean gj = "1".equals(params.optString("is_china"));
 				reserveModel.placeSection = params.optString("pl_place_section");
 				HotelListActivity.start(this, reserveModel, gj);
 			} else if (foodPage.equals(activity)) {
