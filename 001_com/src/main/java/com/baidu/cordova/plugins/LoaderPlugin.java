@@ -3,6 +3,7 @@ package com.baidu.cordova.plugins;
 import android.annotation.TargetApi;
 import android.text.TextUtils;
 import android.util.JsonReader;
+import android.util.JsonToken;
 
 import com.baidu.travel.activity.PlanDetailActivity;
 import com.baidu.travel.activity.SceneOverviewActivity;
@@ -113,7 +114,12 @@ public class LoaderPlugin extends BasePlugin {
 
             DataRequestParam requestParams = new DataRequestParam();
             while (reader.hasNext()) {
-                requestParams.put(reader.nextName(), reader.nextString());
+                String name = reader.nextName();
+                if (reader.peek() == JsonToken.BOOLEAN) {
+                    requestParams.put(name, String.valueOf(reader.nextBoolean()));
+                } else {
+                    requestParams.put(name, reader.nextString());
+                }
             }
             ArrayList<BasicNameValuePair> paramLists = LvyouData
                    .generateHttpParam(requestParams);
@@ -133,6 +139,9 @@ public class LoaderPlugin extends BasePlugin {
             task.run();
         } catch (IOException e) {
             e.printStackTrace();
+        } catch (IllegalStateException e) {
+            e.printStackTrace();
+            callbackContext.error(e.getMessage());
         }
     }
 
