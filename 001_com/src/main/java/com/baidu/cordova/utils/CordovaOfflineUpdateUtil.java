@@ -18,6 +18,7 @@ import com.baidu.travel.util.ZipUtils;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 
 /**
  * 离线包更新
@@ -159,7 +160,14 @@ public class CordovaOfflineUpdateUtil {
                     // clear the install target dir
                     CordovaFileUtil.deleteFile(installPath);
                 }
-                CordovaFileUtil.copyDirectory(installPath, fileInstallSrcDir + fileNames[i]);
+                File srcFile = new File(fileInstallSrcDir + fileNames[i]);
+                if (srcFile.isFile()) {
+                    if (!srcFile.renameTo(wwwDir)) {
+                        throw new IOException("install file failed: " + fileName);
+                    }
+                } else {
+                    CordovaFileUtil.copyDirectory(installPath, fileInstallSrcDir + fileNames[i]);
+                }
             }
             CordovaFileUtil.deleteFile(fileInstallSrcDir);
         } catch (Exception e) {
