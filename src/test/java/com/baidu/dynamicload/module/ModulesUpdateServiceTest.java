@@ -1,6 +1,7 @@
 package com.baidu.dynamicload.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,5 +68,11 @@ public class ModulesUpdateServiceTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void versionPartsCompareAsNumbers() {
+        assertTrue(DLVersionUtil.isVersionGreater("1.10", "1.9"));
+        assertFalse(DLVersionUtil.isVersionGreater("1.9", "1.10"));
     }
 }

@@ -69,7 +69,7 @@ public class DLVersionUtil {
 
         if (vRights.length == vLefts.length) {
             for (int i = 0; i < vRights.length; i++) {
-                int result = vRights[i].compareTo(vLefts[i]);
+                int result = comparePart(vRights[i], vLefts[i]);
                 if (0 < result)
                     return true;
                 else if (0 > result)
@@ -87,7 +87,7 @@ public class DLVersionUtil {
                 isLefter = false;
             }
             for (int i = 0; i < vCompares.length; i++) {
-                int result = vRights[i].compareTo(vLefts[i]);
+                int result = comparePart(vRights[i], vLefts[i]);
                 if (0 < result) {
                     return true;
                 } else if (0 > result) {
@@ -95,6 +95,14 @@ public class DLVersionUtil {
                 }
             }
             return isLefter;
+        }
+    }
+
+    private static int comparePart(String a, String b) {
+        try {
+            return Long.valueOf(a).compareTo(Long.valueOf(b));
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
         }
     }
 }
