@@ -65,8 +65,9 @@ public class KirinAgent {
                                 // parse successful
                                 if (!"".endsWith(updateQuery.getString("appurl"))
                                         && updateQuery.getString("appurl") != null) {
-                                    if (updateQuery.getString("appurl").startsWith("http://") == false) {
-                                        KirinLog.e("appurl is not start with http://");
+                                    if (updateQuery.getString("appurl").startsWith("http://") == false
+                                            && updateQuery.getString("appurl").startsWith("https://") == false) {
+                                        KirinLog.e("appurl is not start with http:// or https://");
                                         result = KirinCheckState.ERROR_CHECK_VERSION;
                                     } else {
                                         result = KirinCheckState.NEWER_VERSION_FOUND;
