@@ -155,15 +155,15 @@ public class CateWithRestaurantActivity extends BaseActivity implements
                 List<BubbleItem> tpBubbleItems = new ArrayList<BubbleItem>(mBubbleItems);
                 if (tpBubbleItems != null && tpBubbleItems.size() > 0) {
                     // With the China map, the page is found by equality against the current
-                    // bubbles and ignored when absent. The other map passes its own index straight
-                    // to the pager.
+                    // bubbles and ignored when absent. The other map passes its own index. Either
+                    // index is moved past the wrap copy in front before it goes to the pager.
                     if (isChina()) {
                         int p = tpBubbleItems.indexOf(data);
                         if (p > -1) {
-                            mBounceBackViewPager.setCurrentItem(p, false);
+                            mBounceBackViewPager.setCurrentItem(tpBubbleItems.size() > 1 ? p + 1 : p, false);
                         }
                     } else {
-                        mBounceBackViewPager.setCurrentItem(pos, false);
+                        mBounceBackViewPager.setCurrentItem(tpBubbleItems.size() > 1 ? pos + 1 : pos, false);
                     }
                 }
             }
@@ -470,11 +470,12 @@ public class CateWithRestaurantActivity extends BaseActivity implements
                 }
 
                 // Reads from a snapshot of mBubbleItems, since syncPoiData may replace the list.
-                // The size check keeps mCurrentPos in range; nothing is sent to the map when it is
-                // out of range.
+                // The range check keeps the unwrapped index in range; nothing is sent to the map
+                // when it is out of range.
                 List<BubbleItem> tpBubbleItems = new ArrayList<BubbleItem>(mBubbleItems);
-                if (tpBubbleItems != null && tpBubbleItems.size() > mCurrentPos) {
-                    BubbleItem data = tpBubbleItems.get(mCurrentPos);
+                int index = tpBubbleItems.size() > 1 ? mCurrentPos - 1 : mCurrentPos;
+                if (tpBubbleItems != null && index >= 0 && tpBubbleItems.size() > index) {
+                    BubbleItem data = tpBubbleItems.get(index);
                     LogUtil.i(TAG, "name=" + data.name);
                     if (isChina()) {
                         mCommonMapFragment.updateMap(data);
