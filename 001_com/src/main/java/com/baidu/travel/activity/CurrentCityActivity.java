@@ -556,12 +556,12 @@ public class CurrentCityActivity extends BaseActivity implements View.OnClickLis
                 mViewCater.setVisibility(View.VISIBLE);
                 View caterItemLayout = null;
 
-                // Worked example: 3 restaurants give sizeI 1, so rows 0 and 1 are built, and row 1
+                // Worked example: 3 restaurants give sizeI 2, so rows 0 and 1 are built, and row 1
                 // holds item 2 on the left and hides the right cell. With 4 or more, the i < 2
                 // bound stops after items 0 to 3.
                 int size = data.lbs_cater.list.size();
                 // each row shows two restaurants, at most two rows
-                for (int i = 0, sizeI = size / 2; i <= sizeI && i < 2; i++) {
+                for (int i = 0, sizeI = (size + 1) / 2; i < sizeI && i < 2; i++) {
                     caterItemLayout = View.inflate(this, R.layout.view_cater_item, null);
 
                     if (i * 2 < size) {
@@ -882,6 +882,9 @@ public class CurrentCityActivity extends BaseActivity implements View.OnClickLis
             DialogUtils.showToast(getString(R.string.error_network_not_connected), false);
             return;
         }
+        if (mDataMode == null || mDataMode.scene_info == null) {
+            return;
+        }
         LiveShowFragment.start(this, mDataMode.scene_info.sid, mDataMode.scene_info.scene_layer, null);
     }
 
@@ -1011,7 +1014,7 @@ public class CurrentCityActivity extends BaseActivity implements View.OnClickLis
             if (data.list != null && data.list.size() != 0) {
                 View liveLayout = null;
                 for (int i = 0, sizeI = data.list.size() / 3; i < sizeI && i <= 2; i++) {
-                    if (data.list.size() % 3 < 2) {
+                    if (data.list.size() < i * 3 + 3) {
                         continue;
                     }
                     liveLayout = View.inflate(this, R.layout.view_scene_live_item, null);
