@@ -114,14 +114,19 @@ public class GuideAllPoiListActivity extends BaseActivity implements View.OnClic
         });
         TextView title = (TextView) findViewById(R.id.title);
         title.setText(mPoiType == 3 ? "酒店" : "餐馆");
-        // The fragment is created only on first launch. After recreation mFragment stays null, so
-        // gotoMap does nothing and back presses go straight to the activity.
+        // The fragment is created only on first launch. After recreation the restored fragment is
+        // looked up and attached to the filter widget again.
         if (savedInstanceState == null && mFragment == null) {
             mFragment = CommonPoiListFragment.newInstance(mPoiType, mSid, 0.0, 0.0, mParentSid, mIsChina, true,
                     "default", false);
 
             mFragment.setFilterWidget(mFilter);
             getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, mFragment, null).commit();
+        } else if (mFragment == null) {
+            mFragment = (CommonPoiListFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            if (mFragment != null) {
+                mFragment.setFilterWidget(mFilter);
+            }
         }
 
         // 基于V2_hotel_order_【预定】【NA酒店】列表页展现量 的点击量
