@@ -30,6 +30,7 @@ import com.baidu.travel.ui.widget.FriendlyTipsLayout.ReLoadListener;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout.TIP;
 import com.baidu.travel.util.HttpUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
@@ -258,6 +259,9 @@ public class GuideTopicActivity extends BaseActivity implements
                 if (!TextUtils.isEmpty(poi.pic_url)) {
                     ImageUtils.displayImage(poi.pic_url, mHolder.mCover,
                             mOptions, 5);
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(mHolder.mCover);
+                    mHolder.mCover.setImageResource(R.drawable.bg_default);
                 }
                 if (!TextUtils.isEmpty(poi.recommend_word)) {
                     mHolder.mReason.setLineSpacing(4, 1);
@@ -276,6 +280,8 @@ public class GuideTopicActivity extends BaseActivity implements
                                     spannableString.length(),
                                     Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     mHolder.mReason.setText(spannableString);
+                } else {
+                    mHolder.mReason.setText("");
                 }
                 int tagPosition = 0;
                 // tagPosition carries over between labels, so each tag fills at most one label and
