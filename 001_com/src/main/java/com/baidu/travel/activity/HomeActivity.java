@@ -124,7 +124,6 @@ public class HomeActivity extends BaseActivity {
         reportLaunchStats();
         AppUpdateManagerLC.getInstance().startCheck(this, true);
         
-        ProcessWithIntentUtil.processWithIntent(this, getIntent());
     }
 
     @Override
