@@ -377,6 +377,10 @@ public class HotelListActivity extends BaseActivity implements
 						mHotelModels.addAll(mHotelRetrieveData.hotels);
 						mAdapter.notifyDataSetChanged();
 					} else{
+						if (isClear) {
+							mHotelModels.clear();
+							mAdapter.notifyDataSetChanged();
+						}
 						DialogUtils.getToast(HotelListActivity.this, "暂无搜索结果", false).show();
 					}
 				}
