@@ -231,6 +231,7 @@ public class KnowLocalListActivity extends BaseActivity
 
             mList.setAdapter(mAdapter);
             mList.setOnItemClickListener(this);
+            mList.setVisibility(View.VISIBLE);
             // The sname from the server replaces the one from the intent. The detail page then
             // receives the same name the title shows.
             if (!SafeUtils.safeStringEmpty(data.sname)) {
