@@ -47,7 +47,8 @@ public class LocalPlayActivity extends BaseActivity implements LvyouData.DataCha
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The cards are rebuilt when the data arrives, so saved fragments are not restored.
+        super.onCreate(null);
         if (!setupContentView(R.layout.act_gap_local_play)) {
             return;
         }
