@@ -52,19 +52,27 @@ class LocalTicketListActivity$LocalTicketListAdapter extends ListBaseAdapter {
             if (!TextUtils.isEmpty(itemObj.sname)) {
                 holder.mName.setText(itemObj.sname);
             }
-            // A negative distance, discount or price skips the update, so the view keeps the text
-            // it already holds.
+            // A negative distance, discount or price clears the text, so a recycled row shows no
+            // value from the ticket it held before.
             if (itemObj.distance >= 0) {
                 holder.mDistance.setText(StringUtils.getMetreDistance(itemObj.distance));
+            } else {
+                holder.mDistance.setText("");
             }
             if (itemObj.discount >= 0) {
                 holder.mSave.setText(String.format(this.mSaveString, Integer.valueOf(itemObj.discount)));
+            } else {
+                holder.mSave.setText("");
             }
             if (!TextUtils.isEmpty(itemObj.sname)) {
                 holder.mName.setText(itemObj.sname);
+            } else {
+                holder.mName.setText("");
             }
             if (itemObj.lower_price >= 0) {
                 holder.mPrice.setText(String.format(this.mActivity.mPriceString, Integer.valueOf(itemObj.lower_price)));
+            } else {
+                holder.mPrice.setText("");
             }
         }
         return convertView;
