@@ -335,7 +335,7 @@ public class LocalTicketListActivity extends BaseActivity implements View.OnClic
             }
         } else {
             this.mModel = this.mData.getModel();
-            if (loadData()) {
+            if (loadData() || (!this.mAllTickets && this.mHotTicketView.getVisibility() == 0)) {
                 showEmptyView(false);
             } else if (this.mList == null || this.mList.isEmpty()) {
                 showEmptyView(true);
