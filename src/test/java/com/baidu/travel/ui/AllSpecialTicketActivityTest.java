@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ public class AllSpecialTicketActivityTest {
                 + "\"closeLoopInfo\":{\"partnerID\":\"p1\",\"scenicID\":\"s1\",\"ticketID\":\"t1\"}}}]}}");
         DiscoverFragmentTest.answer(tmp.getRoot(), "scope", "{\"errno\":0,\"data\":{\"ticket_infos\":"
                 + "{\"name\":\"Adult ticket\",\"type\":2,\"price\":60,\"min_quantity\":1,\"max_quantity\":5},"
-                + "\"client_infos\":{\"need_muti\":0}}}");
+                + "\"client_infos\":{\"need_muti\":0},\"pay_amount\":12345,\"total_amount\":15000}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
@@ -72,6 +73,19 @@ public class AllSpecialTicketActivityTest {
             // the empty name is marked, and no "still calculating the price" refusal comes first
             assertEquals(0xffff0000, ((TextView) form.findViewById(R.id.et_user_name)).getCurrentHintTextColor());
             assertNull(ShadowToast.getLatestToast());
+
+            // two tickets: the order goes out at the price that the server quoted, fen included
+            form.findViewById(R.id.btn_num_plus).performClick();
+            DiscoverFragmentTest.waitFor(form.findViewById(R.id.pb_progress), View.GONE);
+            ((TextView) form.findViewById(R.id.et_user_name)).setText("Li Lei");
+            ((TextView) form.findViewById(R.id.et_user_phone)).setText("13800000000");
+            form.findViewById(R.id.btn_submit).performClick();
+            for (int i = 0; i < 200 && server.getRequests().stream().noneMatch(r -> r.contains("pay_price")); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            String create = server.getRequests().stream().filter(r -> r.contains("pay_price")).findFirst().get();
+            assertTrue(create, create.contains("pay_price=12345") && create.contains("total_price=15000"));
         } finally {
             server.stop();
         }

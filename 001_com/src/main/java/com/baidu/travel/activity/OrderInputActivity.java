@@ -94,6 +94,8 @@ public class OrderInputActivity extends BaseActivity implements
 	EditText numET;
 	int sumPrice;
 	int sumFakePrice;
+	private int payAmount; // 以分为单位
+	private int totalAmount; // 以分为单位
 	private int unitPrice;
 	private String date; // 日期
 	private boolean isMuti; // 是否需要多个用户信息模板
@@ -210,6 +212,8 @@ public class OrderInputActivity extends BaseActivity implements
 					// 获得数据
 					sumPrice = priceModel.pay_amount / 100;
 					sumFakePrice = priceModel.total_amount / 100;
+					payAmount = priceModel.pay_amount;
+					totalAmount = priceModel.total_amount;
 					setPriceView(sumPrice, sumFakePrice);
 				}
 				break;
@@ -423,6 +427,7 @@ public class OrderInputActivity extends BaseActivity implements
 				priceTV.setText(Html.fromHtml("单价 :<font color=#f55505>￥"+ unitPrice+ "</font> /人"));
 				// 总价
 				sumPrice = unitPrice * orderNum;
+				payAmount = sumPrice * 100;
 				// This is a local estimate until the server price arrives. Passing 0 hides the
 				// struck-through price.
 				setPriceView(sumPrice,0);
@@ -1009,10 +1014,10 @@ public class OrderInputActivity extends BaseActivity implements
 				model.ticket_amount = String.valueOf(orderNum);
 				model.client_info = getClientsParam();
 				model.use_date = date;
-				// Prices go back in hundredths. sumFakePrice is still 0 here if no price response
+				// Prices go back in hundredths. totalAmount is still 0 here if no price response
 				// has arrived yet.
-				model.pay_price = String.valueOf(sumPrice * 100);
-				model.total_price = String.valueOf(sumFakePrice * 100);
+				model.pay_price = String.valueOf(payAmount);
+				model.total_price = String.valueOf(totalAmount);
 				
 				model.scope_name = mCloseLoopInfo.place_name;
 				model.bid = mCloseLoopInfo.bid;
