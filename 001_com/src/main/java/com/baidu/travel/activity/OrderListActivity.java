@@ -21,7 +21,11 @@ public class OrderListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // commitAllowingStateLoss keeps the add from throwing if the state has already been saved.
-        mOrderListFragment = new OrderListFragment();
+        if (getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof OrderListFragment) {
+            mOrderListFragment = (OrderListFragment) getSupportFragmentManager().findFragmentById(android.R.id.content);
+        } else {
+            mOrderListFragment = new OrderListFragment();
+        }
         if (!mOrderListFragment.isAdded()) {
             getSupportFragmentManager().beginTransaction().add(android.R.id.content, mOrderListFragment)
                     .commitAllowingStateLoss();
