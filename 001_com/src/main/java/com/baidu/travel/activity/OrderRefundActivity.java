@@ -136,6 +136,7 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
                 ticketNumMinus.setEnabled(true);
                 ticketNumPlus.setEnabled(true);
                 ticketNumContent.setText(String.valueOf(ticketNum));
+                upDatePrice(ticketMoney, ticketNum);
             } else {
                 ticketNumMinus.setEnabled(false);
                 break;
@@ -155,6 +156,7 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
                 ticketNumPlus.setEnabled(true);
                 ticketNumMinus.setEnabled(true);
                 ticketNumContent.setText(String.valueOf(ticketNum));
+                upDatePrice(ticketMoney, ticketNum);
             } else {
                 ticketNumPlus.setEnabled(false);
                 break;
