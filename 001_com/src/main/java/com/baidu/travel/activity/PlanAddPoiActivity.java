@@ -765,7 +765,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
      * shown stay. Code 20485 shows the network tip; every other code shows the load-failed tip.
      */
     private void requestFailed(int errorno) {
-        mDoneView.setVisibility(View.GONE);
+        showFinishNum();
         if (mAdapter.getCount() < 1) {
             if (20485 == errorno) {
                 mFriendlyTipsLayout.showNetworkError(true);
