@@ -288,7 +288,7 @@ public class PlanAddSceneActivity extends BaseActivity implements OnClickListene
     {
 	LogUtil.d("onEventMainThread","sid="+ mItemClickSceneItem.sid);
 	LogUtil.d("onEventMainThread","view="+ mItemClickView);
-	mAdapter.update(mItemClickView,mItemClickSceneItem.sid,mItemClickSceneItem);
+	mAdapter.setSelected(mItemClickSceneItem.sid,mItemClickSceneItem,true);
 	mAdapter.notifyDataSetChanged();
     }
     /**
