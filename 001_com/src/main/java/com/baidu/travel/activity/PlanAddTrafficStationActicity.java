@@ -211,8 +211,8 @@ public class PlanAddTrafficStationActicity extends BaseActivity implements OnPag
 		}
 		
 		/**
-		 * Returns null when no live fragment exists at that position. Entries are added in getItem
-		 * and dropped in destroyItem.
+		 * Returns null when no live fragment exists at that position. Entries are added in
+		 * instantiateItem and dropped in destroyItem.
 		 */
 		public TrafficStationFragment getFragment(int position) {
 			return sparseArray.get(position);
@@ -236,6 +236,17 @@ public class PlanAddTrafficStationActicity extends BaseActivity implements OnPag
 			return fragment;
 		}
 		
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof TrafficStationFragment) {
+				TrafficStationFragment fragment = (TrafficStationFragment) item;
+				fragment.setHandler(activity.mHandler);
+				sparseArray.put(position, fragment);
+			}
+			return item;
+		}
+
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			super.destroyItem(container, position, object);
