@@ -83,6 +83,7 @@ class PlanCitiesWeatherActivity$PlanWeatherListAdapter extends BaseAdapter {
                 if (item != null && item.weather_list != null && item.weather_list.size() > index) {
                     WeatherInfo weather = item.weather_list.get(index);
                     if (weather != null) {
+                        itemView.setVisibility(View.VISIBLE);
                         ImageView weatherImage = (ImageView)itemView.findViewById(R.id.weather_icon);
                         TextView tempView = (TextView)itemView.findViewById(R.id.weather_temp);
                         TextView dayView = (TextView)itemView.findViewById(R.id.weather_day);
