@@ -55,6 +55,7 @@ public class PlanDetailEditCommentActivity extends BaseActivity implements DataC
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         mEdit = new EditText(this);
+        mEdit.setId(android.R.id.edit);
         if (savedInstanceState == null) {
             mEdit.setText(intent.getStringExtra("comment"));
         }
