@@ -124,9 +124,9 @@ public class PlanInfoEditActivity extends BaseActivity implements
         if (getIntent() != null) {
             mPlanId = getIntent().getStringExtra(KEY_PLAN_ID);
         }
-        // The request is sent only on a fresh start. A recreated activity sends none here, so
-        // mPlanNotice stays null until reLoad.
-        if (savedInstanceState == null) {
+        // The request is sent on every create, including a recreation, since mPlanNotice is not
+        // kept in the saved state.
+        if (mPlanNotice == null) {
             showLoading(true);
             mPlanDataHelper.requestPlanNotice(mPlanId, this);
         }
