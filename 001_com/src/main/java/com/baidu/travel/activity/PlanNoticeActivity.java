@@ -115,7 +115,7 @@ public class PlanNoticeActivity extends BaseActivity implements
     public void reLoad() {
         if (mPlanDataHelper != null) {
             mFriendlyTipsLayout.showLoading(true);
-            mPlanDataHelper.requestPlanNotice(mPlanID, this);
+            mData = mPlanDataHelper.requestPlanNotice(mPlanID, this);
         }
     }
 
