@@ -24,7 +24,10 @@ class PlanPoiBaseActivity$1 implements AdapterView.OnItemClickListener {
         // Clicking the current city again only closes the panel. Otherwise the old cell is
         // deselected before mSelectCity moves, then the title and callback use the new city.
         if (this.activity.mSelectCity != position) {
-            parent.getChildAt(this.activity.mSelectCity).setSelected(false);
+            View oldCell = parent.getChildAt(this.activity.mSelectCity - parent.getFirstVisiblePosition());
+            if (oldCell != null) {
+                oldCell.setSelected(false);
+            }
             this.activity.mSelectCity = position;
             view.setSelected(true);
             this.activity.setTitle(this.type, ((PlanDetail.CityInfo) this.activity.mPlanCity
