@@ -339,6 +339,8 @@ public class PlanTicketListActivity extends BaseActivity
                 if (ticket.discount >= 0) {
                     // mSaveString is a format string that takes the discount as its argument.
                     viewholder.mSave.setText(String.format(mSaveString, ticket.discount));
+                } else {
+                    viewholder.mSave.setText("");
                 }
 
                 if (!TextUtils.isEmpty(ticket.sname)) {
@@ -347,6 +349,8 @@ public class PlanTicketListActivity extends BaseActivity
 
                 if (ticket.lower_price >= 0) {
                     viewholder.mPrice.setText(String.format(mActivity.mPriceString, ticket.lower_price));
+                } else {
+                    viewholder.mPrice.setText("");
                 }
             }
             return convertView;
