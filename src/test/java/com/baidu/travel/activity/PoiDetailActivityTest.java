@@ -53,6 +53,8 @@ public class PoiDetailActivityTest {
             View content = page.findViewById(R.id.scroll_view_container);
             assertTrue(DiscoverFragmentTest.shows(content, "Quiet"));
             assertTrue(DiscoverFragmentTest.shows(content, "Ann:"));
+            // the head picture (the place's default one here) shows
+            assertEquals(View.VISIBLE, page.findViewById(R.id.hotel_detail_default_img).getVisibility());
             assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("/poi/app/detail?"));
         } finally {
             server.stop();

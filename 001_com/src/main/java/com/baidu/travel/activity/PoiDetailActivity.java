@@ -542,17 +542,24 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener,R
 			return;
 		
 		int addCount = 0;
-		// The number of rows already shown is used as the next index into data.review. With 25
-		// reviews and 10 shown, this adds entries 10 to 19.
+		// The number of rows already shown is the number of displayable reviews to pass over.
+		// With 25 reviews and 10 shown, this adds the next 10 displayable entries.
 		int size = mCommentLayout.getChildCount();
 		final int addLen = MAX_COMMENT;
-		for (int i = size;
+		int shown = 0;
+		for (int i = 0;
 			i < data.review.length && addCount < addLen;
-			++i, ++addCount)
+			++i)
 		{
-			View view = getCommentItem(data.review[i]);
+			Poi.UserComment comment = data.review[i];
+			if (comment == null || SafeUtils.safeStringEmpty(comment.content))
+				continue;
+			if (shown++ < size)
+				continue;
+			View view = getCommentItem(comment);
 			if (view != null)
 				mCommentLayout.addView(view);
+			++addCount;
 		}
 		
 		refreshCommentsView(null, data);
@@ -678,7 +685,7 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener,R
 		View view = View.inflate(PoiDetailActivity.this, R.layout.hotel_detail_head_item, null);
 		ImageView headIv = (ImageView)view.findViewById(R.id.hotel_detail_default_img);
 		headIv.setOnClickListener(PoiDetailActivity.this);
-		headIv.setVisibility(View.GONE);
+		headIv.setVisibility(View.VISIBLE);
 		if(!SafeUtils.safeStringEmpty(data.pic_url)){
 			ImageUtils.displayImage(data.pic_url, headIv, mOptions, mImgLoadLinstener);
 		}else{
