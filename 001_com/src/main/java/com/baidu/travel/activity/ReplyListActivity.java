@@ -279,6 +279,7 @@ public class ReplyListActivity extends BaseActivity {
 		mBtnBack.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				updateCommentCount();
 				finish();
 			}
 		});
@@ -608,6 +609,7 @@ public class ReplyListActivity extends BaseActivity {
 
 			if (!HttpUtils.isNetworkConnected()) {
 				showToast(R.string.network_error);
+				mSubmitButtonClicking.set(false);
 				return;
 			}
 
@@ -708,13 +710,13 @@ public class ReplyListActivity extends BaseActivity {
 		@Override
 		public void DataStatusChanged(LvyouData.RequestTask task, int newStatus,
 				int oldSatus) {
-			isFirstLoadingData = false;
 			// Clearing the flag here, on every outcome, is what lets the next requestReplyList go
 			// through.
 			synchronized (mIsLoading) {
 				mIsLoading.set(false);
 			}
 			if (newStatus == LvyouData.DATA_SUCCESS) {
+				isFirstLoadingData = false;
 				if (mCommentListAdapter != null) {
 					mCommentListAdapter.reloadData(
 							mCommentListData.getCommentList(),
