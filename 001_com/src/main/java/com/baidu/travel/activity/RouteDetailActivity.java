@@ -231,6 +231,7 @@ public class RouteDetailActivity extends BaseActivity implements
 								item.lat = place.lat;
 								item.lng = place.lon;
 								item.data = place.sid;
+								items.add(item);
 							}
 							LogUtil.i(TAG, "mapX:" + place.lon + " mapY:"
 									+ place.lat);
