@@ -276,6 +276,7 @@ public class SceneOverviewActivity extends CordovaBaseActivity implements Offlin
 		outState.putString("scene_parent_id", mParentId);
 		outState.putString("sname", mSceneName);
 		outState.putInt(INTENT_SCENE_FROM,mSceneFrom);
+		outState.putBoolean(INTENT_FROM_ADDSCENE, mSceneFromAddScene);
 		outState.putBoolean("fromReciver",mFromReciver);
 		super.onSaveInstanceState(outState);
 	}
