@@ -289,11 +289,14 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                         .commitAllowingStateLoss();
             } else {
 
-                Fragment fragment = SearchFragment.newInstance(this, mSid,
-                        mType, mHotelCheckIn, mHotelCheckout, mStartForKeyWord, mSugRecommendModel);
-                mFragmentMgr.beginTransaction()
-                        .add(R.id.search_container, fragment, "SearchFragment")
-                        .commitAllowingStateLoss();
+                Fragment fragment = mFragmentMgr.findFragmentByTag("SearchFragment");
+                if (fragment == null) {
+                    fragment = SearchFragment.newInstance(this, mSid,
+                            mType, mHotelCheckIn, mHotelCheckout, mStartForKeyWord, mSugRecommendModel);
+                    mFragmentMgr.beginTransaction()
+                            .add(R.id.search_container, fragment, "SearchFragment")
+                            .commitAllowingStateLoss();
+                }
 
                 // 设置搜索输入框
                 if (fragment instanceof SearchFragment) {
@@ -305,17 +308,22 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
                 // added after it and then hidden in a separate transaction, so the page opens on
                 // SearchFragment. From then on, exactly one of the two is meant to be visible,
                 // toggled with hide/show rather than replace.
-                Fragment gfragment = Fragment.instantiate(
-                        this.getApplicationContext(),
-                        GlobalSearchWithCategoryFragment.class.getName(), null);
-                mGLSearchFragment = (GlobalSearchWithCategoryFragment) gfragment;
-                mFragmentMgr
-                        .beginTransaction()
-                        .add(R.id.search_container, gfragment,
-                                "GlobalSearchFragment")
-                        .commitAllowingStateLoss();
-                mFragmentMgr.beginTransaction().hide(mGLSearchFragment)
-                        .commitAllowingStateLoss();
+                Fragment gfragment = mFragmentMgr.findFragmentByTag("GlobalSearchFragment");
+                if (gfragment != null) {
+                    mGLSearchFragment = (GlobalSearchWithCategoryFragment) gfragment;
+                } else {
+                    gfragment = Fragment.instantiate(
+                            this.getApplicationContext(),
+                            GlobalSearchWithCategoryFragment.class.getName(), null);
+                    mGLSearchFragment = (GlobalSearchWithCategoryFragment) gfragment;
+                    mFragmentMgr
+                            .beginTransaction()
+                            .add(R.id.search_container, gfragment,
+                                    "GlobalSearchFragment")
+                            .commitAllowingStateLoss();
+                    mFragmentMgr.beginTransaction().hide(mGLSearchFragment)
+                            .commitAllowingStateLoss();
+                }
             }
             mSearchHelper.staticsGotoSearchPageBtnClick();
             
@@ -488,8 +496,8 @@ public class SearchActivity extends BaseActivity implements TextWatcher,
             case R.id.back_btn:
                 // 搜索词非空时，按钮可能是“搜索”，直接去搜索
                 if (searchInputValid()) {
-                    if (mGLSearchFragment != null
-                            && mGLSearchFragment.isHidden()) {
+                    if (mGLSearchFragment == null
+                            || mGLSearchFragment.isHidden()) {
                         if(DialogUtils.checkNetWorkWithToast()){
                             String cancelStr = mCancel.getText() != null ? mCancel
                                     .getText().toString() : "";//获取cancel的文字内容
