@@ -176,6 +176,9 @@ public class SearchMoreActivity extends CordovaBaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putString("loadUrl", launchUrl);
+        outState.putString(URL_PARAM_TYPE, mType);
+        outState.putString(URL_PARAM_SID, mSid);
+        outState.putString(URL_PARAM_WORD, mWord);
         super.onSaveInstanceState(outState);
     }
 
