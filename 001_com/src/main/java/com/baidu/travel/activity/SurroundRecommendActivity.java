@@ -181,6 +181,19 @@ public class SurroundRecommendActivity extends BaseActivity implements OnPageCha
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (mSceneData != null) {
+            mSceneData.unregisterDataChangedListener(mSceneDataChangeListener);
+            mSceneData.registerDataChangedListener(mSceneDataChangeListener);
+        }
+        if (mPoiListData != null) {
+            mPoiListData.unregisterDataChangedListener(mPoiDataChangeListener);
+            mPoiListData.registerDataChangedListener(mPoiDataChangeListener);
+        }
+    }
+
+    @Override
     protected void onStop() {
         // Cancels any pending request and detaches the listener, so no result is delivered to a
         // stopped activity.
@@ -275,10 +288,13 @@ public class SurroundRecommendActivity extends BaseActivity implements OnPageCha
         }
 
         // The map fragment is attached only when no fragment with this tag exists yet. The
-        // instance built above is then used only if this add happens.
-        if (mFgMgr.findFragmentByTag("CommonMapFragment") == null) {
+        // existing instance otherwise replaces the one built above.
+        Fragment restoredMap = mFgMgr.findFragmentByTag("CommonMapFragment");
+        if (restoredMap == null) {
             mFgMgr.beginTransaction().add(R.id.anrc_map_layout, mCommonMapFragment, "CommonMapFragment")
                     .commitAllowingStateLoss();
+        } else {
+            mCommonMapFragment = (CommonMapFragment) restoredMap;
         }
 
         // init view and visibility to fit default show status
@@ -416,8 +432,8 @@ public class SurroundRecommendActivity extends BaseActivity implements OnPageCha
         @Override
         public void DataStatusChanged(LvyouData.RequestTask task, int status, int errorCode) {
 
-            // POI status is handled only when the result has at least one store: 0 is success, 1
-            // is failure.
+            // POI status is handled when the result has at least one store: 0 is success, 1 is
+            // failure. A failure without stores still shows the failure message.
             if (!isFinishing() && (mPoiListData.getData() != null)
                     && ((mPoiListData.getData().stores != null) && (mPoiListData.getData().stores.length > 0))) {
                 mFriendlyLayout.showLoading(false);
@@ -430,6 +446,11 @@ public class SurroundRecommendActivity extends BaseActivity implements OnPageCha
                     break;
                 }
 
+            } else {
+                mFriendlyLayout.showLoading(false);
+                if (!isFinishing() && status == 1) {
+                    requestPoiFailed();
+                }
             }
         }
     };
@@ -592,6 +613,8 @@ public class SurroundRecommendActivity extends BaseActivity implements OnPageCha
         public void onPageSelected(int position) {
             // 列表页切换时同步当前tab
             mCurrentTab = (position == 0) ? CATEGORY_TYPE_SCENE : CATEGORY_TYPE_CATER;
+            mPoiType = (position == 0) ? 7 : 1;
+            updateMapFragmentParams();
             refreshTab(mCurrentTab);
 
         }
@@ -878,7 +901,7 @@ public class SurroundRecommendActivity extends BaseActivity implements OnPageCha
                     // marker from the other tab, or an empty list, leaves it unchanged.
                     int targetPage = bubbles.indexOf(item);
                     if (targetPage > -1) {
-                        mBounceBackViewPager.setCurrentItem(targetPage, false);
+                        mBounceBackViewPager.setCurrentItem(bubbles.size() > 1 ? targetPage + 1 : targetPage, false);
                     }
                 }
             }
@@ -1022,8 +1045,9 @@ public class SurroundRecommendActivity extends BaseActivity implements OnPageCha
 
             // find target bubble and update the target map.
             List<BubbleItem> bubbles = getCurrentBubbles();
-            if (bubbles != null && bubbles.size() > currentPosition) {
-                BubbleItem target = bubbles.get(currentPosition);
+            int index = (bubbles != null && bubbles.size() > 1) ? currentPosition - 1 : currentPosition;
+            if (bubbles != null && index >= 0 && bubbles.size() > index) {
+                BubbleItem target = bubbles.get(index);
                 LogUtil.i(TAG, "name=" + target.name);
                 mCommonMapFragment.updateMap(target);
             }
