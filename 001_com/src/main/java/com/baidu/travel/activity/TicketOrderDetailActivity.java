@@ -133,8 +133,15 @@ public class TicketOrderDetailActivity extends BaseActivity implements android.v
 			TextView textTitle = (TextView) layout2.findViewById(R.id.text_title);
 			textTitle.setText(TextUtils.isEmpty(item.order_name) ? "" : item.order_name);
 
+			for (int i = layout2.getChildCount() - 1; i >= 0; i--) {
+				if (layout2.getChildAt(i).getTag(R.id.text_item_name) != null) {
+					layout2.removeViewAt(i);
+				}
+			}
+
 			for (TicketOrderList.TicketOrderItemInfo info : item.info) {
 				View itemView = LayoutInflater.from(this).inflate(R.layout.ticket_order_detail_item, layout2, false);
+				itemView.setTag(R.id.text_item_name, Boolean.TRUE);
 				TextView text = (TextView) itemView.findViewById(R.id.text_item_name);
 				text.setText(info.itemName);
 				text = (TextView) itemView.findViewById(R.id.text_used_date);
@@ -243,6 +250,8 @@ public class TicketOrderDetailActivity extends BaseActivity implements android.v
 			orderRequest = new TicketOrderDetailData(this, order.src_order_id);
 			orderRequest.registerDataChangedListener(this);
 			orderRequest.requestData();
+		} else {
+			tipsLayout.showLoading(false);
 		}
 
 	}
