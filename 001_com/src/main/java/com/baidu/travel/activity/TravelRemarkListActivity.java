@@ -232,6 +232,9 @@ public class TravelRemarkListActivity extends BaseActivity implements OnClickLis
         }
 
         if (!HttpUtils.isNetworkConnected()) {
+            if (!mIsPullDownRefresh) {
+                mPN -= mData.getRn();
+            }
             DialogUtils.showToast(getString(R.string.toast_network_not_available), false);
             cancelRefreshState();
         } else {
@@ -318,6 +321,9 @@ public class TravelRemarkListActivity extends BaseActivity implements OnClickLis
                 break;
             case 1:
                 isError = true;
+                if (!mIsPullDownRefresh) {
+                    mPN -= mData.getRn();
+                }
                 break;
             default:
                 break;
