@@ -241,7 +241,7 @@ public class WebViewPromotionActivity extends BaseActivity implements
 			url = url + "&hybrid_os=android&"
 					+ RequestHelper.getExtraParams(false);
 		} else {
-			String prev = url.substring(0, markLocation);
+			String prev = append(url.substring(0, markLocation));
 			String last = url.substring(markLocation, url.length());
 			url = prev + "&hybrid_os=android&"
 					+ RequestHelper.getExtraParams(false) + last;
@@ -332,6 +332,8 @@ public class WebViewPromotionActivity extends BaseActivity implements
 			try {
 				showTitle = URLDecoder.decode(title, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			}
 		}
