@@ -65,12 +65,13 @@ public class OperationMovementHelper {
         InputStream is = null;
         HttpURLConnection conn = null;
         Uri imagePath = null;
+        File file = null;
         try {
             // fileName keeps the leading "/": ".../img/a.png" gives "/a.png", and File(dir, name)
             // still places it inside dir. A url with no "/" throws here, is caught, and yields
             // null.
             String fileName = path.substring(path.lastIndexOf("/"));
-            File file = new File(dir, fileName);
+            file = new File(dir, fileName);
             URL url = new URL(path);
             conn = (HttpURLConnection) url.openConnection();
             conn.setConnectTimeout(5000);
@@ -96,6 +97,9 @@ public class OperationMovementHelper {
                     fos.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                }
+                if (imagePath == null) {
+                    file.delete();
                 }
             }
             if (is != null) {
