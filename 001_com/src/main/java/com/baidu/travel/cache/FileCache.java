@@ -73,6 +73,12 @@ class FileCache implements Cache {
 
 	public void put(String key, String value) {
 		File file = fileFor(key);
+		synchronized (cacheDir) {
+			if (fileTimes.remove(file) != null) {
+				entryCount--;
+				totalBytes -= fileLength(file);
+			}
+		}
 		BufferedWriter out = null;
 		try {
 			out = new BufferedWriter(new FileWriter(file));
