@@ -491,6 +491,10 @@ public class WebViewProtocol {
         }
 
         String mailTo = getMailPart(to, MAIL_TO_TAG);
+        if (mailTo == null) {
+            int queryIndex = to.indexOf('?');
+            mailTo = queryIndex >= 0 ? to.substring(0, queryIndex) : to;
+        }
         LogUtil.d(TAG, "mail to: " + mailTo);
         String subject = getMailPart(to, MAIL_SUBJECT_TAG);
         LogUtil.d(TAG, "mail subject: " + subject);
@@ -505,7 +509,6 @@ public class WebViewProtocol {
         it.setType("message/rfc822");
         it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         it.putExtra("compose_mode", false);
-        it.setClassName("com.android.mms", "com.android.mms.ui.ComposeMessageActivity");
         startActivity(refActivity, Intent.createChooser(it, "使用以下方式发送"));
         return true;
     }
