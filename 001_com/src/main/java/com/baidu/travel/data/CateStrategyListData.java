@@ -65,9 +65,9 @@ public class CateStrategyListData extends LvyouData
 	
 	public boolean moreDataValid()
 	{
-		// More pages exist only while the next offset is below total minus one. For example, total
-		// 33 with pn 32 gives false.
-		return (mPn < mTotal - 1);
+		// More pages exist only while the next offset is below total. For example, total
+		// 33 with pn 32 gives true.
+		return (mPn < mTotal);
 	}
 	
 	
