@@ -110,6 +110,7 @@ public class CityListData extends LvyouData {
 		if (task != null) {
 			JSONObject jsonObject = task.getObject();
 			if (jsonObject == null) {
+				updateStatus(task, 1, 20489);
 				return;
 			}
 
