@@ -574,6 +574,8 @@ public static class RequestTask extends Thread
     catch (Exception e)
     {
       this.mResponse = null;
+      this.mData = null;
+      this.mDataArray = null;
       this.this$0.updateStatus(this, 1, 20489);
     }
   }
