@@ -68,7 +68,7 @@ public class PoiDetailData extends LvyouData {
 	public void DataDownloaded(RequestTask task) {
 		if (task != null) {
 			String data = task.getData();
-			// A null body ends without any status update.
+			// A null body is reported as error 20489.
 			if (data != null) {
 				try {
 					PoiData stuff = Poi.fromJson(data);
@@ -92,6 +92,8 @@ public class PoiDetailData extends LvyouData {
 				} catch (Exception e) {
 					updateStatus(task, 1, 20489);
 				}
+			} else {
+				updateStatus(task, 1, 20489);
 			}
 		}
 	}
