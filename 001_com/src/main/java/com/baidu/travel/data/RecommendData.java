@@ -49,6 +49,7 @@ public class RecommendData extends LvyouData {
 		super(context);
 		mParentId = parentId;
 		mSceneId = sid;
+		mType = type;
 	}
 	
 	public RecommendData(Context context, String parentId, String sid, int type, String plId) {
