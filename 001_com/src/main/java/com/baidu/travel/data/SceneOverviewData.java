@@ -93,8 +93,8 @@ public class SceneOverviewData extends LvyouData {
 
     @Override
     public void DataDownloaded(RequestTask task) {
-        // A null task, or a null JSON object, returns without updating status, so listeners get no
-        // callback.
+        // A null task returns without updating status, so listeners get no callback. A null JSON
+        // object is reported as error 20489.
         if (task == null) {
             return;
         }
@@ -123,6 +123,8 @@ public class SceneOverviewData extends LvyouData {
             } catch (Exception e) {
                 updateStatus(task, 1, 20489);
             }
+        } else {
+            updateStatus(task, 1, 20489);
         }
     }
     
