@@ -133,7 +133,7 @@ public class TicketOrderData extends LvyouData {
                 TicketOrder parentTicketOrder = new TicketOrder(name, price, lowerPrice);
                 JSONArray subArray = object.optJSONArray("ota");
                 List<TicketOrder> list = new ArrayList<TicketOrder>();
-                for (int j = 0; j < subArray.length(); j++) {
+                for (int j = 0; subArray != null && j < subArray.length(); j++) {
                     JSONObject subObject = subArray.optJSONObject(j);
                     String subName = subObject.optString("ota_name");
                     int subPrice = subObject.optInt("price");
