@@ -55,6 +55,7 @@ public class UserMaybeGoneData extends LvyouData {
             JSONObject root = rt.getObject();
             try {
                 if (root != null) {
+                    mList.clear();
                     final JSONArray list = root.optJSONArray("list");
                     if (list != null && list.length() > 0) {
                         final int length = list.length();
@@ -65,8 +66,8 @@ public class UserMaybeGoneData extends LvyouData {
                             if (obj != null) {
                                 SceneMaybeGone s = new SceneMaybeGone();
                                 parse(s, obj);
-                                // mList is never cleared here, so each download appends to the
-                                // earlier results.
+                                // mList is cleared at the start of each download, so it
+                                // holds only the latest results.
                                 mList.add(s);
                             }
                         }
