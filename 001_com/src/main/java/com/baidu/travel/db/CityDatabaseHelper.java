@@ -279,7 +279,7 @@ public class CityDatabaseHelper {
         List<SearchHistoryItem> historyItems =
                 this.searchHistoryHelper.queryHistoryByType(1);
 
-        if (historyItems != null && historyItems.size() > 0) {
+        if (historyItems != null && historyItems.size() > 0 && openDatabase()) {
             List<CityListContract.CityItem> result = null;
             Cursor cursor = null;
             int length = historyItems.size();
