@@ -199,6 +199,8 @@ public class SceneRegionDatabaseHelper {
 						} else {
 							cursor.close();
 						}
+					} else if (cursor != null) {
+						cursor.close();
 					}
 				} catch (SQLException e) {
 					e.printStackTrace();
@@ -238,6 +240,8 @@ public class SceneRegionDatabaseHelper {
 					} else {
 						cursor.close();
 					}
+				} else if (cursor != null) {
+					cursor.close();
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
