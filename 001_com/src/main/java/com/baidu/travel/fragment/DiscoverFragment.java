@@ -201,7 +201,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener, 
 
     /**
      * Bound to the main looper, so every delayed task below runs on the UI thread. onDestroy
-     * removes only flakeTask.
+     * removes all pending tasks.
      */
     Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -1032,7 +1032,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener, 
         }
 
         if (mHandler != null) {
-            mHandler.removeCallbacks(flakeTask);
+            mHandler.removeCallbacksAndMessages(null);
         }
     }
 
