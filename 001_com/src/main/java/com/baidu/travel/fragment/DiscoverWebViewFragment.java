@@ -297,6 +297,8 @@ public class DiscoverWebViewFragment extends Fragment {
                 defaultTitle = URLDecoder.decode(title, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                defaultTitle = title;
             }
         }
         if (SafeUtils.safeStringEmpty(mTextViewTitle.getText().toString())) {
