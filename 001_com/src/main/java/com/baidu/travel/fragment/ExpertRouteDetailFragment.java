@@ -93,7 +93,7 @@ public class ExpertRouteDetailFragment extends Fragment {
         if (recommenderLayout != null) {
             mListView.addHeaderView(mHeader);
         } else {
-            mListView.addHeaderView(dumpView);
+            mListView.addHeaderView(mInflater.inflate(R.layout.dummy, null));
         }
         // Headers and footers are added before setAdapter; on older Android versions, ListView
         // accepts them only before an adapter is set.
