@@ -147,7 +147,7 @@ public class ExpertRouteListFragment extends Fragment implements OnClickListener
 			if (userRecommendLayout != null) {
 				mListView.addHeaderView(mHeadView);
 			} else {
-				mListView.addHeaderView(footer);
+				mListView.addHeaderView(inflater.inflate(R.layout.footer_white_blank_view, null));
 			}
 			
 			mListView.addFooterView(footer);
