@@ -416,6 +416,9 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
                     break;
                 }
             }
+            if (indexBefLastSugCate < 0) {
+                return null;
+            }
             if (indexBefLastSugCate >= size) {
                 indexBefLastSugCate = size - 1;
             }
@@ -509,7 +512,10 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
 
     @Override
     public void DataStatusChanged(LvyouData.RequestTask task, int status, int arg2) {
-        if (getActivity() == null || getActivity().isFinishing() || task == null || task.getRequestId() != mRequestId) {
+        if (task != null && task.getRequestId() != mRequestId) {
+            return;
+        }
+        if (getActivity() == null || getActivity().isFinishing() || task == null) {
             mAsynReqCounts--;
             dismissTip(true);
             onRequestFailed();
