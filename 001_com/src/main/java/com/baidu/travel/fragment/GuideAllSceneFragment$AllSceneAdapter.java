@@ -201,5 +201,9 @@ class GuideAllSceneFragment$AllSceneAdapter
   public void setData(List<TopSceneList.SceneItem> list)
   {
     this.mData = list;
+    this.mKeys.clear();
+    if (list != null)
+      for (TopSceneList.SceneItem item : list)
+        this.mKeys.put(item.sid, item.sid);
   }
 }
