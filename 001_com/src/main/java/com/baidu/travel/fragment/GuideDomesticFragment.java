@@ -273,7 +273,13 @@ public class GuideDomesticFragment extends Fragment implements
 			long id) {
 		// Uses id, not position: the header shifts position by one, while id is the data index
 		// because the adapter's item ids are positions.
+		if (id < 0) {
+			return;
+		}
 		final Provinces.ProvinceItem item = (Provinces.ProvinceItem) mAdapter.getItem((int) id);
+		if (item == null) {
+			return;
+		}
 		StatisticsHelper.onEvent("Searchguides_7.1", "国内全部目的地点击pv");
 		if (mod == 88) {
 			// An sid not yet in the footprint starts as an empty entry with zero cities.
