@@ -311,6 +311,10 @@ public class GuideForeignFragment extends Fragment implements LoaderCallbacks<Co
                 if (topScene == null || topScene.data == null || topScene.data.foreign_list == null || topScene.data.foreign_list.size() <= 0) {
                     return;
                 }
+                mTopScene = topScene;
+                if (mod != 88) {
+                    setupRecommend(topScene);
+                }
             }
         }
     }
