@@ -189,6 +189,7 @@ class LiveShowFragment$LiveShowAdapter extends BaseAdapter {
             // With a picture the image fills the top, so top padding is dropped; the other branch
             // restores it, since recycled rows may carry either value.
             holder.container.setPadding(holder.container.getPaddingLeft(), 0, holder.container.getPaddingRight(), holder.container.getPaddingBottom());
+            holder.image.setVisibility(View.VISIBLE);
             ImageUtils.displayImage(imageUrl, holder.image, mOptions, 0, 1, mImgLoadLinstener);
         } else {
             holder.container.setPadding(holder.container.getPaddingLeft(), mPaddingTop, holder.container.getPaddingRight(), holder.container.getPaddingBottom());
