@@ -263,7 +263,7 @@ public class LiveTextDetailFragment extends Fragment implements View.OnClickList
                 }
                 break;
             case R.id.userinfo_container:
-                if (mData != null) {
+                if (mData != null && mData.user != null) {
                     String uid = mData.user.uid;
                     if (!SafeUtils.safeStringEmpty(uid)) {
                         TravelMainActivity.startTravelMainActivity(getActivity(), uid);
@@ -285,14 +285,15 @@ public class LiveTextDetailFragment extends Fragment implements View.OnClickList
 
     private void startReplyListActivity() {
         // Type "11" opens reply list mode 4 and "12" opens mode 3. Any other type opens nothing.
+        String uid = mData.user == null ? null : mData.user.uid;
         if ("11".equals(mData.type)) {
             ReplyListActivity.startActivity(getActivity(),
                     4,
-                    mSid, mSid, mData.user.uid);
+                    mSid, mSid, uid);
         } else if ("12".equals(mData.type)) {
             ReplyListActivity.startActivity(getActivity(),
                     3,
-                    mSid, mSid, mData.user.uid);
+                    mSid, mSid, uid);
         }
     }
 
