@@ -1,6 +1,7 @@
 package com.baidu.travel.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,35 @@ public class LocalFragmentTest {
                 Thread.sleep(50);
             }
             assertTrue(server.getRequests().toString(), notes.getChildCount() >= 4);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aWeekendModuleWithTwoTripsIsLeftOutAndTheTabStillShows() throws Exception {
+        String home = new String(Files.readAllBytes(new File("stubs/webapi-data/app/homelocal.json").toPath()), "UTF-8");
+        DiscoverFragmentTest.answer(tmp.getRoot(), "app/homelocal", home.replaceFirst(",\\{\"stid\":\"t3\"[^}]*\\}", ""));
+        ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
+        try {
+            RequestHelper.setHostAddress(server.getHostAddress());
+            LocationUtil.LocalSceneInfo here = new LocationUtil.LocalSceneInfo();
+            here.Id = "c1";
+            LocationUtil.getInstance().setLocaSceneInfo(here);
+            Robolectric.buildActivity(MainActivity.class).setup().destroy(); // first start: welcome video
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+            activity.findViewById(R.id.local).performClick();
+            LocalFragment local = null;
+            for (int i = 0; i < 100 && (local == null || !DiscoverFragmentTest.shows(local.getView(), "Hangzhou")); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                    local = f instanceof LocalFragment ? (LocalFragment) f : local;
+                }
+                Thread.sleep(50);
+            }
+            assertTrue(server.getRequests().toString(), DiscoverFragmentTest.shows(local.getView(), "Hangzhou"));
+            assertEquals(View.GONE, local.mTipsLayout.getVisibility());
+            assertFalse(DiscoverFragmentTest.shows(local.getView(), "A day among the tea fields"));
         } finally {
             server.stop();
         }

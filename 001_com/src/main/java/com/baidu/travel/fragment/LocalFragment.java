@@ -1608,9 +1608,9 @@ public class LocalFragment extends Fragment implements OnScrollListener,
 			mWeekencontainer.removeAllViews();
 		}
 
-		// An entity with no info entries leaves the weekend module hidden. The code below reads
-		// entries 0, 1 and 2 of entity.info.
-		if (entity == null || entity.info == null || entity.info.size() == 0) {
+		// An entity with fewer than three info entries leaves the weekend module hidden. The code
+		// below reads entries 0, 1 and 2 of entity.info.
+		if (entity == null || entity.info == null || entity.info.size() < 3) {
 			return;
 		}
 
