@@ -310,6 +310,11 @@ public class MessageNoticeFragment extends Fragment implements
                     ServerMessageReceiver.cancelNotification(getActivity(), 1);
                 }
 
+                if (pn > 0 && pn == mPn
+                        && Response.isBadResponse(mServerMessageResponse)) {
+                    mPn = pn - 15;
+                }
+
                 refreshNoticeList(pn == 0);
             }
         });
