@@ -311,6 +311,13 @@ public class MessagePushFragment extends Fragment implements
 						refreshMessageList(mData.mPn == 0, messages);
 					} else {
 						showLoading(false);
+						// A failed load-more steps the offset back so the same page is requested again.
+						if (mPn > 0 && mPn == mData.mPn) {
+							mPn -= 15;
+							if (mListMessage != null) {
+								mListMessage.loadMoreComplete(true);
+							}
+						}
 						// On failure already loaded items stay visible; the empty tip appears only
 						// when nothing has loaded yet.
 						if (mMessages.size() == 0) {
