@@ -344,7 +344,7 @@ public class PlanDetailEditFragment extends Fragment implements
                 DialogUtils.showToast(R.string.no_network);
                 return;
             }
-            if (model != null) {
+            if (model != null && mDayAdapter != null) {
                 // The optimizer is given the day position of the selected trip; an index with no
                 // day position (-1) starts nothing.
                 int dayIndex = mDayAdapter.getPositionByTripIndex(mDayAdapter.mCurrentTripIndex);
@@ -397,10 +397,12 @@ public class PlanDetailEditFragment extends Fragment implements
             if(mNavView != null && mNavView.getVisibility() == View.VISIBLE){
                 mNavView.setVisibility(View.GONE);
             }
-            PlanInfoAddFragment.start(getActivity(),model,mDayAdapter.getCurrentDayCity());
-            // Disabling the entry stops a second launch from a double tap; onResume enables both
-            // entries again.
-            view.setEnabled(false);
+            if (mDayAdapter != null) {
+                PlanInfoAddFragment.start(getActivity(),model,mDayAdapter.getCurrentDayCity());
+                // Disabling the entry stops a second launch from a double tap; onResume enables both
+                // entries again.
+                view.setEnabled(false);
+            }
             break;
         //判断计划是否进行了修改
         case R.id.title_plan_back:
