@@ -74,12 +74,13 @@ public class PlanInfoAddFragment extends Fragment implements View.OnClickListene
 		if (sBlurBitMap != null && !sBlurBitMap.isRecycled()) {
 			new Thread() {
 				public void run() {
-					if (getActivity() != null) {
-						sBlurBitMap = UiUtil.blur(getActivity(), sBlurBitMap, 25f);
+					final Activity activity = getActivity();
+					if (activity != null) {
+						sBlurBitMap = UiUtil.blur(activity, sBlurBitMap, 25f);
 						if (sBlurBitMap != null) {
 							// Views may only be touched on the UI thread. isAdded guards against
 							// the fragment having detached while the blur ran.
-							getActivity().runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									if (isAdded() && view != null) {
