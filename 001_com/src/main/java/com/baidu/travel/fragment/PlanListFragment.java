@@ -119,6 +119,15 @@ public class PlanListFragment extends TopTabNoTitleFragment implements
 			mCount = count;
 		}
 
+		public void setPlanList(PlanList planList) {
+			mPlanList = planList;
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
+		}
+
 		@Override
 		public int getCount() {
 			return mCount;
@@ -387,9 +396,12 @@ public class PlanListFragment extends TopTabNoTitleFragment implements
 			}
 		}
 
-		// The adapter is attached once; later calls only adjust its count.
+		// The adapter is attached once; later calls update its list and count and notify it.
+		mTabsAdapter.setPlanList(mPlanList);
 		if (mViewPager != null && mViewPager.getAdapter() == null) {
 			setAdapter(mTabsAdapter);
+		} else {
+			mTabsAdapter.notifyDataSetChanged();
 		}
 
 	}
