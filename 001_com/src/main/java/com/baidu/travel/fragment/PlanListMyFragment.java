@@ -144,7 +144,9 @@ public class PlanListMyFragment extends Fragment implements OnDateSetListener, O
 						PreferenceHelper.setBoolean(getActivity(), "hasShowSyncDialog", true);
 					}
 				} else {
-					mListView.removeHeaderView(mTempPlanHeader);
+					if (mListView != null) {
+						mListView.removeHeaderView(mTempPlanHeader);
+					}
 					mTempPlanHeader = null;
 				}
 			}
@@ -157,7 +159,9 @@ public class PlanListMyFragment extends Fragment implements OnDateSetListener, O
 			if (status == 0) {
 				// After a successful sync, the temp header is dropped and the list reloaded so
 				// synced plans appear.
-				mListView.removeHeaderView(mTempPlanHeader);
+				if (mListView != null) {
+					mListView.removeHeaderView(mTempPlanHeader);
+				}
 				mTempPlanHeader = null;
 				refreshData();
 			} else {
