@@ -56,8 +56,8 @@ public class PlanSelectDestinationForeignFragment extends Fragment implements ID
             DestinationItem item = (DestinationItem) v.getTag();
             if (item != null) {
                     // The limit check comes before the add/remove branch. With 20 entries
-                    // selected, the click shows the toast and returns with no change at all.
-                    if (selectedList.size() >= 20) {
+                    // selected, a click on an unselected destination shows the toast and returns.
+                    if (selectedList.size() >= 20 && !selectedSid.contains(item.sid)) {
                         DialogUtils.showToast(R.string.dest_choose_selected_max);
                         return ;
                     }
