@@ -241,11 +241,13 @@ class RecommendDataAdapter extends RecyclerView.Adapter<BaseViewHolder>{
 		
 		// 等级
 		Double rating = sceneInfo.avg_remark_score;
-		// The level view is only made visible here and is never hidden when the rating is 0 or
+		// The level view is shown for a rating above 0 and hidden when the rating is 0 or
 		// less.
 		if (rating > 0) {
 			((SceneViewHolder)holder).mCommentsLevel.setVisibility(View.VISIBLE);
 			((SceneViewHolder)holder).mCommentsLevel.setImageLevel(rating);
+		} else {
+			((SceneViewHolder)holder).mCommentsLevel.setVisibility(View.GONE);
 		}
 		
 		String[] recommendation = null;
@@ -391,6 +393,8 @@ class RecommendDataAdapter extends RecyclerView.Adapter<BaseViewHolder>{
 		if (rating > 0) {
 			((CaterViewHolder)holder).mCommentsLevel.setVisibility(View.VISIBLE);
 			((CaterViewHolder)holder).mCommentsLevel.setImageLevel(rating);
+		} else {
+			((CaterViewHolder)holder).mCommentsLevel.setVisibility(View.GONE);
 		}
 		
 		// 评价
