@@ -149,7 +149,7 @@ public class SceneNearbySceneListFragment extends Fragment implements View.OnCli
 	private void showButton(boolean show){
 		// The map button is hidden in every case but shown only for mIsChina. The share button
 		// simply follows show.
-		if(getUserVisibleHint()){
+		if(getUserVisibleHint() && getActivity()!=null){
 			ImageButton mBubbleMap = (ImageButton)getActivity().findViewById(R.id.title_map);
 			ImageButton mShare = (ImageButton)getActivity().findViewById(R.id.title_share);
 			if(mBubbleMap!=null){
