@@ -580,6 +580,7 @@ public class SearchFragment extends Fragment implements LoaderCallbacks<List<Sea
 		if (mStartForKeyWord && getActivity() != null) {
 			HotelReserveActivity.setKeyWordResult(getActivity(), item.sid , item.sname);
 			getActivity().finish();
+			return;
 		}
 		mSearchHelper.directToPage((SearchActivity) getActivity(), item, mHotelCheckIn, mHotelCheckout);
 	}
