@@ -595,7 +595,8 @@ public class TempPlanListFragment extends Fragment implements DatePickerDialog.O
         final long startTime = c.getTimeInMillis() / 1000;
 
         if (mAdapter != null) {
-            mLastStartTime = mAdapter.updateStartTime(mPlanIdForSetDate, startTime);
+            mLastStartTime = getStartTime(mPlanIdForSetDate);
+            mAdapter.updateStartTime(mPlanIdForSetDate, startTime);
             mAdapter.notifyDataSetChanged();
         }
         mPlanDataHelper.updatePlanStartTime(
@@ -617,6 +618,19 @@ public class TempPlanListFragment extends Fragment implements DatePickerDialog.O
                 });
 	}
 	
+	private long getStartTime(String id) {
+		if (TextUtils.isEmpty(id)) {
+			return -1;
+		}
+		for (int index = 0; index < mAdapter.getCount(); index++) {
+			PlanList.PlanListItem item = (PlanList.PlanListItem) mAdapter.getItem(index);
+			if (item != null && id.equals(item.pl_id)) {
+				return item.start_time;
+			}
+		}
+		return -1;
+	}
+
 	 /**
 	  * Holds the rows shown. Every bind resets each view it touches because row views are reused.
 	  */
