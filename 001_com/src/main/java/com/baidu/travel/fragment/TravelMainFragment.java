@@ -1534,7 +1534,7 @@ public class TravelMainFragment extends Fragment implements
 			protected void onCancelled() {
 				super.onCancelled();
 				showLoading(false, false);
-				DialogUtils.showToast(getString(R.string.manage_change_userinfo_upload_stop));
+				DialogUtils.showToast(R.string.manage_change_userinfo_upload_stop);
 			}
 		};
 		mAvatarTask.execute();
