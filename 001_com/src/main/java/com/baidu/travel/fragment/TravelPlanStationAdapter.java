@@ -77,6 +77,7 @@ class TravelPlanStationAdapter extends BaseAdapter {
 			final String xid = station.xid;
 			holder.nameTv.setText(station.name);
 			holder.descTv.setText(station.desc);
+			holder.selectedRellayout.setSelected(isSelected(xid));
 			
 		}
 		
