@@ -339,6 +339,8 @@ public class ImageSmartProvider implements DataChangedListener {
 	}
 
 	private class ArrangeTask extends AsyncTask<Void, ArrangeInfo, List<IImage>> implements FilterListener {
+		private int mBaseCount;
+
 		@Override
 		protected List<IImage> doInBackground(Void... params) {
 			final List<IImageList> imageLists = new ArrayList<IImageList>();
@@ -389,10 +391,11 @@ public class ImageSmartProvider implements DataChangedListener {
 
 			for (IImageList imageList : imageLists) {
 				if (imageList != null && imageList.getCount() > 0) {
-					mArrangeInfo.mTotal = imageList.getCount();
+					mArrangeInfo.mTotal += imageList.getCount();
 					info.mMessage = MSG_UPDATE;
-					info.mTotal = imageList.getCount(); 
+					info.mTotal = mArrangeInfo.mTotal; 
 					publishProgress(info);					
+					mBaseCount = mArrangeInfo.mArrangedCount;
 					List<IImage> filtered = filterNoLocation(imageList, this);
 					if (filtered != null) {
 						list.addAll(filtered);
@@ -464,7 +467,7 @@ public class ImageSmartProvider implements DataChangedListener {
 			info.mState = STATE_RUNNING;
 			info.mMessage = MSG_UPDATE;
 			info.mTotal = mArrangeInfo.mTotal;
-			mArrangeInfo.mArrangedCount = mArrangedCount;
+			mArrangeInfo.mArrangedCount = mBaseCount + mArrangedCount;
 			info.mArrangedCount = mArrangeInfo.mArrangedCount;
 			publishProgress(info);	
 		}
