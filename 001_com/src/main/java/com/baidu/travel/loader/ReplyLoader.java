@@ -16,6 +16,7 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The replies to a note, a page of PAGE_SIZE at a time: each load asks for the page after the
@@ -29,7 +30,7 @@ public class ReplyLoader extends Loader {
 	private String noteId;
 	private volatile int start;
 	private volatile int totalCount;
-	private final List<Reply> replies = new ArrayList<Reply>();
+	private final List<Reply> replies = new CopyOnWriteArrayList<Reply>();
 
 	public ReplyLoader(Context context) {
 		super(context);
