@@ -84,7 +84,7 @@ public class DownloadNotification {
 		// Every notification uses request code 0 with an empty intent, so they share one
 		// PendingIntent.
 		PendingIntent contentIntent = PendingIntent.getService(mContext, 0,
-				intent, 0);
+				intent, PendingIntent.FLAG_IMMUTABLE);
 
 		return contentIntent;
 	}
