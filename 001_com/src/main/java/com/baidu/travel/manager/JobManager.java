@@ -24,7 +24,12 @@ public class JobManager {
 				public void rejectedExecution(Runnable r,
 						ThreadPoolExecutor executor) {
 					executor.remove(r);
-					Thread.currentThread().interrupt();
+					if (r instanceof Task) {
+						Task task = (Task) r;
+						task.manager.mHandler.removeMessages(
+								task.manager.MSG_CONNECTION_TIMEOUT, task);
+						task.stop();
+					}
 				}
 			});
 	WeakHashMap<Integer, Task> mThreads = new WeakHashMap<Integer, Task>();
@@ -59,20 +64,30 @@ public class JobManager {
 	        return;
 	    }
 		Task task = new Task(this) {
+			private volatile Thread worker;
 
 			@Override
 			public void run() {
-				if (!job.isCanceled()) {
-					job.run();
+				worker = Thread.currentThread();
+				try {
+					if (!job.isCanceled()) {
+						job.run();
+					}
+				} finally {
+					worker = null;
+					manager.mHandler.removeMessages(MSG_CONNECTION_TIMEOUT, this);
 				}
 			}
 
 			@Override
 			public void stop() {
 			    // 中断线程
-				Thread.currentThread().interrupt();
+				Thread t = worker;
+				if (t != null) {
+					t.interrupt();
+				}
 				// 未能中断时稍后再次尝试停止
-				if (!Thread.currentThread().isInterrupted()) {
+				if (worker != null) {
 					Message msg = manager.mHandler.obtainMessage(
 							MSG_CONNECTION_TIMEOUT, this);
 					manager.mHandler.sendMessageDelayed(msg, 500);
