@@ -158,7 +158,7 @@ public class SearchHelper {
 			list = helper.queryHistory(3, mSid);
 			break;
 		case SEARCH_TYPE_CATE:
-			list = helper.queryHistoryByType(14);
+			list = helper.queryHistory(14, mSid);
 			break;
 		case SEARCH_TYPE_DESTINATION:
 			// Destination history lives under two codes: 5 for picks and 6 for query-text
