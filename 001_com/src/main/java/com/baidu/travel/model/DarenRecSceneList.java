@@ -73,8 +73,8 @@ public class DarenRecSceneList {
 					item.scene_layer = json.optInt("scene_layer");
 					item.parent_sid = json.optString("parent_sid");
 					item.pic_url = json.optString("pic_url");
-					item.map_x = json.optInt("map_x");
-					item.map_y = json.optInt("map_y");
+					item.map_x = json.optDouble("map_x", 0);
+					item.map_y = json.optDouble("map_y", 0);
 					item.going_count = json.optInt("going_count");
 					item.gone_count = json.optInt("gone_count");
 					item.abs_desc = json.optString("abs_desc");
