@@ -63,7 +63,7 @@ public class Notice implements Serializable {
     /**
      * Inner, non-static class, so each instance holds a reference to its enclosing Notice.
      */
-    public class Counselor {
+    public class Counselor implements Serializable {
         public String avatar_pic;
         public String uname;
         public String counselor_level;
