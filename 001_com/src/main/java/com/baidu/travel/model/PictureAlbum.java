@@ -296,7 +296,7 @@ public class PictureAlbum implements Serializable {
 
                 @Override
                 public int compare(PAPhoto arg0, PAPhoto arg1) {
-                    if (arg0.isSceneConnected() && arg1.isSceneConnected()) {
+                    if (arg0.isSceneConnected() == arg1.isSceneConnected()) {
                         return 0;
                     } else if (!arg0.isSceneConnected()) {
                         return 1;
