@@ -66,11 +66,15 @@ public class PictureAlbumAbstract implements Serializable {
         paa.reply_count = cloneString(this.reply_count);
         paa.state_modified = this.state_modified;
         paa.state_online = this.state_online;
+        paa.status = this.status;
         paa.title = cloneString(this.title);
         paa.uid = cloneString(this.uid);
+        paa.uname = cloneString(this.uname);
         paa.user_nickname = cloneString(this.user_nickname);
         paa.view_count = cloneString(this.view_count);
         paa.has_ugc = cloneString(this.has_ugc);
+        paa.is_good = cloneString(this.is_good);
+        paa.pic_url = cloneString(this.pic_url);
         return paa;
     }
 
