@@ -11,7 +11,7 @@ import java.io.Serializable;
 public class RaiderSceneData implements Serializable{
     
     private static final long serialVersionUID = -7897192602459702196L;
-    private Object _lock = new Object();
+    private Object _lock = new Object[0];
     private String mParentId = null;
     /**
      * Id and package URL start as empty strings; the other text fields start as null.
