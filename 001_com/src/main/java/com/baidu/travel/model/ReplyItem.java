@@ -74,7 +74,7 @@ public class ReplyItem implements Serializable {
 		return super.hashCode();
 	}
 
-	public static class CardInfo {
+	public static class CardInfo implements Serializable {
 		public String card_id;
 		public String title;
 		public String channel_id;
@@ -103,7 +103,7 @@ public class ReplyItem implements Serializable {
 		}
 	}
 
-	public static class AlbumInfo {
+	public static class AlbumInfo implements Serializable {
 		public String ptid;
 		public String title;
 		public String pic_url;
@@ -134,7 +134,7 @@ public class ReplyItem implements Serializable {
 		}
 	}
 
-	public static class NoteInfo {
+	public static class NoteInfo implements Serializable {
 		public String nid;
 		public String title;
 		public String cover_url;
@@ -159,7 +159,7 @@ public class ReplyItem implements Serializable {
 		}
 	}
 
-	public static class RemarkInfo {
+	public static class RemarkInfo implements Serializable {
 		public String remark_id;
 		public String remark_sid;
 		public String remark_sname;
@@ -185,7 +185,7 @@ public class ReplyItem implements Serializable {
 		}
 	}
 
-	public static class ReplyInfo {
+	public static class ReplyInfo implements Serializable {
 		public String content;
 		public long create_time;
 		public String reply_id;
@@ -210,7 +210,7 @@ public class ReplyItem implements Serializable {
 		}
 	}
 
-	public static class UserInfo {
+	public static class UserInfo implements Serializable {
 		public String uid;
 		public String nickname;
 		public String avatar_pic;
