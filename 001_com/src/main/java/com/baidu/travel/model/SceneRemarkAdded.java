@@ -89,7 +89,7 @@ public class SceneRemarkAdded implements Serializable {
         scene.user = new MyRemarkUser();
         scene.user.load(user);
         JSONObject recommonded = json.optJSONObject("recommend");
-        scene.total = recommonded.optInt("total");
+        scene.total = recommonded != null ? recommonded.optInt("total") : 0;
         // total gates the list. With total 0 or below, list stays null rather than empty, so
         // callers must check for null. The loop counts the array's own length, not total: total 5
         // with 3 entries gives 3 items.
