@@ -54,7 +54,7 @@ public class ServerDNSItem implements Serializable {
         return null;
     }
 
-    public static class DNSItem {
+    public static class DNSItem implements Serializable {
         public String ip;
         public int priority;
     }
