@@ -257,8 +257,8 @@ public class SurroundRecommendModel implements Serializable{
                                     // missing price gives 0. A non-numeric price throws before the
                                     // add, so that scene is left out.
                                     resItem.price = (null == item.poi || null == item.poi.price) ? 0 : (int)Float.valueOf(item.poi.price).floatValue();
+                                    resItems.add((E)resItem);
                                 }
-                                resItems.add((E)resItem);
                             }break;
                         }
                     }catch (JSONException e) {
@@ -295,7 +295,7 @@ public class SurroundRecommendModel implements Serializable{
      * 景点信息的子信息，餐馆信息推荐内使用
      *
      */
-    public static class SubPoiInfo{
+    public static class SubPoiInfo implements Serializable{
         private static final long serialVersionUID = -26831845195694665L;
 
         public String desc;
