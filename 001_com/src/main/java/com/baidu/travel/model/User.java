@@ -173,6 +173,7 @@ public class User extends People {
 			newUser.travelState.city_count = travelState.city_count;
 			newUser.travelState.travel_distance = travelState.travel_distance;
 			newUser.travelState.travel_rank = travelState.travel_rank;
+			newUser.travelState.show_travelstate = travelState.show_travelstate;
 		}
 
 		if (this.activity != null) {
