@@ -20,6 +20,7 @@ import java.net.SocketException;
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -138,8 +139,19 @@ public class DownloadFileTask extends DownloadTask {
 				mDownloadedLength = (int)fileLength;
 
 				// The Range header asks only for the bytes after what is on disk. The stream below
-				// appends to the file to match.
+				// appends to the file to match, unless the server sends the whole file.
 				HttpResponse resp = connecting(_urlRequest, mDownloadedLength);
+
+				int statusCode = resp.getStatusLine().getStatusCode();
+				if (statusCode != HttpStatus.SC_PARTIAL_CONTENT && statusCode != HttpStatus.SC_OK) {
+					error = Integer.toString(20482);
+					LogUtil.e(TAG,"Bad status " + statusCode);
+					return;
+				}
+				if (statusCode == HttpStatus.SC_OK) {
+					fileLength = 0;
+					mDownloadedLength = 0;
+				}
 
 				Header headers[] = resp.getHeaders("Content-MD5");
 				if( headers!= null && headers.length > 0 ) {
@@ -155,7 +167,7 @@ public class DownloadFileTask extends DownloadTask {
 						// the partial file is not continued.
 						if(fileExpired){
 							closeConnected();
-							updateStatus(DOWNLOADFILE_STATUS_EXPIRED, null);
+							status = DOWNLOADFILE_STATUS_EXPIRED;
 							return;
 						}else if(TextUtils.isEmpty(mOrgMD5)){
 							// the md5 is only reported when there is none to compare with
@@ -199,7 +211,7 @@ public class DownloadFileTask extends DownloadTask {
 				LogUtil.e(TAG,"Start downloading data");
 
 				bis = new BufferedInputStream(is);
-				os = new FileOutputStream(downloadFile,true);
+				os = new FileOutputStream(downloadFile, fileLength > 0);
 				bos = new BufferedOutputStream(os);
 
 				// The buffer is sized from available(), with a floor of 1024 bytes when the stream
