@@ -90,7 +90,7 @@ public class GetAlbumPhotoCacheableJob extends AbstractCacheableHttpTask<GetPAPh
                                         scene.remarked = jsonScene.optInt("remarked");
 
                                         JSONArray jsonPics = jsonScene.optJSONArray("pic_url");
-                                        for (int j = 0; j < jsonPics.length(); j++) {
+                                        for (int j = 0; jsonPics != null && j < jsonPics.length(); j++) {
                                             JSONObject jsonPhoto = jsonPics.optJSONObject(j);
                                             if (jsonPhoto != null) {
                                                 PictureAlbum.PAPhoto photo = new PictureAlbum.PAPhoto();
