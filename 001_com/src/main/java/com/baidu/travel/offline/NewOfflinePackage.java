@@ -1026,9 +1026,11 @@ public class NewOfflinePackage implements LvyouData.DataChangedListener, Downloa
 			}
 
 			if (mDownloadAfterCheckUpdate){
+				mDownloadAfterCheckUpdate = false;
 				if (!SafeUtils.safeStringEmpty(url)){
 					downloadOfflinePackageFromServer(true);
 				}else{
+					downloadCompleted();
 					NotifyDownloadFailed(20482);
 				}
 			}else{
@@ -1052,6 +1054,7 @@ public class NewOfflinePackage implements LvyouData.DataChangedListener, Downloa
 
 	void requestOfflinePackageUpdateFailed() {
 		if (mDownloadAfterCheckUpdate){
+			mDownloadAfterCheckUpdate = false;
 			downloadCompleted();
 			NotifyDownloadFailed(20482);
 		}else{
