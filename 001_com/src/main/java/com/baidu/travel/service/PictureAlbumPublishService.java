@@ -155,6 +155,7 @@ public class PictureAlbumPublishService extends Service {
 	 */
 	public static void pause(String ptid) {
 		setPause(ptid);
+		PictureAlbumUploadStatusProvider.getInstance().onPause(ptid);
 	}
 
 	/**
@@ -612,6 +613,17 @@ public class PictureAlbumPublishService extends Service {
 				if (list != null) {
 					mListeners.put(onlinePtid, list);
 				}
+			}
+		}
+
+		private void onPause(String ptid) {
+			if (ptid == null || !mStatus.containsKey(ptid)) {
+				return;
+			}
+			mStatus.put(ptid, UploadStatus.PAUSING);
+			Progress progress = mProgress.get(ptid);
+			if (progress != null) {
+				notifyProgress(ptid, progress);
 			}
 		}
 
