@@ -66,6 +66,8 @@ public class RaiderTracer {
 	}
 
 	private static void stop(String des, boolean isNeedEndTimer) {
+		ensureInit();
+
 		if (sRaiderSteps.containsKey(des) == false) {
 			return;
 		}
