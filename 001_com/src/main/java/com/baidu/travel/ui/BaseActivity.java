@@ -129,6 +129,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		ActivityStats.onDestroyed(this);
 		PageStatistics.onPageEnd(pageName);
