@@ -140,7 +140,7 @@ public class CityDownloadedListFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (id < 0 || id > mDatas.size()) {
+		if (id < 0 || id >= mDatas.size()) {
 			return;
 		}
 		RaiderSceneData item = mDatas.get((int) id);
