@@ -284,7 +284,7 @@ public class CityListAllFragment extends Fragment implements
 
 	@Override
 	public void DataStatusChanged(LvyouData.RequestTask task, int status, int dataTargetState) {
-		// Status 0 is success. Any other status shows the error page, whatever page was requested.
+		// Status 0 is success. Any other status shows the error page while no rows are loaded yet.
 		showLoading(false);
         if (status == 0) {
 			PerformanceTest.stop("citylist");
@@ -301,7 +301,9 @@ public class CityListAllFragment extends Fragment implements
             if(DialogUtils.checkNetWorkWithToast()) {
             	showToast(2131690338);
             }
-            setEmptyStatus(STATUS_ERROR);
+            if (mDatas.isEmpty()) {
+                setEmptyStatus(STATUS_ERROR);
+            }
         }
     }
     
