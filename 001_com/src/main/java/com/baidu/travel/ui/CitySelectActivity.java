@@ -274,7 +274,7 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void updateFooter()
 	{
-		boolean hasMore = loader.getTotal() > loadedCount + resultCount();
+		boolean hasMore = loader.getTotal() > loadedCount;
 		if (footerView != null && cityList != null && hasMore == false) {
 			cityList.removeFooterView(footerView);
 		}
