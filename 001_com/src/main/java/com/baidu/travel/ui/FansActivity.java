@@ -117,6 +117,9 @@ public class FansActivity extends BaseActivity implements FavoriteStateListener 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (userManager != null) {
+			userManager.removeListener(this);
+		}
 		clearList();
 		ActivityStats.activityDestroyed(this);
 	}
