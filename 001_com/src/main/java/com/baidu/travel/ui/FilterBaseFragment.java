@@ -918,6 +918,7 @@ public abstract class FilterBaseFragment extends Fragment implements
             return;
 
         if (!mIsOnline) {
+            boolean newTags = mFilterTags == null;
             if (mFilterTags == null) {
                 if (mType != 0)
                     mFilterTags = mRecommendFilter
@@ -931,7 +932,7 @@ public abstract class FilterBaseFragment extends Fragment implements
                             .getFilterTags(list.scene_list);
                 }
             }
-            if (mFilterTags != null) {
+            if (newTags && mFilterTags != null) {
                 sortFilterTags();
                 setupFilterTags();
             }
