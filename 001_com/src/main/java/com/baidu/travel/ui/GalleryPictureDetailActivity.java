@@ -438,7 +438,8 @@ public class GalleryPictureDetailActivity extends BaseActivity implements OnPage
      */
     public void editPicture() {
         // edit picture
-        File file = new File(getCurrentImagePath());
+        String path = getCurrentImagePath();
+        File file = (path == null) ? null : new File(path);
         if ((file == null) || (!file.exists())) {
             DialogUtils.showToast(R.string.compose_pic_error);
         } else {
