@@ -287,7 +287,7 @@ public class GuideNoteListFragment extends Fragment implements
 
 			TextView titleView = (TextView) view
 					.findViewById(R.id.tv_header_title);
-			titleView.setText(mSceneName + "游记");
+			titleView.setText((mSceneName != null ? mSceneName : "") + "游记");
 
 			view.findViewById(R.id.back_btn).setOnClickListener(
 					new View.OnClickListener() {
