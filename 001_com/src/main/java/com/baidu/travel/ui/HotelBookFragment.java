@@ -421,6 +421,10 @@ public class HotelBookFragment extends Fragment implements View.OnClickListener,
 		mCheckInDate = checkInDate;
 		mCheckOutDate = checkOutDate;
 		if (DialogUtils.checkNetWorkWithToast() && mBookView != null) {
+			if (mHotelPriceData != null) {
+				mHotelPriceData.cancelCurrentTask();
+				mHotelPriceData.unregisterDataChangedListener(mPriceDataChangedListener);
+			}
 			// Clearing detaches the loading view, so adding it again below does not fail.
 			mBookView.removeAllViews();
 			if (mLoadingDataView != null) {
