@@ -130,6 +130,8 @@ public class HotelImageDetailActivity extends BaseActivity implements
 		String desc = imageModel.getImageDesc();
 		if(page < images.size()&& !SafeUtils.safeStringEmpty(desc)){
 			roomDesc.setText(desc);
+		} else {
+			roomDesc.setText("");
 		}
 		// The counter is 1-based. Example: page 0 of 5 images shows "1/5".
 		position.setText(page+1+"/"+images.size());
@@ -140,7 +142,8 @@ public class HotelImageDetailActivity extends BaseActivity implements
 				// The pic id is the last path segment up to its first dot. Example:
 				// ".../abc123.jpg" gives "abc123".
 				String picName = picDecode.substring(picDecode.lastIndexOf("/") + 1);
-				String picId = picName.substring(0, picName.indexOf("."));
+				int dot = picName.indexOf(".");
+				String picId = dot >= 0 ? picName.substring(0, dot) : picName;
 				controller.setPicId(picId);
 			}
 		}
