@@ -142,8 +142,8 @@ public class ImageEditActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.btn_image_rotate:
-				// Rotates the filtered bitmap when there is one, otherwise the original, by 90
-				// degrees per tap.
+				// Rotates the original and, when there is one, the filtered bitmap by 90 degrees
+				// per tap.
 				if (mPicture != null) {
 					mRotateTryCount += 1;
 					Matrix matrix = new Matrix();
@@ -156,10 +156,13 @@ public class ImageEditActivity extends BaseActivity {
 						mImgPicture.setImageBitmap(rotatedBitmap);
 						ImageUtils.clear(mEffectPicture);
 						mEffectPicture = rotatedBitmap;
-					} else if (mPicture != null) {
+					}
+					if (mPicture != null) {
 						Bitmap rotatedBitmap = ImageUtils.createBitmap(mPicture, 0, 0, mPicture.getWidth(),
 								mPicture.getHeight(), matrix, true);
-						mImgPicture.setImageBitmap(rotatedBitmap);
+						if (mEffectPicture == null) {
+							mImgPicture.setImageBitmap(rotatedBitmap);
+						}
 						ImageUtils.clear(mPicture);
 						mPicture = rotatedBitmap;
 					}
@@ -414,7 +417,7 @@ public class ImageEditActivity extends BaseActivity {
 				setFilterSelected(mSavedSelected);
 				mCurrentEffect = mSavedEffect;
 			} else if (resultCode == Activity.RESULT_OK) {
-				Bundle b = data.getExtras();
+				Bundle b = data != null ? data.getExtras() : null;
 				if (b != null && b.containsKey("ReturnUrl")) {
 					String result = b.getString("ReturnUrl");
 					if (result.startsWith("file://")) {
