@@ -234,9 +234,10 @@ CategoryListener{
 
 	private void loadCachedScene(int mode) {
 		sceneChanged = false;
-		scene = nearSceneModel.getResult();
+		NearScene result = nearSceneModel.getResult();
 
-		if (scene != null) {
+		if (result != null) {
+			scene = result;
 			this.sameCity = true;
 			// Remembered so a later city selection can tell whether the same city was picked
 			// again.
