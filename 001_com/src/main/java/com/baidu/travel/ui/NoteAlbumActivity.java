@@ -124,6 +124,10 @@ public class NoteAlbumActivity extends BaseActivity
                 int orientation = activity.getResources().getConfiguration().orientation;
                 
                 // save bitmap.
+                if (!(thumbnail.getDrawable() instanceof BitmapDrawable)) {
+                    activity.startActivity(intent);
+                    return;
+                }
                 mBitmap = ((BitmapDrawable)thumbnail.getDrawable()).getBitmap();
 
                 // These geometry extras reach BigPictureEnterAndExitAnimator through
@@ -159,6 +163,10 @@ public class NoteAlbumActivity extends BaseActivity
                 int orientation = activity.getResources().getConfiguration().orientation;
 
                 // save bitmap.
+                if (!(thumbnail.getDrawable() instanceof BitmapDrawable)) {
+                    activity.startActivityForResult(intent, requestCode);
+                    return;
+                }
                 mBitmap = ((BitmapDrawable)thumbnail.getDrawable()).getBitmap();
 
                 intent.putExtra("orientation", orientation)
@@ -261,6 +269,15 @@ public class NoteAlbumActivity extends BaseActivity
         
         showBottomInfo(mImageTitles.get(position), mImageLocations.get(position));
         
+        int albumRight = 0;
+        for (int i = 0; i < mAlbums.size(); i++) {
+            albumRight += mAlbums.get(i).count;
+            if (mImageOffset < albumRight) {
+                mAlbumOffset = i;
+                break;
+            }
+        }
+        
         // load the neighbouring album when nearing its images
         if (mAlbumOffset>0 && mImageOffset>2 && (mImageUrls[mImageOffset-2]==null)) {
             loadAlbum(mAlbums.get(mAlbumOffset-1));
@@ -268,7 +285,7 @@ public class NoteAlbumActivity extends BaseActivity
             loadAlbum(mAlbums.get(mAlbumOffset+1));
         }
         
-        if (controller != null && mImageUrls != null) {
+        if (controller != null && mImageUrls != null && mImageUrls[mImagePager.getCurrentItem()] != null) {
             // The picture id is the last path segment up to its first '.'. For example
             // ".../b/abc123.jpg" gives "abc123". The segment must contain a '.', or substring
             // throws.
