@@ -48,9 +48,9 @@ public class PickPhoneCallFragment extends DialogFragment {
     public static String[] findPhoneNumbers(String text) {
         final List<String> phoneNumbers = new ArrayList<String>();
 
-        // Every maximal run of digits, hyphens and parentheses becomes one entry, in text order.
-        // Text with none gives an empty array.
-        final Pattern phonepattern = Pattern.compile("[(0-9\\-)]+");
+        // Every maximal run of digits, hyphens and parentheses that holds at least one digit
+        // becomes one entry, in text order. Text with none gives an empty array.
+        final Pattern phonepattern = Pattern.compile("[(\\-)]*[0-9][(0-9\\-)]*");
         Matcher matcher = phonepattern.matcher(text);
         while (matcher.find()) {
             phoneNumbers.add(matcher.group(0));
