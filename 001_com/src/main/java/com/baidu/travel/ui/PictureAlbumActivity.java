@@ -125,6 +125,9 @@ public class PictureAlbumActivity extends BaseSlidingFragmentActivity implements
 				removeFavorite();
 			} else if (favoriteStatus.status == 0) {
 				loadNotesPage();
+			} else {
+				setLoadingVisible(false);
+				favoriteButton.setEnabled(true);
 			}
 		}
 	}
