@@ -614,10 +614,13 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
         // 将底部列表移到屏幕底部区域
         mListView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 
-                    // This listener is never removed, so it runs before every draw of the list's
-                    // view tree. Returning true lets each draw go ahead.
+                    // This listener removes itself after its first run, so later draws keep the
+                    // list where the animation left it. Returning true lets the draw go ahead.
                     @Override
                     public boolean onPreDraw() {
+                        if (mListView != null) {
+                            mListView.getViewTreeObserver().removeOnPreDrawListener(this);
+                        }
                         // Pre draw callback because view width/height are 0 in
                         // onViewCreated
                         prepareForAnimate();
@@ -1750,7 +1753,7 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
                             if (infoPhotoItemDataList != null) {
                                 addPhotoToList(itemList, infoPhotoItemDataList, day, tempScene);
                             }
-                            infoPhotoItemDataList = null;
+                            infoPhotoItemDataList = new ArrayList<PAPhoto>();
                             tempScene = null;
                         }
                         // 向列表中添加Info-Header的类型且只能添加一次
