@@ -158,7 +158,7 @@ public class PictureAlbumMyListFragment extends Fragment implements View.OnTouch
 			mListView.onRefreshComplete();
 			mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		}
-		ImageView button = (ImageView) getActivity().findViewById(R.id.record_btn);
+		ImageView button = getActivity() == null ? null : (ImageView) getActivity().findViewById(R.id.record_btn);
 		if(button != null) button.setEnabled(true);
 	}
 
@@ -275,6 +275,7 @@ public class PictureAlbumMyListFragment extends Fragment implements View.OnTouch
 						// 删除画册
 						String ptid = intent.getStringExtra(INTENT_PTID);
 						onDeleteAlbum(ptid);
+						if(mAdapter != null) mAdapter.notifyDataSetChanged();
 						break;
 					}
 				}
