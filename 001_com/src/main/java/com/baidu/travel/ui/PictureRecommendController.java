@@ -140,8 +140,13 @@ public class PictureRecommendController implements DataChangedListener{
 		default:
 			break;
 		}
-		// Runs for every status, including failure, so the view always comes back enabled with the
-		// cached or optimistic values.
+		// A failed "get" caches nothing and leaves the view hidden and disabled, so a later visit
+		// to the picture requests its state again.
+		if(extra0 != 0 && "get".equals(fpData.action)){
+			return;
+		}
+		// Runs for every other status, including a failed "add" or "del", so the view comes back
+		// enabled with the cached or optimistic values.
 		mImageView.setVisibility(View.VISIBLE);
 		mImageView.setText(String.valueOf(getCurrentRecommandData().count));
 		mImageView.setSelected(getCurrentRecommandData().recommand);
