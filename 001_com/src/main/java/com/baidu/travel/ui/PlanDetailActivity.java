@@ -845,6 +845,7 @@ public class PlanDetailActivity extends BaseActivity implements View.OnClickList
 
 			shareDialog = new ShareDialogBuilder(p, 0, this, null).setShareListener(shareListener)
 					.create();
+			shareDialog.show();
 		}
 	}
 
