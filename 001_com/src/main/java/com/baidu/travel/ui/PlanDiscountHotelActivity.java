@@ -144,6 +144,8 @@ public class PlanDiscountHotelActivity extends BaseActivity implements View.OnCl
     public void reLoad() {
         if(!NetworkUtils.isNetworkConnected(this, true)){
             mFriendlyTipsLayout.showTip(FriendlyTipsLayout.TIP.TIP_NETWORK_NOT_AVAILABLE, true);
+        } else {
+            requestData();
         }
     }
 
