@@ -275,7 +275,7 @@ public class PoiActivity extends BaseActivity implements OnClickListener {
 			return;
 		}
 
-		if (!needsConfirmation) {
+		if (needsConfirmation) {
 			DialogUtils.showNetWorkTrafficTips(this, new DialogUtils.OnStartActivity() {
 
 				@Override
