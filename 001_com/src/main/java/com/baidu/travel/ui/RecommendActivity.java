@@ -69,7 +69,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 		CookieManager cookieManager = CookieManager.getInstance();
 		cookieManager.setAcceptCookie(true);
 
-		cookieManager.setCookie(url, null);
+		cookieManager.setCookie(url,
+				"BDUSS=; expires=Thu, 01 Jan 1970 00:00:00 GMT");
 
 		CookieSyncManager.getInstance().sync();
 	}
