@@ -62,7 +62,7 @@ public class RouteListActivity extends BaseActivity implements OnClickListener{
 			} else {
 				fragment = RouteListFragment.newInstance(mSid);
 			}
-			if(!fragment.isAdded()) {
+			if(!fragment.isAdded() && getSupportFragmentManager().findFragmentById(R.id.contents) == null) {
 				// commitAllowingStateLoss lets the add go through even after state has been saved.
 				// The cost is that the fragment may be missing after a restore.
 				getSupportFragmentManager().beginTransaction().add(R.id.contents, fragment).commitAllowingStateLoss();
