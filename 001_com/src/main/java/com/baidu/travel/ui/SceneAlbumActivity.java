@@ -74,7 +74,7 @@ public class SceneAlbumActivity extends BaseActivity implements OnPageChangeList
         // the current orientation travel as extras for the animator.
         if (CompatibilityUtils.hasHoneycomb() && animate) {
             // A failure in this block is caught and printed, for example a drawable that is not a
-            // BitmapDrawable. In that case startActivity is never reached.
+            // BitmapDrawable. In that case the album is started without the animation.
             try {
                 int[] p = new int[2];
                 ivPhoto.getLocationOnScreen(p);
@@ -88,6 +88,8 @@ public class SceneAlbumActivity extends BaseActivity implements OnPageChangeList
                 activity.overridePendingTransition(0, 0);// 去除系统动画
             } catch (Exception e) {
                 e.printStackTrace();
+                intent.removeExtra("animate");
+                activity.startActivity(intent);
             }
         } else {
             activity.startActivity(intent);
@@ -194,6 +196,7 @@ public class SceneAlbumActivity extends BaseActivity implements OnPageChangeList
         mBtnSave = findViewById(R.id.share_photo);
         mTxtRatio = (TextView) findViewById(R.id.ratio);
         mTxtTitle = (TextView) findViewById(R.id.txt_title);
+        mTxtDesc = (TextView) findViewById(R.id.txt_desc);
         mImagePager = (ImagePager) findViewById(R.id.view_pager);
 
         if (mBtnBack != null) {
