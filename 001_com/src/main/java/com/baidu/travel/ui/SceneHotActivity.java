@@ -96,7 +96,7 @@ public class SceneHotActivity extends BaseActivity implements View.OnClickListen
 			isChina = localIntent.getExtras().getString("ischina");
 			parentSceneId = localIntent.getExtras().getString("scene_parent_id");
 			// "loadonline" defaults to true when absent.
-			getSupportFragmentManager().beginTransaction().add(R.id.container, HotSceneFragmentFactory.newInstance(parentSceneId, sceneId, loadOnline), hotsceneTag).commit();
+			if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.container, HotSceneFragmentFactory.newInstance(parentSceneId, sceneId, loadOnline), hotsceneTag).commit();
 		} else {
 			finish();
 		}
