@@ -266,6 +266,17 @@ public class PlanAddTrafficStationActicity extends DLBasePluginFragmentActivity 
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (item instanceof TrafficStationFragment) {
+				// Fragments restored after recreation do not pass through getItem.
+				((TrafficStationFragment) item).setHandler(mHandler);
+				sparseArray.put(position, (TrafficStationFragment) item);
+			}
+			return item;
+		}
+
+		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			super.destroyItem(container, position, object);
 			sparseArray.remove(position);
