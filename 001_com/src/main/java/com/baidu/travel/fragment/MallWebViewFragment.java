@@ -262,6 +262,8 @@ public class MallWebViewFragment extends Fragment implements View.OnClickListene
                 titleStr = URLDecoder.decode(title, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
         }
 
