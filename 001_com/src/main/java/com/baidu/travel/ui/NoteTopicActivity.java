@@ -127,6 +127,8 @@ public class NoteTopicActivity extends BaseActivity {
                 title = URLDecoder.decode(title, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
             mTextViewTitle.setText(title);
         }
