@@ -326,6 +326,10 @@ public class GuideDomesticFragment extends Fragment implements
 			if (newData != null) {
 				if (newData.data != null && newData.data.list != null
 						&& newData.data.list.size() > 0) {
+					mTopScene = newData;
+					if (mod != 88) {
+						setupRecommend(newData);
+					}
 				}
 			}
 			break;
