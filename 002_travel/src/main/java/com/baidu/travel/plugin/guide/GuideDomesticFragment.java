@@ -438,7 +438,10 @@ public class GuideDomesticFragment extends Fragment implements LoaderManager.Loa
             if (getActivity() != null) {
                 TopScene topScene = mTopSceneData.getData();
                 if (topScene != null && topScene.data != null && topScene.data.list != null && topScene.data.list.size() > 0) {
-
+                    mTopScene = topScene;
+                    if (mod != 88) {
+                        setupRecommend(topScene);
+                    }
                 }
             }
             break;
