@@ -577,6 +577,10 @@ public class GuideForeignFragment extends Fragment implements
 				if (scene != null && scene.data != null && 
 						scene.data.foreign_list != null && 
 						scene.data.foreign_list.size() > 0) {
+					mTopScene = scene;
+					if (mod != MOD_FOOTPRINT) {
+						setupRecommend(scene);
+					}
 				}
 				
 				break;
