@@ -174,13 +174,15 @@ public class RecommendData extends LvyouData {
 
 	@Override
 	public void DataDownloaded(RequestTask task) {
-		// A null task or a body without a JSON object returns without calling updateStatus.
+		// A null task returns without calling updateStatus. A body without a JSON object is
+		// reported as error 20489.
 		if (task == null) {
 			return;
 		}
 		JSONObject obj = task.getObject();
 		
 		if (obj == null) {
+			updateStatus(task, 1, 20489);
 			return;
 		}
 		if (mType != TYPE_SCENE) {
