@@ -280,6 +280,8 @@ class DataAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     ((CaterViewHolder) vh).mCommentsLevel.setVisibility(View.VISIBLE);
                     ((CaterViewHolder) vh).mCommentsLevel
                             .setImageLevel(score);
+                } else {
+                    ((CaterViewHolder) vh).mCommentsLevel.setVisibility(View.GONE);
                 }
             } catch (NumberFormatException e) {
                 LogUtil.e("surround json data error cause number format exception");
