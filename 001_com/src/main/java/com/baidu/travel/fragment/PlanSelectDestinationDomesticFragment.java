@@ -127,9 +127,9 @@ public class PlanSelectDestinationDomesticFragment extends Fragment implements I
 			if (null == item) {
 				return;
 			}
-			// The cap of 20 is checked before the toggle, so at 20 a tap on a selected item also
-			// only shows the toast.
-			if (selectedList.size() >= 20) {
+			// The cap of 20 is checked before the toggle; at 20 a tap on an unselected item only
+			// shows the toast.
+			if (selectedList.size() >= 20 && !selectedSid.contains(item.sid)) {
 				DialogUtils.showToast(2131690920);
 				return;
 			}
