@@ -676,9 +676,16 @@ public class PlanListMyFragment extends Fragment implements AbsListView.OnScroll
             // seconds.
             final long time = calendar.getTimeInMillis() / 1000;
             if (null != mAdapter) {
-                // The adapter is updated before the request is sent, and its return value is kept
+                // The adapter is updated before the request is sent, and the old start time is kept
                 // in mLastStartTime. If the request fails, the callback restores that value.
-                mLastStartTime = mAdapter.updateStartTime(mPlanIdForSetDate, time);
+                mLastStartTime = -1;
+                for (int i = 0; i < mAdapter.getCount(); i++) {
+                    PlanList.PlanListItem item = (PlanList.PlanListItem) mAdapter.getItem(i);
+                    if (item != null && item.pl_id != null && item.pl_id.equals(mPlanIdForSetDate)) {
+                        mLastStartTime = item.start_time;
+                    }
+                }
+                mAdapter.updateStartTime(mPlanIdForSetDate, time);
                 mAdapter.notifyDataSetChanged();
             }
             mPlanDataHelper.updatePlanStartTime(mPlanIdForSetDate, time, new PlanDataHelper.PlanDataChangedListener() {
