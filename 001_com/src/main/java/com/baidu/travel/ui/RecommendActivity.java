@@ -187,6 +187,9 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (accountManager != null) {
+			accountManager.removeListener(this);
+		}
 		ActivityStats.onDestroy(this);
 	}
 
