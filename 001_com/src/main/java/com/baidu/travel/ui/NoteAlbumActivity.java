@@ -287,11 +287,11 @@ public class NoteAlbumActivity extends BaseActivity
         
         if (controller != null && mImageUrls != null && mImageUrls[mImagePager.getCurrentItem()] != null) {
             // The picture id is the last path segment up to its first '.'. For example
-            // ".../b/abc123.jpg" gives "abc123". The segment must contain a '.', or substring
-            // throws.
+            // ".../b/abc123.jpg" gives "abc123". A segment without a '.' is used whole.
             String url = URLDecoder.decode(mImageUrls[mImagePager.getCurrentItem()]);
             String picIdSrc = url.substring(url.lastIndexOf("/") + 1);
-            String picId = picIdSrc.substring(0, picIdSrc.indexOf("."));
+            int dot = picIdSrc.indexOf(".");
+            String picId = dot >= 0 ? picIdSrc.substring(0, dot) : picIdSrc;
             controller.setPicId(picId);
         }
     }
