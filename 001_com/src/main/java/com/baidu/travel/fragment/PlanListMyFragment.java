@@ -660,9 +660,16 @@ public class PlanListMyFragment extends Fragment implements OnDateSetListener, O
 			final long timestamp = calendar.getTimeInMillis() / 1000;
 
 			if (mAdapter != null) {
-				// This updates the row before the server answers. The previous start time returned
-				// here is kept in mLastStartTime so a failed request can restore it.
-				mLastStartTime = mAdapter.updateStartTime(mPlanIdForSetDate, timestamp);
+				// This updates the row before the server answers. The previous start time is kept
+				// in mLastStartTime so a failed request can restore it.
+				mLastStartTime = -1;
+				for (int i = 0; i < mAdapter.getCount(); i++) {
+					PlanListItem item = (PlanListItem) mAdapter.getItem(i);
+					if (item != null && item.pl_id != null && item.pl_id.equals(mPlanIdForSetDate)) {
+						mLastStartTime = item.start_time;
+					}
+				}
+				mAdapter.updateStartTime(mPlanIdForSetDate, timestamp);
 				mAdapter.notifyDataSetChanged();
 			}
 			mPlanDataHelper.updatePlanStartTime(mPlanIdForSetDate, timestamp, new PlanDataChangedListener() {

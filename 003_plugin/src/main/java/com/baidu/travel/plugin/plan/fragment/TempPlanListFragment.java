@@ -905,9 +905,15 @@ public class TempPlanListFragment extends Fragment implements OnItemClickListene
               
         if (mAdapter != null) {
         	// The row is updated before the server answers, so the new date shows at once.
-        	// mLastStartTime gets the value updateStartTime returns, which is -1 when the id is
-        	// empty or not in the list.
-        	mLastStartTime = mAdapter.updateStartTime(mPlanIdForSetDate, time);
+        	// mLastStartTime keeps the old start time, -1 when the id is empty or not in the list.
+        	mLastStartTime = -1;
+        	for (int i = 0; i < mAdapter.getCount(); i++) {
+        		PlanListItem item = (PlanListItem) mAdapter.getItem(i);
+        		if (item != null && item.pl_id != null && item.pl_id.equals(mPlanIdForSetDate)) {
+        			mLastStartTime = item.start_time;
+        		}
+        	}
+        	mAdapter.updateStartTime(mPlanIdForSetDate, time);
         	mAdapter.notifyDataSetChanged();
         }
           
