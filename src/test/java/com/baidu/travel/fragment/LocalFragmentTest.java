@@ -42,13 +42,7 @@ public class LocalFragmentTest {
                 + "\"total\":12,\"list\":[{\"id\":\"a\",\"type\":2,\"pics\":[{\"pic_url\":\"http://127.0.0.1/a.jpg\"}]}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
-            RequestHelper.setHostAddress(server.getHostAddress());
-            LocationUtil.LocalSceneInfo here = new LocationUtil.LocalSceneInfo();
-            here.Id = "c1";
-            LocationUtil.getInstance().setLocaSceneInfo(here);
-            Robolectric.buildActivity(MainActivity.class).setup().destroy(); // first start: welcome video
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-            activity.findViewById(R.id.local).performClick();
+            MainActivity activity = openLocalTab(server);
             View root = null;
             LocalFragment local = null;
             for (int i = 0; i < 100; i++) {
@@ -99,13 +93,7 @@ public class LocalFragmentTest {
         DiscoverFragmentTest.answer(tmp.getRoot(), "app/homelocal", home.replaceFirst(",\\{\"stid\":\"t3\"[^}]*\\}", ""));
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
-            RequestHelper.setHostAddress(server.getHostAddress());
-            LocationUtil.LocalSceneInfo here = new LocationUtil.LocalSceneInfo();
-            here.Id = "c1";
-            LocationUtil.getInstance().setLocaSceneInfo(here);
-            Robolectric.buildActivity(MainActivity.class).setup().destroy(); // first start: welcome video
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-            activity.findViewById(R.id.local).performClick();
+            MainActivity activity = openLocalTab(server);
             LocalFragment local = null;
             for (int i = 0; i < 100 && (local == null || !DiscoverFragmentTest.shows(local.getView(), "Hangzhou")); i++) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -120,5 +108,17 @@ public class LocalFragmentTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** Points the app at the stand-in, locates it in city c1 and opens the main screen's Local tab. */
+    private static MainActivity openLocalTab(ApiServer server) {
+        RequestHelper.setHostAddress(server.getHostAddress());
+        LocationUtil.LocalSceneInfo here = new LocationUtil.LocalSceneInfo();
+        here.Id = "c1";
+        LocationUtil.getInstance().setLocaSceneInfo(here);
+        Robolectric.buildActivity(MainActivity.class).setup().destroy(); // first start: welcome video
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        activity.findViewById(R.id.local).performClick();
+        return activity;
     }
 }
