@@ -23,6 +23,6 @@ class LocationUpdateListener implements c {
 		activity.locationData.accuracy = location.c();
 		activity.locationData.direction = location.e();
 		activity.locationOverlay.setData(activity.locationData);
-		SceneMapActivity.mapView.refresh();
+		activity.mapView.refresh();
 	}
 }

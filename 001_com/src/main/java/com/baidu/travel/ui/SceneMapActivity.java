@@ -75,7 +75,7 @@ public final class SceneMapActivity extends BaseActivity {
 	final static int TAB_DRIVE = 1;
 	final static int TAB_WALK = 2;
 
-	static MapView mapView;
+	MapView mapView;
 	GeoPoint centerPoint;
 	MapController mapController;
 	// 当前路线Overlay的引用
@@ -187,9 +187,12 @@ public final class SceneMapActivity extends BaseActivity {
 	 * is. MODE_SCENE_SEARCHING and MODE_ISOLATED_ROUTE are accepted from any mode.
 	 */
 	void setMode(int newMode) {
-		// Runs before the transition check, so even a rejected transition hides the step buttons
-		// and the list button and releases the current step overlay.
-		setRouteControls(false);
+		// Runs before the transition check for every mode but MODE_ISOLATED_ROUTE, so even a
+		// rejected transition hides the step buttons and the list button and releases the current
+		// step overlay.
+		if (newMode != MODE_ISOLATED_ROUTE) {
+			setRouteControls(false);
+		}
 		switch (newMode) {
 		case MODE_SCENE:
 			if (mode == MODE_SCENE || mode == MODE_SCENE_SEARCHING) {
