@@ -106,7 +106,7 @@ public class SceneOverviewActivity extends BaseActivity implements View.OnClickL
             case DISPLAY_MODE_FAILED:
                 container.setVisibility(View.GONE);
                 // While a reload is in flight, a failure leaves displayMode unchanged and shows no
-                // tip. onLoadResult clears reloadRequested after it dispatches each result.
+                // tip. onLoadResult clears reloadRequested before it dispatches each result.
                 if(!reloadRequested){
                     this.displayMode = mode;
                     showTitleBar();
@@ -289,9 +289,11 @@ public class SceneOverviewActivity extends BaseActivity implements View.OnClickL
     }
 
     private void showIntroFragment(){
-        // Writes parentSid into the shared sceneData before it is serialized. This requires
-        // sceneData.data to be non-null.
-        sceneData.data.parent_sid = parentSid;
+        // Writes parentSid into the shared sceneData before it is serialized. This is skipped
+        // when sceneData.data is null.
+        if (sceneData.data != null) {
+            sceneData.data.parent_sid = parentSid;
+        }
         SceneIntroFragment sceneIntroFragment = new SceneIntroFragment();
         Bundle data = new Bundle();
         data.putSerializable("data", sceneData);
@@ -301,8 +303,8 @@ public class SceneOverviewActivity extends BaseActivity implements View.OnClickL
     }
 
     private void reloadScene(){
-        // The flag keeps an intermediate failure from replacing the screen until onLoadResult
-        // resets it.
+        // The flag marks a reload in flight. onLoadResult clears it before it dispatches the
+        // result, so a failed reload still shows the failure tip.
         reloadRequested = true;
         requestScene();
     }
@@ -323,12 +325,13 @@ public class SceneOverviewActivity extends BaseActivity implements View.OnClickL
         } else {
             pendingRequestId = -1;
         }
+        reloadRequested = false;
         if (state == 0) {
             handleDataLoaded();
         } else {
             onLoadFailed(result, state, stateCode);
         }
-        // Both flags are reset after every result, success or failure, so they apply to one result
+        // Both flags are reset for every result, success or failure, so they apply to one result
         // only.
         fromRetry = false;
         reloadRequested = false;
@@ -349,14 +352,15 @@ public class SceneOverviewActivity extends BaseActivity implements View.OnClickL
 
         setDisplayMode(DISPLAY_MODE_LOADER);
 
-        // The loader is created, configured and given this listener only once per activity.
+        // The loader is created and given this listener only once per activity. The scene ids are
+        // set on every request.
         if(sceneLoader == null){
             sceneLoader = new SceneLoader(this);
             sceneLoader.addListener(this);
-            sceneLoader.setSceneId(sceneId);
-            sceneLoader.setParentSid(parentSid);
             sceneLoader.setSceneFrom(sceneFrom);
         }
+        sceneLoader.setSceneId(sceneId);
+        sceneLoader.setParentSid(parentSid);
 
         if (!TextUtils.isEmpty(sceneName)) {
             titleText.setText(sceneName);
