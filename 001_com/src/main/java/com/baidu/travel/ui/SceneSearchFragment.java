@@ -111,12 +111,14 @@ public class SceneSearchFragment extends Fragment {
 		// views.
 		if (mSugListRequest != null) {
 			mSugListRequest.unregisterDataChangedListener(mDataChangedListener);
+			mSugListRequest = null;
 		}
+		mRlSearchErr = null;
 		super.onDestroyView();
 	}
 
 	private void getSearchSuggestionList(String keyWord) {
-		// The request object and its listener are created once and reused for later keywords.
+		// The request object and its listener are created once per view and reused for later keywords.
 		if (mSugListRequest == null) {
 			mSugListRequest = new SuggestionListData(getActivity());
 			mSugListRequest.registerDataChangedListener(mDataChangedListener);
