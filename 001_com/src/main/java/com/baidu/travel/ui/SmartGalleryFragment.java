@@ -268,6 +268,7 @@ public class SmartGalleryFragment extends Fragment implements
 
 		} else {
 			mAdapter.clear();
+			mAdapter.updateDisplay();
 			// With no groups, the camera count decides the outcome. Zero shows the no-pictures
 			// tip. Otherwise a sync starts, and its progress callbacks trigger reloads.
 			mImageCount = ImageSmartProvider.getInstance()
