@@ -120,6 +120,7 @@ public class SplashActivity extends Activity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                finish();
                 return;
             }
 
