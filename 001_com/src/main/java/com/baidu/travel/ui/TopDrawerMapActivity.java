@@ -691,10 +691,11 @@ public class TopDrawerMapActivity extends BaseActivity {
 					LocalInfoList list = listCache.get(tabType);
 					// On the list tab, the footer does nothing once every item up to total is
 					// loaded.
-					if (list != null && list.list != null) {
-						if (list.list.size() >= list.total) {
-							return;
-						}
+					if (list == null || list.list == null) {
+						return;
+					}
+					if (list.list.size() >= list.total) {
+						return;
 					}
 					requestLocalListPage(sceneId, latitude, longitude, tabType,
 							mapId, isLocalCity, list.list.size(), 15, false,
@@ -745,6 +746,9 @@ public class TopDrawerMapActivity extends BaseActivity {
 							true, true, false);
 				} else {
 					LocalInfoList list = listCache.get(tabType);
+					if (list == null || list.list == null) {
+						return;
+					}
 					requestLocalListPage(sceneId, latitude, longitude, tabType,
 							mapId, isLocalCity, list.list.size(), 15, false,
 							true, false);
