@@ -741,7 +741,8 @@ public class TrafficActivity extends BaseActivity implements OnClickListener, Da
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            // pages are kept attached once added
+            // pages are detached when the pager drops them and re-added on instantiation
+            container.removeView((View) object);
         }
 
         @Override
