@@ -117,8 +117,8 @@ public class UserMaybeGoneActivity extends BaseActivity implements
 
 				@Override
 				public void run() {
-					// Stops locating and loads only if a location arrived by now. If none did, no
-					// load runs and the loading view stays up.
+					// Stops locating and loads with the location if one arrived by now. If none did,
+					// the load runs without setting coordinates.
 					Logger.info("UserMaybeGoneActivity", "post run");
 					LocationService.getInstance(getApplicationContext())
 							.stopLocating();
@@ -134,6 +134,8 @@ public class UserMaybeGoneActivity extends BaseActivity implements
 								"post run locating");
 						dataLoader.setmLatitude(latitude);
 						dataLoader.setmLongitude(longitude);
+						dataLoader.requestData();
+					} else {
 						dataLoader.requestData();
 					}
 				}
