@@ -653,6 +653,8 @@ public class GlobalSearchCategoryAdapter extends BaseAdapter {
 							} 
 							sceneHolder.mCommentsLevel.setVisibility(View.VISIBLE);
 							sceneHolder.mCommentsLevel.setImageLevel(score);
+						} else {
+							sceneHolder.mCommentsLevel.setVisibility(View.GONE);
 						}
 						
 						if (!StringUtils.isEmpty(category.remark_count)) {
@@ -739,6 +741,15 @@ public class GlobalSearchCategoryAdapter extends BaseAdapter {
 								caterHolder.mTag3.setText(category.recommendation[2]);
 							}
 							tagCount++;
+						}
+						if (recommendCount < 1) {
+							caterHolder.mTag1.setVisibility(View.GONE);
+						}
+						if (recommendCount < 2) {
+							caterHolder.mTag2.setVisibility(View.GONE);
+						}
+						if (recommendCount < 3) {
+							caterHolder.mTag3.setVisibility(View.GONE);
 						}
 
 						if (!StringUtils.isEmpty(category.remark_count)) {
