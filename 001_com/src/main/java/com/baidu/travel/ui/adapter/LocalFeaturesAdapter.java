@@ -83,10 +83,10 @@ public class LocalFeaturesAdapter extends ListBaseAdapter {
 	}
 
 	/**
-	 * Null or empty text leaves the view's current text as it is.
+	 * Null or empty text clears the view's current text.
 	 */
 	private void setText(TextView tvView , String text){
-		if(tvView != null && !TextUtils.isEmpty(text)){
+		if(tvView != null){
 			tvView.setText(text);
 		}
 	}
@@ -161,6 +161,9 @@ public class LocalFeaturesAdapter extends ListBaseAdapter {
 		holder.mRate.setImageLevel(score);
 		
 		if(poi.recommendation != null && poi.recommendation.length>0){
+			for (TextView tv : holder.mTvTag) {
+				tv.setVisibility(View.GONE);
+			}
 			int tvCount = 0;
 			// At most mTvTag.length (two) tags are shown. An empty tag still uses up a slot.
 			for (String tag : poi.recommendation) {
