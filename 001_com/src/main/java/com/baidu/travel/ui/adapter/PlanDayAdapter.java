@@ -508,11 +508,11 @@ public class PlanDayAdapter extends BaseAdapter implements View.OnClickListener,
 
     public void addDay() {
 
-        // If the current index falls inside the list, the before/after menu is shown for that day.
+        // If a day has the current trip index, the before/after menu is shown for that day.
         // Otherwise, for example with no days, a day with trip_index 1 is put at the front.
-        int curPos = mCurrentTripIndex - 1;
+        int curPos = getPositionByTripIndex(mCurrentTripIndex);
 
-        if (curPos < mData.day_list.size()) {
+        if (curPos >= 0) {
 
             mMenuDay = mData.day_list.get(curPos);
 
