@@ -119,9 +119,9 @@ public class PlanScenceAdapter extends BaseAdapter implements View.OnClickListen
      * 刷新数据
      */
     public void refrenshData() {
-        // Rows are rebuilt at once, but the redraw only happens after the 200 ms delay.
+        // Rows are rebuilt and the list is notified at once.
         setAdapterList();
-        delayNotifyDataChange();
+        notifyDataSetChanged();
     }
 
     public PlanDetail getPlanDetailData() {
@@ -203,7 +203,7 @@ public class PlanScenceAdapter extends BaseAdapter implements View.OnClickListen
     public PlanDetail.DayItem.TripItem getTripItem(int position) {
         UIItem item = getItem(position);
         Object obj = item.obj;
-        return obj instanceof PlanDetail.DayItem ? ((PlanDetail.DayItem) obj).path_list.get(position)
+        return obj instanceof PlanDetail.DayItem.TripItem ? (PlanDetail.DayItem.TripItem) obj
                 : null;
     }
 
@@ -476,8 +476,8 @@ public class PlanScenceAdapter extends BaseAdapter implements View.OnClickListen
                             return false;
                         }
                     }
+                    flag = true;
                 }
-                flag = true;
             }
         }
 
