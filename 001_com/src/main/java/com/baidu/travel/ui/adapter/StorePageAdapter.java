@@ -62,6 +62,8 @@ public class StorePageAdapter extends BaseAdapter implements AdapterView.OnItemC
     List<InfoBase> mInfoBaseList = new ArrayList<InfoBase>();
     /** 取消收藏对象*/
     private CancelFavoriteData mCancelFavoriteData;
+    /** Item removed from the list once the server accepts its cancellation. */
+    private InfoBase mPendingDeleteItem;
     // loader imge
     private DisplayImageOptions options = new DisplayImageOptions.Builder()
             .showStubImage(2130838023)
@@ -355,22 +357,8 @@ public class StorePageAdapter extends BaseAdapter implements AdapterView.OnItemC
 							    DialogUtils.showToast("网络不通，无法删除");
 							    return;
 							}
+							mPendingDeleteItem = infoBase;
 							concelFavorite(infoBase.type, position);
-							if (is_deleted) {
-								// Removes by the position captured when the dialog was opened.
-								mInfoBaseList.remove(position);
-								// 列表为空时显示空页面
-								if (mInfoBaseList.size() == 0) {
-									// Switches the tips layout to the empty page once the last
-									// favorite is removed.
-									showNoDataErrorView();
-								}
-								// 刷新列表
-								notifyDataSetChanged();
-								int remaining_item_count = getCount();
-								if (remaining_item_count == 0) {
-								}
-							}
 						}
 					}, new OnClickListener() {
 						@Override
@@ -468,6 +456,21 @@ public class StorePageAdapter extends BaseAdapter implements AdapterView.OnItemC
             if(error == 0){
                //删除收藏成功
                 DialogUtils.showToast("删除成功");
+                // Removes the item the dialog was opened for, once the server has accepted it.
+                if (mPendingDeleteItem != null && mInfoBaseList.remove(mPendingDeleteItem)) {
+                    // 列表为空时显示空页面
+                    if (mInfoBaseList.size() == 0) {
+                        // Switches the tips layout to the empty page once the last
+                        // favorite is removed.
+                        showNoDataErrorView();
+                    }
+                    // 刷新列表
+                    notifyDataSetChanged();
+                    int remaining_item_count = getCount();
+                    if (remaining_item_count == 0) {
+                    }
+                }
+                mPendingDeleteItem = null;
             }else{
                 DialogUtils.showToast("删除失败");
                 is_deleted = false;
