@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * album detail page on click.
  */
 public class TravelAlbumListAdapter extends ListBaseAdapter implements AdapterView.OnItemClickListener {
-    private static Context mContext;
+    private Context mContext;
 
     private boolean mSelf = false; // 是否为个人中心
 
