@@ -84,6 +84,8 @@ public class TravelNoteListAdapter extends ListBaseAdapter {
 			vh.mName.setText(data.authorName);
 			if (data.title != null && data.title.length() > 0) {
 				vh.mNoteTitle.setText(data.title);
+			} else {
+				vh.mNoteTitle.setText("");
 			}
 			// Zero hides the start time; any other value is formatted with the pattern yyyy.M.
 			if (data.starTime != 0) {
