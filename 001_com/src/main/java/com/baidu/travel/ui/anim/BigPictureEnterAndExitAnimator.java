@@ -200,7 +200,7 @@ public class BigPictureEnterAndExitAnimator {
 
 					}
 				});
-		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(mContext, "saturation", 0f, 1f);
+		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this, "saturation", 0f, 1f);
 		fadeOut.setDuration(duration);
 		fadeOut.start();
 	}
@@ -259,7 +259,7 @@ public class BigPictureEnterAndExitAnimator {
 		fadeBg.setStartDelay(duration / 2);
 		fadeBg.start();
 
-		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(mContext, "saturation", 1f, 0f);
+		ObjectAnimator fadeOut = ObjectAnimator.ofFloat(this, "saturation", 1f, 0f);
 		fadeOut.setDuration(duration);
 		fadeOut.start();
 	}
