@@ -103,8 +103,12 @@ public class CommonMapActivity extends BaseActivity implements
 			if (mIsChina) {
 				// Takes a copy before the adapter pads mData, so the map fragment keeps unpadded
 				// positions.
-				mCommonMapFragment = CommonMapFragment.newInstance(
-						new ArrayList<BubbleItem>(mData), mMarkType);
+				mCommonMapFragment = (CommonMapFragment) getSupportFragmentManager()
+						.findFragmentById(R.id.map_content);
+				if (mCommonMapFragment == null) {
+					mCommonMapFragment = CommonMapFragment.newInstance(
+							new ArrayList<BubbleItem>(mData), mMarkType);
+				}
 				mCommonMapFragment.setOnPointClick(mOnPointClick);
 				if (!mCommonMapFragment.isAdded()) {
 					getSupportFragmentManager()
@@ -113,8 +117,12 @@ public class CommonMapActivity extends BaseActivity implements
 							.commitAllowingStateLoss();
 				}
 			} else {
-				mHereMapPoiFragment = HereMapPoiFragment.newInstance(
-						new ArrayList<BubbleItem>(mData), mMarkType);
+				mHereMapPoiFragment = (HereMapPoiFragment) getFragmentManager()
+						.findFragmentById(R.id.map_content);
+				if (mHereMapPoiFragment == null) {
+					mHereMapPoiFragment = HereMapPoiFragment.newInstance(
+							new ArrayList<BubbleItem>(mData), mMarkType);
+				}
 				mHereMapPoiFragment.setOnPointClick(mOnPointClick);
 				if (!mHereMapPoiFragment.isAdded()) {
 					// This fragment goes through the platform manager, the other through the
