@@ -106,13 +106,13 @@ public class MapUtils {
 				+ ",des_name=" + des_name + ",mode=" + mode);
 		Intent intent;
 		try {
+			String mode_name = "driving";
+			if(mode == DirectionMode.walking.ordinal()){
+				mode_name = "walking";
+			} else if(mode == DirectionMode.transit.ordinal()){
+				mode_name = "transit";
+			}
 			if(checkBaiduMapExist(context)){
-				String mode_name = "driving";
-				if(mode == DirectionMode.walking.ordinal()){
-					mode_name = "walking";
-				} else if(mode == DirectionMode.transit.ordinal()){
-					mode_name = "transit";
-				}
 				
 				intent = Intent.parseUri(String.format(baiduNavigationUri4App, origin_lat, origin_lng, origin_name, des_lat, des_lng, des_name, mode_name),0);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -122,7 +122,7 @@ public class MapUtils {
 				intent.setAction("android.intent.action.VIEW");
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				String regionName = StringUtils.isEmpty(city) ? "北京" : city;
-				Uri uri = Uri.parse(String.format(baiduNavigationUri4Web, origin_lat, origin_lng, origin_name, des_lat, des_lng, des_name, mode,regionName));
+				Uri uri = Uri.parse(String.format(baiduNavigationUri4Web, origin_lat, origin_lng, origin_name, des_lat, des_lng, des_name, mode_name,regionName));
 				intent.setData(uri);
 				context.startActivity(intent);
 				LogUtil.i(TAG, "url=" + uri);
