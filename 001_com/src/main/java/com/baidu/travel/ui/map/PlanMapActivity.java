@@ -120,10 +120,10 @@ public class PlanMapActivity extends BaseActivity {
 		mTitleViewPager.setAdapter(myPagerAdapter);
 		mPagerSlidingTabStrip.setViewPager(mTitleViewPager);
 		
-		// mTitleIndex is still 0 here, so the first content shown is whatever sits under map key
-		// 0.
-		if (mPlanDataHashMap != null && mPlanDataHashMap.size() > mTitleIndex) {
-			List<BubbleItem> list = mPlanDataHashMap.get(mTitleIndex);
+		// mTitleIndex is still 0 here, so the first content shown is whatever sits under the
+		// first tab's map key.
+		if (mPlanDataHashMap != null && mTitleList.size() > mTitleIndex) {
+			List<BubbleItem> list = mPlanDataHashMap.get(mTitleList.get(mTitleIndex));
 			mAdapter = new FragmentAadapter(
 					this,
 					getSupportFragmentManager(), list);
@@ -131,7 +131,7 @@ public class PlanMapActivity extends BaseActivity {
 			mPlanPoiViewpager.setOnPageChangeListener(onPageChangeListener);
 			
 			//add map fragment
-			mLineMapFragment = LineMapFragment.newInstance(mPlanDataHashMap.get(mTitleIndex), 1);
+			mLineMapFragment = LineMapFragment.newInstance(list, 1);
 			mLineMapFragment.setNeedAutoZoom(true);
 			mLineMapFragment.setOnPointClick(mOnPointClick);
 			if (!mLineMapFragment.isAdded()) {
@@ -162,7 +162,7 @@ public class PlanMapActivity extends BaseActivity {
 					if (mTitleList != null &&
 							mTitleList.size() > mTitleIndex &&
 							mPlanDataHashMap != null &&
-							mPlanDataHashMap.size() > mTitleList.get(mTitleIndex)) {
+							mPlanDataHashMap.containsKey(mTitleList.get(mTitleIndex))) {
 						bubbleItems = mPlanDataHashMap.get(mTitleList.get(mTitleIndex));
 					}
 					if (bubbleItems != null && bubbleItems.size() > 0) {
