@@ -394,8 +394,10 @@ public class RecPoiMapFragment extends SupportMapFragment {
 		marker.setIcon(markWith(index, curItem.markType, true));
 		marker.setZIndex(selectedZIndex);
 
-		last_marker.setIcon(markWith(lastIndex, lastItem.markType, false));
-		last_marker.setZIndex(defaultZIndex);
+		if (last_marker != marker) {
+			last_marker.setIcon(markWith(lastIndex, lastItem.markType, false));
+			last_marker.setZIndex(defaultZIndex);
+		}
 		
 		last_marker = marker;
 
