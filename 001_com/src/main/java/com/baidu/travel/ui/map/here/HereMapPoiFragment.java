@@ -301,7 +301,7 @@ public class HereMapPoiFragment extends MapFragment {
 		public boolean onMapObjectsSelected(List<ViewObject> list) {
 			// For marker type 4, taps are consumed but the selection does not change.
 			if (fragment.mMarkType == 4) return true;
-			if (list == null || list.get(0) == null) return true;
+			if (list == null || !(list.get(0) instanceof MapMarker)) return true;
 			// This assumes the first selected object is one of the MapMarkers this fragment added.
 			MapMarker marker = (MapMarker) list.get(0);
 			if (marker == null) return true;
@@ -333,7 +333,7 @@ public class HereMapPoiFragment extends MapFragment {
 				pos = mData.indexOf(data);
 			}
 			// This relies on mMarkerList having been built in mData order by initOverlay.
-			MapMarker newMarker = pos != -1 ? (MapMarker) mMarkerList
+			MapMarker newMarker = pos != -1 && pos < mMarkerList.size() ? (MapMarker) mMarkerList
 					.get(pos) : null;
 
 			if (pos != -1 && newMarker != null && lastMarker != null
