@@ -59,6 +59,7 @@ public class BuyTimeLayout extends LinearLayout {
         // local clock is shifted by TIME_OFFSET.
         long remainSecond = item.end_time - (TimeUtils.getNowTicks() + Config.TIME_OFFSET);
         if (remainSecond <= 0) {
+            setOnClickListener(null);
             // An expired item only posts an event to DiscoverListAdapter. It gets no countdown and
             // no click listener.
             EventBus.getDefault().post(EventFactory.getMessageEvent(DiscoverListAdapter.class.getSimpleName(), 0));
