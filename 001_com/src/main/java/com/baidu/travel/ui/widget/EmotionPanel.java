@@ -276,7 +276,9 @@ public class EmotionPanel extends LinearLayout implements GestureDetector.OnGest
         // Every event, including those headed for the emotion buttons, is fed to the gesture
         // detector, so a fling that starts on a button still changes page. Returning false lets
         // the children keep receiving their taps.
-        onTouchEvent(ev);
+        MotionEvent copy = MotionEvent.obtain(ev);
+        onTouchEvent(copy);
+        copy.recycle();
         return false;
     }
 
