@@ -65,6 +65,9 @@ public class FilterWidget extends RelativeLayout implements View.OnClickListener
 
     public FilterWidget(Context context) {
         super(context);
+        mContext = context;
+        getAttrsValues(context, null);
+        init(context);
     }
 
     public FilterWidget(Context context, AttributeSet attrs, int defStyle) {
