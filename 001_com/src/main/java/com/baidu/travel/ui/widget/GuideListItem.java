@@ -82,11 +82,15 @@ public class GuideListItem extends RelativeLayout implements OfflinePackageStatu
     String mStatisticsString;
 
     /**
-     * Resets only the stored fields. The views keep their contents, and since the name and cover
-     * fields become null, the next resetView fills them from the package again.
+     * Removes the listener from the package and resets the stored fields. The views keep their
+     * contents, and since the name and cover fields become null, the next resetView fills them from
+     * the package again.
      */
     public void clear() {
         mStatisticsString = null;
+        if (mOfflinePackage != null) {
+            mOfflinePackage.unregisterOfflinePackageStatusListener(this);
+        }
         mOfflinePackage = null;
         mChineseName = null;
         mEnglishName = null;
