@@ -42,9 +42,9 @@ public class HotelSelectCalendarView extends RelativeLayout {
      */
     private static final long DAY_MILLIS = 24*60*60*1000;	// 24 hours
     /**
-     * This is static, so each new instance replaces it for all instances.
+     * The context this instance was built with.
      */
-    private static Context mContext = null;
+    private Context mContext = null;
     private ArrayList<DateWidgetDayCell> days = new ArrayList<DateWidgetDayCell>();
     private Calendar calStartDate = Calendar.getInstance();
     private Calendar calToday = Calendar.getInstance();
