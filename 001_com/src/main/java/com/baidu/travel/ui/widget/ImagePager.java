@@ -636,7 +636,9 @@ public class ImagePager extends ViewPager {
 				view.setOnClickListener((View.OnClickListener) mFragment.getActivity());
 			}
 
-			view.setScaleType(pager.mScaleType);
+			if (pager.mScaleType != null) {
+				view.setScaleType(pager.mScaleType);
+			}
 
 			Object data = mDatas[realPostion];
 			if (data instanceof String) {
