@@ -155,7 +155,7 @@ public class LocalPlayScrollView extends ScrollView {
 			}
 			
 			// 背景透明度随滚动距离变化
-			setBackgroundColor(Color.argb((int) (142.8*((float)getScrollY() / mHeaderView.getTop())), 0, 0, 0));
+			setBackgroundColor(Color.argb(Math.min(255, (int) (142.8*((float)getScrollY() / mHeaderView.getTop()))), 0, 0, 0));
 	    }
 	}
 	
