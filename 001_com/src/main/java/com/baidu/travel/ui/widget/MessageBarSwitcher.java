@@ -112,6 +112,7 @@ public class MessageBarSwitcher extends TextSwitcher implements View.OnClickList
 			mData.cancelCurrentTask();
 			mData.unregisterDataChangedListener(this);
 		}
+		stopLoop();
 	}
 
 	private void initView() {
@@ -241,8 +242,10 @@ public class MessageBarSwitcher extends TextSwitcher implements View.OnClickList
 			}
 			break;
 		case 106:
-			PlanInfoEditActivity.startActivity(mContext, ext.pl_id, false);
-			toDeleteMsg(clickMsg);
+			if (ext!=null) {
+				PlanInfoEditActivity.startActivity(mContext, ext.pl_id, false);
+				toDeleteMsg(clickMsg);
+			}
 			break;
 		case 202:
 			if (ext!=null && !TextUtils.isEmpty(ext.sid) && !TextUtils.isEmpty(ext.sname)) {
