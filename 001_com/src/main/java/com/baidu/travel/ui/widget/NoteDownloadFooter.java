@@ -52,6 +52,7 @@ public class NoteDownloadFooter extends RelativeLayout{
 
 	public NoteDownloadFooter(Context context) {
 		super(context, null);
+		initializeView();
 	}
 	
 	public NoteDownloadFooter(Context context, AttributeSet attrs) {
