@@ -80,7 +80,8 @@ public class NoteListItem extends RelativeLayout implements
 	}
 
 	private NewOfflinePackage getOfflinePackage(String nid) {
-		return null;
+		NewOfflinePackageManager pkgManager = NewOfflinePackageManager.getInstance(BaiduTravelApp.getContext());
+		return pkgManager != null ? pkgManager.getOfflineNote(mSceneId, nid) : null;
 	}
 
 	private void initializeView() {
