@@ -147,6 +147,8 @@ public class NoteOfflineListItem extends RelativeLayout implements
 							int status = -1;
 							if (mOfflinePackage != null) {
 								status = mOfflinePackage.getStatus();
+							} else {
+								return;
 							}
 							
 							// Clicks while the status is 1 or 3 do nothing. Status 2 or 4 pauses.
