@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.baidu.travel.R;
 
 /**
- * Compound item whose number and description reach their TextViews only while drawing.
+ * Compound item with an icon, a number and a description.
  */
 public class RemarkSucItem extends RelativeLayout {
     private String mNum;
@@ -31,12 +31,13 @@ public class RemarkSucItem extends RelativeLayout {
     }
 
     /**
-     * Only stores the values; the first onDraw applies them, and after that drawing is off, so
-     * later calls are not shown by this class.
+     * Stores the values and applies them to the text views right away.
      */
     public void setView(final String num, final String desc) {
         mNum = num;
         mDesc = desc;
+        num_tv.setText(mNum);
+        total_tv.setText(mDesc);
     }
 
     private void initView(Drawable drawable) {
