@@ -2,9 +2,10 @@ package com.baidu.travel.ui.widget;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 /**
- * Polls the list's scrollY and turns the changes into onScrollStart and onScrollEnd calls.
+ * Polls the list's scroll position and turns the changes into onScrollStart and onScrollEnd calls.
  */
 class ScrolledListView$1 extends Handler {
 
@@ -16,16 +17,22 @@ class ScrolledListView$1 extends Handler {
         mListView = listView;
     }
 
+    private long listPosition() {
+        View first = mListView.getChildAt(0);
+        int top = first == null ? 0 : first.getTop();
+        return ((long) mListView.getFirstVisiblePosition() << 32) | (top & 0xffffffffL);
+    }
+
     @Override
     public void handleMessage(Message msg) {
 
         if (mListView.listener != null) {
-            final int oldY = mListView.getScrollY();
+            final long oldY = listPosition();
             switch (msg.what) {
                 case -1234:
-                    // This is scrollY from the previous poll, compared with the current value to
+                    // This is the position from the previous poll, compared with the current value to
                     // detect movement.
-                    int y = (Integer) msg.obj;
+                    long y = ((Number) msg.obj).longValue();
                     // keep polling until the position stops changing after the touch ended
                     if (mListView.mIsTouching || y != oldY) {
                         // onScrollStart fires once per run of polls. mScrolling resets only after

@@ -7,8 +7,8 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 
 /**
- * This ListView reports scroll start and end to a listener by polling scrollY every mTimeGap
- * milliseconds.
+ * This ListView reports scroll start and end to a listener by polling its scroll position every
+ * mTimeGap milliseconds.
  */
 public class ScrolledListView extends ListView {
 
