@@ -30,7 +30,7 @@ public class TwoLineTextView extends TextView {
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         Layout layout = this.getLayout();
-        // When the text fits on one line, mSecondLine keeps its previous text.
+        // When the text fits on one line, mSecondLine is cleared.
         if (layout != null && mSecondLine != null) {
             int count = layout.getLineCount();
             //超过一行时，把第一行之后的文字放到第二行控件
@@ -44,6 +44,8 @@ public class TwoLineTextView extends TextView {
                     content = content.substring(lineEndIndex);
                     mSecondLine.setText(content);
                 } 
+            } else {
+                mSecondLine.setText("");
             }
         }
     }
