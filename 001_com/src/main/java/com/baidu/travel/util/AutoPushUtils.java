@@ -139,7 +139,6 @@ public class AutoPushUtils {
         // Nothing is posted when the location or its Id is missing.
         if ((info != null) && (info.Id != null)) {
         	//组装旅游地在当前城市post请求.
-            SendLocationInCityInfo(context, info.Id);
             String local_city = getLocalCity();
 
             if (SafeUtils.safeStringEmpty(local_city) || !local_city.equals(info.Id)) {
@@ -148,10 +147,12 @@ public class AutoPushUtils {
                 String lastLocaCityID = getLastLocationCity(context);
                 if (!SafeUtils.safeStringEmpty(lastLocaCityID)) {
                     if (!lastLocaCityID.equals(info.Id)) {
+                        setLastLocationCity(context, info.Id);
                         SendLocationInCityInfo(context, info.Id);
                     }
                 } else {
                     setLastLocationCity(context, info.Id);
+                    SendLocationInCityInfo(context, info.Id);
                 }
             }
         }
