@@ -188,10 +188,10 @@ public class ExternalUtils {
 
                     if (imagePathCursor != null) {
                         int columnIndex = imagePathCursor
-                                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        imagePathCursor.moveToFirst();
-
-                        photoPath = imagePathCursor.getString(columnIndex);
+                                .getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (columnIndex >= 0 && imagePathCursor.moveToFirst()) {
+                            photoPath = imagePathCursor.getString(columnIndex);
+                        }
                         imagePathCursor.close();
                     }
 
