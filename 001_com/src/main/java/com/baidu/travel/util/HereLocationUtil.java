@@ -23,6 +23,8 @@ import com.here.android.mpa.search.ReverseGeocodeRequest;
 import cn.jingling.lib.utils.ToastUtils;
 
 import java.lang.ref.WeakReference;
+import java.util.HashSet;
+import java.util.Set;
 
 public class HereLocationUtil {
 
@@ -34,6 +36,14 @@ public class HereLocationUtil {
 
 	public static boolean getMockCoordinateEnabled(){
 		return PreferenceHelper.getBoolean(BaiduTravelApp.getContext(), MOCK_COORDINATE_ENABLED, false);
+	}
+
+	private static final Set<PositioningManager.OnPositionChangedListener> sPositionListeners =
+			new HashSet<PositioningManager.OnPositionChangedListener>();
+
+	private static PositioningManager.OnPositionChangedListener hold(PositioningManager.OnPositionChangedListener l) {
+		sPositionListeners.add(l);
+		return l;
 	}
 	
 	/**
@@ -143,9 +153,9 @@ public class HereLocationUtil {
 					} else {
 						// get singleton of Positioning Manager
 						PositioningManager pointer = PositioningManager.getInstance();
-						// The manager is given only a WeakReference. This code keeps no other
-						// reference to the listener.
-						pointer.addListener(new WeakReference<PositioningManager.OnPositionChangedListener>(new PositioningManager.OnPositionChangedListener() {
+						// The manager is given only a WeakReference. The listener is also held
+						// in sPositionListeners until it unregisters.
+						pointer.addListener(new WeakReference<PositioningManager.OnPositionChangedListener>(hold(new PositioningManager.OnPositionChangedListener() {
 							@Override
 							public void onPositionUpdated(PositioningManager.LocationMethod locationMethod, GeoPosition geoPosition, boolean b) {
 								// if location info is ready
@@ -161,6 +171,7 @@ public class HereLocationUtil {
 								// unregisters the listener.
 								PositioningManager.getInstance().stop();
 								PositioningManager.getInstance().removeListener(this);
+								sPositionListeners.remove(this);
 							}
 
 							@Override
@@ -174,13 +185,16 @@ public class HereLocationUtil {
 								} else if (PositioningManager.getInstance().getPosition() != null) {
 						            ReverseGeocodeRequest request = new ReverseGeocodeRequest(PositioningManager.getInstance().getPosition().getCoordinate());
 						            request.execute(listener);
+								} else {
+									listener.onCompleted(null, ErrorCode.CANCEL);
 								}
 								
 								PositioningManager.getInstance().stop();
 								PositioningManager.getInstance().removeListener(this);
+								sPositionListeners.remove(this);
 
 							}
-						}));
+						})));
 						pointer.start(PositioningManager.LocationMethod.GPS_NETWORK);
 					}
 				} else {
@@ -210,7 +224,7 @@ public class HereLocationUtil {
 					} else {
 						// get singleton of Positioning Manager
 						PositioningManager pointer = PositioningManager.getInstance();
-						pointer.addListener(new WeakReference<PositioningManager.OnPositionChangedListener>(new PositioningManager.OnPositionChangedListener() {
+						pointer.addListener(new WeakReference<PositioningManager.OnPositionChangedListener>(hold(new PositioningManager.OnPositionChangedListener() {
 							@Override
 							public void onPositionUpdated(PositioningManager.LocationMethod locationMethod, GeoPosition geoPosition, boolean b) {
 								// if location info is ready
@@ -221,6 +235,7 @@ public class HereLocationUtil {
 								} 
 								PositioningManager.getInstance().stop();
 								PositioningManager.getInstance().removeListener(this);
+								sPositionListeners.remove(this);
 							}
 
 							@Override
@@ -236,9 +251,10 @@ public class HereLocationUtil {
 								
 								PositioningManager.getInstance().stop();
 								PositioningManager.getInstance().removeListener(this);
+								sPositionListeners.remove(this);
 
 							}
-						}));
+						})));
 						pointer.start(PositioningManager.LocationMethod.GPS_NETWORK);
 					}
 				} else {
