@@ -433,7 +433,7 @@ public class LocationUtil {
 
 	public String getCityAddress() {
 		if (mLocaSceneInfo != null && mLocaSceneInfo.userLocation != null) {
-			return mLocaSceneInfo.userLocation.city = mLocaSceneInfo.userLocation.district
+			return mLocaSceneInfo.userLocation.city + mLocaSceneInfo.userLocation.district
 					+ mLocaSceneInfo.userLocation.street
 					+ mLocaSceneInfo.userLocation.street_number;
 		}
