@@ -12,6 +12,8 @@ import android.widget.Toast;
 
 import com.baidu.travel.mainlib.R;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -49,9 +51,9 @@ public class NetworkUtils {
     public static String buildParamListInHttpRequest(final List<NameValuePair> list) {
     	StringBuilder l_builder = new StringBuilder();
         for (int l_i = 0; l_i < list.size(); l_i++) {
-        	l_builder.append(list.get(l_i).getName());
+        	l_builder.append(encodeParam(list.get(l_i).getName()));
         	l_builder.append("=");
-        	l_builder.append(list.get(l_i).getValue());
+        	l_builder.append(encodeParam(list.get(l_i).getValue()));
 
             if (l_i < list.size() - 1) {
             	l_builder.append("&");
@@ -59,6 +61,17 @@ public class NetworkUtils {
         }
 
         return l_builder.toString();
+    }
+
+    private static String encodeParam(final String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
     
     public static boolean isHttp(final String url) {
