@@ -144,8 +144,8 @@ public final class RefreshController {
 
     /**
      * Merges the new data into the old list. If neither end of the new data
-     * is found in the old list, the new data is appended when isFirstPage is
-     * true and replaces the old data otherwise.
+     * is found in the old list, the new data replaces the old data when
+     * isFirstPage is true and is appended otherwise.
      * 
      * @param newDataList
      * @param oldDataList
@@ -191,7 +191,7 @@ public final class RefreshController {
 
         // special processing
         if (headPos == -1 && tailPos == -1) {
-            if (isFirstPage) {
+            if (!isFirstPage) {
                 oldDataList.addAll(newDataList);
             } else {
                 oldDataList.clear();
