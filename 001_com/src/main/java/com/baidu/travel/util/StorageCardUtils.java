@@ -212,7 +212,7 @@ public class StorageCardUtils {
 		// GiB total shows as "32G".
 		long kb = 1024 * 1024;
 		long gb = kb * 1024;
-		String avail = availSize > gb ? availSize / kb / 1024 + "." + availSize % (kb) / 100 + "G" : availSize / kb + "." + availSize % 1024 / 100 + "M";
+		String avail = availSize > gb ? availSize / kb / 1024 + "." + availSize % gb * 10 / gb + "G" : availSize / kb + "." + availSize % kb * 10 / kb + "M";
 		String total = totalSize > gb ? totalSize / kb / 1024 + "G" : totalSize / kb + "M";
 		String availTotal = " (" + "剩余  " + avail + " / 共 " + total + ")";
 		return availTotal;
