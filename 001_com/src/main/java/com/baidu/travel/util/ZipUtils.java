@@ -57,7 +57,7 @@ public class ZipUtils {
                 if (fos != null)
                     fos.close();
             } catch (IOException e) {
-                ;
+                result = false;
             }
         }
         return result;
