@@ -246,7 +246,7 @@ public class DragListView extends ListView {
 							currentIndex = currentPosition;
 						}
 
-						yTranslation = itemHeight;
+						yTranslation = currentIndex == currentPosition ? 0 : itemHeight;
 						currentPosition -= 1;
 					} else {
 						currentIndex = 0;
