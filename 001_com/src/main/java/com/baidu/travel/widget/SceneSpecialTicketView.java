@@ -291,7 +291,7 @@ public class SceneSpecialTicketView extends TravelViewStubEx implements View.OnC
             }
                 break;
             case R.id.item_ticket_should_know: {
-                if (v.getTag() != null) {
+                if (v.getTag() != null && ((TicketItem) v.getTag()).getOta() != null) {
                     TicketItem specialTicketItem = (TicketItem) v.getTag();
                     TicketBookDialog dialog = new TicketBookDialog(getContext(), specialTicketItem);
                     final TicketItemInfo ticketItem = specialTicketItem.getOta();
