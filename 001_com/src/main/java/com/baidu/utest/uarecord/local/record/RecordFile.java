@@ -168,7 +168,11 @@ public class RecordFile {
 			if (f.exists()) {
 				FileInputStream fis = null;
 				fis = new FileInputStream(f);
-				size = fis.available();
+				try {
+					size = fis.available();
+				} finally {
+					fis.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
