@@ -149,9 +149,9 @@ public class WapBinaryReqTask extends AbstractTask
 	TaskFacade.getInstance(null).getBinaryTaskMng().finishTask(this.uri, this.taskId);
 	if (mNeedRemoveFile)
 	{
-	    if (this.file == null)
+	    if (this.file == null && this.filePath != null)
 		this.file = new File(this.filePath);
-	    if (file.exists())
+	    if (this.file != null && file.exists())
 		file.delete();
 	}
 	if (storeInDb)
@@ -174,7 +174,8 @@ public class WapBinaryReqTask extends AbstractTask
 	} else
 	{
 	    this.taskType = cursor.getInt(cursor.getColumnIndex("tasktype"));
-	    this.status = cursor.getInt(cursor.getColumnIndex("status"));
+	    if (cursor.getInt(cursor.getColumnIndex("status")) != 1001)
+		this.status = cursor.getInt(cursor.getColumnIndex("status"));
 	    this.uri = cursor.getString(cursor.getColumnIndex("uri"));
 	    this.fileName = cursor.getString(cursor.getColumnIndex("name"));
 	    this.path = cursor.getString(cursor.getColumnIndex("path"));
