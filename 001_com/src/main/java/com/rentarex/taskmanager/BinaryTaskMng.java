@@ -18,6 +18,7 @@ import com.utils.Utils;
 import java.util.List;
 import java.util.PriorityQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Semaphore;
 
@@ -94,6 +95,7 @@ public class BinaryTaskMng {
      * cleared while a task is being added.
      */
     final Semaphore lock    = new Semaphore(1, true);
+    private final CountDownLatch handlerReady = new CountDownLatch(1);
     private void startWorkerThread() {
 	thread = new Thread(new Runnable() {
 	    public void run() {
@@ -132,6 +134,7 @@ public class BinaryTaskMng {
 			}
 		    };
 		
+		    handlerReady.countDown();
 		    Thread.sleep(100);
 		    looper = Looper.myLooper();
 		    Looper.loop();
@@ -145,6 +148,13 @@ public class BinaryTaskMng {
 	    }
 	});
 	thread.start();
+	try
+	{
+	    handlerReady.await();
+	} catch (InterruptedException e)
+	{
+	    Thread.currentThread().interrupt();
+	}
     }
 
     public ConcurrentHashMap<String, AbstractTask> getTasks() {
@@ -194,7 +204,7 @@ public class BinaryTaskMng {
      * 
      * @param info
      */
-    public void enqueue(AbstractTask info) {
+    public synchronized void enqueue(AbstractTask info) {
 	// Tasks already started (1001), receiving (1002) or waiting (1009) are not queued twice; any
 	// other task becomes 1009.
 	if (info.status == 1002 || info.status == 1009
@@ -237,7 +247,7 @@ public class BinaryTaskMng {
 		task = new WapBinaryReqTask(context, msg);
 		if (msg.storeInDb && msg.taskId < 0)
 		{
-		    taskid = task.taskId = this.database.insert(task.uri, task.fileName, task.path, 2);
+		    taskid = task.taskId;
 		    key += task.taskId;
 		}
 	    } else
