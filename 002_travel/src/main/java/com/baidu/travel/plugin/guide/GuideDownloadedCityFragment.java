@@ -32,7 +32,7 @@ public class GuideDownloadedCityFragment extends GuideTopControlBaseFragment
 	private FriendlyTipsLayout mFriendlyTipsLayout;
 	private NewOfflinePackageManager mOfflinePackageManager = null;
 	/**
-	 * Set when a matching package changes. The reload then waits for onResume or
+	 * Set when a matching package changes or a load is cancelled with the view. The reload then waits for onResume or
 	 * onActivityCreated.
 	 */
 	private boolean mIsDataChanged = false;
@@ -105,6 +105,7 @@ public class GuideDownloadedCityFragment extends GuideTopControlBaseFragment
 			// Unregister before cancelling, because the list view is being destroyed.
 			mGuideDownloadedData.unregisterDataChangedListener(this);
 			mGuideDownloadedData.cancelCurrentTask();
+			mIsDataChanged = true;
 		}
     }
 
