@@ -221,6 +221,9 @@ public class GuideListItem extends RelativeLayout implements
      */
     public void clear() {
         mStatisticsString = null;
+        if (mOfflinePackage != null) {
+            mOfflinePackage.unregisterOfflinePackageStatusListener(this);
+        }
         mOfflinePackage = null;
         mChineseName = null;
         mEnglishName = null;
@@ -239,6 +242,7 @@ public class GuideListItem extends RelativeLayout implements
             mOfflinePackage.unregisterOfflinePackageStatusListener(this);
         }
         mOfflinePackage = offlinePackage;
+        mOfflinePackageStatus = STATUS_NO_OFFLINE;
         resetView();
     }
 
