@@ -474,11 +474,16 @@ public class PlanDayAdapter extends BaseAdapter implements DragListView.DragList
             if (size == 1) {
                 mCurrentTripIndex = 0;
             } else if (index == mData.day_list.size() - 1) {
-                mCurrentTripIndex = mData.day_list.get(index - 1).trip_index;
+                if (mMenuDay.trip_index == mCurrentTripIndex) {
+                    mCurrentTripIndex = mData.day_list.get(index - 1).trip_index;
+                }
             } else {
                 // Deleting a middle day pulls every later day down by one, so numbering stays
-                // gapless. With days 1,2,3, deleting 2 turns 3 into 2, and mCurrentTripIndex now
-                // names the day that followed.
+                // gapless. With days 1,2,3, deleting 2 turns 3 into 2, and if day 2 was current,
+                // mCurrentTripIndex now names the day that followed.
+                if (mCurrentTripIndex > mMenuDay.trip_index) {
+                    mCurrentTripIndex--;
+                }
                 for (int i = 0; i < size; i++) {
                     if (mData.day_list.get(i).trip_index > mMenuDay.trip_index) {
                         mData.day_list.get(i).trip_index--;
