@@ -386,7 +386,7 @@ public class PlanListAdapter extends BaseAdapter {
 				holder.mTextUser.setText("为 " + plan.forwhom.nickname + " 定制");
 			}
 		} else {	// 行程选择器显示出品人
-			holder.mTextUser.setText(plan.counselor.nickname + " 出品");
+			holder.mTextUser.setText((null != plan.counselor ? plan.counselor.nickname : mNickName) + " 出品");
 		}
 
 		if (plan.is_praise == 1) {
