@@ -831,7 +831,7 @@ public class PlanScenceAdapter extends BaseAdapter implements DragListView.DragL
 				// snapshot, and the rows are redrawn from mList.
 				path_list.remove(tag.obj);
 				path_list
-						.add(mEndPosition, (TripItem) tag.obj);
+						.add(Math.min(mEndPosition, path_list.size()), (TripItem) tag.obj);
 
 			} 
 		}
