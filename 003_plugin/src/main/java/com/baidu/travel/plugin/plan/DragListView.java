@@ -235,7 +235,7 @@ public class DragListView extends ListView {
 									holdPosition = lastPosition;
 								}
 							}
-							yAbsOffset = mItemVerticalSpacing;
+							yAbsOffset = holdPosition == lastPosition ? 0 : mItemVerticalSpacing;
 							lastPosition--;
 						}
 						View moveView = getChildAt(holdPosition
