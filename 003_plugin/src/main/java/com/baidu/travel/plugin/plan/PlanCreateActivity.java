@@ -325,6 +325,7 @@ public class PlanCreateActivity extends DLBasePluginFragmentActivity implements 
 				}
 			}
 		};
+		mTempData.clearDataChangedListener();
 		mTempData.registerDataChangedListener(listener);
 		mTempData.requestData();
 	}
