@@ -164,7 +164,7 @@ public class PlanSelectDestinationHotFragment extends Fragment implements IDesti
 		
 		public void clear() {
 			mData.clear();
-			mData = null;
+			mData = new ArrayList<PlanSelectDestination.PicDestinationItem>();
 		}
 	    
 	    public void addItems(List<PlanSelectDestination.PicDestinationItem> data) {
