@@ -322,6 +322,7 @@ public class PlanAddPoiActivity extends DLBasePluginFragmentActivity implements 
         this.mFilterSort = null;
         this.mFilterType = null;
         this.mFilterTags = null;
+        this.mForeignHotelTags = null;
         showSearchBtn();
         // Recomputed before loading because loadData reads mIsForeignHotel to pick the request
         // form.
