@@ -155,6 +155,7 @@ public class PlanAddSceneActivity extends
 		setContentView(R.layout.plan_add_poi_activity);
 
 		findViewById(R.id.btn_back).setOnClickListener(this);
+		mTextTitle = (TextView) findViewById(R.id.title);
 
 		// On a first create mSelected is still null here. setupFilterTags replaces the selection
 		// once tags arrive.
