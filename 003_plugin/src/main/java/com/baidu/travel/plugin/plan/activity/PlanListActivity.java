@@ -33,7 +33,7 @@ public class PlanListActivity extends DLBasePluginFragmentActivity {
 		// All launch extras, including type and uid, become the fragment's arguments. The bundle
 		// is null when there is no intent.
 		Fragment fragment = PlanListFragment.instantiate(that, PlanListFragment.class.getName(), bundle);
-		if (!fragment.isAdded()) {
+		if (!fragment.isAdded() && getSupportFragmentManager().findFragmentById(android.R.id.content) == null) {
 			// commitAllowingStateLoss does not throw if the state has already been saved.
 			getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, null)
 					.commitAllowingStateLoss();
