@@ -37,7 +37,7 @@ public class TempPlanListActivity extends DLBasePluginFragmentActivity{
         Fragment fragment = Fragment.instantiate(that, TempPlanListFragment.class.getName(), data);
 
         // 添加fragment时使用commitAllowingStateLoss()
-        if(!fragment.isAdded()){
+        if(savedInstanceState == null && !fragment.isAdded()){
             that.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, null).commitAllowingStateLoss();
         } 
     }
