@@ -57,13 +57,16 @@ public class SelectMonthAndDayDialog extends Dialog {
 	}
 
 	/**
-	 * Values of zero or below are ignored. The list is rebuilt as 1 to max, and the selected index
-	 * is not touched here.
+	 * Values of zero or below are ignored. The list is rebuilt as 1 to max, and a selected index
+	 * past the new end moves to the last item.
 	 */
 	public void setMaxNum(int max) {
 		if (max > 0) {
 			if (adapter != null) {
 				adapter.setNum(1,max);
+				if (wheelView != null && wheelView.getCurrentItem() >= max) {
+					wheelView.setCurrentItem(max - 1);
+				}
 			}
 			mNum = max;
 		}
