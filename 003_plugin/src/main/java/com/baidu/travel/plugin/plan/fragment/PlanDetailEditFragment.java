@@ -397,6 +397,9 @@ public class PlanDetailEditFragment extends Fragment implements FragmentDelegate
             if (mNavView != null && mNavView.getVisibility() == View.VISIBLE) {
                 mNavView.setVisibility(View.GONE);
             }
+            if (mDayAdapter == null) {
+                break;
+            }
             PlanInfoAddFragment.start(getActivity(), model, mDayAdapter.getCurrentDayCity());
             // Disabled to block a second launch while the add screen opens. onResume enables it
             // again.
