@@ -68,25 +68,35 @@ public class PlanInfoAddFragment extends Fragment implements View.OnClickListene
 
 			// Blurring runs off the main thread. The blurred result replaces the shared bitmap,
 			// and the background is then applied back on the UI thread.
+			final Bitmap source = sBlurBitMap;
 			new Thread() {
 				public void run() {
-					if (getActivity() != null) {
-						sBlurBitMap = UiUtil.blur(getActivity(), sBlurBitMap, 25);
-						if (sBlurBitMap != null) {
-							getActivity().runOnUiThread(new Runnable() {
+					final Activity activity = getActivity();
+					if (activity != null) {
+						Bitmap blurred = null;
+						synchronized (PlanInfoAddFragment.class) {
+							// onDestroy may have recycled or replaced the screenshot meanwhile.
+							if (source == sBlurBitMap && !source.isRecycled()) {
+								blurred = UiUtil.blur(activity, source, 25);
+								sBlurBitMap = blurred;
+							}
+						}
+						final Bitmap result = blurred;
+						if (result != null) {
+							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									// The fragment may have been detached while the blur ran, so
 									// the view is only touched if it is still added.
-									if (isAdded() && view != null && view.findViewById(R.id.home_container) != null) {
+									if (isAdded() && !result.isRecycled() && view != null && view.findViewById(R.id.home_container) != null) {
 										// setBackground exists from API 16; older devices use
 										// setBackgroundDrawable.
 										if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 											view.findViewById(R.id.home_container)
-												.setBackgroundDrawable(new BitmapDrawable(getResources(), sBlurBitMap));
+												.setBackgroundDrawable(new BitmapDrawable(getResources(), result));
 										}else {
 											view.findViewById(R.id.home_container)
-												.setBackground(new BitmapDrawable(getResources(), sBlurBitMap));
+												.setBackground(new BitmapDrawable(getResources(), result));
 										}
 									}
 								}
@@ -219,11 +229,13 @@ public class PlanInfoAddFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if(sBlurBitMap != null && !sBlurBitMap.isRecycled()) {
-			sBlurBitMap.recycle();
-			// Cleared so a later onCreateView skips blurring unless start() supplies a new
-			// screenshot.
-			sBlurBitMap = null;
+		synchronized (PlanInfoAddFragment.class) {
+			if(sBlurBitMap != null && !sBlurBitMap.isRecycled()) {
+				sBlurBitMap.recycle();
+				// Cleared so a later onCreateView skips blurring unless start() supplies a new
+				// screenshot.
+				sBlurBitMap = null;
+			}
 		}
 	}
 }
