@@ -322,25 +322,17 @@ public class PlanListFragment extends TopTabNoTitleFragment implements UserCente
 
 			enableTabs(false);
 
-			if(mTabsAdapter == null){
-				mTabsAdapter = new TabsPagerAdapter(getActivity(), getChildFragmentManager(), 1, args, mType, mPlanList);
-			}else{
-				// A reused adapter only changes its count; its list and arguments stay as first
-				// built.
-				mTabsAdapter.setCount(1);
-			}
+			mTabsAdapter = new TabsPagerAdapter(getActivity(), getChildFragmentManager(), 1, args, mType, mPlanList);
 		} else {
 			enableTabs(true);
 
-			if(mTabsAdapter == null){
-				mTabsAdapter = new TabsPagerAdapter(getActivity(), getChildFragmentManager(), 2, args, mType, mPlanList);
-			}else{
-				mTabsAdapter.setCount(2);
-			}
+			mTabsAdapter = new TabsPagerAdapter(getActivity(), getChildFragmentManager(), 2, args, mType, mPlanList);
 		}
 
-		// The adapter is attached to the pager only once.
-		if (mViewPager != null && mViewPager.getAdapter() == null) {
+		// Each load gets a new adapter with its count, list and uid, built on the current child
+		// fragment manager (a fragment added again after removal has a new one), and the pager
+		// and tabs are set up again from it.
+		if (mViewPager != null) {
 			setAdapter(mTabsAdapter);
 		}
 	}
