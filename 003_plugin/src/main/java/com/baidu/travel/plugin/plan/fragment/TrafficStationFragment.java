@@ -294,6 +294,7 @@ public class TrafficStationFragment extends Fragment implements LvyouData.DataCh
                 String sid = travelPlanStation.xid;
                 holder.nameTv.setText(travelPlanStation.name);
                 holder.descTv.setText(travelPlanStation.desc);
+                holder.selectedRellayout.setSelected(isSelected(sid));
             }
 
             // 点击选择
