@@ -152,6 +152,9 @@ public class FilterWidget extends RelativeLayout implements View.OnClickListener
 
     public FilterWidget(Context context) {
         super(context);
+        mContext = context;
+        mParentRef = R.id.filter_footer_type_normal;
+        init(context);
     }
 
     public FilterWidget(Context context, AttributeSet attrs) {
