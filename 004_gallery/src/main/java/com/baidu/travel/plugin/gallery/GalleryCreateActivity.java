@@ -53,7 +53,7 @@ public class GalleryCreateActivity extends DLBasePluginFragmentActivity implemen
         myAlbum.setOnClickListener(this);
 
         Fragment fragment = Fragment.instantiate(that, TravelAlbumCreateFragment.class.getName(),getArgs());
-        if (!fragment.isAdded()) {
+        if (!fragment.isAdded() && that.getSupportFragmentManager().findFragmentById(R.id.container) == null) {
             that.getSupportFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
     }
