@@ -115,7 +115,7 @@ public class GalleryCreatorActivity extends DLBasePluginFragmentActivity impleme
 				args.putInt(KEY_MODE, mMode);
 				
 		        Fragment fragment = Fragment.instantiate(that, GalleryListFragment.class.getName(), args);
-		        if(!fragment.isAdded())
+		        if(getSupportFragmentManager().findFragmentById(R.id.gallery_container) == null)
 		        	getSupportFragmentManager().beginTransaction().add(R.id.gallery_container, fragment).commit();
 			}
 
@@ -947,7 +947,10 @@ public class GalleryCreatorActivity extends DLBasePluginFragmentActivity impleme
 			pictureAlbum.photosAdded = mPhotosCopy;
 			
 			PictureAlbumHelper helper = new PictureAlbumHelper();
-			helper.save(pictureAlbum, true);
+			if(!helper.save(pictureAlbum, true)) {
+				deletePhotos();
+				mPhotosCopy = null;
+			}
 		}
 		
 		private void deletePhotos() {
