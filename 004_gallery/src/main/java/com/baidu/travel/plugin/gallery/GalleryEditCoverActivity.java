@@ -84,6 +84,9 @@ public class GalleryEditCoverActivity extends DLBasePluginFragmentActivity imple
                                     // from the intent extra in onCreate are not shown twice.
                                     mAdapter.clear();
                                     mAdapter.addAll(photos, mPictureAlbum.isOnline());
+                                    if (photos == null) {
+                                        mAdapter.notifyDataSetChanged();
+                                    }
                                 }
                             } else {
                                 return;
@@ -380,7 +383,8 @@ public class GalleryEditCoverActivity extends DLBasePluginFragmentActivity imple
         }
 
         /**
-         * This does not notify the pager. Callers follow it with addAll(), which does.
+         * This does not notify the pager. Callers follow it with addAll(), which notifies for a
+         * non-null list, or notify it themselves.
          */
         public void clear() {
             if (mPhotos != null) {
