@@ -213,7 +213,7 @@ public class OnlineGalleryFragment extends Fragment implements AdapterView.OnIte
                 // Replaces the activity's gallery container, not this fragment's, and adds to the
                 // back stack so back returns here. The adapter survives, so returning does not
                 // refetch.
-                Fragment fragment = Fragment.instantiate(getActivity(), com.baidu.travel.ui.OnlineGalleryDetailFragment.class
+                Fragment fragment = Fragment.instantiate(getActivity(), OnlineGalleryDetailFragment.class
                         .getName(), bundle);
                 FragmentManager fragmentMgr = getActivity().getSupportFragmentManager();
                 fragmentMgr.beginTransaction().replace(R.id.gallery_container, fragment)
