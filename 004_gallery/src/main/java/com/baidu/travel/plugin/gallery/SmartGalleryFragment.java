@@ -187,7 +187,7 @@ public class SmartGalleryFragment extends Fragment implements LoaderManager.Load
         }
     }
 
-    // Groups the cursor rows by city, counting the images of each city; closes the cursor.
+    // Groups the cursor rows by city, counting the images of each city; rewinds the cursor.
     public List<ImageSmartContract$SmartGalleryItem> getSmartGalleryList(Cursor cursor) {
         if (cursor == null) {
             return null;
@@ -219,9 +219,9 @@ public class SmartGalleryFragment extends Fragment implements LoaderManager.Load
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            // The cursor is closed on every path, so the loader's cursor must not be used after
-            // this call.
-            cursor.close();
+            // The cursor is rewound on every path and left open, since the loader owns it and may
+            // deliver it again.
+            cursor.moveToPosition(-1);
         }
         return null;
     }
@@ -247,6 +247,7 @@ public class SmartGalleryFragment extends Fragment implements LoaderManager.Load
             mAdapter.updateDisplay();
         } else {
             mAdapter.clear();
+            mAdapter.updateDisplay();
             // With no grouped rows, the camera image count picks the outcome. Zero shows the empty
             // tip; otherwise sync is started so grouped rows appear later. The count is kept for
             // onActivityCreated.
