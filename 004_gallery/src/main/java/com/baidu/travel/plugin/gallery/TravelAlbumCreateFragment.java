@@ -593,6 +593,7 @@ public class TravelAlbumCreateFragment extends Fragment implements PullToRefresh
         }
 
         private ArrayList<PictureAlbumAbstract> combineDraftAndOnlineList(ArrayList<PictureAlbumAbstract> onlineList) {
+            boolean loaded = onlineList != null;
             if (onlineList == null) {
                 onlineList = new ArrayList<PictureAlbumAbstract>();
             }
@@ -602,13 +603,13 @@ public class TravelAlbumCreateFragment extends Fragment implements PullToRefresh
             }
             // mOnlineList is read and replaced here on the background thread while the main thread
             // edits it, so every access to it in this class holds LOCK. A first-page load that is
-            // not draft-only (mPn == 0) clears it so the fresh page replaces old pages; a
-            // load-more keeps it, and the new page is merged on top.
+            // not draft-only (mPn == 0) and brought a list clears it so the fresh page replaces
+            // old pages; a load-more keeps it, and the new page is merged on top.
             synchronized (LOCK) {
                 if (mOnlineList == null) {
                     mOnlineList = new ArrayList<PictureAlbumAbstract>();
                 }
-                if (mPn == 0 && !mUpdateDraftOnly) {
+                if (mPn == 0 && !mUpdateDraftOnly && loaded) {
                     mOnlineList.clear();
                 }
                 mOnlineList = PictureAlbumListHelper.combineOnlineList(mOnlineList, onlineList);
@@ -770,6 +771,7 @@ public class TravelAlbumCreateFragment extends Fragment implements PullToRefresh
         // list is emptied, and the cache id is keyed by the new uid, or by the bare URL when
         // logged out. This keeps one user's cached albums out of another's list.
         if (!TextUtils.isEmpty(mUID) && mUID.equals(UserCenterManager.getUserId(getActivity()))) {
+            mCacheID = mURL + mUID;
             return true;
         } else {
             synchronized (LOCK) {
