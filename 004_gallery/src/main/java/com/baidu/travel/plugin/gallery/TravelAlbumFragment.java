@@ -584,6 +584,9 @@ public class TravelAlbumFragment extends Fragment implements OnRefreshListener<L
 			case TYPE_DELETE_ALBUM:
 				String ptidDelete = intent.getStringExtra(INTENT_PTID);
 				onDeleteAlbum(ptidDelete);
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				break;
 			}
 
