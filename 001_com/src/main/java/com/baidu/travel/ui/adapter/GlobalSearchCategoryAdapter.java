@@ -683,6 +683,8 @@ public class GlobalSearchCategoryAdapter extends BaseAdapter {
 							}
 							hotelHolder.mCommentsLevel.setVisibility(View.VISIBLE);
 							hotelHolder.mCommentsLevel.setImageLevel(score);
+						} else {
+							hotelHolder.mCommentsLevel.setVisibility(View.GONE);
 						}
 						
 						if (!StringUtils.isEmpty(category.remark_count)) {
@@ -723,6 +725,8 @@ public class GlobalSearchCategoryAdapter extends BaseAdapter {
 							}
 							caterHolder.mCommentsLevel.setVisibility(View.VISIBLE);
 							caterHolder.mCommentsLevel.setImageLevel(score);
+						} else {
+							caterHolder.mCommentsLevel.setVisibility(View.GONE);
 						}
 						
 						//推荐菜
