@@ -335,10 +335,10 @@ public class PlanDayAdapter extends BaseAdapter implements DragListView.DragList
     }
 
     public void addDay() {
-        // mCurrentTripIndex is 1-based, and the menu day is looked up by position. If there is no
-        // day at that position, a first day with trip_index 1 is inserted at the front.
-        int currentDay = mCurrentTripIndex - 1;
-        if (currentDay < mData.day_list.size()) {
+        // mCurrentTripIndex is 1-based, and the menu day is the day with that trip_index. If no
+        // day has it, a first day with trip_index 1 is inserted at the front.
+        int currentDay = getPositionByTripIndex(mCurrentTripIndex);
+        if (currentDay >= 0) {
             mMenuDay = mData.day_list.get(currentDay);
             showDayMenu(mContext);
         } else {
