@@ -110,7 +110,7 @@ public class PlanDayAdapter extends BaseAdapter implements View.OnClickListener,
 
         setAdapterList();
 
-        delayNotifyDataChange();
+        notifyDataSetChanged();
     }
 
     /**
