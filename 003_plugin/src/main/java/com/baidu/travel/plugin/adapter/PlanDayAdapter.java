@@ -74,7 +74,7 @@ public class PlanDayAdapter extends BaseAdapter implements DragListView.DragList
         mData.days = newData.days;
         setEdited();
         setAdapterList();
-        delayNotifyDataChange();
+        notifyDataSetChanged();
     }
 
     public void setOptimizedPlanDetailData(PlanDetail.DayItem newDayItem, int dayTripIndex) {

@@ -105,7 +105,7 @@ public class PlanScenceAdapter extends BaseAdapter implements DragListView.DragL
 
 	public void refrenshData() {
 		setAdapterList();
-		delayNotifyDataChange();
+		notifyDataSetChanged();
 
 	}
 
@@ -602,9 +602,9 @@ public class PlanScenceAdapter extends BaseAdapter implements DragListView.DragL
 							return false;
 						}
 					}
+					return true;
 				}
 			}
-			return true;
 		}
 		return false;
 	}
