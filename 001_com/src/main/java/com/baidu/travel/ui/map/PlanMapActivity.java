@@ -131,7 +131,11 @@ public class PlanMapActivity extends BaseActivity {
 			mPlanPoiViewpager.setOnPageChangeListener(onPageChangeListener);
 			
 			//add map fragment
-			mLineMapFragment = LineMapFragment.newInstance(list, 1);
+			mLineMapFragment = (LineMapFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.map_container);
+			if (mLineMapFragment == null) {
+				mLineMapFragment = LineMapFragment.newInstance(list, 1);
+			}
 			mLineMapFragment.setNeedAutoZoom(true);
 			mLineMapFragment.setOnPointClick(mOnPointClick);
 			if (!mLineMapFragment.isAdded()) {

@@ -99,8 +99,12 @@ public class RecPoiMapActivity extends BaseActivity {
 
 		// The map gets copies taken before padding, so it never sees the looping duplicates. Both
 		// lists must be non-null here.
-		mRecPoiMapFragment = RecPoiMapFragment.newInstance(new ArrayList<BubbleItem>(mPoiItems),
-				new ArrayList<BubbleItem>(mPathItems));
+		mRecPoiMapFragment = (RecPoiMapFragment) getSupportFragmentManager()
+				.findFragmentById(R.id.activity_poi_map_container);
+		if (mRecPoiMapFragment == null) {
+			mRecPoiMapFragment = RecPoiMapFragment.newInstance(new ArrayList<BubbleItem>(mPoiItems),
+					new ArrayList<BubbleItem>(mPathItems));
+		}
 		mRecPoiMapFragment.setOnMapPointClickListener(onMapPointClickListener);
 		if (!mRecPoiMapFragment.isAdded()) {
 			getSupportFragmentManager().beginTransaction()
