@@ -259,7 +259,7 @@ public class PlanMapActivity extends BaseActivity {
 				if (mTitleIndex >= 0 && mTitleIndex < mTitleList.size()) {
 					int titleIndex = mTitleList.get(mTitleIndex);
 					if (mPlanDataHashMap != null && 
-							mPlanDataHashMap.size() > titleIndex &&
+							mPlanDataHashMap.containsKey(titleIndex) &&
 							mPlanDataHashMap.get(titleIndex) != null) {
 						BubbleItem bubbleItem = mPlanDataHashMap.get(titleIndex).get(currentPosition);
 						mLineMapFragment.updateMap(bubbleItem);
