@@ -356,8 +356,10 @@ public class LineMapFragment extends SupportMapFragment {
 				marker.setIcon(markWith(index,mMarkType, true));
 				marker.setZIndex(LineMapFragment.selectedZIndex);
 
-				lastMarker.setIcon(markWith(lastIndex,mMarkType, false));
-				lastMarker.setZIndex(LineMapFragment.defaultZIndex);
+				if (lastMarker != marker) {
+					lastMarker.setIcon(markWith(lastIndex,mMarkType, false));
+					lastMarker.setZIndex(LineMapFragment.defaultZIndex);
+				}
 
 				lastMarker = marker;
 
