@@ -53,10 +53,7 @@ public class PictureAlbumMyListAdapter extends ListBaseAdapter implements Adapte
     private static final String TAG = "PictureAlbumMyListAdapter";
 
     private Fragment mFragment;
-    /**
-     * Static so the static nested ViewHolder can use it as the context for the avatar click.
-     */
-    static Context mContext;
+    private Context mContext;
 
 	public PictureAlbumMyListAdapter(Fragment fragment,ArrayList<?> list) {
 		super(fragment.getActivity(),list);
@@ -269,7 +266,7 @@ public class PictureAlbumMyListAdapter extends ListBaseAdapter implements Adapte
                     
                     @Override
                     public void onClick(View v) {
-                        TravelMainActivity.startTravelMainActivity(mContext, album.uid);
+                        TravelMainActivity.startTravelMainActivity(getContext(), album.uid);
                     }
                 });
              }
