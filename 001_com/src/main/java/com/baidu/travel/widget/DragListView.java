@@ -226,7 +226,7 @@ public class DragListView extends ListView {
 						else {
 							currentIndex = currentPosition;
 						}
-						yTranslation = -itemHeight;
+						yTranslation = currentIndex == currentPosition ? 0 : -itemHeight;
 						currentPosition += 1;
 					} else if (offset < 0) {
 						if(-1 == lastDirection ) {

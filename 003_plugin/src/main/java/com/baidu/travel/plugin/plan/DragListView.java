@@ -213,7 +213,7 @@ public class DragListView extends ListView {
 									holdPosition = lastPosition;
 								}
 							}
-							yAbsOffset = -mItemVerticalSpacing;
+							yAbsOffset = holdPosition == lastPosition ? 0 : -mItemVerticalSpacing;
 							lastPosition++;
 						} else if (moveNum < 0) { // 上移动
 							if (lastFlag == -1) {
