@@ -110,6 +110,7 @@ public class GuideListItem extends RelativeLayout implements OfflinePackageStatu
             }
 
             mOfflinePackage = offlinePackage;
+            mOfflinePackageStatus = STATUS_NO_OFFLINE;
             resetView();
         }
     }
