@@ -331,6 +331,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
             mFilterSort = null;
             mFilterType = null;
             mFilterTags = null;
+            mForeignHotelTags = null;
             showSearchBtn();
             setIsForeignHotel(mType, mIsChina);
             loadData(false, true);
