@@ -170,6 +170,7 @@ public class PlanAddSceneActivity extends BaseActivity implements OnClickListene
 	setContentView(R.layout.activity_plan_add_scene);
 
 	findViewById(R.id.btn_back).setOnClickListener(this);
+	mTextTitle = (TextView) findViewById(R.id.title);
 	
 	mFilterWidget = (FilterWidget) findViewById(R.id.filter_widget);
 	mFilterWidget.setFilterListener(this);
