@@ -297,6 +297,7 @@ public class PlanCreateActivity extends AnimTranslateActivity implements View.On
 
         DataChangedListener listener = new TempCountListener(this, manually);
 
+        mTempData.clearDataChangedListener();
         mTempData.registerDataChangedListener(listener);
         mTempData.requestData();
     }
