@@ -709,12 +709,17 @@ public class PlanDayAdapter extends BaseAdapter implements View.OnClickListener,
 
             } else if (pos == (mData.day_list.size() - 1)) {
 
-                mCurrentTripIndex = (mData.day_list.get(pos - 1)).trip_index;
+                if (mMenuDay.trip_index == mCurrentTripIndex) {
+                    mCurrentTripIndex = (mData.day_list.get(pos - 1)).trip_index;
+                }
             } else {
 
                 // Later days close the gap. For example, deleting day 2 of days 1 to 4 turns 3
-                // into 2 and 4 into 3. mCurrentTripIndex keeps its value, so it now points at the
-                // day that followed.
+                // into 2 and 4 into 3. A later current day moves down with them; if day 2 was
+                // current, mCurrentTripIndex now points at the day that followed.
+                if (mCurrentTripIndex > mMenuDay.trip_index) {
+                    mCurrentTripIndex--;
+                }
                 for (int i = 0; i < size; ++i) {
                     DayItem di = mData.day_list.get(i);
                     if (di.trip_index > mMenuDay.trip_index) {
