@@ -87,7 +87,7 @@ class EditGalleryTask extends AsyncTask<List<PAPhoto>, Void, List<PAPhoto>> {
 				return null;
 			}
 		}
-		// The list is returned whatever save reports.
+		// A failed save deletes the copies and returns null, like a failed copy.
 		save();
 		return mPhotosCopy;
 	}
@@ -99,7 +99,10 @@ class EditGalleryTask extends AsyncTask<List<PAPhoto>, Void, List<PAPhoto>> {
 		pictureAlbum.photosAdded = mPhotosCopy;
 		
 		PictureAlbumHelper helper = new PictureAlbumHelper();
-		helper.save(pictureAlbum, true);
+		if (!helper.save(pictureAlbum, true)) {
+			deletePhotos();
+			mPhotosCopy = null;
+		}
 	}
 	
 	private void deletePhotos() {
