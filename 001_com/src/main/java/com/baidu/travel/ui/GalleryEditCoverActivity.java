@@ -157,9 +157,12 @@ public class GalleryEditCoverActivity extends BaseActivity implements View.OnCli
                                 showLoading(false);
                                 List<PAPhoto> photos = mPictureAlbum.getPhotos();
                                 // clear does not notify the adapter; the notification comes from
-                                // addAll.
+                                // addAll, or from here when the album has no photos.
                                 mAdapter.clear();
                                 mAdapter.addAll(photos, mPictureAlbum.isOnline());
+                                if (photos == null) {
+                                    mAdapter.notifyDataSetChanged();
+                                }
                             }
                         } else {
                             return;
