@@ -72,27 +72,36 @@ public class PlanInfoAddFragment extends Fragment implements View.OnClickListene
 		// Blurring runs off the UI thread. It is skipped when there is no screenshot or it was
 		// already recycled by an earlier onDestroy.
 		if (sBlurBitMap != null && !sBlurBitMap.isRecycled()) {
+			final Bitmap source = sBlurBitMap;
 			new Thread() {
 				public void run() {
 					final Activity activity = getActivity();
 					if (activity != null) {
-						sBlurBitMap = UiUtil.blur(activity, sBlurBitMap, 25f);
-						if (sBlurBitMap != null) {
+						Bitmap blurred = null;
+						synchronized (PlanInfoAddFragment.class) {
+							// onDestroy may have recycled or replaced the screenshot meanwhile.
+							if (source == sBlurBitMap && !source.isRecycled()) {
+								blurred = UiUtil.blur(activity, source, 25f);
+								sBlurBitMap = blurred;
+							}
+						}
+						final Bitmap result = blurred;
+						if (result != null) {
 							// Views may only be touched on the UI thread. isAdded guards against
 							// the fragment having detached while the blur ran.
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									if (isAdded() && view != null) {
+									if (isAdded() && !result.isRecycled() && view != null) {
 										if (view.findViewById(R.id.backgroud) != null) {
 											// setBackground needs API 16, so older devices take
 											// the setBackgroundDrawable path.
 											if (Build.VERSION.SDK_INT < 16) {
 												view.findViewById(R.id.backgroud).setBackgroundDrawable(
-														new BitmapDrawable(getResources(), sBlurBitMap));
+														new BitmapDrawable(getResources(), result));
 											} else {
 												view.findViewById(R.id.backgroud).setBackground(
-														new BitmapDrawable(getResources(), sBlurBitMap));
+														new BitmapDrawable(getResources(), result));
 											}
 										}
 									}
@@ -229,11 +238,13 @@ public class PlanInfoAddFragment extends Fragment implements View.OnClickListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (sBlurBitMap != null && !sBlurBitMap.isRecycled()) {
-			// Cleared after recycling so a later onCreateView skips it instead of drawing a
-			// recycled bitmap.
-			sBlurBitMap.recycle();
-			sBlurBitMap = null;
+		synchronized (PlanInfoAddFragment.class) {
+			if (sBlurBitMap != null && !sBlurBitMap.isRecycled()) {
+				// Cleared after recycling so a later onCreateView skips it instead of drawing a
+				// recycled bitmap.
+				sBlurBitMap.recycle();
+				sBlurBitMap = null;
+			}
 		}
 	}
 
