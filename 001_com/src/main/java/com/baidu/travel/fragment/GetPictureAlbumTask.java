@@ -101,6 +101,7 @@ class GetPictureAlbumTask extends AsyncTask<Void, Void, Void>{
 	
 	private ArrayList<PictureAlbumAbstract> combineDraftAndOnlineList(
 			ArrayList<PictureAlbumAbstract> onlineList) {
+		boolean loaded = onlineList != null;
 		if (onlineList == null) {
 			onlineList = new ArrayList<PictureAlbumAbstract>();
 		}
@@ -115,9 +116,9 @@ class GetPictureAlbumTask extends AsyncTask<Void, Void, Void>{
 				fragment.mOnlineList = new ArrayList<PictureAlbumAbstract>();
 			}
 			int oldPn = fragment.mPn;
-			// A first-page load starts the online pages over. Later pages are merged into what is
-			// already held.
-			if (oldPn == 0 && !mUpdateDraftOnly) {
+			// A first-page load that brought a list starts the online pages over. Later pages are
+			// merged into what is already held.
+			if (oldPn == 0 && !mUpdateDraftOnly && loaded) {
 				fragment.mOnlineList.clear();
 			}
 			fragment.mOnlineList = PictureAlbumListHelper.combineOnlineList(

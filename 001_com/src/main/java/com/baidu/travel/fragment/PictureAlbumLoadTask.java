@@ -84,6 +84,7 @@ class PictureAlbumLoadTask extends AsyncTask<Void, Void, Void> {
     }
 
     private ArrayList<PictureAlbumAbstract> combineDraftAndOnlineList(ArrayList<PictureAlbumAbstract> onlineList) {
+        boolean loaded = onlineList != null;
         if (onlineList == null) {
             onlineList = new ArrayList<PictureAlbumAbstract>();
         }
@@ -92,11 +93,11 @@ class PictureAlbumLoadTask extends AsyncTask<Void, Void, Void> {
             draftList = new ArrayList<PictureAlbumAbstract>();
         }
         // The UI thread also reads and edits mOnlineList, hence LOCK. A first-page load (mPn 0)
-        // clears earlier pages before merging; draft-only updates keep them.
+        // that brought a list clears earlier pages before merging; draft-only updates keep them.
         synchronized (TravelAlbumCreateFragment.LOCK) {
             if (fragment.mOnlineList == null)
                 fragment.mOnlineList = new ArrayList<PictureAlbumAbstract>();
-            if (fragment.mPn == 0 && !mUpdateDraftOnly) {
+            if (fragment.mPn == 0 && !mUpdateDraftOnly && loaded) {
                 fragment.mOnlineList.clear();
             }
             fragment.mOnlineList = PictureAlbumListHelper.combineOnlineList(fragment.mOnlineList, onlineList);

@@ -547,6 +547,7 @@ public class TravelAlbumCreateFragment extends Fragment implements View.OnTouchL
      */
     final boolean checkLoginState() {
         if (!TextUtils.isEmpty(mUID) && mUID.equals(UserCenterManager.getUserId(getActivity()))) {
+            mCacheID = mURL + mUID;
             return true;
         } else {
             synchronized (LOCK) {
