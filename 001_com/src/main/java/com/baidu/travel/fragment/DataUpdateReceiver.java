@@ -191,6 +191,9 @@ class DataUpdateReceiver extends BroadcastReceiver {
 		case 5:// 删除画册
 			String ptid5 = intent.getStringExtra("ptid");
 			fragment.onDeleteAlbum(ptid5);
+			if (fragment.mAdapter != null) {
+				fragment.mAdapter.notifyDataSetChanged();
+			}
 			break;
 		}
 	}
