@@ -50,7 +50,7 @@ public class TrafficActivityTest {
     public void showsGettingThereAndAroundAndAsksForDirections() throws Exception {
         DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/traffic",
                 "{\"errno\":0,\"data\":{\"remote\":[{\"key\":\"飞机\",\"desc\":\"Fly to the coast\"},"
-                + "{\"key\":\"火车\",\"desc\":\"Night train\"}],\"local\":[{\"key\":\"公交\",\"desc\":\"Bus 7 loops the town\"}]}}");
+                + "{\"key\":\"火车\",\"desc\":\"Night train\"},{\"key\":\"汽车\",\"desc\":\"Coach\"}],\"local\":[{\"key\":\"公交\",\"desc\":\"Bus 7 loops the town\"}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
@@ -71,6 +71,12 @@ public class TrafficActivityTest {
             assertEquals(View.VISIBLE, remote.getVisibility());
             assertTrue(DiscoverFragmentTest.shows(remote, "Fly to the coast"));
             assertTrue(server.getRequests().get(0).contains("mod=traffic.remote"));
+            // the third tab's page, left for the first and visited again, comes back
+            for (int tab : new int[] {2, 0, 2}) {
+                remote.findViewById(R.id.linearLayout).findViewById(tab).performClick();
+                layOut(traffic);
+            }
+            assertTrue(DiscoverFragmentTest.shows(remote, "Coach"));
             traffic.findViewById(R.id.tab_right_button).performClick();
             layOut(traffic);
             View local = traffic.findViewById(R.id.local_layout);
