@@ -10,6 +10,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -111,6 +113,14 @@ public class PluginScreensTest {
             assertTrue(waitFor(screen, "Three days in Hangzhou"));
             assertTrue(DiscoverFragmentTest.shows(screen.getWindow().getDecorView(), "traveller 出品"));
             assertTrue(server.getRequests().toString().contains("/plan/app/new/myplanlist?"));
+            // as UserNewActivity's tab switch does: the same plan list is taken out and put back in
+            FragmentManager fm = screen.getSupportFragmentManager();
+            Fragment plans = fm.findFragmentById(android.R.id.content);
+            fm.beginTransaction().remove(plans).commit();
+            fm.executePendingTransactions();
+            fm.beginTransaction().add(android.R.id.content, plans).commit();
+            fm.executePendingTransactions();
+            assertTrue(waitFor(screen, "Three days in Hangzhou"));
         } finally {
             users.doLogout();
             server.stop();
