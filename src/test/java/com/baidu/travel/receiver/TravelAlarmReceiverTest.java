@@ -46,6 +46,7 @@ public class TravelAlarmReceiverTest {
     public void alarmGoesToTheReceiverWhichSetsTheNextOneAndPostsTheCondition() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceHelper.setInt(app, "pushingtag", 1);
+        AutoPushUtils.setLastLocationCity(app, "c0"); // the last fix was in another city
         DiscoverFragmentTest.answer(tmp.getRoot(), "push/app/autopushcondition", "{\"errno\":0}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         RequestHelper.setHostAddress(server.getHostAddress());
@@ -78,9 +79,13 @@ public class TravelAlarmReceiverTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
+        Thread.sleep(500); // room for a second post, if one was sent
+        ShadowLooper.idleMainLooper();
         server.stop();
         String post = server.getRequests().toString();
         assertTrue(post, post.contains("POST /push/app/autopushcondition") && post.contains("user_id=user")
-                && post.contains("channel_id=channel"));
+                && post.contains("channel_id=channel") && post.contains("sid=c1"));
+        assertEquals(post, 1, post.split("POST /push/app/autopushcondition", -1).length - 1);
+        assertEquals("c1", AutoPushUtils.getLastLocationCity(app));
     }
 }
