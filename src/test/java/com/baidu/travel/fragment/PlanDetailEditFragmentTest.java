@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,8 +13,10 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.activity.CommonFragmentActivity;
+import com.baidu.travel.activity.PlanAddSceneActivity;
 import com.baidu.travel.activity.PlanDetailActivity;
 import com.baidu.travel.activity.PlanInfoEditActivity;
+import com.baidu.travel.model.ALevelCityModel.ALevelCity;
 import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.ui.PlanEditTitleActivity;
 
@@ -34,7 +38,8 @@ import webapi.ApiServer;
 
 /**
  * P3: from the plan page (as its H5 asks for "planModifyPage" and "planSettingPage"), the editor lists the plan's
- * days and the settings rename the plan on the server.
+ * days and the settings rename the plan on the server; adding places lists the scenes of the city that the city picker
+ * answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlanDetailEditFragmentTest {
@@ -60,6 +65,9 @@ public class PlanDetailEditFragmentTest {
                 + "{\"trip_index\":2,\"path_list\":[{\"sid\":\"a2\",\"sname\":\"Lingyin Temple\"}]}]}}");
         answer("plan/app/notice", "{\"errno\":0,\"data\":{\"pl_name\":\"Two days\",\"start_time\":0,\"is_push_notice\":0}}");
         answer("plan/app/edit/title", "{\"errno\":0,\"data\":{}}");
+        answer("scene/app/topscenetags", "{\"errno\":0,\"data\":{\"tags\":[{\"tag_id\":\"t1\",\"tag_name\":\"Museums\"}],"
+                + "\"sorts\":[{\"sort_field\":\"hot\",\"sort_name\":\"Hottest\"}]}}");
+        answer("scene/app/topscenes", "{\"errno\":0,\"data\":{\"total\":1,\"scene_list\":[{\"sid\":\"s21\",\"sname\":\"Tower Bridge\"}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
@@ -100,6 +108,25 @@ public class PlanDetailEditFragmentTest {
             assertEquals("Lakes and temples", name.getText().toString());
             String rename = server.getRequests().get(server.getRequests().size() - 1);
             assertTrue(rename, rename.startsWith("POST /plan/app/edit/title?") && rename.contains("pl_id=pl1"));
+
+            // adding places: the scene list takes the city that the city picker (request code 1) answers
+            screen.findViewById(R.id.layout_add_plan_details).performClick();
+            CommonFragmentActivity add = Robolectric.buildActivity(CommonFragmentActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().visible().get();
+            add.findViewById(R.id.btn_add_poi).performClick();
+            PlanAddSceneActivity scenes = Robolectric.buildActivity(PlanAddSceneActivity.class,
+                    shadowOf(add).getNextStartedActivity()).setup().visible().get();
+            idle();
+            ALevelCity london = new ALevelCity();
+            london.sid = "s2";
+            london.sname = "London";
+            shadowOf(scenes).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("city", london));
+            assertEquals("London", ((TextView) scenes.findViewById(R.id.title)).getText().toString());
+            for (int i = 0; i < 100 && !server.getRequests().toString().contains("&sid=s2&"); i++) {
+                idle();
+            }
+            assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("/scene/app/topscenes?"));
+            assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("&sid=s2&"));
         } finally {
             server.stop();
         }
