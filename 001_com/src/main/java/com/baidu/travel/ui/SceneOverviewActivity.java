@@ -331,10 +331,9 @@ public class SceneOverviewActivity extends BaseActivity implements View.OnClickL
         } else {
             onLoadFailed(result, state, stateCode);
         }
-        // Both flags are reset for every result, success or failure, so they apply to one result
+        // fromRetry is reset after every result, success or failure, so it applies to one result
         // only.
         fromRetry = false;
-        reloadRequested = false;
     }
 
     public void loadScene(String sid, String parentId, String sname) {
