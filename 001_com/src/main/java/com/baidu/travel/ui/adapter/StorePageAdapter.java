@@ -50,12 +50,6 @@ public class StorePageAdapter extends BaseAdapter implements AdapterView.OnItemC
      */
     Context mContext;
     /**
-     * Starts true. Within this class only the failure branch of the cancel-request callback writes
-     * it, and it sets it to false.
-     */
-    boolean is_deleted = true; 
-    
-    /**
      * Created non-null here. getmInfoBaseList hands out this same list, so callers can change it
      * directly.
      */
@@ -466,14 +460,10 @@ public class StorePageAdapter extends BaseAdapter implements AdapterView.OnItemC
                     }
                     // 刷新列表
                     notifyDataSetChanged();
-                    int remaining_item_count = getCount();
-                    if (remaining_item_count == 0) {
-                    }
                 }
                 mPendingDeleteItem = null;
             }else{
                 DialogUtils.showToast("删除失败");
-                is_deleted = false;
             }
         }
     };
