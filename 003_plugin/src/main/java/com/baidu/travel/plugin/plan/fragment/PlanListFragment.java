@@ -473,10 +473,6 @@ public class PlanListFragment extends TopTabNoTitleFragment implements UserCente
 			return mContext.getString(titleId);
 		}
 
-		public void setCount(int count) {
-			mCount = count;
-		}
-		
 		@Override
 		public int getCount() {
 			return mCount;
