@@ -2,7 +2,6 @@ package com.baidu.travel.ui.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
-import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -16,8 +15,6 @@ import com.baidu.travel.R;
  * Compound item with an icon, a number and a description.
  */
 public class RemarkSucItem extends RelativeLayout {
-    private String mNum;
-    private String mDesc;
     private TextView num_tv;
     private TextView total_tv;
 
@@ -31,13 +28,11 @@ public class RemarkSucItem extends RelativeLayout {
     }
 
     /**
-     * Stores the values and applies them to the text views right away.
+     * Shows the values in the text views right away.
      */
     public void setView(final String num, final String desc) {
-        mNum = num;
-        mDesc = desc;
-        num_tv.setText(mNum);
-        total_tv.setText(mDesc);
+        num_tv.setText(num);
+        total_tv.setText(desc);
     }
 
     private void initView(Drawable drawable) {
@@ -49,16 +44,5 @@ public class RemarkSucItem extends RelativeLayout {
         total_tv = (TextView)findViewById(R.id.total_tv);
         
         total_iv.setImageDrawable(drawable);
-        // A ViewGroup skips onDraw by default; this turns it on so the texts get applied.
-        setWillNotDraw(false);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        // Turned off again so the texts are set once, not on every frame.
-        setWillNotDraw(true);
-        num_tv.setText(mNum);
-        total_tv.setText(mDesc);
     }
 }
