@@ -2,7 +2,6 @@ package com.baidu.travel.ui.widget;
 
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
 
 /**
  * Polls the list's scroll position and turns the changes into onScrollStart and onScrollEnd calls.
@@ -17,17 +16,11 @@ class ScrolledListView$1 extends Handler {
         mListView = listView;
     }
 
-    private long listPosition() {
-        View first = mListView.getChildAt(0);
-        int top = first == null ? 0 : first.getTop();
-        return ((long) mListView.getFirstVisiblePosition() << 32) | (top & 0xffffffffL);
-    }
-
     @Override
     public void handleMessage(Message msg) {
 
         if (mListView.listener != null) {
-            final long oldY = listPosition();
+            final long oldY = mListView.listPosition();
             switch (msg.what) {
                 case -1234:
                     // This is the position from the previous poll, compared with the current value to

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 /**
@@ -54,13 +55,22 @@ public class ScrolledListView extends ListView {
                     mIsTouching = true;
                     mHandler.removeMessages(MSG_SCROLL);
                     mHandler.sendMessageDelayed(
-                            mHandler.obtainMessage(MSG_SCROLL, this.getScrollY()), mTimeGap);
+                            mHandler.obtainMessage(MSG_SCROLL, listPosition()), mTimeGap);
                 }
                 break;
             default:
                 break;
         }
         return super.onTouchEvent(ev);
+    }
+
+    /**
+     * The first visible row and its top, packed in one value that changes whenever the list scrolls.
+     */
+    long listPosition() {
+        View first = getChildAt(0);
+        int top = first == null ? 0 : first.getTop();
+        return ((long) getFirstVisiblePosition() << 32) | (top & 0xffffffffL);
     }
 
     @Override
