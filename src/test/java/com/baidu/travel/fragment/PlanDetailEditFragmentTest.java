@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import webapi.ApiServer;
 
@@ -122,11 +123,11 @@ public class PlanDetailEditFragmentTest {
             london.sname = "London";
             shadowOf(scenes).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("city", london));
             assertEquals("London", ((TextView) scenes.findViewById(R.id.title)).getText().toString());
-            for (int i = 0; i < 100 && !server.getRequests().toString().contains("&sid=s2&"); i++) {
+            Predicate<String> londonScenes = r -> r.startsWith("GET /scene/app/topscenes?") && r.contains("&sid=s2&");
+            for (int i = 0; i < 100 && server.getRequests().stream().noneMatch(londonScenes); i++) {
                 idle();
             }
-            assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("/scene/app/topscenes?"));
-            assertTrue(server.getRequests().toString(), server.getRequests().toString().contains("&sid=s2&"));
+            assertTrue(server.getRequests().toString(), server.getRequests().stream().anyMatch(londonScenes));
         } finally {
             server.stop();
         }
