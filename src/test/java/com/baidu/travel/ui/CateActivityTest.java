@@ -45,7 +45,8 @@ public class CateActivityTest {
             Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             CateActivity page = Robolectric.buildActivity(CateActivity.class, start).setup().get();
             View tabs = page.findViewById(R.id.buttonlayout);
-            for (int i = 0; i < 200 && !page.findViewById(R.id.cate_snack_tab).isSelected(); i++) {
+            // onCreate already selects the snack tab; the tab bar shows once the answer has set the tabs up
+            for (int i = 0; i < 200 && tabs.getVisibility() != View.VISIBLE; i++) {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(50);
             }
