@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
-/** S17: a destination's local experts, listed from the server's answer under the destination's name. */
+/** A destination's local experts, listed from the server's answer under the destination's name. */
 @RunWith(RobolectricTestRunner.class)
 public class DarenListActivityTest {
 

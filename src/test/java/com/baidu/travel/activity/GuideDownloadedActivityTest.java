@@ -54,7 +54,7 @@ public class GuideDownloadedActivityTest {
         assertTrue(DiscoverFragmentTest.shows(root, screen.getString(R.string.atitle_guide_abroad)));
     }
 
-    /** M9: the shipped region table puts each downloaded guide under its province (domestic tab) or country (abroad tab). */
+    /** The shipped region table puts each downloaded guide under its province (domestic tab) or country (abroad tab). */
     @Test
     public void downloadedGuideShowsUnderItsProvinceOrCountry() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

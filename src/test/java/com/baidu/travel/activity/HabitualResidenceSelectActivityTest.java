@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
-/** M2: the Mine tab's home-city row opens the city picker; the picked city is saved on the server and shown. */
+/** The Mine tab's home-city row opens the city picker; the picked city is saved on the server and shown. */
 @RunWith(RobolectricTestRunner.class)
 public class HabitualResidenceSelectActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import webapi.ApiServer;
 
-/** S16: the "this moment" photos of a scene ("liveImagePage"), opened at the tapped photo; a like is sent and counted. */
+/** The "this moment" photos of a scene ("liveImagePage"), opened at the tapped photo; a like is sent and counted. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveImageDetailActivityTest {
 

@@ -27,7 +27,7 @@ import java.nio.file.Paths;
 
 import webapi.ApiServer;
 
-/** S16: the live photo list of a scene shows its items; a picture that loads shows, one not found leaves no gap. */
+/** The live photo list of a scene shows its items; a picture that loads shows, one not found leaves no gap. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveShowActivityTest {
 

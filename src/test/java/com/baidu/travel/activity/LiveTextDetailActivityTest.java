@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
-/** S16: a "this moment" entry without a photo opens as text (from a message) and shows its words. */
+/** A "this moment" entry without a photo opens as text (from a message) and shows its words. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTextDetailActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import webapi.ApiServer;
 
-/** M11: the signed-in Mine tab names a gift the user's wealth buys; the mall row opens the mall page signed in. */
+/** The signed-in Mine tab names a gift the user's wealth buys; the mall row opens the mall page signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class MallWebViewActivityTest {
 

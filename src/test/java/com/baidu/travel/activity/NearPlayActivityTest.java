@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import webapi.ApiServer;
 
-/** L3: nearby play (周边玩) shows the season picks and deals; its icons and "more" open the subject, all-picks and deals lists. */
+/** Nearby play (周边玩) shows the season picks and deals; its icons and "more" open the subject, all-picks and deals lists. */
 @RunWith(RobolectricTestRunner.class)
 public class NearPlayActivityTest {
 

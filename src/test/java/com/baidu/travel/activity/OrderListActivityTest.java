@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import webapi.ApiServer;
 
-/** M12: the orders row of the signed-in Mine tab shows the pending guide orders; ticket orders list the user's orders. */
+/** The orders row of the signed-in Mine tab shows the pending guide orders; ticket orders list the user's orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListActivityTest {
 

@@ -36,7 +36,7 @@ import java.time.Duration;
 
 import webapi.ApiServer;
 
-/** P1: pick destinations, let the server order the cities, and the new plan opens. */
+/** Pick destinations, let the server order the cities, and the new plan opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanCreateActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
-/** P2: the plan page fetches its plan through the page's Loader call and shows the plan's bottom bar and its cover's days;
+/** The plan page fetches its plan through the page's Loader call and shows the plan's bottom bar and its cover's days;
  * its discounts page lists the answered hotels; the weather page shows each city's days. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanDetailActivityTest {

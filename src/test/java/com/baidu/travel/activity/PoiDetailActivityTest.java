@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
-/** S6: a POI page opened as the destination page opens it, showing the detail, keywords and reviews that the server answers. */
+/** A POI page opened as the destination page opens it, showing the detail, keywords and reviews that the server answers. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiDetailActivityTest {
 

@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 
 import webapi.ApiServer;
 
-/** S15: the spots near a scene, listed from the server's answer and shown on the map; the restaurant tab lists the POIs near it. */
+/** The spots near a scene, listed from the server's answer and shown on the map; the restaurant tab lists the POIs near it. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneNearbyActivityTest {
 

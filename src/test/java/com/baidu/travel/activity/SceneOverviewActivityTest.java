@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** S1: the destination page, opened as the discover feed opens it; its H5 page opens the scenic-spot list. */
+/** The destination page, opened as the discover feed opens it; its H5 page opens the scenic-spot list. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneOverviewActivityTest {
 

@@ -39,7 +39,7 @@ import java.util.zip.ZipOutputStream;
 
 import webapi.ApiServer;
 
-/** S2: the destination page's "DownloadOfflinePackage" action downloads the guide package to the storage card. */
+/** The destination page's "DownloadOfflinePackage" action downloads the guide package to the storage card. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneOverviewDownloadTest {
 

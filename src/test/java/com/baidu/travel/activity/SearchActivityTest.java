@@ -49,7 +49,7 @@ public class SearchActivityTest {
         assertTrue(DiscoverFragmentTest.shows(search.getWindow().getDecorView(), "Lake town"));
     }
 
-    /** D3 "More": the hybrid search page gets the word, fetches the suggestions through its Loader call, and a pick opens the hotel. */
+    /** "More": the hybrid search page gets the word, fetches the suggestions through its Loader call, and a pick opens the hotel. */
     @Test
     public void moreSearchPageFetchesTheSuggestionsAndAPickOpensTheHotel() throws Exception {
         DownloadDBHelper.instance = null; // a fresh install: the pick is saved to the history

@@ -32,7 +32,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import webapi.ApiServer;
 
-/** M8: the favourites row of the signed-in Mine tab lists the user's stored items. */
+/** The favourites row of the signed-in Mine tab lists the user's stored items. */
 @RunWith(RobolectricTestRunner.class)
 public class StorePageActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import webapi.ApiServer;
 
-/** M3: another user's page, following them, and their fans list. */
+/** Another user's page, following them, and their fans list. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelMainActivityTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import webapi.ApiServer;
 
-/** M6: a user's travel notes, listed from the server's answer on the page as the app shows it. */
+/** A user's travel notes, listed from the server's answer on the page as the app shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelNoteOrAlbumActivityTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
-/** M14: choosing Weibo in the share menu, with no Weibo token yet, opens the Weibo authorization screen. */
+/** Choosing Weibo in the share menu, with no Weibo token yet, opens the Weibo authorization screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SNSShareDialogTest {
 

@@ -25,7 +25,7 @@ import java.io.File;
 
 import webapi.ApiServer;
 
-/** L2: a tap on a Local tab module opens the H5 screen, which loads the module's page. */
+/** A tap on a Local tab module opens the H5 screen, which loads the module's page. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalH5PagesTest {
 

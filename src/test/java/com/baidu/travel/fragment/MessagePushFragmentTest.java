@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
-/** M10 logged out: the Mine tab's message button opens the push messages list, filled from the server. */
+/** Logged out: the Mine tab's message button opens the push messages list, filled from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagePushFragmentTest {
 

@@ -38,7 +38,7 @@ import java.util.function.Predicate;
 import webapi.ApiServer;
 
 /**
- * P3: from the plan page (as its H5 asks for "planModifyPage" and "planSettingPage"), the editor lists the plan's
+ * From the plan page (as its H5 asks for "planModifyPage" and "planSettingPage"), the editor lists the plan's
  * days and the settings rename the plan on the server; adding places lists the scenes of the city that the city picker
  * answers.
  */

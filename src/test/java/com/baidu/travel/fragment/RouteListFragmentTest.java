@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit;
 
 import webapi.ApiServer;
 
-/** S10, plain branch: the recommended routes of a destination ("routeListPage" without is_rec); a row opens its detail. */
+/** Plain branch: the recommended routes of a destination ("routeListPage" without is_rec); a row opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteListFragmentTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** M13: the picture-upload and plan-image rows open their screens; the choice made there is saved and shown on the row. */
+/** The picture-upload and plan-image rows open their screens; the choice made there is saved and shown on the row. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 

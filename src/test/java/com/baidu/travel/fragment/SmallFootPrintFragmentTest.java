@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import webapi.ApiServer;
 
-/** M15: another user's page shows their travel summary; a tap opens their footprints, place by place. */
+/** Another user's page shows their travel summary; a tap opens their footprints, place by place. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallFootPrintFragmentTest {
 

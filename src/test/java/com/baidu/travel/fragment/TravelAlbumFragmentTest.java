@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import webapi.ApiServer;
 
-/** M5: my albums from the Mine tab, listed from the server; an album's new title is posted. */
+/** My albums from the Mine tab, listed from the server; an album's new title is posted. */
 @RunWith(RobolectricTestRunner.class)
 public class TravelAlbumFragmentTest {
 

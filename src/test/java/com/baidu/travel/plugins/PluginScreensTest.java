@@ -42,7 +42,7 @@ import java.io.OutputStream;
 import webapi.ApiServer;
 
 /**
- * The host's callers open the plugin screens (M4, P4, D4) through the dynamic-load manager; each screen is
+ * The host's callers open the plugin screens through the dynamic-load manager; each screen is
  * inflated from its plugin's own resource APK, which the host carries in assets/modules.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import webapi.ApiServer;
 
 /**
- * S14: a spot's tickets ("ticketsListPage"), listed from the server's answer with the opening hours; booking one
+ * A spot's tickets ("ticketsListPage"), listed from the server's answer with the opening hours; booking one
  * opens the order form, whose submit checks the contact before anything else.
  */
 @RunWith(RobolectricTestRunner.class)

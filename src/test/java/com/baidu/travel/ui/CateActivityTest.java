@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
-/** S4: a destination's food page (deep link Plan_CateRecommend) shows a tab for each kind of food answered;
+/** A destination's food page (deep link Plan_CateRecommend) shows a tab for each kind of food answered;
  * a page's "foodPage" lists the restaurants answered. */
 @RunWith(RobolectricTestRunner.class)
 public class CateActivityTest {

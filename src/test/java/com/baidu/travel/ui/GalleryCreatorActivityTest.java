@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import webapi.ApiServer;
 
 /**
- * M4 host side: the photo picker refuses to open its gallery list while the certificate check fails (it always
+ * Host side: the photo picker refuses to open its gallery list while the certificate check fails (it always
  * does here); behind the check, its online tab lists my albums from the server and opens one album's photos.
  */
 @RunWith(RobolectricTestRunner.class)

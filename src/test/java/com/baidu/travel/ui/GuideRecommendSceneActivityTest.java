@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
-/** S3: a destination's classic spots; "see all" opens every spot with its type and sort filter, and a spot opens its page. */
+/** A destination's classic spots; "see all" opens every spot with its type and sort filter, and a spot opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideRecommendSceneActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
-/** S5: a destination's stay guide ("accommodationPage"); with only guide text answered it shows the guide without tabs.
+/** A destination's stay guide ("accommodationPage"); with only guide text answered it shows the guide without tabs.
  * A hotel page whose room list fails says so; the foreign hotel filter shows the answered tags and hands the choice back. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelRaiderContainerActivityTest {

@@ -34,7 +34,7 @@ import java.io.FileOutputStream;
 
 import webapi.ApiServer;
 
-/** M2: a new avatar picked from the gallery goes through the picture editor and is uploaded. */
+/** A new avatar picked from the gallery goes through the picture editor and is uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageEditActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
-/** D1: a notes card opens the note page; while a red-packet campaign is on, the pack's bubble shows over it. */
+/** A notes card opens the note page; while a red-packet campaign is on, the pack's bubble shows over it. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteDetailActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
-/** S10: the expert routes of a destination ("routeListPage" with is_rec), listed from the server's answer; a route opens its detail. */
+/** The expert routes of a destination ("routeListPage" with is_rec), listed from the server's answer; a route opens its detail. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteListActivityTest {
 

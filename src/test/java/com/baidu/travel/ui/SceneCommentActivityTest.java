@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
-/** S13: a destination's reviews, listed from the server's answer with the review count in the header. */
+/** A destination's reviews, listed from the server's answer with the review count in the header. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneCommentActivityTest {
 

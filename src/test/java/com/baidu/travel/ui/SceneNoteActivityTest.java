@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
-/** S11: a destination's travel notes ("noteListPage"), listed from the server's answer. */
+/** A destination's travel notes ("noteListPage"), listed from the server's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneNoteActivityTest {
 

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import webapi.ApiServer;
 
-/** S12: a destination's photo albums ("pictravelListPage"), listed from the server's answer, and the album a row opens. */
+/** A destination's photo albums ("pictravelListPage"), listed from the server's answer, and the album a row opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenePAListActivityTest {
 
@@ -56,7 +56,7 @@ public class ScenePAListActivityTest {
             assertTrue(list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() > 0);
             assertTrue(server.getRequests().get(0).contains("/scene/app/picturealbum?"));
 
-            // S12: the row opens the album, whose days and scenes come from the album answers
+            // The row opens the album, whose days and scenes come from the album answers
             DiscoverFragmentTest.answer(tmp.getRoot(), "pictravel/app/album", "{\"errno\":0,\"data\":{\"ptid\":\"p1\","
                     + "\"title\":\"Spring walk\",\"user_id\":\"u9\",\"days\":[{\"pdid\":\"d1\",\"date\":\"2015-04-01\","
                     + "\"scene_list\":[{\"xid\":\"x1\",\"sname\":\"Lake temple\",\"type\":0}]}]}}");

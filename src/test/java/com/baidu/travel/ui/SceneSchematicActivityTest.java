@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
-/** S9: the destination page's "intruductionPage" lists the first-visit topics; a topic opens its screen with the server's text. */
+/** The destination page's "intruductionPage" lists the first-visit topics; a topic opens its screen with the server's text. */
 @RunWith(RobolectricTestRunner.class)
 public class SceneSchematicActivityTest {
 

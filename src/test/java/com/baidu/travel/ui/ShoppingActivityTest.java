@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import webapi.ApiServer;
 
-/** S8: a destination's shopping page ("shoppingPage") shows both tabs when goods and places are answered. */
+/** A destination's shopping page ("shoppingPage") shows both tabs when goods and places are answered. */
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingActivityTest {
 

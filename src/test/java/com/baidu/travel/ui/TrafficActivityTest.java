@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
-/** S7: a page's "moreTrafficPage" shows how to get there and around; its "trafficMapPage" asks the map for directions;
+/** A page's "moreTrafficPage" shows how to get there and around; its "trafficMapPage" asks the map for directions;
  * a place abroad shows on the HERE map. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficActivityTest {

@@ -35,7 +35,7 @@ import java.util.List;
 
 import webapi.ApiServer;
 
-/** M1: the Mine tab's login entry opens the sign-in page; a login-state broadcast brings the signed-in user in. */
+/** The Mine tab's login entry opens the sign-in page; a login-state broadcast brings the signed-in user in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserLoginFragmentTest {
 
