@@ -13,7 +13,7 @@ public class RemarkSceneList implements Serializable {
 
 	private static final long serialVersionUID = 440362424260680566L;
 
-	public ArrayList<RemarkSceneList$RemarkSceneItem> scene_list;
+	public ArrayList<RemarkSceneItem> scene_list;
 
 	/**
 	 * Returns null when parsing throws; the error is only printed, never rethrown.
@@ -35,4 +35,17 @@ public class RemarkSceneList implements Serializable {
 		return result;
 	}
 
+	/**
+	 * Plain serializable fields; any of them may be null.
+	 */
+	public static class RemarkSceneItem implements Serializable {
+
+		private static final long serialVersionUID = -7198379684883976343L;
+
+		public String parent_sid;
+		public String city;
+		public String sname;
+		public String sid;
+		public String scene_layer;
+	}
 }
