@@ -13,6 +13,17 @@ public class ImageReplyList implements Serializable {
 	public int errno;
 	public String msg;
 	public int total;
-	public List<ImageReplyList$ImageReply> replys;
+	public List<ImageReply> replys;
 
+	/**
+	 * Public fields only, and this class does not implement Serializable.
+	 */
+	public static class ImageReply {
+
+		public String nid;
+		public long time;
+		public String uid;
+		public String content;
+		public String user_nickname;
+	}
 }
