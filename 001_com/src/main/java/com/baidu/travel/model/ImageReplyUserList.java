@@ -13,6 +13,14 @@ public class ImageReplyUserList implements Serializable {
 	public int errno;
 	public String msg;
 	public int total;
-	public List<ImageReplyUserList$ImageReplyUser>userList;
+	public List<ImageReplyUser>userList;
 
+	/**
+	 * Public fields with no validation; any of them may be null.
+	 */
+	public static class ImageReplyUser {
+		public String uid;
+		public String avatar_pic;
+		public String user_nickname;
+	}
 }
