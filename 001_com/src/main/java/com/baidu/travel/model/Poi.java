@@ -46,7 +46,7 @@ public static class PoiData implements Serializable {
 		public String place_url;
 		public String address;
 		public String price;
-		public Poi$Point point;
+		public Point point;
 		public String pic_url;
 		public String[] recommendation;
 		public String reason;
@@ -84,7 +84,7 @@ public static class PoiData implements Serializable {
 			price = item.price;
 			overall_rating = item.overall_rating;
 			pic_url = item.image;
-			point = new Poi$Point();
+			point = new Point();
 			point.x = (float) item.getX();
 			point.y = (float) item.getY();
 		}
@@ -102,5 +102,22 @@ public static class UserComment implements Serializable {
 		public String timestamp;
 		public String overall_rating;
 		public String from_name;
+	}
+
+/**
+ * Filled by Gson from the point object. A missing coordinate stays 0.
+ */
+public static class Point implements Serializable {
+		private static final long serialVersionUID = -8083634204415902303L;
+		/**
+		 * 坐标x
+		 */
+		public float x;
+
+		/**
+		 * 坐标y
+		 */
+		public float y;
+
 	}
 }
