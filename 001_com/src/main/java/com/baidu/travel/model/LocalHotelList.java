@@ -6,12 +6,13 @@ import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 
 import java.io.StringReader;
+import java.util.ArrayList;
 
 public class LocalHotelList {
 
 	public int errno;
 	public String msg;
-	public LocalHotelList$Data data;
+	public Data data;
 
 	/**
 	 * Always returns a non-null result. data stays null when parsing throws, and the error is only
@@ -23,11 +24,11 @@ public class LocalHotelList {
 		JsonReader hotelsJsonReader = new JsonReader(new StringReader(str));
 		hotelsJsonReader.setLenient(true);
 
-		LocalHotelList$Data data = null;
+		Data data = null;
 		LocalHotelList result = new LocalHotelList();
 
 		try {
-			data = (LocalHotelList$Data) parser.fromJson(hotelsJsonReader, LocalHotelList$Data.class);
+			data = (Data) parser.fromJson(hotelsJsonReader, Data.class);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 		} catch (JsonIOException e) {
@@ -84,5 +85,14 @@ public static class LocalHotelItem {
 			}
 			return result;
 		}
+	}
+
+/**
+ * total is separate from list, and list may be null.
+ */
+public static class Data {
+
+		public int total;
+		public ArrayList<LocalHotelList.LocalHotelItem> list;
 	}
 }
