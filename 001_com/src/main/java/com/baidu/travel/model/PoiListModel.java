@@ -230,7 +230,7 @@ public static class PoiItem implements Serializable {
 		public String address;
 		public String hotel_id;
 		
-		public PoiListModel$DaRenRec rec_user;
+		public DaRenRec rec_user;
 
 		/**
 		 * Parses overall_rating. Null or unparseable text gives 0, so "4.5" gives 4.5 and "" gives
@@ -395,7 +395,7 @@ public static class PoiItem implements Serializable {
 			
 			poiItem.rec_count = jsonObject.optInt("rec_count");
 			// Null unless a "rec_user" object is present.
-			poiItem.rec_user = PoiListModel$DaRenRec.getDaRenRecObject(jsonObject);
+			poiItem.rec_user = DaRenRec.getDaRenRecObject(jsonObject);
 			poiItem.remark_count = jsonObject.optInt("remark_count");
 			poiItem.map_remark_count = jsonObject.optInt("map_remark_count");
 
@@ -439,5 +439,29 @@ public static class Point implements Serializable {
 			point.y = JsonHelper.getDouble(jsonObject, "y");
 			return point;
 		}
+	}
+
+public static class DaRenRec implements Serializable{
+        private static final long serialVersionUID = 5339060963758090789L;
+        public String uid;
+	    public String nickname;
+	    public String avatar_pic;
+	    public String words;
+	    /**
+	     * Reads the nested "rec_user" object of obj, not obj itself. Returns null when that key is
+	     * absent or is not an object, and missing fields become empty strings.
+	     */
+	    public static DaRenRec getDaRenRecObject(JSONObject obj){
+            JSONObject subObj = obj.optJSONObject("rec_user");
+            if (subObj != null) {
+                DaRenRec daRenRec = new DaRenRec();
+                daRenRec.uid = subObj.optString("uid");
+                daRenRec.nickname = subObj.optString("nickname");
+                daRenRec.avatar_pic = subObj.optString("avatar_pic");
+                daRenRec.words = subObj.optString("words");
+                return daRenRec;
+            }
+            return null;
+        }
 	}
 }
