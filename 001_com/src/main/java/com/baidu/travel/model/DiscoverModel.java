@@ -11,6 +11,7 @@ import com.baidu.travel.util.TimeUtils;
 import com.baidu.travel.config.Config;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Builds the discover page from the server's section list. Banner and sub_mod sections go into
@@ -190,7 +191,7 @@ public static class BannerItem extends DiscoverModel.SubItem{
     public String title;
     public String pic_url_background;
     public String pic_url_text;
-    public DiscoverModel$ExtItem ext;
+    public ExtItem ext;
 
     /**
      * Prefers the background picture and falls back to pic_url when it is empty.
@@ -272,7 +273,7 @@ public static class DiscoveryItem extends DiscoverModel.SubItem {
  */
 public static class NoteItem extends DiscoverModel.SubItem {
 
-    public DiscoverModel$ExtItem ext;
+    public ExtItem ext;
 
     @Override
     public String getImageUrl() {
@@ -599,6 +600,37 @@ public static class UserInfo {
     public String uid;
     public String nickname;
     public String avatar_pic;
+
+}
+
+/**
+ * Payload shared by banner and note cards. Gson maps fields by name, so these names must match the
+ * JSON keys.
+ */
+public static class ExtItem {
+
+    public String title; //精华游记title
+    public String pic_url; //封面url
+    public String channel_id;
+    public String card_id;
+    public int view_count; // 阅读数
+    public String channel_name;
+    /**
+     * These two JSON keys are snake_case, so they are mapped to camelCase fields.
+     */
+    @SerializedName("user_info")
+    public DiscoverModel.UserInfo userInfo;
+    @SerializedName("pictravel_info")
+    public DiscoverModel.PictravelInfo pictravelInfo;
+    public String start_time;
+    public String nid;
+    public String uid;
+    public String pl_id;
+    public String recommend_num;
+    public String remark_num;
+    public String ptid;
+    public String stid;
+    public String url;
 
 }
 }
