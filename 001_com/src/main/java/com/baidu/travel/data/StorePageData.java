@@ -148,9 +148,9 @@ public class StorePageData extends LvyouData {
 
                 JSONArray subArray = obj.optJSONArray("destinations");
                 if (subArray != null && subArray.length() > 0) {
-                    ((StorePageData.InfoTravel) infoBase).destinations = new ArrayList<StorePageData$Destinations>();
+                    ((StorePageData.InfoTravel) infoBase).destinations = new ArrayList<Destinations>();
                     for (int j = 0; j < subArray.length(); j++) {
-                        StorePageData$Destinations trvlDestinations = new StorePageData$Destinations();
+                        Destinations trvlDestinations = new Destinations();
                         JSONObject subObj = subArray.optJSONObject(j);
                         trvlDestinations.sid = subObj.optString("sid");
                         trvlDestinations.sname = subObj.optString("sname");
@@ -315,11 +315,20 @@ public static class InfoTravel extends StorePageData.InfoBase {
         public int is_good;
         public int is_deleted;
 
-        public List<StorePageData$Destinations> destinations;
+        public List<Destinations> destinations;
 
         @Override
         public String getId() {
             return nid;
         }
+    }
+
+/**
+ * One destination of a travel entry, read from its "destinations" array.
+ */
+public static class Destinations {
+        public String sid;
+        public String sname;
+        public String surl;
     }
 }
