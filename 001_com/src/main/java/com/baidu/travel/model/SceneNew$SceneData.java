@@ -73,33 +73,33 @@ public class SceneNew$SceneData implements Serializable {
     public SceneNew.SceneAlbum scene_album;//景区相册
     public SceneNew.SceneAlbum high_light_album;
 
-    public SceneNew$MapInfo map_info;
+    public SceneNew.MapInfo map_info;
 
     
-    public SceneNew$NearbyPlace[] lbs_cater;//周边餐饮
-    public SceneNew$NearbyPlace[] lbs_hotel;//周边酒店
-    public SceneNew$NearbyScene[] local_scene;//周边景点
+    public SceneNew.NearbyPlace[] lbs_cater;//周边餐饮
+    public SceneNew.NearbyPlace[] lbs_hotel;//周边酒店
+    public SceneNew.NearbyScene[] local_scene;//周边景点
     public SceneNew.ScenePlanInfo plan;
     
-    public SceneNew$FavoriteInfo favorite;//是否收藏过
+    public SceneNew.FavoriteInfo favorite;//是否收藏过
     
     
-    public SceneNew$Play advance_play;
+    public SceneNew.Play advance_play;
 
-    public SceneNew$Play classic_play;
+    public SceneNew.Play classic_play;
 
     public CompanionInfo companion_intro;
     
     public SceneNew.SceneNoteList notes;
     public SceneNew.ScenePicAlbumList pictravel;
-    public SceneNew$Banner gmvbanner;
+    public SceneNew.Banner gmvbanner;
     
     public ArrayList<ResUserInfo> recUsers;
 
     public String hot_url;
 
     public Weather.DayWeather weather;
-    public SceneNew$Abstract abs;
+    public SceneNew.Abstract abs;
 
     /**
      * Only exactly 1 counts as supported.
@@ -166,7 +166,7 @@ public class SceneNew$SceneData implements Serializable {
         data.mVersion = JsonHelper.getString(json, "version");
 
         // map_info is always created, even without a "map_info" object.
-        data.map_info = new SceneNew$MapInfo();
+        data.map_info = new SceneNew.MapInfo();
         JSONObject mapInfoJson = JsonHelper.getJsonObject(json, "map_info");
         data.map_info.x = JsonHelper.getString(mapInfoJson, "x");
         data.map_info.y = JsonHelper.getString(mapInfoJson, "y");
@@ -180,14 +180,14 @@ public class SceneNew$SceneData implements Serializable {
         data.level = JsonHelper.getInt(json, "level");
 
         // package_info is always created, so callers need not null-check it.
-        data.package_info = new SceneNew$ScenePackage();
+        data.package_info = new SceneNew.ScenePackage();
         JSONObject packageDataJson = JsonHelper.getJsonObject(json, "package_info");
         data.package_info.package_url = JsonHelper.getString(packageDataJson, "package_url");
         data.package_info.package_size = JsonHelper.getString(packageDataJson, "package_size");
         data.package_info.package_exist = JsonHelper.getInt(packageDataJson, "package_exist");
         
         data.plan = SceneNew.ScenePlanInfo.loadPlanInfo(JsonHelper.getJsonObject(json, "plan"));
-        data.favorite = SceneNew$FavoriteInfo.loadFavoriteInfo(JsonHelper.getJsonObject(json,"favorite"));
+        data.favorite = SceneNew.FavoriteInfo.loadFavoriteInfo(JsonHelper.getJsonObject(json,"favorite"));
         
          // SceneAlbum
         data.high_light_album = loadAlbum(JsonHelper.getJsonObject(json, "high_light_album"));
@@ -206,7 +206,7 @@ public class SceneNew$SceneData implements Serializable {
         }
 
         if (ipJson != null) {
-            data.abs = SceneNew$Abstract.loadAbstract(ipJson);
+            data.abs = SceneNew.Abstract.loadAbstract(ipJson);
         }
 
         //lbs_cater
@@ -214,25 +214,25 @@ public class SceneNew$SceneData implements Serializable {
         // These three arrays stay null when the key is absent or empty; they are never
         // zero-length.
         if(cjsonArray!=null&&cjsonArray.length()>0){
-            data.lbs_cater = new SceneNew$NearbyPlace[cjsonArray.length()];
+            data.lbs_cater = new SceneNew.NearbyPlace[cjsonArray.length()];
             for(int i = 0;i<cjsonArray.length();i++){
-                data.lbs_cater[i] = SceneNew$NearbyPlace.load(JsonHelper.getJsonObjectAt(cjsonArray, i));
+                data.lbs_cater[i] = SceneNew.NearbyPlace.load(JsonHelper.getJsonObjectAt(cjsonArray, i));
             }
         }
         //lbs_hotel
         JSONArray hjsonArray = JsonHelper.getJsonArray(json, "lbs_hotel");
         if(hjsonArray!=null&&hjsonArray.length()>0){
-            data.lbs_hotel = new SceneNew$NearbyPlace[hjsonArray.length()];
+            data.lbs_hotel = new SceneNew.NearbyPlace[hjsonArray.length()];
             for(int i = 0;i<hjsonArray.length();i++){
-                data.lbs_hotel[i] = SceneNew$NearbyPlace.load(JsonHelper.getJsonObjectAt(hjsonArray, i));
+                data.lbs_hotel[i] = SceneNew.NearbyPlace.load(JsonHelper.getJsonObjectAt(hjsonArray, i));
             }
         }
         //local_scene
         JSONArray sjsonArray = JsonHelper.getJsonArray(json, "local_scene");
         if(sjsonArray!=null&&sjsonArray.length()>0){
-            data.local_scene = new SceneNew$NearbyScene[sjsonArray.length()];
+            data.local_scene = new SceneNew.NearbyScene[sjsonArray.length()];
             for(int i = 0;i<sjsonArray.length();i++){
-                data.local_scene[i] = SceneNew$NearbyScene.load(JsonHelper.getJsonObjectAt(sjsonArray, i));
+                data.local_scene[i] = SceneNew.NearbyScene.load(JsonHelper.getJsonObjectAt(sjsonArray, i));
             }
         }
 
@@ -326,7 +326,7 @@ public class SceneNew$SceneData implements Serializable {
         JSONObject gjson = JsonHelper.getJsonObject(json, "gmvbanner");
         // gmvbanner stays null when the object is missing or has no keys.
         if(gjson!=null&&gjson.length()>0){
-            data.gmvbanner = new SceneNew$Banner();
+            data.gmvbanner = new SceneNew.Banner();
             data.gmvbanner.name = JsonHelper.getString(gjson, "name");
             data.gmvbanner.title = JsonHelper.getString(gjson, "title");
             data.gmvbanner.pic = JsonHelper.getString(gjson, "pic");
@@ -351,14 +351,14 @@ public class SceneNew$SceneData implements Serializable {
         // Null when absent. When present, a missing count is 0 and a missing pic_url is "".
         JSONObject classicPlayJson = json.optJSONObject("classic_play_desc");
         if(classicPlayJson != null){
-            data.classic_play = new SceneNew$Play();
+            data.classic_play = new SceneNew.Play();
             data.classic_play.count = classicPlayJson.optInt("count",0);
             data.classic_play.pic_url = classicPlayJson.optString("pic_url", "");
         }
 
         JSONObject advancePlayJson = json.optJSONObject("advance_play_desc");
         if(advancePlayJson != null){
-            data.advance_play = new SceneNew$Play();
+            data.advance_play = new SceneNew.Play();
             data.advance_play.count = advancePlayJson.optInt("count",0);
             data.advance_play.pic_url = advancePlayJson.optString("pic_url", "");
         }
@@ -397,7 +397,7 @@ public class SceneNew$SceneData implements Serializable {
      */
     public boolean isChina() {return IN_CHINA.equals(is_china);}
 
-    public SceneNew$ScenePackage package_info;
+    public SceneNew.ScenePackage package_info;
 
     /**
      * Always returns an album. Each picture keeps its JSON order, and ext is set only when
@@ -417,7 +417,7 @@ public class SceneNew$SceneData implements Serializable {
             item.is_cover = JsonHelper.getInt(itemJson, "is_cover");
             JSONObject ipJson = JsonHelper.getJsonObject(itemJson, "ext");
             if (ipJson != null) {
-                item.ext = new SceneNew$AlbumDesc();
+                item.ext = new SceneNew.AlbumDesc();
                 item.ext.title = JsonHelper.getString(ipJson, "title");
                 item.ext.desc = JsonHelper.getString(ipJson, "desc");
             }

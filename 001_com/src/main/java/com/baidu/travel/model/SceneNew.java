@@ -6,6 +6,7 @@ import org.json.JSONObject;
 import com.baidu.travel.json.JsonHelper;
 import java.util.ArrayList;
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Response model for one scene. loadFromJson fills data, scene and compa_info only; msg and errno
@@ -92,7 +93,7 @@ public static class AlbumItem implements Serializable{
     private static final long serialVersionUID = 898342413550826135L;
     public String pic_url;
     public int is_cover;
-    public SceneNew$AlbumDesc ext;
+    public AlbumDesc ext;
     public int width;
     public int height;
 }
@@ -183,7 +184,7 @@ public static class SceneAlbum implements Serializable {
                     } else {
                         item.is_cover = 0;
                     }
-                    item.ext = new SceneNew$AlbumDesc();
+                    item.ext = new AlbumDesc();
                     item.ext.title = pic.title;
                     item.ext.desc = pic.desc;
                     result.pic_list[i] = item;
@@ -428,5 +429,226 @@ public static class TopScene implements Serializable{
         return item;
     }
 
+}
+
+/**
+ * A scene's text summary plus its info block, built either from a Scene or from JSON.
+ */
+public static class Abstract implements Serializable{
+    private static final long serialVersionUID = -1569542843643155954L;
+    public AbstractInfo info;
+    public String desc;
+
+    /**
+     * Returns null when scene or its sceneAbstract is null. Otherwise it copies each field one to
+     * one.
+     */
+    public static Abstract fromScene(Scene scene) {
+        Abstract result = null;
+        if (scene != null && scene.sceneAbstract != null) {
+            SceneAbstract sceneAbs = scene.sceneAbstract;
+            result = new Abstract();
+            result.desc = sceneAbs.desc;
+            result.info = new AbstractInfo();
+            result.info.level = sceneAbs.level;
+            result.info.opening_hours = sceneAbs.openingHours;
+            result.info.price = sceneAbs.price;
+            result.info.phone = sceneAbs.phone;
+            result.info.address = sceneAbs.address;
+            result.info.best_visit_time = sceneAbs.bestVisitTime;
+            result.info.recommend_visit_time = sceneAbs.recommandVistTime;
+        }
+        return result;
+    }
+
+    /**
+     * Always returns an object, with desc read even when info is absent. info stays null unless
+     * the JSON has an "info" object.
+     */
+    public static Abstract loadAbstract(JSONObject json){
+        Abstract abs = new Abstract();
+        abs.desc = JsonHelper.getString(json, "desc");
+        JSONObject infoJson = JsonHelper.getJsonObject(json,"info");
+        if(infoJson!=null){
+            abs.info = new AbstractInfo();
+            abs.info.level = JsonHelper.getString(infoJson,"level");
+            abs.info.opening_hours = JsonHelper.getString(infoJson,"opening_hours");
+            abs.info.price = JsonHelper.getString(infoJson,"price");
+            abs.info.phone = JsonHelper.getString(infoJson,"phone");
+            abs.info.address = JsonHelper.getString(infoJson, "address");
+            abs.info.best_visit_time = JsonHelper.getString(infoJson, "best_visit_time");
+            abs.info.recommend_visit_time = JsonHelper.getString(infoJson, "recommend_visit_time");
+        }
+        return abs;
+    }
+}
+
+/**
+ * desc is never filled by either Abstract loader; the summary text lives on
+ * Abstract.desc.
+ */
+public static class AbstractInfo implements Serializable{
+    private static final long serialVersionUID = 7295106196335455843L;
+    public String level;//景区等级
+    public String opening_hours;//开放时间
+    public String price;//价格
+    public String phone;//联系电话
+    public String address;//地址
+    public String best_visit_time;//最佳游览时间
+    public String recommend_visit_time;//建议游览时间
+    public String desc;
+}
+
+/**
+ * Title and caption of one album picture, taken from its ext object.
+ */
+public static class AlbumDesc implements Serializable{
+    private static final long serialVersionUID = -6613900546401415843L;
+    public String title;
+    public String desc;
+}
+
+/**
+ * No explicit serialVersionUID, so any field change alters the serialized id.
+ */
+public static class Banner implements Serializable{
+    public String title;//标题
+    public String name;
+    public String url;//跳转要展示的url
+    public String pic;//图片url
+}
+
+/**
+ * Whether the scene is in the user's favorites, plus the record id needed to refer to it.
+ */
+public static class FavoriteInfo implements Serializable{
+    private static final long serialVersionUID = 5645715126620811411L;
+    public int is_favorite;//是否收藏
+    public String favorite_id;//收藏记录ID
+
+    /**
+     * Fields missing from the JSON keep whatever fallback JsonHelper returns.
+     */
+    public static FavoriteInfo loadFavoriteInfo(JSONObject json){
+        FavoriteInfo info = new FavoriteInfo();
+        info.is_favorite = JsonHelper.getInt(json,"is_favorite");
+        info.favorite_id = JsonHelper.getString(json,"favorite_id");
+        return info;
+    }
+}
+
+/**
+ * Map coordinates, kept as the strings received rather than parsed numbers.
+ */
+public static class MapInfo implements Serializable{
+    private static final long serialVersionUID = 5889425726207158807L;
+    public String x;
+    public String y;
+}
+
+/**
+ * A nearby restaurant or hotel; loadData uses it for both lbs_cater and lbs_hotel.
+ */
+public static class NearbyPlace implements Serializable{
+    private static final long serialVersionUID = -9026660082769231921L;
+    public String name;
+    public String url;
+    public int price;
+    public String placeUid;//uid
+    public int distance;
+    public double avgRemarkScore;//star
+
+    /**
+     * JSON keys differ from field names: place_uid fills placeUid and star fills avgRemarkScore.
+     */
+    public static NearbyPlace load(JSONObject json){
+        NearbyPlace item = new NearbyPlace();
+        item.url = JsonHelper.getString(json, "url");
+        item.name = JsonHelper.getString(json, "name");
+        item.distance = JsonHelper.getInt(json,"distance");
+        item.placeUid = JsonHelper.getString(json,"place_uid");
+        item.price = JsonHelper.getInt(json,"price");
+        item.avgRemarkScore = JsonHelper.getDouble(json, "star");
+        return item;
+    }
+}
+
+/**
+ * A nearby scene. toJson writes the same keys that load reads, so the two round-trip.
+ */
+public static class NearbyScene implements Serializable{
+    private static final long serialVersionUID = 126233414841811265L;
+    public String sid;//sid
+    public String sname;
+    public int distance;
+    public int gone_count;
+    public int going_count;
+    public double avg_remark_score;
+
+    /**
+     * sitem must be non-null. If a put throws, the exception is printed and the partly filled
+     * object is still returned.
+     */
+    public static JSONObject toJson(NearbyScene sitem){
+        JSONObject json = new JSONObject();
+        try{
+        json.put("sid",sitem.sid);
+        json.put("sname",sitem.sname);
+        json.put("distance",sitem.distance);
+        json.put("gone_count", sitem.gone_count);
+        json.put("going_count", sitem.going_count);
+        json.put("avg_remark_score", sitem.avg_remark_score);
+        }catch(JSONException e){
+            e.printStackTrace();
+        }
+        return json;
+    }
+
+    /**
+     * Each field is read independently, so a missing key affects only that field.
+     */
+    public static NearbyScene load(JSONObject json){
+        NearbyScene item = new NearbyScene();
+        item.sid = JsonHelper.getString(json, "sid");
+        item.sname = JsonHelper.getString(json, "sname");
+        item.distance = JsonHelper.getInt(json,"distance");
+        item.gone_count = JsonHelper.getInt(json,"gone_count");
+        item.going_count = JsonHelper.getInt(json, "going_count");
+        item.avg_remark_score = JsonHelper.getDouble(json, "avg_remark_score");
+        return item;
+    }
+
+}
+
+/**
+ * Count and preview picture for one play section.
+ */
+public static class Play implements Serializable{
+    private static final long serialVersionUID = 6338211838450587448L;
+    public int count;
+    public String pic_url;
+}
+
+/**
+ * Offline package details for a scene.
+ */
+public static class ScenePackage implements Serializable{
+    private static final long serialVersionUID = -1620172771918088975L;
+    public String package_url;
+    public String package_size;
+    public int package_exist;
+    public String is_newest;
+
+    /**
+     * scene must be non-null. is_newest is always "0", and packageExist becomes 1 or 0.
+     */
+    public static ScenePackage fromScene(Scene scene) {
+        ScenePackage result = new ScenePackage();
+        result.is_newest = "0";
+        result.package_exist = scene.packageExist ? 1 : 0;
+        result.package_size = String.valueOf(scene.packageSize);
+        result.package_url = scene.packageUrl;
+        return result;
+    }
 }
 }
