@@ -126,14 +126,14 @@ public abstract class LvyouData implements Serializable {
      * Requests getUrl with getParams (GET). Returns the request id.
      */
     public long requestData() {
-        return startTask(new LvyouData$2(this, getUrl(), getParams(), getPostUrlParams(), getBodies(), nextRequestId()));
+        return startTask(new GetRequestTask(this, getUrl(), getParams(), getPostUrlParams(), getBodies(), nextRequestId()));
     }
 
     /**
      * Requests from one source only: TARGET_SERVER, TARGET_OFFLINE_PACKAGE or TARGET_CACHE.
      */
     public long forceRequest(int requestTarget) {
-        RequestTask task = new LvyouData$3(this, getUrl(), getParams(), getPostUrlParams(), getBodies(), nextRequestId(),
+        RequestTask task = new ForcedRequestTask(this, getUrl(), getParams(), getPostUrlParams(), getBodies(), nextRequestId(),
                 requestTarget);
         task.setRequestTarget(requestTarget);
         return startTask(task);
@@ -144,7 +144,7 @@ public abstract class LvyouData implements Serializable {
      * request id.
      */
     public long postRequest() {
-        return startTask(new LvyouData$4(this, getUrl(), getParams(), getPostUrlParams(), getBodies(), nextRequestId()));
+        return startTask(new PostRequestTask(this, getUrl(), getParams(), getPostUrlParams(), getBodies(), nextRequestId()));
     }
 
     private long startTask(RequestTask task) {
@@ -216,7 +216,7 @@ public abstract class LvyouData implements Serializable {
         if (mHandler == null) {
             mHandler = new Handler(Looper.getMainLooper());
         }
-        mHandler.post(new LvyouData$1(this, task, status, result));
+        mHandler.post(new StatusNotifier(this, task, status, result));
     }
 
     /**
@@ -420,7 +420,7 @@ public static abstract interface DataChangedListener
  */
 public static class RequestTask extends Thread
 {
-  final LvyouData this$0;
+  final LvyouData lvyouData;
   private Object mTaskLock = new Object();
   private boolean mCancel = false;
   private int mDataTarget = 0;
@@ -437,12 +437,12 @@ public static class RequestTask extends Thread
 
   public RequestTask(LvyouData data)
   {
-    this.this$0 = data;
+    this.lvyouData = data;
   }
 
   public RequestTask(LvyouData data, String url, DataRequestParam params, DataRequestParam postUrlParams, DataRequestParam bodies, long requestId)
   {
-    this.this$0 = data;
+    this.lvyouData = data;
     this.mUrl = url;
     this.mParams = params;
     this.mPostUrlParams = postUrlParams;
@@ -538,11 +538,11 @@ public static class RequestTask extends Thread
   {
     if (isCancel())
     {
-      LogUtil.w("LvyouData " + this.this$0.getUrlType(), "Data has been cancelled : " + content);
+      LogUtil.w("LvyouData " + this.lvyouData.getUrlType(), "Data has been cancelled : " + content);
       return;
     }
     this.mOriginalContent = content;
-    if (this.this$0.needSave()) {
+    if (this.lvyouData.needSave()) {
       saveFile(content);
     }
     try
@@ -556,9 +556,9 @@ public static class RequestTask extends Thread
       {
         // errno 14: server time mismatch, resync the clock offset
         if (this.mResponse.errno == 14) {
-          NetEngine.getInstance(this.this$0.mContext).setTimeOffset();
+          NetEngine.getInstance(this.lvyouData.mContext).setTimeOffset();
         }
-        this.this$0.updateStatus(this, 1, 20490);
+        this.lvyouData.updateStatus(this, 1, 20490);
         return;
       }
       // The "data" payload may be an object or an array. The array is tried only when there is no
@@ -569,14 +569,14 @@ public static class RequestTask extends Thread
       }
       // The target is set before DataDownloaded, so the subclass can read it there.
       setDataTarget(dataTarget);
-      this.this$0.DataDownloaded(this);
+      this.lvyouData.DataDownloaded(this);
     }
     catch (Exception e)
     {
       this.mResponse = null;
       this.mData = null;
       this.mDataArray = null;
-      this.this$0.updateStatus(this, 1, 20489);
+      this.lvyouData.updateStatus(this, 1, 20489);
     }
   }
 
@@ -644,7 +644,7 @@ public static class RequestTask extends Thread
       // mkdirs also returns false when the directory already exists, so this log fires on every
       // save after the first.
       if (!new File(dir).mkdirs()) {
-        LogUtil.e("LvyouData " + this.this$0.getUrlType(), "the target directory already exists or one of the directories can not be created.");
+        LogUtil.e("LvyouData " + this.lvyouData.getUrlType(), "the target directory already exists or one of the directories can not be created.");
       }
       String name = (String)this.mParams.get("sid");
       if (name == null) {
@@ -656,6 +656,153 @@ public static class RequestTask extends Thread
       }
       FileUtils.writeStringToFile(file, content, false);
     }
+  }
+}
+
+static class StatusNotifier
+  implements Runnable
+{
+  final LvyouData lvyouData;
+  final LvyouData.RequestTask requestTask;
+  final int status;
+  final int result;
+
+  StatusNotifier(LvyouData data, LvyouData.RequestTask requestTask, int status, int result)
+  {
+    this.lvyouData = data;
+    this.requestTask = requestTask;
+    this.status = status;
+    this.result = result;
+  }
+
+  @Override
+  public void run()
+  {
+    // Every listener is called while the list's monitor is held, so code synchronizing on the same
+    // list waits until all callbacks return.
+    synchronized (this.lvyouData._dataChangedListeners)
+    {
+      for (LvyouData.DataChangedListener listener : this.lvyouData._dataChangedListeners) {
+        listener.DataStatusChanged(this.requestTask, this.status, this.result);
+      }
+    }
+  }
+}
+
+static class GetRequestTask
+  extends LvyouData.RequestTask
+{
+  final LvyouData lvyouData;
+
+  GetRequestTask(LvyouData data, String url, DataRequestParam params, DataRequestParam postUrlParams, DataRequestParam bodies, long requestId)
+  {
+    super(data, url, params, postUrlParams, bodies, requestId);
+    this.lvyouData = data;
+  }
+
+  @Override
+  public void run()
+  {
+    LvyouData.RequestTask currentTask = LvyouData.getCurrentTask();
+    // Starts as an error code. It stays non-zero when there is no current task, or when there is
+    // no URL and the offline package did not serve the request.
+    int i = 20492;
+    if (currentTask != null)
+    {
+      this.lvyouData.mLastRequestId = currentTask.getRequestId();
+      // Prefer the offline package; fall back to the network when it can't serve the request
+      if ((this.lvyouData.canOfflinePackage()) && (this.lvyouData.requestDataFromOfflinePackage(currentTask) == 0)) {
+        i = 0;
+      } else if (currentTask.getUrl() != null) {
+        i = this.lvyouData.requestDataFromNetwork(currentTask);
+      }
+    }
+    if (i != 0) {
+      this.lvyouData.updateStatus(currentTask, 1, i);
+    }
+    // Runs on every path, including failure and a null task.
+    this.lvyouData.RequestCompleted(currentTask);
+  }
+}
+
+static class ForcedRequestTask
+  extends LvyouData.RequestTask
+{
+  final LvyouData lvyouData;
+  final int requestTarget;
+
+  ForcedRequestTask(LvyouData data, String url, DataRequestParam params, DataRequestParam postUrlParams, DataRequestParam bodies, long requestId, int requestTarget)
+  {
+    super(data, url, params, postUrlParams, bodies, requestId);
+    this.lvyouData = data;
+    this.requestTarget = requestTarget;
+  }
+
+  @Override
+  public void run()
+  {
+    LvyouData.RequestTask currentTask = LvyouData.getCurrentTask();
+    int i = 20492;
+    if (currentTask != null)
+    {
+      this.lvyouData.mLastRequestId = currentTask.getRequestId();
+      // Target 1 is the server, 2 the offline package and 3 the cache. Any other value, or a
+      // source that is switched off, keeps the initial error code.
+      switch (this.requestTarget)
+      {
+      case 1:
+        i = this.lvyouData.requestDataFromServer(currentTask);
+        break;
+      case 2:
+        if (this.lvyouData.canOfflinePackage()) {
+          i = this.lvyouData.requestDataFromOfflinePackage(currentTask);
+        }
+        break;
+      case 3:
+        if (this.lvyouData.shouldCache()) {
+          i = this.lvyouData.requestDataFromCache(currentTask);
+        }
+        break;
+      default:
+        break;
+      }
+    }
+    // Only a non-zero result is reported here. A zero result gets no status update from this
+    // method.
+    if (i != 0) {
+      this.lvyouData.updateStatus(currentTask, 1, i);
+    }
+    this.lvyouData.RequestCompleted(currentTask);
+  }
+}
+
+static class PostRequestTask
+  extends LvyouData.RequestTask
+{
+  final LvyouData lvyouData;
+
+  PostRequestTask(LvyouData data, String url, DataRequestParam params, DataRequestParam postUrlParams, DataRequestParam bodies, long requestId)
+  {
+    super(data, url, params, postUrlParams, bodies, requestId);
+    this.lvyouData = data;
+  }
+
+  @Override
+  public void run()
+  {
+    LvyouData.RequestTask currentTask = LvyouData.getCurrentTask();
+    // The non-zero default reports a missing current task as a failure. The task is still
+    // completed afterwards.
+    int i = 20492;
+    if (currentTask != null)
+    {
+      this.lvyouData.mLastRequestId = currentTask.getRequestId();
+      i = this.lvyouData.postDataToServer(currentTask);
+    }
+    if (i != 0) {
+      this.lvyouData.updateStatus(currentTask, 1, i);
+    }
+    this.lvyouData.RequestCompleted(currentTask);
   }
 }
 }
