@@ -558,7 +558,7 @@ public static class RequestTask extends Thread
         if (this.mResponse.errno == 14) {
           NetEngine.getInstance(this.lvyouData.mContext).setTimeOffset();
         }
-        this.lvyouData.updateStatus(this, 1, 20490);
+        this.lvyouData.updateStatus(this, DATA_NET_ERROR, 20490);
         return;
       }
       // The "data" payload may be an object or an array. The array is tried only when there is no
@@ -576,7 +576,7 @@ public static class RequestTask extends Thread
       this.mResponse = null;
       this.mData = null;
       this.mDataArray = null;
-      this.lvyouData.updateStatus(this, 1, 20489);
+      this.lvyouData.updateStatus(this, DATA_NET_ERROR, 20489);
     }
   }
 
@@ -718,7 +718,7 @@ static class GetRequestTask
       }
     }
     if (i != 0) {
-      this.lvyouData.updateStatus(currentTask, 1, i);
+      this.lvyouData.updateStatus(currentTask, DATA_NET_ERROR, i);
     }
     // Runs on every path, including failure and a null task.
     this.lvyouData.RequestCompleted(currentTask);
@@ -750,15 +750,15 @@ static class ForcedRequestTask
       // source that is switched off, keeps the initial error code.
       switch (this.requestTarget)
       {
-      case 1:
+      case TARGET_SERVER:
         i = this.lvyouData.requestDataFromServer(currentTask);
         break;
-      case 2:
+      case TARGET_OFFLINE_PACKAGE:
         if (this.lvyouData.canOfflinePackage()) {
           i = this.lvyouData.requestDataFromOfflinePackage(currentTask);
         }
         break;
-      case 3:
+      case TARGET_CACHE:
         if (this.lvyouData.shouldCache()) {
           i = this.lvyouData.requestDataFromCache(currentTask);
         }
@@ -770,7 +770,7 @@ static class ForcedRequestTask
     // Only a non-zero result is reported here. A zero result gets no status update from this
     // method.
     if (i != 0) {
-      this.lvyouData.updateStatus(currentTask, 1, i);
+      this.lvyouData.updateStatus(currentTask, DATA_NET_ERROR, i);
     }
     this.lvyouData.RequestCompleted(currentTask);
   }
@@ -800,7 +800,7 @@ static class PostRequestTask
       i = this.lvyouData.postDataToServer(currentTask);
     }
     if (i != 0) {
-      this.lvyouData.updateStatus(currentTask, 1, i);
+      this.lvyouData.updateStatus(currentTask, DATA_NET_ERROR, i);
     }
     this.lvyouData.RequestCompleted(currentTask);
   }

@@ -100,9 +100,9 @@ public class StorePageData extends LvyouData {
                 }
 
                 // Success is reported even when parse returned null.
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
             } else {
-                updateStatus(task, 1, 20482);
+                updateStatus(task, DATA_NET_ERROR, 20482);
             }
         }
     }
