@@ -466,8 +466,7 @@ public static class RequestTask extends Thread
   {
     synchronized (this.mTaskLock)
     {
-      boolean cancelled = this.mCancel;
-      return cancelled;
+      return this.mCancel;
     }
   }
 
