@@ -3,6 +3,7 @@ package com.baidu.travel.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -19,6 +20,7 @@ import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.SceneOverviewActivity;
 import com.baidu.travel.activity.SurroundRecommendActivity;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.TopSceneTagsData;
@@ -166,7 +168,7 @@ public class SceneListPageFragment extends Fragment implements DataChangedListen
         mTipsLayout.showLoading(false);
         mLoadMore.setLoading(false);
         TopSceneList list = mData.getSceneList();
-        if (status == 0 && list != null) {
+        if (status == LvyouData.DATA_SUCCESS && list != null) {
             mTotal = list.total;
             mAdapter.updateDataSet(list.mTopSceneList, !more);
             if (getActivity() instanceof SurroundRecommendActivity) {
@@ -195,7 +197,7 @@ public class SceneListPageFragment extends Fragment implements DataChangedListen
     private final DataChangedListener mTagsListener = new DataChangedListener() {
         @Override
         public void DataStatusChanged(RequestTask task, int status, int error) {
-            if (status == 0 && getActivity() != null) {
+            if (status == LvyouData.DATA_SUCCESS && getActivity() != null) {
                 setupFilterTags(mTagsData.getFilterTags());
             }
         }
@@ -285,7 +287,7 @@ public class SceneListPageFragment extends Fragment implements DataChangedListen
                 holder.mName.setText(name);
                 // The picture starts hidden and is only shown through the image load call. An item without a
                 // URL gets the fallback background instead.
-                holder.mPicture.setVisibility(8);
+                holder.mPicture.setVisibility(View.GONE);
                 if (!StringUtils.isEmpty(item.pic_url))
                 {
                     DisplayImageOptions options = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.EXACTLY).cacheOnDisc(true).cacheInMemory(true).build();
@@ -298,12 +300,12 @@ public class SceneListPageFragment extends Fragment implements DataChangedListen
                 Double score = item.avg_remark_score;
                 if (score > 0.0D)
                 {
-                    ((SceneViewHolder)holder).mCommentsLevel.setVisibility(0);
+                    ((SceneViewHolder)holder).mCommentsLevel.setVisibility(View.VISIBLE);
                     ((SceneViewHolder)holder).mCommentsLevel.setImageLevel(score.doubleValue());
                 }
                 else
                 {
-                    ((SceneViewHolder)holder).mCommentsLevel.setVisibility(8);
+                    ((SceneViewHolder)holder).mCommentsLevel.setVisibility(View.GONE);
                 }
                 if (item.remark_count > 0)
                     ((SceneViewHolder)holder).mRemarkCounts.setText(item.remark_count + "\u4eba\u8bc4\u8bba");
@@ -366,31 +368,31 @@ public class SceneListPageFragment extends Fragment implements DataChangedListen
                 ((SceneViewHolder)holder).mExtraInfo2.setPadding(paddingH, paddingV, paddingH, paddingV);
                 if (item.price > 0)
                 {
-                    ((SceneViewHolder)holder).mPriceIcon.setVisibility(0);
+                    ((SceneViewHolder)holder).mPriceIcon.setVisibility(View.VISIBLE);
                     ((SceneViewHolder)holder).mPrice.setText("" + item.price);
                 }
                 else
                 {
-                    ((SceneViewHolder)holder).mPriceIcon.setVisibility(8);
+                    ((SceneViewHolder)holder).mPriceIcon.setVisibility(View.GONE);
                     ((SceneViewHolder)holder).mPrice.setText("");
                 }
                 // The free label shows only for a price of exactly 0. A negative price hides both the price
                 // and the free label.
-                int freeVisibility = item.price == 0 ? 0 : 8;
+                int freeVisibility = item.price == 0 ? View.VISIBLE : View.GONE;
                 ((SceneViewHolder)holder).mFreePrice.setVisibility(freeVisibility);
                 if (item.origin_price > 0)
                 {
-                    ((SceneViewHolder)holder).mOriginalPriceIcon.setVisibility(0);
+                    ((SceneViewHolder)holder).mOriginalPriceIcon.setVisibility(View.VISIBLE);
                     ((SceneViewHolder)holder).mOriginalPrice.setText("" + item.origin_price);
                     // strike through the original price when it is above the current one
                     if (item.origin_price > item.price)
-                        ((SceneViewHolder)holder).mOriginalPrice.getPaint().setFlags(16);
+                        ((SceneViewHolder)holder).mOriginalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     else
                         ((SceneViewHolder)holder).mOriginalPrice.getPaint().setFlags(0);
                 }
                 else
                 {
-                    ((SceneViewHolder)holder).mOriginalPriceIcon.setVisibility(8);
+                    ((SceneViewHolder)holder).mOriginalPriceIcon.setVisibility(View.GONE);
                     ((SceneViewHolder)holder).mOriginalPrice.setText("");
                 }
                 String distance = "";
@@ -449,7 +451,7 @@ public class SceneListPageFragment extends Fragment implements DataChangedListen
             {
                 // The event is logged before the activity starts, and only when navigation actually happens.
                 StatisticsHelper.onEvent("NearBy7.0", "\u5217\u8868\u5361\u7247\u70b9\u51fb");
-                SceneOverviewActivity.toNewActivity((Activity)this.mContext, item.sid, item.parent_sid, item.sname, 32);
+                SceneOverviewActivity.toNewActivity((Activity)this.mContext, item.sid, item.parent_sid, item.sname, SceneOverviewActivity.SCENE_FROM_SURROUND_RECOMMEND);
             }
         }
 
