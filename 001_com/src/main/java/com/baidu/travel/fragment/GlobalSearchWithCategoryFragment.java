@@ -1,5 +1,6 @@
 package com.baidu.travel.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -10,9 +11,14 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import java.util.HashMap;
+import com.baidu.cordova.CordovaWebActivity;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
+import com.baidu.travel.activity.PlanDetailActivity;
+import com.baidu.travel.activity.PoiDetailActivity;
+import com.baidu.travel.activity.SceneOverviewActivity;
 import com.baidu.travel.activity.SearchActivity;
+import com.baidu.travel.activity.SearchMoreActivity;
 import com.baidu.travel.data.CategorySugRequestData;
 import com.baidu.travel.data.CompanionSearchData;
 import com.baidu.travel.data.LvyouData;
@@ -24,6 +30,7 @@ import com.baidu.travel.model.CategoryPoiSug.Data;
 import com.baidu.travel.model.CategoryPoiSug.ResultItem;
 import com.baidu.travel.model.CompanionSearchModel;
 import com.baidu.travel.statistics.StatisticsV6Helper;
+import com.baidu.travel.ui.NoteDetailActivity;
 import com.baidu.travel.ui.adapter.GlobalSearchCategoryAdapter;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout.TIP;
 import com.baidu.travel.util.LogUtil;
@@ -65,7 +72,7 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
      */
     static int mAsynReqCounts = 0;
 
-    private AdapterView.OnItemClickListener mItemListener = new GlobalSearchWithCategoryFragment$1(this);
+    private AdapterView.OnItemClickListener mItemListener = new CategoryItemClickListener(this);
 
     /**
      * Picks the statistics type code and "keyword" value for a click. On a "more_data" row, name
@@ -366,7 +373,7 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
 
                 // The delayed runnable releases the main request's count 400 ms after the list is
                 // updated.
-                mListView.postDelayed(new GlobalSearchWithCategoryFragment$2(this), 400L);
+                mListView.postDelayed(new MainRequestCountReleaser(this), 400L);
             } else {
                 if (contextIsValid()) {
                     ((SearchActivity) getActivity()).showGLSearchTips(true, FriendlyTipsLayout.TIP.TIP_EMPTY_PAGE, "无搜索结果，请重新输入");
@@ -482,7 +489,7 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
         }
     }
 
-    private LvyouData.DataChangedListener mComListener = new GlobalSearchWithCategoryFragment$3(this);
+    private LvyouData.DataChangedListener mComListener = new CompanionDataListener(this);
 
     private void onRequestFailed() {
         if (contextIsValid()) {
@@ -535,4 +542,149 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
         }
     }
 
+    /**
+     * position indexes mResultCategories, which mirrors the adapter rows, so it is bounds-checked
+     * first.
+     */
+    static class CategoryItemClickListener implements AdapterView.OnItemClickListener {
+        final GlobalSearchWithCategoryFragment fragment;
+
+        CategoryItemClickListener(GlobalSearchWithCategoryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            if (this.fragment.mResultCategories != null && this.fragment.mResultCategories.size() > 0 && position >= 0 && position < this.fragment.mResultCategories.size()) {
+                CategoryPoiSug.CategoryItem item = (CategoryPoiSug.CategoryItem) this.fragment.mResultCategories.get(position);
+                if (item != null) {
+                    String type = item.getType();
+                    // Rows without data do something only for "more_data". Its name holds the category
+                    // type that is passed to the more-results screen.
+                    if (this.fragment.mAdapter.isWithoutDataType(type)) {
+                        if ("more_data".equals(type)) {
+                            String searType = item.name;
+                            SearchMoreActivity.startSearchMoreActivity(this.fragment.getActivity(), searType, this.fragment.mDesSid, this.fragment.mSearchInput, false, 0);
+                            this.fragment.statisticsCheckMore(item);
+                            this.fragment.statisticDetail(item, true);
+                        }
+                    } else {
+                        this.fragment.statisticDetail(item, false);
+                        if ("destination".equals(item.getType()) || "scene".equals(item.getType())) {
+                            // Layer 4 is used when scene_layer is null or not a number, since parseInt
+                            // throws NumberFormatException for both.
+                            int layer = 4;
+                            try {
+                                layer = Integer.parseInt(item.scene_layer);
+                            } catch (NumberFormatException e) {
+                            }
+                            SceneOverviewActivity.toNewActivity(this.fragment.getActivity(), item.sid, item.parent_name, item.name, 30, layer);
+                            if ("destination".equals(item.getType())) {
+                                StatisticsV6Helper.onEvent("V6_3_SearchResult_Touch", "【首页搜索结果页】目的地点击量");
+                            } else {
+                                StatisticsV6Helper.onEvent("V6_3_SearchResult_Touch", "【首页搜索结果页】景点点击量");
+                            }
+                        } else if ("companion".equals(item.getType())) {
+                            if (this.fragment.checkComDataValid()) {
+                                // The query string is built in map iteration order: "?" before the
+                                // first entry and "&" before each later one. With no scene, the plain
+                                // page path is opened.
+                                StringBuilder str = new StringBuilder("page/companion/list/list.html");
+                                Map<String, String> params = new HashMap();
+                                if (this.fragment.mComModel.scene != null) {
+                                    params.put("sid", this.fragment.mComModel.scene.sid);
+                                    params.put("sname", this.fragment.mComModel.scene.sname);
+                                    params.put("ext_from", "search");
+                                    params.put("device_from", "android");
+                                    String fromId = StringUtils.isEmpty(this.fragment.mComModel.scene.sid) ? this.fragment.mComModel.scene.sname : this.fragment.mComModel.scene.sid;
+                                    params.put("from_id", StringUtils.isEmpty(fromId) ? "" : fromId);
+                                    int mKeyCount = 0;
+                                    for (Map.Entry<String, String> entry : params.entrySet()) {
+                                        if (mKeyCount == 0) {
+                                            str.append("?").append(entry.getKey() + "=").append(entry.getValue());
+                                        } else {
+                                            str.append("&").append(entry.getKey() + "=").append(entry.getValue());
+                                        }
+                                        mKeyCount++;
+                                    }
+                                }
+                                String link = str.toString();
+                                Bundle args = new Bundle();
+                                args.putString("loadUrl", link);
+                                Intent intent = new Intent(this.fragment.getActivity(), CordovaWebActivity.class);
+                                intent.putExtras(args);
+                                this.fragment.startActivity(intent);
+                            }
+                        } else if ("notes".equals(item.getType())) {
+                            NoteDetailActivity.start(this.fragment.getActivity(), item.nid);
+                            StatisticsV6Helper.onEvent("V6_3_SearchResult_Touch", "【首页搜索结果页】游记点击量");
+                        } else if ("plan".equals(item.getType())) {
+                            PlanDetailActivity.startPlanDetailActivity(this.fragment.getActivity(), item.pl_id, item.place_uid);
+                            StatisticsV6Helper.onEvent("V6_3_SearchResult_Touch", "【首页搜索结果页】行程计划点击量");
+                        } else {
+                            PoiDetailActivity.startPoiActivity(this.fragment.getActivity(), item.place_uid, null, null, true, 0L, 0L);
+                            if ("hotel".equals(item.getType())) {
+                                StatisticsV6Helper.onEvent("V6_3_SearchResult_Touch", "【首页搜索结果页】酒店点击量");
+                            } else if ("cater".equals(item.getType())) {
+                                StatisticsV6Helper.onEvent("V6_3_SearchResult_Touch", "【首页搜索结果页】餐馆点击量");
+                            }
+                        }
+                        // Only types that SearchHelper supports are saved to history.
+                        if (this.fragment.mSearchHelper.historySupportCatType(type)) {
+                            this.fragment.mSearchHelper.insetToHistoryDB(item);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    static class MainRequestCountReleaser implements Runnable {
+        final GlobalSearchWithCategoryFragment fragment;
+
+        MainRequestCountReleaser(GlobalSearchWithCategoryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void run() {
+            // Releases the main request's count, without forcing the loading state to end.
+            GlobalSearchWithCategoryFragment.mAsynReqCounts = GlobalSearchWithCategoryFragment.mAsynReqCounts - 1;
+            this.fragment.dismissTip(false);
+        }
+    }
+
+    static class CompanionDataListener implements LvyouData.DataChangedListener {
+        final GlobalSearchWithCategoryFragment fragment;
+
+        CompanionDataListener(GlobalSearchWithCategoryFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void DataStatusChanged(LvyouData.RequestTask task, int status, int arg2) {
+            // The count is released on every callback, including stale ones. forceUpdate redraws the
+            // list without a companion row whenever none is inserted.
+            GlobalSearchWithCategoryFragment.mAsynReqCounts = GlobalSearchWithCategoryFragment.mAsynReqCounts - 1;
+            this.fragment.dismissTip(false);
+            if (task == null || this.fragment.getActivity() == null || this.fragment.getActivity().isFinishing() || this.fragment.mComTaskId != task.getRequestId()) {
+                if (this.fragment.mAdapter != null) {
+                    this.fragment.mAdapter.forceUpdate();
+                }
+                return;
+            }
+            switch (status) {
+                case 0:
+                    this.fragment.updateCompanionData();
+                    break;
+                case 1:
+                    if (this.fragment.mAdapter != null) {
+                        this.fragment.mAdapter.forceUpdate();
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
 }
