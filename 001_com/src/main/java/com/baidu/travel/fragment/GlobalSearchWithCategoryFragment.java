@@ -556,7 +556,7 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
             if (this.fragment.mResultCategories != null && this.fragment.mResultCategories.size() > 0 && position >= 0 && position < this.fragment.mResultCategories.size()) {
-                CategoryPoiSug.CategoryItem item = (CategoryPoiSug.CategoryItem) this.fragment.mResultCategories.get(position);
+                CategoryPoiSug.CategoryItem item = this.fragment.mResultCategories.get(position);
                 if (item != null) {
                     String type = item.getType();
                     // Rows without data do something only for "more_data". Its name holds the category
