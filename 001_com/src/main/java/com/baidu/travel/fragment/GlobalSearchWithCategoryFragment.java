@@ -163,7 +163,7 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
         // An empty sid is used when there is no activity or intent. getStringExtra gives null when
         // the extra is absent.
         String sid = getActivity() != null && getActivity().getIntent() != null ? getActivity().getIntent().getStringExtra("sid") : "";
-        mSearchHelper = new SearchHelper(0, sid);
+        mSearchHelper = new SearchHelper(SearchHelper.SEARCH_TYPE_ALL, sid);
 
         ArrayList<CategoryPoiSug.CategoryItem> mData = new ArrayList<CategoryPoiSug.CategoryItem>();
         mAdapter = new GlobalSearchCategoryAdapter(mData);
@@ -529,10 +529,10 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
             return;
         }
         switch (status) {
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 onRequestSuccess();
                 break;
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 mAsynReqCounts--;
                 dismissTip(true);
                 onRequestFailed();
@@ -578,7 +578,7 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
                                 layer = Integer.parseInt(item.scene_layer);
                             } catch (NumberFormatException e) {
                             }
-                            SceneOverviewActivity.toNewActivity(this.fragment.getActivity(), item.sid, item.parent_name, item.name, 30, layer);
+                            SceneOverviewActivity.toNewActivity(this.fragment.getActivity(), item.sid, item.parent_name, item.name, SceneOverviewActivity.SCENE_FROM_SEARCH_PAGE, layer);
                             if ("destination".equals(item.getType())) {
                                 StatisticsV6Helper.onEvent("V6_3_SearchResult_Touch", "【首页搜索结果页】目的地点击量");
                             } else {
@@ -674,10 +674,10 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
                 return;
             }
             switch (status) {
-                case 0:
+                case LvyouData.DATA_SUCCESS:
                     this.fragment.updateCompanionData();
                     break;
-                case 1:
+                case LvyouData.DATA_NET_ERROR:
                     if (this.fragment.mAdapter != null) {
                         this.fragment.mAdapter.forceUpdate();
                     }
