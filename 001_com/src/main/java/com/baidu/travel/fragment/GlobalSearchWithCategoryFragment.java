@@ -518,7 +518,7 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
     }
 
     @Override
-    public void DataStatusChanged(LvyouData.RequestTask task, int status, int arg2) {
+    public void DataStatusChanged(LvyouData.RequestTask task, int status, int result) {
         if (task != null && task.getRequestId() != mRequestId) {
             return;
         }
@@ -662,7 +662,7 @@ public class GlobalSearchWithCategoryFragment extends Fragment implements LvyouD
         }
 
         @Override
-        public void DataStatusChanged(LvyouData.RequestTask task, int status, int arg2) {
+        public void DataStatusChanged(LvyouData.RequestTask task, int status, int result) {
             // The count is released on every callback, including stale ones. forceUpdate redraws the
             // list without a companion row whenever none is inserted.
             GlobalSearchWithCategoryFragment.mAsynReqCounts = GlobalSearchWithCategoryFragment.mAsynReqCounts - 1;
