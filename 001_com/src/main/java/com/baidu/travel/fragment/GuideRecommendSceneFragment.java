@@ -22,6 +22,7 @@ import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.TopScenesData;
 import com.baidu.travel.image.ImageUtils;
+import com.baidu.travel.model.Scene;
 import com.baidu.travel.model.TopSceneList;
 import com.baidu.travel.net.NetClient;
 import com.baidu.travel.offline.NewOfflinePackageManager;
@@ -318,10 +319,10 @@ public class GuideRecommendSceneFragment extends Fragment implements View.OnClic
         // Status 0 is success and 1 is failure, with arg as the error code; other statuses only
         // hide the loading tip.
         switch (status) {
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 requestSuccess();
                 break;
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 requestFailed(arg);
                 break;
         }
@@ -329,7 +330,7 @@ public class GuideRecommendSceneFragment extends Fragment implements View.OnClic
 
     private boolean isOnline() {
         // data target 2 means the data comes from an offline package
-        return mSceneData == null || mSceneData.getDataTarget() != 2;
+        return mSceneData == null || mSceneData.getDataTarget() != LvyouData.TARGET_OFFLINE_PACKAGE;
     }
 
     @Override
@@ -347,7 +348,7 @@ public class GuideRecommendSceneFragment extends Fragment implements View.OnClic
         if (item == null)
             return;
         // Items of scene_layer 6 skip the package check.
-        if (item.scene_layer != 6 && !isOnline()) {
+        if (item.scene_layer != Scene.SCENE_LAYER_SCENE && !isOnline()) {
             // 离线区域 检验是否已下载好
             if (getActivity() == null) {
                 return;
