@@ -2,6 +2,7 @@ package com.baidu.travel.fragment;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.SceneOverviewActivity;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.TopSceneTagsData;
@@ -147,7 +149,7 @@ public class GuideAllSceneFragment extends TipsListFragment implements AdapterVi
     private final DataChangedListener mTagsListener = new DataChangedListener() {
         @Override
         public void DataStatusChanged(RequestTask task, int status, int error) {
-            if (status == 0 && getActivity() != null) {
+            if (status == LvyouData.DATA_SUCCESS && getActivity() != null) {
                 mFilterTags = mTagsData.getFilterTags();
                 setupFilterTags();
             }
@@ -214,7 +216,7 @@ public class GuideAllSceneFragment extends TipsListFragment implements AdapterVi
         }
         mTipsLayout.showLoading(false);
         mFooter.setLoading(false);
-        if (status == 0) {
+        if (status == LvyouData.DATA_SUCCESS) {
             TopSceneList list = mData.getSceneList();
             if (list != null) {
                 mTotal = list.total;
@@ -224,7 +226,7 @@ public class GuideAllSceneFragment extends TipsListFragment implements AdapterVi
             if (mAdapter.getCount() <= 0) {
                 mTipsLayout.showEmptyPage();
             }
-        } else if (status == 1 && mAdapter.getCount() < 1) {
+        } else if (status == LvyouData.DATA_NET_ERROR && mAdapter.getCount() < 1) {
             if (!NetClient.isNetworkConnected(getActivity())) {
                 mTipsLayout.showNetworkError(true);
             } else {
@@ -329,7 +331,7 @@ public class GuideAllSceneFragment extends TipsListFragment implements AdapterVi
             if (item != null)
             {
                 holder.mName.setText(item.sname);
-                holder.mCover.setVisibility(8);
+                holder.mCover.setVisibility(View.GONE);
                 ImageUtils.displayImage(item.pic_url, holder.mCover, this.mOptions, 0, 5, this.mImgLoadLinstener);
                 holder.mStar.setImageLevel(item.avg_remark_score);
                 holder.mCount.setText("");
@@ -351,21 +353,21 @@ public class GuideAllSceneFragment extends TipsListFragment implements AdapterVi
                 int distance = item.distance;
                 if (distance > 0)
                 {
-                    holder.mDistance.setVisibility(0);
+                    holder.mDistance.setVisibility(View.VISIBLE);
                     holder.mDistance.setText(convertDistance(distance));
                 }
                 else
                 {
-                    holder.mDistance.setVisibility(8);
+                    holder.mDistance.setVisibility(View.GONE);
                 }
-                holder.mOrder.setVisibility(8);
+                holder.mOrder.setVisibility(View.GONE);
                 if (item.ota == 1)
-                    holder.mOrder.setVisibility(0);
-                holder.mRank.setVisibility(8);
+                    holder.mOrder.setVisibility(View.VISIBLE);
+                holder.mRank.setVisibility(View.GONE);
                 // Only the first three positions show a rank badge, numbered 1 to 3.
                 if (position < 3)
                 {
-                    holder.mRank.setVisibility(0);
+                    holder.mRank.setVisibility(View.VISIBLE);
                     holder.mRank.setText(String.valueOf(position + 1));
                 }
                 holder.mPrice.setText("");
@@ -376,7 +378,7 @@ public class GuideAllSceneFragment extends TipsListFragment implements AdapterVi
                 // through.
                 if (item.origin_price > item.price)
                 {
-                    holder.mOriginPrice.getPaint().setFlags(16);
+                    holder.mOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                     holder.mOriginPrice.setText("￥" + item.origin_price);
                 }
             }
