@@ -1,19 +1,25 @@
 package com.baidu.travel.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.PlanRecommendData;
 import com.baidu.travel.fragment.SheduleTripFragment;
 import com.baidu.travel.model.PlanSelectDestination;
@@ -27,6 +33,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * Destination picker with a grid of chosen cities ending in an add cell, and a recommendation list
@@ -37,7 +44,7 @@ public class PlanSelectDestinationActivity extends AnimTranslateActivity
         implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     public static final String DESTINATION_ITEMS = "destination_items";
-    PlanSelectDestinationActivity$RecommandAdapter mRecommandAdapter;
+    RecommandAdapter mRecommandAdapter;
     PlanRecommendData mRecommendData;
     /**
      * Screenshot of the launching screen, shared statically between the starter and the new
@@ -48,11 +55,11 @@ public class PlanSelectDestinationActivity extends AnimTranslateActivity
     HashSet<String> selectedSid = new HashSet();
     ArrayList<PlanSelectDestination.DestinationItem> selectedList = new ArrayList();
     private GridView mSelectedCityView;
-    private PlanSelectDestinationActivity$SelectedGridViewAdapter mSelectedGridViewAdapter;
+    private SelectedGridViewAdapter mSelectedGridViewAdapter;
     private ListView mRecommandListView;
     private TextView mRecommandTitleView;
 
-    View.OnClickListener mOnclickListener = new PlanSelectDestinationActivity$1(this);
+    View.OnClickListener mOnclickListener = new RecommendClickListener(this);
 
     private boolean isOwner;
     /**
@@ -136,10 +143,10 @@ public class PlanSelectDestinationActivity extends AnimTranslateActivity
         findViewById(R.id.close_btn).setOnClickListener(this);
         findViewById(R.id.finish_btn).setOnClickListener(this);
         mRecommandListView = (ListView) findViewById(R.id.listView);
-        mRecommandAdapter = new PlanSelectDestinationActivity$RecommandAdapter(
+        mRecommandAdapter = new RecommandAdapter(
                 this);
         mRecommandListView.setAdapter(mRecommandAdapter);
-        mSelectedGridViewAdapter = new PlanSelectDestinationActivity$SelectedGridViewAdapter(
+        mSelectedGridViewAdapter = new SelectedGridViewAdapter(
                 this);
         mSelectedCityView.setAdapter(mSelectedGridViewAdapter);
         mSelectedCityView.setOnItemClickListener(this);
@@ -238,7 +245,7 @@ public class PlanSelectDestinationActivity extends AnimTranslateActivity
         }
     }
 
-    private LvyouData.DataChangedListener recommendListener = new PlanSelectDestinationActivity$2(this);
+    private LvyouData.DataChangedListener recommendListener = new RecommendDataListener(this);
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -293,7 +300,7 @@ public class PlanSelectDestinationActivity extends AnimTranslateActivity
     final void setBackGround(Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             // setBackground exists only from API 16, so older versions use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 findViewById(R.id.content).setBackgroundDrawable(
                         new BitmapDrawable(getResources(), bitmap));
             } else {
@@ -307,8 +314,215 @@ public class PlanSelectDestinationActivity extends AnimTranslateActivity
         // Does nothing when no screenshot exists or it has been recycled.
         if (sBlurBitMap != null && !sBlurBitMap.isRecycled()) {
             // blur the screenshot off the UI thread, then apply it as background
-            new PlanSelectDestinationActivity$3(this).start();
+            new BlurThread(this).start();
         }
     }
 
+    /**
+     * Click handler for recommendation rows. Each row's tag holds its item.
+     */
+    static class RecommendClickListener implements View.OnClickListener {
+        final PlanSelectDestinationActivity activity;
+
+        RecommendClickListener(PlanSelectDestinationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            StatisticsHelper.onEvent("plan_destination_selection", "【NA目的地选择】推荐目的地点击");
+            PlanSelectDestination.DestinationItem item = (PlanSelectDestination.DestinationItem) v.getTag();
+            if (item != null) {
+                // Caps the selection at 20 cities: at 20 a toast is shown and nothing is added. A sid
+                // already chosen is ignored silently, because selectedSid.add returns false.
+                if (this.activity.selectedList.size() >= 20) {
+                    DialogUtils.showToast(R.string.toast_plan_max_count);
+                } else if (this.activity.selectedSid.add(item.sid)) {
+                    this.activity.selectedList.add(item);
+                    this.activity.addCityToSelectedContainer(item, true);
+                }
+            }
+        }
+    }
+
+    /**
+     * Listener for PlanRecommendData results.
+     */
+    static class RecommendDataListener implements LvyouData.DataChangedListener {
+        final PlanSelectDestinationActivity activity;
+
+        RecommendDataListener(PlanSelectDestinationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void DataStatusChanged(LvyouData.RequestTask loader, int type, int flag) {
+            switch (type) {
+            // Only type 0 is handled, and flag is not read. A missing recommend scene leaves the list
+            // unchanged. Other types are ignored.
+            case 0:
+                if (this.activity.mRecommendData != null) {
+                    if (this.activity.mRecommendData.getRecommendScene() != null)
+                        this.activity.mRecommandAdapter.updateData(this.activity.mRecommendData
+                                .getRecommendScene().recommend_scenes);
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * Blurs the static screenshot off the UI thread, passing 25.0F to UiUtil.blur, and stores the
+     * result back in the static field.
+     */
+    static class BlurThread extends Thread {
+        final PlanSelectDestinationActivity activity;
+
+        BlurThread(PlanSelectDestinationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            PlanSelectDestinationActivity.sBlurBitMap = UiUtil.blur(this.activity, PlanSelectDestinationActivity.sBlurBitMap, 25.0F);
+            // The background is posted only when the blur produced a bitmap.
+            if (PlanSelectDestinationActivity.sBlurBitMap != null)
+                this.activity.runOnUiThread(new ApplyBackgroundRunnable(this));
+        }
+
+        /**
+         * Runs on the UI thread to apply the blurred screenshot as the background. setBackGround skips a
+         * null or recycled bitmap.
+         */
+        static class ApplyBackgroundRunnable implements Runnable {
+            final BlurThread thread;
+
+            ApplyBackgroundRunnable(BlurThread thread) {
+                this.thread = thread;
+            }
+
+            @Override
+            public void run() {
+                this.thread.activity.setBackGround(PlanSelectDestinationActivity.sBlurBitMap);
+            }
+        }
+    }
+
+    /**
+     * Adapter for recommended destinations. Each row is tagged with its item, and clicks go to the
+     * activity's mOnclickListener, which adds that item to the selection.
+     */
+    static class RecommandAdapter extends BaseAdapter {
+        final PlanSelectDestinationActivity activity;
+        private List<PlanSelectDestination.RatingDestinationItem> dataList = new ArrayList();
+
+        RecommandAdapter(PlanSelectDestinationActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public int getCount() {
+            return this.dataList.size();
+        }
+
+        @Override
+        public Object getItem(int index) {
+            return this.dataList.get(index);
+        }
+
+        @Override
+        public long getItemId(int index) {
+            return index;
+        }
+
+        /**
+         * Replaces the whole list with data's elements. data must not be null, since addAll would
+         * throw.
+         */
+        public void updateData(List<PlanSelectDestination.RatingDestinationItem> data) {
+            this.dataList.clear();
+            this.dataList.addAll(data);
+            notifyDataSetChanged();
+        }
+
+        @Override
+        public View getView(int position, View contentView, ViewGroup parent) {
+            if (contentView == null) {
+                contentView = LayoutInflater.from(this.activity).inflate(
+                        R.layout.list_item_select_destiantion, parent, false);
+            }
+            TextView label = (TextView) contentView
+                    .findViewById(R.id.item_text);
+            TextView weight = (TextView) contentView
+                    .findViewById(R.id.weight_text);
+            // The rate is a fraction shown as a truncated percent, so 0.456 shows "45%". A rate of
+            // exactly 0 skips setting the weight text.
+            if (this.dataList
+                    .get(position).rate != 0.0D) {
+                weight.setText(String.valueOf((int) (this.dataList
+                        .get(position).rate * 100.0D))
+                        + "%");
+            }
+            label.setText(this.dataList.get(position).sname);
+            // Tag and listener are set on every bind because recycled views move between positions.
+            contentView.setTag(this.dataList.get(position));
+            contentView.setOnClickListener(this.activity.mOnclickListener);
+            return contentView;
+        }
+    }
+
+    /**
+     * Grid adapter that reads the activity's selectedList directly, so notifyDataSetChanged must
+     * follow every change to that list.
+     */
+    static class SelectedGridViewAdapter extends BaseAdapter {
+        private Context mContext;
+        final PlanSelectDestinationActivity activity;
+
+        SelectedGridViewAdapter(PlanSelectDestinationActivity activity) {
+            this.activity = activity;
+        }
+
+        // one extra cell at the end serves as the "add" button
+        @Override
+        public int getCount() {
+            return this.activity.selectedList.size() + 1;
+        }
+
+        @Override
+        public Object getItem(int index) {
+            // Must not be called for the add cell, because index selectedList.size() is past the end
+            // of the list.
+            return this.activity.selectedList.get(index);
+        }
+
+        @Override
+        public long getItemId(int index) {
+            return index;
+        }
+
+        @Override
+        public View getView(int position, View contentView, ViewGroup parent) {
+            if (contentView == null) {
+                contentView = LayoutInflater.from(this.activity).inflate(R.layout.list_item_select_destination_gridview, parent,
+                        false);
+            }
+            TextView label = (TextView) contentView.findViewById(R.id.item_name);
+            ImageView add = (ImageView) contentView.findViewById(R.id.item_add_btn);
+            ImageView close = (ImageView) contentView.findViewById(R.id.item_close_btn);
+            // Every branch sets the visibility of all three views, because a recycled view may come
+            // from the other kind of cell.
+            if (position == this.activity.selectedList.size()) {
+                label.setVisibility(View.INVISIBLE);
+                add.setVisibility(View.VISIBLE);
+                close.setVisibility(View.INVISIBLE);
+            } else {
+                add.setVisibility(View.INVISIBLE);
+                label.setVisibility(View.VISIBLE);
+                label.setText(this.activity.selectedList.get(position).sname);
+                close.setVisibility(View.VISIBLE);
+            }
+            return contentView; 
+        }
+    }
 }
