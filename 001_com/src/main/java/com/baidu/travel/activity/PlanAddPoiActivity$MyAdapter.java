@@ -185,7 +185,7 @@ class PlanAddPoiActivity$MyAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(
                     R.layout.adapter_plan_imported_pois_item, parent, false);
-            PlanAddPoiActivity$MyAdapter$ViewHolder holder = new PlanAddPoiActivity$MyAdapter$ViewHolder();
+            ViewHolder holder = new ViewHolder();
             holder.imageView = (ImageView) convertView.findViewById(R.id.picture);
             holder.blank = convertView.findViewById(R.id.blank);
             holder.name = (TextView) convertView.findViewById(R.id.name);
@@ -201,11 +201,11 @@ class PlanAddPoiActivity$MyAdapter extends BaseAdapter {
             holder.price_unit = (TextView) convertView.findViewById(R.id.price_unit);
             convertView.setTag(holder);
         }
-        setupView(position, (PlanAddPoiActivity$MyAdapter$ViewHolder) convertView.getTag());
+        setupView(position, (ViewHolder) convertView.getTag());
         return convertView;
     }
 
-    private void setupView(int position, PlanAddPoiActivity$MyAdapter$ViewHolder holder) {
+    private void setupView(int position, ViewHolder holder) {
         final Object obj = getItem(position);
         if (obj != null) {
             final PoiListModel.PoiItem poi = (PoiListModel.PoiItem) obj;
@@ -314,5 +314,37 @@ class PlanAddPoiActivity$MyAdapter extends BaseAdapter {
                 }
             }
         }
+    }
+
+    /**
+     * Holds one row's views so a recycled row skips findViewById. getView fills it once per inflated
+     * row.
+     */
+    static class ViewHolder {
+        // 景点图片
+        ImageView imageView;
+        View blank;
+        // 景点名称
+        TextView name;
+        // 用户评分星级
+        ShowLevelImage rate;
+        // 酒店星级
+        TextView hotelLevel;
+        // 评论数量
+        TextView count;
+        // 景点描述
+        TextView desc;
+        // 标签1
+        TextView btn_tag1;
+        // 标签2
+        TextView btn_tag2;
+        // 标签3
+        TextView btn_tag3;
+        // 点击项
+        View select;
+        // 价格数字
+        TextView price_num;
+        // 价格单位
+        TextView price_unit;
     }
 }

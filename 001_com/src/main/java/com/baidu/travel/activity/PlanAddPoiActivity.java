@@ -214,7 +214,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
 
         mBtnSearch = findViewById(R.id.search);
         mBtnSearch.setVisibility(View.GONE);
-        mBtnSearch.setOnClickListener(new PlanAddPoiActivity$SearchOnClickListener(this, this));
+        mBtnSearch.setOnClickListener(new SearchOnClickListener(this, this));
         
         mBtnMap = findViewById(R.id.map);
         mBtnMap.setVisibility(View.GONE);
@@ -921,5 +921,37 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
     public void reLoad() {
         // Retrying after an error fetches tags again, since they may never have arrived.
         loadData(false, true);
+    }
+
+    /**
+     * Opens search in zone "hotel" for type 3 and "cater" for every other type. mType, mSid and mSname
+     * are read at click time, so city changes take effect.
+     */
+    static class SearchOnClickListener implements View.OnClickListener {
+
+        private Activity mContext;
+        private final PlanAddPoiActivity activity;
+
+        SearchOnClickListener(PlanAddPoiActivity activity, Activity context) {
+            this.activity = activity;
+            mContext = context;
+        }
+
+        @Override
+        public void onClick(View v) {
+            switch (activity.mType) {
+                case 2:
+                    StatisticsV5Helper.onEvent("V5_1_add_restaurant", "搜索点击量");
+                    break;
+                case 3:
+                    StatisticsV5Helper.onEvent("V5_1_add_hotel", "搜索点击量");
+                    break;
+            }
+            if (activity.mFilterWidget != null) {
+                activity.mFilterWidget.collapse();
+            }
+            String zone = activity.mType == 3 ? "hotel" : "cater";
+            SearchMoreActivity.startSearchMoreActivity(activity, zone, activity.mSid, activity.mSname, true, REQUEST_CODE_SEARCH);
+        }
     }
 }
