@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -173,7 +174,7 @@ public class PlanPoiBaseActivity extends BaseActivity implements
 				R.layout.list_item_adapter_poi_city,
 				new String[] { "text" }, new int[] { R.id.text });
 		activityFindTab2View.setAdapter(adapter);
-		activityFindTab2View.setOnItemClickListener(new PlanPoiBaseActivity$1(this, type));
+		activityFindTab2View.setOnItemClickListener(new CityItemClickListener(this, type));
 		title_tv.setOnClickListener(this);
 		findViewById(R.id.CityContainLayout).setOnClickListener(this);
 	}
@@ -291,5 +292,39 @@ public class PlanPoiBaseActivity extends BaseActivity implements
 		mSid = city.sid;
 		mMapId = city.mapid;
 		mCityName = city.sname;
+	}
+
+	/**
+	 * Click handler for the city grid. type is the POI type used to rebuild the title.
+	 */
+	static class CityItemClickListener implements AdapterView.OnItemClickListener {
+		final PlanPoiBaseActivity activity;
+		final int type;
+
+		CityItemClickListener(PlanPoiBaseActivity activity, int type) {
+			this.activity = activity;
+			this.type = type;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			// Clicking the current city again only closes the panel. Otherwise the old cell is
+			// deselected before mSelectCity moves, then the title and callback use the new city.
+			if (this.activity.mSelectCity != position) {
+				View oldCell = parent.getChildAt(this.activity.mSelectCity - parent.getFirstVisiblePosition());
+				if (oldCell != null) {
+					oldCell.setSelected(false);
+				}
+				this.activity.mSelectCity = position;
+				view.setSelected(true);
+				this.activity.setTitle(this.type, this.activity.mPlanCity
+						.get(position).sname);
+				this.activity.onSelectItemClicked(this.activity.mPlanCity
+						.get(this.activity.mSelectCity));
+			}
+			// The panel closes on every click, whether or not the city changed.
+			this.activity.findViewById(R.id.CityContainLayout).setVisibility(View.GONE);
+		}
 	}
 }
