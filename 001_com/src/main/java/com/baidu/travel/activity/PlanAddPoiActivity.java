@@ -790,10 +790,10 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
         mFooter.setLoading(false);
 
         switch (eventType) {
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 requestSuccess();
                 break;
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 requestFailed(errorno);
                 break;
         }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.PlanWeatherListData;
@@ -156,7 +157,7 @@ public class PlanCitiesWeatherActivity extends BaseActivity implements View.OnCl
         showLoading(false);
         // A nonzero type, or no model, counts as a failure and shows the error tip instead of the
         // list.
-        if (type != 0 || mData == null || mData.getModel() == null) {
+        if (type != LvyouData.DATA_SUCCESS || mData == null || mData.getModel() == null) {
             showErrorView(true);
             return;
         }

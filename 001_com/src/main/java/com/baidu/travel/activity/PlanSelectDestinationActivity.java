@@ -360,7 +360,7 @@ public class PlanSelectDestinationActivity extends AnimTranslateActivity
             switch (type) {
             // Only type 0 is handled, and flag is not read. A missing recommend scene leaves the list
             // unchanged. Other types are ignored.
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 if (this.activity.mRecommendData != null) {
                     if (this.activity.mRecommendData.getRecommendScene() != null)
                         this.activity.mRecommandAdapter.updateData(this.activity.mRecommendData

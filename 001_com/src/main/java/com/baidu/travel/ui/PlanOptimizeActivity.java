@@ -184,10 +184,10 @@ public class PlanOptimizeActivity extends BaseActivity implements View.OnClickLi
 		showLoading(false);
 		// Status 0 is success and 1 is failure. Any other status only hides the loading view.
 		switch (status) {
-			case 0 :
+			case LvyouData.DATA_SUCCESS :
 				onSuccess();
 				break;
-			case 1 :
+			case LvyouData.DATA_NET_ERROR :
 				onFail(task.getResponseError());
 				break;
 		}
