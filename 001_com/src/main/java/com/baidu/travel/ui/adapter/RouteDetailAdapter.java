@@ -301,13 +301,13 @@ public class RouteDetailAdapter extends ListBaseAdapter implements PinnedHeaderA
                     s = routeContent.summary;
                 }
                 if (!TextUtils.isEmpty(routeContent.dinning)) {
-                    s = s + "\n\n" + ((RouteDetailAdapter)this.adapter).mContext.getString(2131691085) + routeContent.dinning;
+                    s = s + "\n\n" + this.adapter.mContext.getString(2131691085) + routeContent.dinning;
                 }
                 if (!TextUtils.isEmpty(routeContent.accordination)) {
-                    s = s + "\n\n" + ((RouteDetailAdapter)this.adapter).mContext.getString(2131691080) + routeContent.accordination;
+                    s = s + "\n\n" + this.adapter.mContext.getString(2131691080) + routeContent.accordination;
                 }
                 if (!TextUtils.isEmpty(routeContent.tips)) {
-                    s = s + "\n\n" + ((RouteDetailAdapter)this.adapter).mContext.getString(2131691086) + routeContent.tips;
+                    s = s + "\n\n" + this.adapter.mContext.getString(2131691086) + routeContent.tips;
                 }
             }
             this.setText(this.tvSummary, s);
@@ -337,8 +337,8 @@ public class RouteDetailAdapter extends ListBaseAdapter implements PinnedHeaderA
                         // Others get a plain colour when a context exists.
                         builder.setSpan(new RouteClickableSpan(this.adapter, place), length, n2, 33);
                     }
-                    else if (((RouteDetailAdapter)this.adapter).mContext != null) {
-                        builder.setSpan(new ForegroundColorSpan(((RouteDetailAdapter)this.adapter).mContext.getResources().getColor(2131558776)), length, n2, 33);
+                    else if (this.adapter.mContext != null) {
+                        builder.setSpan(new ForegroundColorSpan(this.adapter.mContext.getResources().getColor(2131558776)), length, n2, 33);
                     }
                     // arrow image between consecutive places
                     if (size > n) {
@@ -347,8 +347,8 @@ public class RouteDetailAdapter extends ListBaseAdapter implements PinnedHeaderA
                         final int n3 = builder.length() + 1;
                         builder.append("  ->  ");
                         final int n4 = n3 + 4;
-                        if (((RouteDetailAdapter)this.adapter).mContext != null) {
-                            builder.setSpan(new ImageSpan(((RouteDetailAdapter)this.adapter).mContext, 2130839075, 1), n3, n4, 33);
+                        if (this.adapter.mContext != null) {
+                            builder.setSpan(new ImageSpan(this.adapter.mContext, 2130839075, 1), n3, n4, 33);
                         }
                     }
                 }
