@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
@@ -123,11 +124,11 @@ public class RouteDetailAdapter extends ListBaseAdapter implements PinnedHeaderA
     @Override
     public int getPinnedHeaderState(int position) {
         int viewType = getItemViewType(position);
-        if ( 1 == viewType) return 0;
-        if ( 3 == viewType) return 1;
+        if ( 1 == viewType) return PINNED_HEADER_GONE;
+        if ( 3 == viewType) return PINNED_HEADER_VISIBLE;
         // Returns 0 on the header row and 1 on a pin row. It returns 2 on a row directly followed
         // by a pin. Past the end the next type is -1, which gives 1.
-        return (3 == getItemViewType(position + 1)) ? 2 : 1;
+        return (3 == getItemViewType(position + 1)) ? PINNED_HEADER_PUSHED_UP : PINNED_HEADER_VISIBLE;
     }
 
     @Override
@@ -230,7 +231,7 @@ public class RouteDetailAdapter extends ListBaseAdapter implements PinnedHeaderA
                 CompatibilityUtils.removeOnGlobalLayoutListener(this.view.getViewTreeObserver(), this);
                 ViewGroup.LayoutParams layoutParams = this.view.getLayoutParams();
                 // fix a wrap_content height to the measured height
-                if (layoutParams.height == -2) {
+                if (layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
                     layoutParams.height = this.view.getHeight();
                     this.view.setLayoutParams(layoutParams);
                 }
@@ -281,10 +282,10 @@ public class RouteDetailAdapter extends ListBaseAdapter implements PinnedHeaderA
         private void setText(final TextView textView, final CharSequence charSequence) {
             if (textView != null) {
                 if (TextUtils.isEmpty(charSequence)) {
-                    textView.setVisibility(8);
+                    textView.setVisibility(View.GONE);
                 }
                 else {
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                     textView.setText(charSequence);
                 }
             }
@@ -335,10 +336,10 @@ public class RouteDetailAdapter extends ListBaseAdapter implements PinnedHeaderA
                     if (place.isScene) {
                         // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Only scene places get a clickable span.
                         // Others get a plain colour when a context exists.
-                        builder.setSpan(new RouteClickableSpan(this.adapter, place), length, n2, 33);
+                        builder.setSpan(new RouteClickableSpan(this.adapter, place), length, n2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     else if (this.adapter.mContext != null) {
-                        builder.setSpan(new ForegroundColorSpan(this.adapter.mContext.getResources().getColor(2131558776)), length, n2, 33);
+                        builder.setSpan(new ForegroundColorSpan(this.adapter.mContext.getResources().getColor(2131558776)), length, n2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     // arrow image between consecutive places
                     if (size > n) {
@@ -348,7 +349,7 @@ public class RouteDetailAdapter extends ListBaseAdapter implements PinnedHeaderA
                         builder.append("  ->  ");
                         final int n4 = n3 + 4;
                         if (this.adapter.mContext != null) {
-                            builder.setSpan(new ImageSpan(this.adapter.mContext, 2130839075, 1), n3, n4, 33);
+                            builder.setSpan(new ImageSpan(this.adapter.mContext, 2130839075, ImageSpan.ALIGN_BASELINE), n3, n4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
                 }
