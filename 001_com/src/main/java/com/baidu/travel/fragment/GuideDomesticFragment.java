@@ -1,17 +1,23 @@
 package com.baidu.travel.fragment;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.LoaderManager;
+import android.support.v4.content.AsyncTaskLoader;
 import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.AddFootprintActivity;
 import com.baidu.travel.plugin.guide.GuideDestinationsListActivity;
@@ -30,8 +36,11 @@ import com.baidu.travel.statistics.StatisticsV4Helper;
 import com.baidu.travel.statistics.StatisticsV5Helper;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Domestic province list with a hot-destination header. mod 88, as passed by the footprint pager,
@@ -41,7 +50,7 @@ public class GuideDomesticFragment extends Fragment implements
 		LoaderManager.LoaderCallbacks<Provinces>, View.OnClickListener,
 		AdapterView.OnItemClickListener, LvyouData.DataChangedListener {
 	private static final int DOMESTIC_CITY_LOADER = 1;
-	private GuideDomesticFragment$DomesticCityAdapter mAdapter;
+	private DomesticCityAdapter mAdapter;
 	private FriendlyTipsLayout mFriendlyTipsLayout;
 	private ListView mCityList;
 	private TopScene mTopScene;
@@ -86,7 +95,7 @@ public class GuideDomesticFragment extends Fragment implements
 				}
 			}
 		}
-		mAdapter = new GuideDomesticFragment$DomesticCityAdapter();
+		mAdapter = new DomesticCityAdapter();
 		// Set before any rows are shown, so counts are never drawn in this mode.
 		if (mod == 88) {
 			mAdapter.setHideCount(true);
@@ -238,7 +247,7 @@ public class GuideDomesticFragment extends Fragment implements
 
 	@Override
 	public Loader<Provinces> onCreateLoader(int id, Bundle args) {
-		return new GuideDomesticFragment$DomesticCityLoader(getActivity());
+		return new DomesticCityLoader(getActivity());
 	}
 
 	@Override
@@ -355,6 +364,133 @@ public class GuideDomesticFragment extends Fragment implements
 						"国内热门推荐点击pv");
 			}
 			break;
+		}
+	}
+
+	/**
+	 * Province rows for the domestic list. Item ids are positions, which onItemClick relies on to find
+	 * the row behind the header.
+	 */
+	public static class DomesticCityAdapter extends BaseAdapter {
+		private List<Provinces.ProvinceItem> mData = new ArrayList<Provinces.ProvinceItem>();
+		private boolean hideCount = false;
+		/**
+		 * Taken from the application context, so the adapter can be built before any view exists.
+		 */
+		private LayoutInflater mLayoutInflater = (LayoutInflater) BaiduTravelApp
+				.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+
+		/**
+		 * Appends to the rows already held; a null list is ignored.
+		 */
+		public void addAll(List<Provinces.ProvinceItem> list) {
+			if (list != null) {
+				mData.addAll(list);
+			}
+		}
+
+		public void setHideCount(boolean hide) {
+			hideCount = hide;
+		}
+
+		@Override
+		public int getCount() {
+			return mData.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			// Out-of-range positions give null, and getView then leaves the row's previous text in
+			// place.
+			if (position < 0 || position >= mData.size()) {
+				return null;
+			}
+			return mData.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = mLayoutInflater.inflate(
+						R.layout.guide_domestic_city_item, parent, false);
+				ViewHolder mHolder = new ViewHolder();
+				mHolder.mName = (TextView) convertView.findViewById(R.id.name);
+				mHolder.mRaiderCount = (TextView) convertView
+						.findViewById(R.id.raider_count);
+				convertView.setTag(mHolder);
+			}
+			ViewHolder holder = (ViewHolder) convertView
+					.getTag();
+			Provinces.ProvinceItem item = (Provinces.ProvinceItem) getItem(position);
+			if (item != null) {
+				holder.mName.setText(item.sname);
+				holder.mRaiderCount.setText(String.valueOf(item.count));
+			}
+			// Only ever hides; the flag is fixed before rows are drawn, so recycled rows never need it
+			// turned back on.
+			if (hideCount) {
+				holder.mRaiderCount.setVisibility(View.GONE);
+			}
+			return convertView;
+		}
+	}
+
+	/**
+	 * Row views cached in the row's tag so recycled rows skip findViewById.
+	 */
+	public static class ViewHolder {
+		TextView mName;
+		TextView mRaiderCount;
+	}
+
+	/**
+	 * Reads the bundled domestic.json asset; returns null when reading fails.
+	 */
+	public static class DomesticCityLoader extends AsyncTaskLoader<Provinces> {
+
+		public DomesticCityLoader(Context context) {
+			super(context);
+		}
+
+		@Override
+		public Provinces loadInBackground() {
+			Provinces provinces = null;
+			AssetManager manager = getContext().getAssets();
+			InputStream is = null;
+			try {
+				is = manager.open("domestic.json");
+				int length = is.available();
+				byte[] buffer = new byte[length];
+				is.read(buffer);
+				is.close();
+				// Uses the platform default charset, which is UTF-8 on Android.
+				String mJsonString = new String(buffer);
+				provinces = Provinces.fromJson(mJsonString);
+			} catch (IOException e) {
+				e.printStackTrace();
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			return provinces;
+		}
+
+		@Override
+		protected void onStartLoading() {
+			super.onStartLoading();
+			// AsyncTaskLoader does not load on its own, and no result is kept, so every start reads
+			// the asset again.
+			forceLoad();
 		}
 	}
 }
