@@ -308,7 +308,7 @@ public class GuideDomesticFragment extends Fragment implements
 			// destination list opens, with the last flag false for the municipality sids.
 			if (item.count <= 1) {
 				SceneOverviewActivity.toNewActivity(getActivity(), item.sid,
-						null, item.sname, 17);
+						null, item.sname, SceneOverviewActivity.SCENE_FROM_DOMESTIC_LIST);
 			} else {
 				GuideDestinationsListActivity.start(getActivity(), item.sid,
 						item.sname, !isMunicipality(item.sid));
@@ -330,7 +330,7 @@ public class GuideDomesticFragment extends Fragment implements
 			return;
 		}
 		switch (status) {
-		case 0:
+		case LvyouData.DATA_SUCCESS:
 			TopScene newData = mTopSceneData.getData();
 			if (newData != null) {
 				if (newData.data != null && newData.data.list != null
@@ -359,7 +359,7 @@ public class GuideDomesticFragment extends Fragment implements
 			TopScene.SceneItem item = (TopScene.SceneItem) v.getTag();
 			if (item != null) {
 				SceneOverviewActivity.toNewActivity(getActivity(), item.sid,
-						null, item.sname, 16);
+						null, item.sname, SceneOverviewActivity.SCENE_FROM_DOMESTIC_RECOMMEND);
 				StatisticsHelper.onEvent("Searchguides_7.1",
 						"国内热门推荐点击pv");
 			}
