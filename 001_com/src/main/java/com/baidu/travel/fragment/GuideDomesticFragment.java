@@ -126,9 +126,8 @@ public class GuideDomesticFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_guide_domistic,
+		return inflater.inflate(R.layout.fragment_guide_domistic,
 				container, false);
-		return view;
 	}
 
 	@Override
