@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -21,12 +22,14 @@ import com.baidu.travel.net.NetClient;
 import com.baidu.travel.statistics.StatisticsV4Helper;
 import com.baidu.travel.trace.PerformanceTest;
 import com.baidu.travel.ui.AllSpecialTicketActivity;
+import com.baidu.travel.ui.adapter.ListBaseAdapter;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout.ReLoadListener;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout.TIP;
 import com.baidu.travel.ui.widget.LoadMoreFooter;
 import com.baidu.travel.util.NetworkUtils;
 import com.baidu.travel.util.StatisticsPathUtil;
+import com.baidu.travel.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -36,7 +39,7 @@ import java.util.ArrayList;
  * tickets.
  */
 public class LocalTicketListActivity extends BaseActivity implements View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListener, LvyouData.DataChangedListener, FriendlyTipsLayout.ReLoadListener {
-    private LocalTicketListActivity$LocalTicketListAdapter mAdapter;
+    private LocalTicketListAdapter mAdapter;
     private boolean mAllTickets;
     private String mCityName;
     private LocalTicketListData mData;
@@ -118,7 +121,7 @@ public class LocalTicketListActivity extends BaseActivity implements View.OnClic
         this.mLocalTicketListView.setOnScrollListener(this);
         this.mList = new ArrayList<>();
         // loadData appends each page to mList and then calls notifyDataSetChanged on this adapter.
-        this.mAdapter = new LocalTicketListActivity$LocalTicketListAdapter(this, this, this.mList);
+        this.mAdapter = new LocalTicketListAdapter(this, this, this.mList);
         this.mLocalTicketListView.setAdapter(this.mAdapter);
         this.mTitleText.setText(getString(2131690523, new Object[]{this.mCityName}));
         findViewById(R.id.back).setOnClickListener(this);
@@ -394,5 +397,91 @@ public class LocalTicketListActivity extends BaseActivity implements View.OnClic
         // Retries with the same mode and page offset as the failed request.
         showLoading(true);
         this.mData.requestData();
+    }
+
+    /**
+     * Adapter for the activity's ticket rows. It reads the activity's mPriceString and mIsCurrentCity
+     * fields.
+     */
+    static class LocalTicketListAdapter extends ListBaseAdapter {
+        final LocalTicketListActivity mActivity;
+        private String mSaveString;
+
+        public LocalTicketListAdapter(LocalTicketListActivity activity, Context context, ArrayList objectList) {
+            super(context, objectList);
+            this.mActivity = activity;
+            // The discount format is read once, and each row fills it with the ticket's discount.
+            this.mSaveString = context.getString(2131690565);
+        }
+
+        @Override // android.widget.Adapter
+        public View getView(int position, View convertView, ViewGroup parent) {
+            ViewHolder holder;
+            Ticket itemObj = (Ticket) getItem(position);
+            if (itemObj != null) {
+                if (convertView == null) {
+                    convertView = LayoutInflater.from(this.mContext).inflate(2130969022, parent, false);
+                    holder = new ViewHolder(this);
+                    holder.mName = (TextView) convertView.findViewById(2131624221);
+                    holder.mDistance = (TextView) convertView.findViewById(R.id.ticket_distance_text);
+                    // The distance column is shown only for the current city. It is fixed when the row
+                    // is inflated, and the activity sets mIsCurrentCity only in onCreate.
+                    holder.mDistance.setVisibility(this.mActivity.mIsCurrentCity ? 0 : 8);
+                    holder.mPrice = (TextView) convertView.findViewById(R.id.ticket_price_text);
+                    holder.mSave = (TextView) convertView.findViewById(R.id.ticket_save_text);
+                    convertView.setTag(holder);
+                } else {
+                    // Recycled rows reuse the holder stored when they were first inflated.
+                    holder = (ViewHolder) convertView.getTag();
+                }
+                if (!TextUtils.isEmpty(itemObj.sname)) {
+                    holder.mName.setText(itemObj.sname);
+                }
+                // A negative distance, discount or price clears the text, so a recycled row shows no
+                // value from the ticket it held before.
+                if (itemObj.distance >= 0) {
+                    holder.mDistance.setText(StringUtils.getMetreDistance(itemObj.distance));
+                } else {
+                    holder.mDistance.setText("");
+                }
+                if (itemObj.discount >= 0) {
+                    holder.mSave.setText(String.format(this.mSaveString, Integer.valueOf(itemObj.discount)));
+                } else {
+                    holder.mSave.setText("");
+                }
+                if (!TextUtils.isEmpty(itemObj.sname)) {
+                    holder.mName.setText(itemObj.sname);
+                } else {
+                    holder.mName.setText("");
+                }
+                if (itemObj.lower_price >= 0) {
+                    holder.mPrice.setText(String.format(this.mActivity.mPriceString, Integer.valueOf(itemObj.lower_price)));
+                } else {
+                    holder.mPrice.setText("");
+                }
+            }
+            return convertView;
+        }
+
+        /**
+         * Caches a row's text views so recycled rows skip repeated findViewById lookups.
+         */
+        static class ViewHolder {
+            final LocalTicketListAdapter adapter;
+            public TextView mDistance;
+            public TextView mName;
+            public TextView mPrice;
+            public TextView mSave;
+
+            ViewHolder(LocalTicketListAdapter adapter) {
+                this.adapter = adapter;
+            }
+        }
+    }
+
+    /**
+     * This class has no members, so it carries no state or behavior.
+     */
+    static class AccessTag {
     }
 }
