@@ -245,18 +245,18 @@ public class LocalTicketListActivity extends BaseActivity implements View.OnClic
             // exist.
             if (!this.mAllTickets) {
                 if (this.mModel.near_ticket == null || this.mModel.near_ticket.scene_list == null || this.mModel.near_ticket.scene_list.size() <= 0) {
-                    this.mListHeaderTextView.setVisibility(8);
+                    this.mListHeaderTextView.setVisibility(View.GONE);
                 } else {
                     this.mListHeaderTextView.setText(2131690555);
-                    this.mListHeaderTextView.setVisibility(0);
+                    this.mListHeaderTextView.setVisibility(View.VISIBLE);
                 }
                 // The grid has six cells filled from indexes 0 to 5. With fewer than six hot
                 // tickets the whole grid is hidden, and tickets past the sixth are not shown.
                 if (this.mModel.hot_ticket == null || this.mModel.hot_ticket.scene_list == null || this.mModel.hot_ticket.scene_list.size() < 6) {
-                    this.mHotTicketView.setVisibility(8);
+                    this.mHotTicketView.setVisibility(View.GONE);
                     return;
                 }
-                this.mHotTicketView.setVisibility(0);
+                this.mHotTicketView.setVisibility(View.VISIBLE);
                 configTicketItem(this.mHotTicketView.findViewById(R.id.hot_ticket_item1), this.mModel.hot_ticket.scene_list.get(0));
                 configTicketItem(this.mHotTicketView.findViewById(R.id.hot_ticket_item2), this.mModel.hot_ticket.scene_list.get(1));
                 configTicketItem(this.mHotTicketView.findViewById(R.id.hot_ticket_item3), this.mModel.hot_ticket.scene_list.get(2));
@@ -265,14 +265,14 @@ public class LocalTicketListActivity extends BaseActivity implements View.OnClic
                 configTicketItem(this.mHotTicketView.findViewById(R.id.hot_ticket_item6), this.mModel.hot_ticket.scene_list.get(5));
             } else {
                 if (this.mModel.hot_ticket == null || this.mModel.hot_ticket.scene_list == null || this.mModel.hot_ticket.scene_list.size() <= 0) {
-                    this.mListHeaderTextView.setVisibility(8);
+                    this.mListHeaderTextView.setVisibility(View.GONE);
                 } else {
                     this.mListHeaderTextView.setText(2131690519);
-                    this.mListHeaderTextView.setVisibility(0);
+                    this.mListHeaderTextView.setVisibility(View.VISIBLE);
                 }
                 // Full-list mode never shows the grid. The header text appears only when hot
                 // tickets exist.
-                this.mHotTicketView.setVisibility(8);
+                this.mHotTicketView.setVisibility(View.GONE);
             }
         }
     }
@@ -326,7 +326,7 @@ public class LocalTicketListActivity extends BaseActivity implements View.OnClic
         // failed.
         PerformanceTest.stop("local_ticket");
         showLoading(false);
-        if (state != 0 || this.mData == null || this.mData.getModel() == null) {
+        if (state != LvyouData.DATA_SUCCESS || this.mData == null || this.mData.getModel() == null) {
             // The error tip appears only while the list is empty, so a failed page load keeps the
             // rows already shown.
             if (this.mFriendlyTipsLayout != null && this.mAdapter.getCount() < 1) {
@@ -338,7 +338,7 @@ public class LocalTicketListActivity extends BaseActivity implements View.OnClic
             }
         } else {
             this.mModel = this.mData.getModel();
-            if (loadData() || (!this.mAllTickets && this.mHotTicketView.getVisibility() == 0)) {
+            if (loadData() || (!this.mAllTickets && this.mHotTicketView.getVisibility() == View.VISIBLE)) {
                 showEmptyView(false);
             } else if (this.mList == null || this.mList.isEmpty()) {
                 showEmptyView(true);
@@ -371,10 +371,10 @@ public class LocalTicketListActivity extends BaseActivity implements View.OnClic
         if (this.mLocalTicketListView != null && this.mFriendlyTipsLayout != null) {
             if (show) {
                 this.mFriendlyTipsLayout.showTip(FriendlyTipsLayout.TIP.TIP_EMPTY_PAGE);
-                this.mLocalTicketListView.setVisibility(8);
+                this.mLocalTicketListView.setVisibility(View.GONE);
                 return;
             }
-            this.mLocalTicketListView.setVisibility(0);
+            this.mLocalTicketListView.setVisibility(View.VISIBLE);
             this.mFriendlyTipsLayout.hideTip();
         }
     }
@@ -426,7 +426,7 @@ public class LocalTicketListActivity extends BaseActivity implements View.OnClic
                     holder.mDistance = (TextView) convertView.findViewById(R.id.ticket_distance_text);
                     // The distance column is shown only for the current city. It is fixed when the row
                     // is inflated, and the activity sets mIsCurrentCity only in onCreate.
-                    holder.mDistance.setVisibility(this.mActivity.mIsCurrentCity ? 0 : 8);
+                    holder.mDistance.setVisibility(this.mActivity.mIsCurrentCity ? View.VISIBLE : View.GONE);
                     holder.mPrice = (TextView) convertView.findViewById(R.id.ticket_price_text);
                     holder.mSave = (TextView) convertView.findViewById(R.id.ticket_save_text);
                     convertView.setTag(holder);
