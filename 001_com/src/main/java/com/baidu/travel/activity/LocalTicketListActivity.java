@@ -210,13 +210,13 @@ public class LocalTicketListActivity extends BaseActivity implements View.OnClic
     public static void startLocalTicketListActivity(Context context, String cityName, String sid, double x, double y, boolean allTickets, boolean currentCity) {
         if (context != null && !TextUtils.isEmpty(cityName)) {
             // Cities other than the current one always show the full list
-            boolean currentCity2 = currentCity ? allTickets : true;
+            boolean showAllTickets = currentCity ? allTickets : true;
             Intent intent = new Intent(context, LocalTicketListActivity.class);
             intent.putExtra("city_name", cityName);
             intent.putExtra("sid", sid);
             intent.putExtra("x", x);
             intent.putExtra("y", y);
-            intent.putExtra("all_ticket", currentCity2);
+            intent.putExtra("all_ticket", showAllTickets);
             intent.putExtra("current_city", currentCity);
             context.startActivity(intent);
         }
