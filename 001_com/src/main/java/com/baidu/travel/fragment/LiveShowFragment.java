@@ -21,6 +21,7 @@ import com.baidu.travel.R;
 import com.baidu.travel.activity.LiveImageDetailActivity;
 import com.baidu.travel.activity.LiveShowActivity;
 import com.baidu.travel.data.LiveShowRequestData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.image.ImageUtils;
@@ -171,7 +172,7 @@ public class LiveShowFragment extends Fragment implements DataChangedListener, R
             return;
         }
         mTipsLayout.hideTip();
-        if (status == 0) {
+        if (status == LvyouData.DATA_SUCCESS) {
             LiveShow live = mData.getData();
             if (live != null) {
                 if (live.list != null) {
