@@ -1,11 +1,15 @@
 package com.baidu.travel.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.baidu.travel.R;
@@ -16,6 +20,8 @@ import com.baidu.travel.model.NoteList;
 import com.baidu.travel.offline.NewOfflinePackage;
 import com.baidu.travel.offline.NewOfflinePackageManager;
 import com.baidu.travel.offline.NewOfflinePackageManager.OfflinePackageChangedListener;
+import com.baidu.travel.statistics.StatisticsV4Helper;
+import com.baidu.travel.ui.NoteDetailActivity;
 import com.baidu.travel.ui.adapter.NoteAdapter;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout.TIP;
@@ -95,8 +101,8 @@ public class GuideDownloadedNotesFragment extends GuideTopControlBaseFragment im
         
         mAdapter = new NoteAdapter(getActivity(), getShowMode());
         mListView.setAdapter(mAdapter);
-        mListView.setOnItemClickListener(new GuideDownloadedNotesFragment$MyListItemListener(this, this));
-        mListView.setOnItemLongClickListener(new GuideDownloadedNotesFragment$MyLongClickItemListener(this));
+        mListView.setOnItemClickListener(new MyListItemListener(this, this));
+        mListView.setOnItemLongClickListener(new MyLongClickItemListener(this));
         mList = mAdapter.getmData();
     }
 
@@ -316,4 +322,84 @@ public class GuideDownloadedNotesFragment extends GuideTopControlBaseFragment im
         }
     }
 
+    /**
+     * Handles taps. In show mode 1 it toggles the tapped item's selection; otherwise it opens the note
+     * detail page.
+     */
+    static class MyListItemListener implements AdapterView.OnItemClickListener {
+
+        final GuideDownloadedNotesFragment mHost;
+
+        private GuideDownloadedNotesFragment mFragment;
+
+        MyListItemListener(GuideDownloadedNotesFragment host,
+                GuideDownloadedNotesFragment fragment){
+            mHost = host;
+            mFragment = fragment;
+        }
+        @Override
+        public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
+            // 1: 编辑模式
+            if(mHost.getShowMode() == 1){  
+                ImageView check = (ImageView) view.findViewById(R.id.guideitem_note_selected);
+                // Position is checked against mList because it comes from the list view, not from
+                // mList.
+                if (position >= 0 && position < mHost.mList.size()) {
+                    NoteList.NotesListItem item = mHost.mList.get(position);
+                    if (item != null) {
+                        item.isChoose = !item.isChoose;
+                        // mSelectedCount moves with each toggle so it matches the number of isChoose
+                        // items. The icon is set directly on the row view without notifying the
+                        // adapter.
+                        if (item.isChoose) {
+                            check.setBackgroundResource(R.drawable.guide_note_icon_selected);
+                            mHost.mSelectedCount++;
+                        } else {
+                            check.setBackgroundResource(R.drawable.guide_note_icon_unselected);
+                            mHost.mSelectedCount--;
+                        }
+                        mFragment.NotifySelectChanged(view);
+                    }
+                }                
+            } else {
+
+                NoteList.NotesListItem note = mHost.mAdapter.getItem(position);
+                if (note != null) {
+                    // 统计
+                    StatisticsV4Helper.onEvent("v4_guide",
+                            "【已下载】游记总点击量");
+                    // The detail page receives the note id and the cover picture url.
+                    Intent intent = new Intent();
+                    intent.putExtra("nid", note.nid);
+                    intent.putExtra("cover_pic", note.pic_url);
+                    intent.setClass(mHost.getActivity(), NoteDetailActivity.class);
+
+                    mHost.startActivity(intent);
+                }                
+            }
+
+        }
+    }
+
+    static class MyLongClickItemListener implements AdapterView.OnItemLongClickListener {
+
+        final GuideDownloadedNotesFragment mHost;
+
+        MyLongClickItemListener(GuideDownloadedNotesFragment host) {
+            mHost = host;
+        }
+
+        @Override
+        public boolean onItemLongClick(AdapterView<?> parent, View view,
+                int position, long id) {
+            // Only a GuideDownloadedFragment parent can switch to delete mode. Under any other parent
+            // the long press does nothing.
+            Fragment parent2 = mHost.getParentFragment();
+            if (parent2 != null && parent2 instanceof GuideDownloadedFragment) {
+                ((GuideDownloadedFragment)parent2).turnDeleteMode();
+            }
+            // Returning false leaves the long press unconsumed.
+            return false;
+        }
+    }
 }
