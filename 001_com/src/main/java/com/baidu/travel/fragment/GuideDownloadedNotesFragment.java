@@ -235,7 +235,7 @@ public class GuideDownloadedNotesFragment extends GuideTopControlBaseFragment im
     public void DataStatusChanged(LvyouData.RequestTask task, int state, int errno) {
         // Only state 0 rebuilds the list. Other states leave the view as it is, including the
         // loading indicator.
-        if (state == 0) {
+        if (state == LvyouData.DATA_SUCCESS) {
             initView();
         }
     }
@@ -243,7 +243,7 @@ public class GuideDownloadedNotesFragment extends GuideTopControlBaseFragment im
     @Override
     public void OPMStatusChanged(final int state, final NewOfflinePackage pkg) {
         // 只处理游记类型(type 2)，编辑模式(1)下不刷新
-        if (pkg != null && pkg.getType() == 2 && getShowMode() != 1) {
+        if (pkg != null && pkg.getType() == NewOfflinePackage.PACKAGETYPE_NOTE && getShowMode() != SHOW_MODE_DELETE) {
             // The callback may come off the UI thread, so list changes are posted to it. Nothing
             // is posted once the activity is gone or finishing.
             Activity activity = getActivity();
@@ -256,7 +256,7 @@ public class GuideDownloadedNotesFragment extends GuideTopControlBaseFragment im
                         NoteList.NotesListItem item = loadNoteInfo(pkg);
                         if (item != null && mList != null && mAdapter != null) {
                             // 0: 下载完成, 1: 已删除
-                            if (state == 0) {
+                            if (state == NewOfflinePackageManager.CHANGE_ADDED) {
                                 if (!mList.contains(item)) {
                                     // New downloads go to the top. The contains check prevents a
                                     // duplicate when a completion is reported twice.
@@ -265,7 +265,7 @@ public class GuideDownloadedNotesFragment extends GuideTopControlBaseFragment im
                                     mAdapter.notifyDataSetChanged();
                                     mFriendlyTipsLayout.hideTip();
                                 }
-                            } else if (state == 1 && mList.contains(item)) {
+                            } else if (state == NewOfflinePackageManager.CHANGE_REMOVED && mList.contains(item)) {
                                 mList.remove(item);
                                 mAdapter.setData(mList);
                                 mAdapter.notifyDataSetChanged();
@@ -340,7 +340,7 @@ public class GuideDownloadedNotesFragment extends GuideTopControlBaseFragment im
         @Override
         public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
             // 1: 编辑模式
-            if(mHost.getShowMode() == 1){  
+            if(mHost.getShowMode() == SHOW_MODE_DELETE){  
                 ImageView check = (ImageView) view.findViewById(R.id.guideitem_note_selected);
                 // Position is checked against mList because it comes from the list view, not from
                 // mList.
