@@ -394,9 +394,9 @@ public class GuideDownloadedNotesFragment extends GuideTopControlBaseFragment im
                 int position, long id) {
             // Only a GuideDownloadedFragment parent can switch to delete mode. Under any other parent
             // the long press does nothing.
-            Fragment parent2 = mHost.getParentFragment();
-            if (parent2 != null && parent2 instanceof GuideDownloadedFragment) {
-                ((GuideDownloadedFragment)parent2).turnDeleteMode();
+            Fragment parentFragment = mHost.getParentFragment();
+            if (parentFragment != null && parentFragment instanceof GuideDownloadedFragment) {
+                ((GuideDownloadedFragment)parentFragment).turnDeleteMode();
             }
             // Returning false leaves the long press unconsumed.
             return false;
