@@ -17,7 +17,6 @@ import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.PoiListAndTagsData;
 import com.baidu.travel.dialog.SelectDayDialog;
-import com.baidu.travel.dialog.SelectDayDialog$OnSelectDayListener;
 import com.baidu.travel.model.ALevelCityModel;
 import com.baidu.travel.model.AllForeignHotelListVo;
 import com.baidu.travel.model.AllForeignHotelListVo.TagsVo;
@@ -344,7 +343,7 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
      * built, so earlier selections are returned too.
      */
     public void showSelectDayDialog(final String xid, final PoiListModel.PoiItem item) {
-        new SelectDayDialog(this, mDayCount, new SelectDayDialog$OnSelectDayListener() {
+        new SelectDayDialog(this, mDayCount, new SelectDayDialog.OnSelectDayListener() {
             @Override
             public void daySelected(int checkinDay, int checkoutDay) {
                 if (mAdapter != null) {
