@@ -135,7 +135,7 @@ public class SelectDayDialog extends Dialog {
 		public int getDayAt(int i) {
 			if (i < 0 || i >= getItemsCount())
 				return -1;
-			return days != null ? ((Integer) days.get(i)).intValue() : -1;
+			return days != null ? days.get(i).intValue() : -1;
 		}
 
 		/**
