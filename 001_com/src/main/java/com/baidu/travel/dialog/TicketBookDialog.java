@@ -160,9 +160,9 @@ public class TicketBookDialog extends Dialog {
 
 		// The default handlers only dismiss. setConfirmListener and setCancelListener replace
 		// them, so a custom listener must dismiss the dialog itself if that is wanted.
-		findViewById(R.id.ticket_book_confirm).setOnClickListener(new TicketBookDialog$1(this));
+		findViewById(R.id.ticket_book_confirm).setOnClickListener(new ConfirmClickListener(this));
 
-		findViewById(R.id.ticket_book_cancel).setOnClickListener(new TicketBookDialog$2(this));
+		findViewById(R.id.ticket_book_cancel).setOnClickListener(new CancelClickListener(this));
 		
 		// Hidden after the listeners are set, so they stay attached but cannot be reached.
 		if (hideActions) {
@@ -184,5 +184,37 @@ public class TicketBookDialog extends Dialog {
 	 */
 	public void setCancelListener(View.OnClickListener listener) {
 		findViewById(R.id.ticket_book_cancel).setOnClickListener(listener);
+	}
+
+	static class ConfirmClickListener implements android.view.View.OnClickListener {
+
+		final TicketBookDialog dialog;
+
+		ConfirmClickListener(TicketBookDialog dialog) {	
+			super();
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Default confirm action only closes the dialog; setConfirmListener replaces it.
+			dialog.dismiss();
+		}
+	}
+
+	static class CancelClickListener implements android.view.View.OnClickListener {
+
+		final TicketBookDialog dialog;
+
+		CancelClickListener(TicketBookDialog dialog) {
+			super();
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Default cancel action only closes the dialog; setCancelListener replaces it.
+			dialog.dismiss();
+		}
 	}
 }
