@@ -53,7 +53,6 @@ import com.baidu.travel.wallet.WalletManager;
 import com.baidu.travel.wallet.WalletManager.OnWalletPayResult;
 import com.baidu.travel.widget.PromoEditText;
 import com.baidu.travel.widget.calendar.CalendarDialog;
-import com.baidu.travel.widget.calendar.CalendarDialog$OnSelectCalendarListener;
 import com.baidu.travel.widget.contact.NativeUserDialog;
 import com.baidu.travel.widget.contact.NativeUserDialog.OnSelectUserListener;
 
@@ -66,7 +65,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class OrderInputActivity extends BaseActivity implements
-		OnClickListener, DataChangedListener, ReLoadListener, CalendarDialog$OnSelectCalendarListener , OnSelectUserListener{
+		OnClickListener, DataChangedListener, ReLoadListener, CalendarDialog.OnSelectCalendarListener , OnSelectUserListener{
 
 	private CurrentCityTicketItem mCurrentCityTicketItem;
 	

@@ -5,18 +5,22 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.text.TextUtils;
 import android.view.Display;
 import android.view.GestureDetector;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.baidu.travel.R;
+import com.baidu.travel.util.DialogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -33,7 +37,7 @@ public class CalendarDialog extends Dialog implements View.OnClickListener {
 	private Context context;
 	private TextView titleView, monthView;
 	LinearLayout previousButton, nextButton;
-	CalendarDialog$OnSelectCalendarListener listener;
+	OnSelectCalendarListener listener;
 	GestureDetector gestureDetector = null;
 	CalendarAdapter adapter = null;
 	private ViewFlipper flipper = null;
@@ -54,8 +58,8 @@ public class CalendarDialog extends Dialog implements View.OnClickListener {
 		this.activity = activity;
 		// listener is set only when the activity implements the interface; otherwise it stays
 		// null.
-		if (activity instanceof CalendarDialog$OnSelectCalendarListener) {
-			listener = (CalendarDialog$OnSelectCalendarListener) activity;
+		if (activity instanceof OnSelectCalendarListener) {
+			listener = (OnSelectCalendarListener) activity;
 		}
 		this.priceList = priceList;
 		context = activity;
@@ -94,7 +98,7 @@ public class CalendarDialog extends Dialog implements View.OnClickListener {
 		titleView = (TextView) findViewById(R.id.calender_title);
 		titleView.setText("选择使用日期");
 		gestureDetector = new GestureDetector(context,
-				new CalendarDialog$MyGestureListener(this));
+				new MyGestureListener(this));
 		flipper = (ViewFlipper) findViewById(R.id.main_flipper);
 		if (flipper != null) {
 			// Cleared so that the flipper holds only the current month's grid.
@@ -183,8 +187,8 @@ public class CalendarDialog extends Dialog implements View.OnClickListener {
 		gridView.setHorizontalSpacing(1);
 
 		// Routes grid touches to the detector so horizontal swipes change the month.
-		gridView.setOnTouchListener(new CalendarDialog$1(this));
-		gridView.setOnItemClickListener(new CalendarDialog$2(this));
+		gridView.setOnTouchListener(new GridTouchListener(this));
+		gridView.setOnItemClickListener(new DayItemClickListener(this));
 		gridView.setLayoutParams(lp);
 	}
 
@@ -217,6 +221,113 @@ public class CalendarDialog extends Dialog implements View.OnClickListener {
 			break;
 		default:
 			break;
+		}
+	}
+
+	static class MyGestureListener extends GestureDetector.SimpleOnGestureListener
+	{
+		final CalendarDialog dialog;
+
+		MyGestureListener(CalendarDialog dialog)
+		{
+			this.dialog = dialog;
+		}
+
+		@Override
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
+		{
+			boolean handled = false;
+			// A leftward drag over 120 px moves to the next month, and only below offset 2. A rightward
+			// drag moves back, and only above offset 0. Button visibility is set for the destination
+			// offset first, as onClick does.
+			if (e1.getX() - e2.getX() > 120.0F) {
+				if (this.dialog.monthOffset == 0) {
+					this.dialog.previousButton.setVisibility(View.VISIBLE);
+					this.dialog.nextButton.setVisibility(View.VISIBLE);
+				}
+				if (this.dialog.monthOffset == 1) {
+					this.dialog.previousButton.setVisibility(View.VISIBLE);
+					this.dialog.nextButton.setVisibility(View.INVISIBLE);
+				}
+				if (this.dialog.monthOffset != 2) {
+					this.dialog.showNextMonth(0);
+					handled = true;
+				}
+			} else if (e1.getX() - e2.getX() < -120.0F && this.dialog.monthOffset != 0) {
+				if (this.dialog.monthOffset == 1) {
+					this.dialog.previousButton.setVisibility(View.INVISIBLE);
+					this.dialog.nextButton.setVisibility(View.VISIBLE);
+				}
+				if (this.dialog.monthOffset == 2) {
+					this.dialog.previousButton.setVisibility(View.VISIBLE);
+					this.dialog.nextButton.setVisibility(View.VISIBLE);
+				}
+				this.dialog.showPreviousMonth(0);
+				handled = true;
+			}
+			return handled;
+		}
+	}
+
+	/**
+	 * The hosting activity implements this; year, month and day arrive as unpadded strings along with
+	 * the price string.
+	 */
+	public abstract interface OnSelectCalendarListener
+	{
+		public abstract void selectCalendar(String year, String month, String day, String price);
+	}
+
+	static class GridTouchListener
+		implements View.OnTouchListener
+	{
+		final CalendarDialog dialog;
+
+		GridTouchListener(CalendarDialog dialog)
+		{
+			this.dialog = dialog;
+		}
+
+		@Override
+		public boolean onTouch(View view, MotionEvent event)
+		{
+			// Every grid touch goes to the detector; a true result consumes the event.
+			return this.dialog.gestureDetector.onTouchEvent(event);
+		}
+	}
+
+	static class DayItemClickListener
+		implements AdapterView.OnItemClickListener
+	{
+		final CalendarDialog dialog;
+
+		DayItemClickListener(CalendarDialog dialog)
+		{
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+		{
+			int first = this.dialog.adapter.getFirstDayPosition();
+			int last = this.dialog.adapter.getLastDayPosition();
+			// Equivalent to position < dayOfWeek or position past the month's last day, so blank cells are
+			// ignored.
+			if ((first > position + 7) || (position > last - 7)) {
+				return;
+			}
+			String day = this.dialog.adapter.getDay(position);
+			String year = this.dialog.adapter.getDisplayYear();
+			String month = this.dialog.adapter.getDisplayMonth();
+			String price = this.dialog.adapter.getPrice(position);
+			// Only priced days can be chosen; the choice reports the adapter's year and month with the
+			// cell's day and price, then closes.
+			if (!TextUtils.isEmpty(price)) {
+				this.dialog.listener.selectCalendar(year, month, day, price);
+				this.dialog.dismiss();
+			} else {
+				DialogUtils.showToast("请选择有价格的日期");
+			}
 		}
 	}
 }
