@@ -12,12 +12,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.activity.DarenActivity;
+import com.baidu.travel.activity.DarenListActivity;
 import com.baidu.travel.image.ImageUtils;
 import com.baidu.travel.model.ExpertInfo;
 import com.baidu.travel.ui.widget.CircularImageView;
+import com.baidu.travel.util.CompatibilityUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+
+import java.util.ArrayList;
 
 /**
  * Compound view showing up to two expert users, a "more" button and a description that folds to
@@ -101,11 +106,11 @@ public class UserRecommendLayout extends RelativeLayout {
         expandButton = (ImageView) view.findViewById(R.id.expand_button);
 
         moreButton = (ImageView) view.findViewById(R.id.more_button);
-        moreButton.setOnClickListener(new UserRecommendLayout$1(this));
+        moreButton.setOnClickListener(new MoreClickListener(this));
 
-        expandButton.setOnClickListener(new UserRecommendLayout$2(this));
+        expandButton.setOnClickListener(new ExpandClickListener(this));
 
-        descText.setOnClickListener(new UserRecommendLayout$3(this));
+        descText.setOnClickListener(new DescClickListener(this));
 
         // Both rows share one listener, which reads the clicked user from the row's tag set in
         // bindExpert.
@@ -134,7 +139,7 @@ public class UserRecommendLayout extends RelativeLayout {
         expanded = false;
     }
 
-    private OnClickListener itemClickListener = new UserRecommendLayout$4(this);
+    private OnClickListener itemClickListener = new ExpertItemClickListener(this);
 
     /**
      * Only the flag is reset here; the clipping and button visibility wait for layout, because the
@@ -147,7 +152,7 @@ public class UserRecommendLayout extends RelativeLayout {
         ViewTreeObserver vto = descText.getViewTreeObserver();
         if (vto != null) {
             // Shows the expand button only once the text is laid out and exceeds the collapsed line count
-            vto.addOnGlobalLayoutListener(new UserRecommendLayout$5(this));
+            vto.addOnGlobalLayoutListener(new DescLayoutListener(this));
         }
     }
 
@@ -210,4 +215,108 @@ public class UserRecommendLayout extends RelativeLayout {
         }
     }
 	
+    static class MoreClickListener
+        implements View.OnClickListener
+    {
+        final UserRecommendLayout layout;
+
+        MoreClickListener(UserRecommendLayout layout)
+        {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Passes the whole ExpertUsers list, including users beyond the two shown rows.
+            DarenListActivity.start(this.layout.activity, this.layout.sourcePage, this.layout.expertInfo.name, (ArrayList) this.layout.expertInfo.ExpertUsers);
+        }
+    }
+
+    static class ExpandClickListener
+        implements View.OnClickListener
+    {
+        final UserRecommendLayout layout;
+
+        ExpandClickListener(UserRecommendLayout layout)
+        {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Toggles between expanded and collapsed, using the layout's expanded flag.
+            if (this.layout.expanded)
+                this.layout.collapse();
+            else
+                this.layout.expand();
+        }
+    }
+
+    static class DescClickListener
+        implements View.OnClickListener
+    {
+        final UserRecommendLayout layout;
+
+        DescClickListener(UserRecommendLayout layout)
+        {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Tapping the description toggles it just like the expand button.
+            if (this.layout.expanded)
+                this.layout.collapse();
+            else
+                this.layout.expand();
+        }
+    }
+
+    static class ExpertItemClickListener
+        implements View.OnClickListener
+    {
+        final UserRecommendLayout layout;
+
+        ExpertItemClickListener(UserRecommendLayout layout)
+        {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The tag is the user stored by bindExpert; a row that was never bound has no tag and is
+            // ignored.
+            ExpertInfo.ExpertUserInfo info = (ExpertInfo.ExpertUserInfo)view.getTag();
+            if ((this.layout.activity == null) || (info == null))
+                return;
+            DarenActivity.start(this.layout.activity, info.uid, null);
+        }
+    }
+
+    static class DescLayoutListener
+        implements ViewTreeObserver.OnGlobalLayoutListener
+    {
+        final UserRecommendLayout layout;
+
+        DescLayoutListener(UserRecommendLayout layout)
+        {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            // Removed first so this runs once per setText and later layouts never re-clip text that the
+            // user has expanded.
+            CompatibilityUtils.removeOnGlobalLayoutListener(this.layout.descText.getViewTreeObserver(), this);
+            if (this.layout.descText.getLineCount() > this.layout.collapsedLines) {
+                this.layout.expandButton.setVisibility(0);
+                this.layout.descText.setMaxLines(this.layout.collapsedLines);
+                this.layout.expanded = false;
+            } else {
+                // The text fits: 8 is GONE, hiding the button, and description taps stop toggling.
+                this.layout.expandButton.setVisibility(8);
+                this.layout.descText.setOnClickListener(null);
+            }
+        }
+    }
 }
