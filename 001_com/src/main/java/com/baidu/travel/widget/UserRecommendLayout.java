@@ -309,12 +309,12 @@ public class UserRecommendLayout extends RelativeLayout {
             // user has expanded.
             CompatibilityUtils.removeOnGlobalLayoutListener(this.layout.descText.getViewTreeObserver(), this);
             if (this.layout.descText.getLineCount() > this.layout.collapsedLines) {
-                this.layout.expandButton.setVisibility(0);
+                this.layout.expandButton.setVisibility(View.VISIBLE);
                 this.layout.descText.setMaxLines(this.layout.collapsedLines);
                 this.layout.expanded = false;
             } else {
                 // The text fits: 8 is GONE, hiding the button, and description taps stop toggling.
-                this.layout.expandButton.setVisibility(8);
+                this.layout.expandButton.setVisibility(View.GONE);
                 this.layout.descText.setOnClickListener(null);
             }
         }
