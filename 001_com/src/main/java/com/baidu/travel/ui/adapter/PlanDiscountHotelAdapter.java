@@ -78,12 +78,12 @@ public class PlanDiscountHotelAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        PlanDiscountHotelAdapter$ViewHolder holder = null;
+        ViewHolder holder = null;
         // A new view is inflated only when none is recycled. setTag must run before a view can be
         // reused, since the reuse branch reads the holder back from the tag.
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(2130969143, null);
-            holder = new PlanDiscountHotelAdapter$ViewHolder();
+            holder = new ViewHolder();
             holder.mName = (TextView) convertView.findViewById(2131624094);
             holder.mDistance = (TextView) convertView.findViewById(2131624619);
             holder.mCover = (ImageView) convertView.findViewById(2131624387);
@@ -102,7 +102,7 @@ public class PlanDiscountHotelAdapter extends BaseAdapter {
             convertView.setTag(holder);
 
         } else {
-            holder = (PlanDiscountHotelAdapter$ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
 
         bindData(holder, (PlanHotelModel.PlanHotelItemModel) getItem(position));
@@ -115,7 +115,7 @@ public class PlanDiscountHotelAdapter extends BaseAdapter {
      * Every optional view is reset on each bind. Recycled rows would otherwise keep the visibility
      * and text of the item they showed before.
      */
-    private void bindData(PlanDiscountHotelAdapter$ViewHolder holder, PlanHotelModel.PlanHotelItemModel item) {
+    private void bindData(ViewHolder holder, PlanHotelModel.PlanHotelItemModel item) {
         holder.mName.setText(item.name);
         holder.mDistance.setVisibility(View.GONE);
 
@@ -205,4 +205,31 @@ public class PlanDiscountHotelAdapter extends BaseAdapter {
         return spannableString;
     }
 
+    /**
+     * Hotel item 声明所有需要的公共Item用到的View widget
+     */
+    static class ViewHolder {
+        /**
+         * Child views of one hotel row, looked up once at inflation and reused while the row is
+         * recycled.
+         */
+        TextView aoi;
+        ImageView mCover;
+        TwoLineTextView mDesc;
+        TextView mDescEx;
+        TextView mDistance;
+        TextView mName;
+        TextView mPrice;
+        ShowLevelImage mRate;
+        ImageView mRecommendTag;
+        TextView mRemarkCount;
+
+        TextView btn_tag1;
+        TextView btn_tag2;
+        TextView btn_tag3;
+        /**
+         * Held as a plain View because only its visibility is changed.
+         */
+        View order;
+    }
 }
