@@ -1,7 +1,0 @@
-package com.baidu.travel.ui.adapter;
-
-/**
- * Declares no members or behaviour.
- */
-class PlanDiscountHotelAdapter$1 {
-}
