@@ -171,7 +171,7 @@ class PlanDetailMenuAdapter extends BaseAdapter {
 		Object object = fragment.transit_map.get(position);
 		final int type = getItemViewType(position);
 
-		PlanDetailMenuFragment$ViewHolder holder = new PlanDetailMenuFragment$ViewHolder(fragment);
+		PlanDetailMenuFragment.ViewHolder holder = new PlanDetailMenuFragment.ViewHolder(fragment);
 		if (convertView == null) {
 			try {
 				if (type == 0) {
@@ -193,7 +193,7 @@ class PlanDetailMenuAdapter extends BaseAdapter {
 			holder.line_bottom = convertView.findViewById(R.id.plan_detail_menu_line_bottom);
 			convertView.setTag(holder);
 		} else {
-			holder = (PlanDetailMenuFragment$ViewHolder) convertView.getTag();
+			holder = (PlanDetailMenuFragment.ViewHolder) convertView.getTag();
 		}
 		holder.itemView = convertView;
 

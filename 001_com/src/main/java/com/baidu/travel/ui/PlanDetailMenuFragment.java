@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.image.ImageUtils;
@@ -49,7 +50,7 @@ public class PlanDetailMenuFragment extends Fragment implements View.OnClickList
     Object mSelect;
 
     private PlanDetailMenuAdapter mAdapter;
-    private PlanDetailMenuFragment$MenuFragmentInterface mCallBack;
+    private MenuFragmentInterface mCallBack;
     private PlanDetail mData;
     private DisplayImageOptions mImgOptions;
     private ImageView mImageMap;
@@ -83,7 +84,7 @@ public class PlanDetailMenuFragment extends Fragment implements View.OnClickList
         // A host that does not implement MenuFragmentInterface leaves mCallBack null. The click,
         // touch and item handlers below assume it is set.
         try {
-            mCallBack = (PlanDetailMenuFragment$MenuFragmentInterface) activity;
+            mCallBack = (MenuFragmentInterface) activity;
         } catch (ClassCastException e) {
         }
     }
@@ -270,5 +271,42 @@ public class PlanDetailMenuFragment extends Fragment implements View.OnClickList
         // Returning false leaves scrolling and item clicks to the ListView. The host is told on
         // every touch event.
         return false;
+    }
+
+    /**
+     * @description 行程详情-行程目录_界面接口Interface
+     */
+    public interface MenuFragmentInterface {
+        public void onShowMap();
+
+        public void onFinishMenu();
+
+        /**
+         * Receives the tapped row's transit_map value.
+         */
+        public void onMenuSelected(Object item);
+
+        /**
+         * Sent on every list touch event.
+         */
+        public void onScroll();
+    }
+
+    /**
+     * Holds the cached views of one menu row. Views absent from that row's layout stay null.
+     */
+    public static class ViewHolder {
+        View itemView;
+        TextView dayFirst;
+        TextView dayNumber;
+        TextView dayEnd;
+        TextView menuName;
+        View line_top;
+        View line_bottom;
+        final PlanDetailMenuFragment fragment;
+
+        public ViewHolder(PlanDetailMenuFragment f) {
+            fragment = f;
+        }
     }
 }
