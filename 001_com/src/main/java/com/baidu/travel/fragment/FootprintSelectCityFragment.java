@@ -2,6 +2,9 @@ package com.baidu.travel.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.SearchActivity;
 import com.baidu.travel.model.UserFootprint;
+import com.baidu.travel.util.ResUtils;
 import com.baidu.travel.util.WindowControl;
 
 /**
@@ -22,7 +26,7 @@ import com.baidu.travel.util.WindowControl;
 public class FootprintSelectCityFragment extends TopTabFragment implements
 		View.OnClickListener {
 
-	private FootprintSelectCityFragment$PrintPagerAdapter mAdapter;
+	private PrintPagerAdapter mAdapter;
 	private static final int TAB_DOMESTIC = 0;
 	private static final int TAB_FOREIGN = 1;
 
@@ -47,7 +51,7 @@ public class FootprintSelectCityFragment extends TopTabFragment implements
 		}
 		// The child fragment manager keeps the page fragments nested in this fragment, so they go
 		// away with it.
-		mAdapter = new FootprintSelectCityFragment$PrintPagerAdapter(getChildFragmentManager(), mFootprint);
+		mAdapter = new PrintPagerAdapter(getChildFragmentManager(), mFootprint);
 	}
 
 	@Override
@@ -145,6 +149,59 @@ public class FootprintSelectCityFragment extends TopTabFragment implements
 			break;
 		default:
 			break;
+		}
+
+	}
+
+	/**
+	 * The page count is fixed at two: 0 is domestic, 1 is foreign, and each page gets only its half of
+	 * the footprint.
+	 */
+	public static class PrintPagerAdapter extends FragmentStatePagerAdapter {
+		private UserFootprint mFootprint;
+		private final static int COUNT = 2;
+
+		public PrintPagerAdapter(FragmentManager fm, UserFootprint footPrint) {
+			super(fm);
+			mFootprint = footPrint;
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			switch (position) {
+			case 0:
+				return GuideDomesticFragment.newInctance(88,
+						mFootprint != null ? mFootprint.in_china : null);
+			case 1:
+				return GuideForeignFragment.newInstance(88,
+						mFootprint != null ? mFootprint.out_china : null);
+			// Positions past 1 fall back to the domestic page; getCount keeps the pager from asking
+			// for them.
+			default:
+				return GuideDomesticFragment.newInctance(88,
+						mFootprint != null ? mFootprint.in_china : null);
+			}
+		}
+
+		@Override
+		public CharSequence getPageTitle(int position) {
+			int id = R.string.tab_domestic;
+			switch (position) {
+			case 0:
+				id = R.string.tab_domestic;
+				break;
+			case 1:
+				id = R.string.tab_foreign;
+				break;
+			// Unknown positions keep the domestic title.
+			default:
+			}
+			return ResUtils.getString(id);
+		}
+
+		@Override
+		public int getCount() {
+			return COUNT;
 		}
 
 	}
