@@ -57,9 +57,8 @@ public class FootprintSelectCityFragment extends TopTabFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.footprint_select_city_fragment,
+		return inflater.inflate(R.layout.footprint_select_city_fragment,
 				container, false);
-		return view;
 	}
 
 	private ImageButton backButton;
@@ -173,7 +172,7 @@ public class FootprintSelectCityFragment extends TopTabFragment implements
 				return GuideDomesticFragment.newInctance(88,
 						mFootprint != null ? mFootprint.in_china : null);
 			case 1:
-				return GuideForeignFragment.newInstance(88,
+				return GuideForeignFragment.newInstance(GuideForeignFragment.MOD_FOOTPRINT,
 						mFootprint != null ? mFootprint.out_china : null);
 			// Positions past 1 fall back to the domestic page; getCount keeps the pager from asking
 			// for them.
