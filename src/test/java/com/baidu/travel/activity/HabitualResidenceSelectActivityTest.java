@@ -13,7 +13,7 @@ import com.baidu.travel.R;
 import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.fragment.TravelMainFragment;
-import com.baidu.travel.manager.PreferenceHelper$UserResidence;
+import com.baidu.travel.manager.PreferenceHelper;
 import com.baidu.travel.model.PoiSug.PoiSugItem;
 import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.ui.UserLoginFragmentTest;
@@ -108,8 +108,8 @@ public class HabitualResidenceSelectActivityTest {
             }
         }
 
-        assertEquals("c102", PreferenceHelper$UserResidence.getSid());
-        assertEquals("Hangzhou", PreferenceHelper$UserResidence.getSname());
+        assertEquals("c102", PreferenceHelper.UserResidence.getSid());
+        assertEquals("Hangzhou", PreferenceHelper.UserResidence.getSname());
         assertTrue(select.isFinishing());
     }
 

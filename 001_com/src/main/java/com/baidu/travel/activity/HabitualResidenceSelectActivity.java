@@ -13,7 +13,7 @@ import com.baidu.travel.R;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.UserResidenceSettingsData;
-import com.baidu.travel.manager.PreferenceHelper$UserResidence;
+import com.baidu.travel.manager.PreferenceHelper;
 import com.baidu.travel.manager.UserCenterManager;
 import com.baidu.travel.model.CityListContract.CityItem;
 import com.baidu.travel.model.PoiSug.PoiSugItem;
@@ -225,7 +225,7 @@ public class HabitualResidenceSelectActivity extends AnimTranslateActivity
                 setResult(RESULT_OK);
                 showSavingDialog(false);
 
-                PreferenceHelper$UserResidence.set(city.sid, city.sname);
+                PreferenceHelper.UserResidence.set(city.sid, city.sname);
                 finish();
             }
 
@@ -257,7 +257,7 @@ public class HabitualResidenceSelectActivity extends AnimTranslateActivity
                             bundle);
                 }
                 // Local preferences are updated too, so they match what the server now holds.
-                PreferenceHelper$UserResidence.set(mSelectedCity.sid, mSelectedCity.sname);
+                PreferenceHelper.UserResidence.set(mSelectedCity.sid, mSelectedCity.sname);
 
                 Intent data = new Intent();
                 data.putExtra(HabitualResidenceSelectActivity.KEY_CITY, mSelectedCity);

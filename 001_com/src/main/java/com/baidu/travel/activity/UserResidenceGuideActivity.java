@@ -15,7 +15,6 @@ import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.UserResidenceSettingsData;
 import com.baidu.travel.manager.PreferenceHelper;
-import com.baidu.travel.manager.PreferenceHelper$UserResidence;
 import com.baidu.travel.manager.UserCenterManager;
 import com.baidu.travel.statistics.StatisticsV4Helper;
 import com.baidu.travel.ui.widget.FriendlyTipsLayout;
@@ -180,7 +179,7 @@ public class UserResidenceGuideActivity extends BaseActivity implements OnClickL
             }
             mSettingsResidence.postRequest();
         } else {
-            PreferenceHelper$UserResidence.set(mLocationCitySid, mLocationCityName);
+            PreferenceHelper.UserResidence.set(mLocationCitySid, mLocationCityName);
             showSavingDialog(false);
             finish();
         }
@@ -204,7 +203,7 @@ public class UserResidenceGuideActivity extends BaseActivity implements OnClickL
                 instance.setUserInfoChange(9, bundle);
             }
 
-            PreferenceHelper$UserResidence.set(mLocationCitySid, mLocationCityName);
+            PreferenceHelper.UserResidence.set(mLocationCitySid, mLocationCityName);
             showSaveResidenceSecceed(true);
             // 延时关闭
             new Handler().postDelayed(new Runnable() {

@@ -654,4 +654,96 @@ public final class PreferenceHelper {
     }
 
     public static final String HOME_FIRST_VISIT_IN_2014_GOLDENWEEK = "home_first_visit_in_2014_goldenweek";
+
+    public static class DiscoverChannelNewNotice {
+        /** 用于标记更新时间 */
+        public static final String DISCOVER_CHANNEL_LAST_UPDATE_TIME = "discover_chanlel_last_update_time";
+        /** 用户用户最后访问时间 */
+        public static final String DISCOVER_CHANNEL_LAST_USER_VISIT_TIME = "discover_chanlel_last_user_visit_time";
+
+        /**
+         * Time values are opaque longs compared by hasUpdateAfterUserLastVisit. 0 means never stored.
+         */
+        public static long getLastUpdateTime() {
+            return PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).getLong(DISCOVER_CHANNEL_LAST_UPDATE_TIME,
+                    0L);
+        }
+
+        public static void setLastUpdateTime(long updateTime) {
+            PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).edit().putLong(DISCOVER_CHANNEL_LAST_UPDATE_TIME,
+                    updateTime).commit();
+        }
+
+        public static long getLastUserVisitTime() {
+            return PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).getLong(DISCOVER_CHANNEL_LAST_USER_VISIT_TIME, 0L);
+        }
+
+        public static void setLastUserVisitTime(long userVisitTime) {
+            PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).edit().putLong(DISCOVER_CHANNEL_LAST_USER_VISIT_TIME,
+                    userVisitTime).commit();
+        }
+
+        public static boolean hasUpdateAfterUserLastVisit() {
+            long userLastVisitTime = getLastUserVisitTime();
+            // True if the user never visited (0), or if the update is newer. Update 200 with visit 150
+            // gives true, and visit 0 gives true even when the update time is 0.
+            return DiscoverChannelNewNotice.getLastUpdateTime() > userLastVisitTime || userLastVisitTime == 0;
+        }
+    }
+
+    /**
+     * Residence and moved-city values. The getters and setters use string literals that must stay
+     * equal to the PREF_ constants.
+     */
+    public static class UserResidence
+    {
+        public static final String PREF_USER_LAST_ALERT_MOVED_CITY = "user_last_alert_moved_city";
+        public static final String PREF_USER_LAST_MOVED_CITY = "user_last_moved_city";
+        public static final String PREF_USER_RESIDENCE_SID = "user_residence_sid";
+        public static final String PREF_USER_RESIDENCE_SNAME = "user_residence_sname";
+
+        public static String getLastMovedCity()
+        {
+            // null when never set.
+            return PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).getString("user_last_moved_city", null);
+        }
+
+        public static long getLastAlertMovedCityTime()
+        {
+            // 0 when no alert time was stored.
+            return PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).getLong("user_last_alert_moved_city", 0L);
+        }
+
+        public static String getSid()
+        {
+            return PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).getString("user_residence_sid", null);
+        }
+
+        public static String getSname()
+        {
+            return PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).getString("user_residence_sname", null);
+        }
+
+        public static boolean hasNoLoginResidence()
+        {
+            // True when a non-empty residence sid is stored.
+            return !TextUtils.isEmpty(PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).getString("user_residence_sid", null));
+        }
+
+        public static void set(String sid, String sname)
+        {
+            // Both values go in a single commit, so sid and sname are stored together.
+            PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).edit().putString("user_residence_sid", sid).putString("user_residence_sname", sname).commit();
+        }
+
+        public static void setLastAlertMovedCityTime(long lastAlertMovedCityTime)
+        {
+            PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).edit().putLong("user_last_alert_moved_city", lastAlertMovedCityTime).commit();
+        }
+
+        public static void setMovedCity(String city)
+        {
+            PreferenceHelper.getTravelDefaultPreferences(BaiduTravelApp.getContext()).edit().putString("user_last_moved_city", city).commit();
+        }
+    }
 }

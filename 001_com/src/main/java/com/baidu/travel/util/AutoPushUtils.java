@@ -11,7 +11,6 @@ import android.text.format.Time;
 import com.baidu.travel.data.AutoPushCondicationData;
 import com.baidu.travel.manager.ChannelMessageManager;
 import com.baidu.travel.manager.PreferenceHelper;
-import com.baidu.travel.manager.PreferenceHelper$UserResidence;
 import com.baidu.travel.net.NetClient;
 import com.baidu.travel.receiver.TravelAlarmReceiver;
 
@@ -213,7 +212,7 @@ public class AutoPushUtils {
 
     public static String getLocalCity() {
         String local_city_id = null;
-        local_city_id = PreferenceHelper$UserResidence.getSid();
+        local_city_id = PreferenceHelper.UserResidence.getSid();
         return local_city_id;
     }
 
