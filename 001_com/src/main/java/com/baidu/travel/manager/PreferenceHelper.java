@@ -79,11 +79,11 @@ public final class PreferenceHelper {
     public static final String REMOTE_CONFIG_REMARK_WORDS = "remote_config_remark_words";
 
     /** 保存远程配置 */
-    public static void saveRemoteConfig(Context paramContext, RemoteConfigModel remoteConfig) {
+    public static void saveRemoteConfig(Context context, RemoteConfigModel remoteConfig) {
         // Only remark_words is persisted from the remote config.
-        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
-        localEditor.putInt(REMOTE_CONFIG_REMARK_WORDS, remoteConfig.remark_words);
-        localEditor.commit();
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.putInt(REMOTE_CONFIG_REMARK_WORDS, remoteConfig.remark_words);
+        editor.commit();
     }
 
     /**
@@ -114,16 +114,16 @@ public final class PreferenceHelper {
 
     public static final String FIRST_ADD_CONTACT = "isFirstAddContact";
 
-    public static boolean isFirst(Context paramContext) {
+    public static boolean isFirst(Context context) {
         // Absent key reads as true, so this is true until setNotFirst runs.
-        first = getTravelDefaultPreferences(paramContext).getBoolean(LOGIN_PREF_FIRST_LAUNCH, true);
+        first = getTravelDefaultPreferences(context).getBoolean(LOGIN_PREF_FIRST_LAUNCH, true);
         return first;
     }
 
     public static final String LOGIN_PREF_FIRST_VIEWED_ACTIVITY = "first_viewed_activity";
 
-    public static boolean isFirstViewedActivity(Context paramContext) {
-        first = getTravelDefaultPreferences(paramContext).getBoolean(LOGIN_PREF_FIRST_VIEWED_ACTIVITY, true);
+    public static boolean isFirstViewedActivity(Context context) {
+        first = getTravelDefaultPreferences(context).getBoolean(LOGIN_PREF_FIRST_VIEWED_ACTIVITY, true);
         return first;
     }
 
@@ -132,16 +132,16 @@ public final class PreferenceHelper {
      * stored default "0.0.0" differs from any real name, so the first call returns true and stores
      * it, and the next call returns false. An empty current name returns true and stores nothing.
      */
-    public static boolean isUpdated(Context paramContext) {
+    public static boolean isUpdated(Context context) {
         boolean updated = true;
 
-        String oldVersionName = getLocalVersionName(paramContext);
+        String oldVersionName = getLocalVersionName(context);
         String newVersionName = DeviceInfo.getVersionName();
         if (!TextUtils.isEmpty(newVersionName)) {
             // compareTo only tests equality here, so a downgrade counts as an update too.
             updated = newVersionName.compareTo(oldVersionName) != 0;
             if (updated) {
-                setLocalVersionName(paramContext, newVersionName);
+                setLocalVersionName(context, newVersionName);
                 Config.versionUpdated = true;
             }
         }
@@ -178,193 +178,193 @@ public final class PreferenceHelper {
 
     public static final String LOGIN_PREF_FIRST_OPEN_COMPOSE = "first_open_compose";
 
-    public static boolean isFirstOpenCompose(Context paramContext) {
-        return getTravelDefaultPreferences(paramContext).getBoolean(LOGIN_PREF_FIRST_OPEN_COMPOSE, true);
+    public static boolean isFirstOpenCompose(Context context) {
+        return getTravelDefaultPreferences(context).getBoolean(LOGIN_PREF_FIRST_OPEN_COMPOSE, true);
     }
 
-    public static void setNotFirstOpenCompose(Context paramContext) {
-        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
-        localEditor.putBoolean(LOGIN_PREF_FIRST_OPEN_COMPOSE, false);
-        localEditor.commit();
+    public static void setNotFirstOpenCompose(Context context) {
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.putBoolean(LOGIN_PREF_FIRST_OPEN_COMPOSE, false);
+        editor.commit();
     }
 
-    public static boolean isSceneOpenFirstTime(Context paramContext) {
-        return getTravelDefaultPreferences(paramContext).getBoolean(PREF_SCENE_BEEN_FIRST_OPENED, true);
+    public static boolean isSceneOpenFirstTime(Context context) {
+        return getTravelDefaultPreferences(context).getBoolean(PREF_SCENE_BEEN_FIRST_OPENED, true);
     }
 
-    public static void setSceneHasOpened(Context paramContext) {
-        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
-        localEditor.putBoolean(PREF_SCENE_BEEN_FIRST_OPENED, false);
-        localEditor.commit();
+    public static void setSceneHasOpened(Context context) {
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.putBoolean(PREF_SCENE_BEEN_FIRST_OPENED, false);
+        editor.commit();
     }
 
-    public static boolean isCityOpenFirstTime(Context paramContext) {
-        return getTravelDefaultPreferences(paramContext).getBoolean(PREF_CITY_BEEN_FIRST_OPENED, true);
+    public static boolean isCityOpenFirstTime(Context context) {
+        return getTravelDefaultPreferences(context).getBoolean(PREF_CITY_BEEN_FIRST_OPENED, true);
     }
 
-    public static void setCityHasOpened(Context paramContext) {
-        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
-        localEditor.putBoolean(PREF_CITY_BEEN_FIRST_OPENED, false);
-        localEditor.commit();
+    public static void setCityHasOpened(Context context) {
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.putBoolean(PREF_CITY_BEEN_FIRST_OPENED, false);
+        editor.commit();
     }
 
-    public static boolean isFirstMyTravel_V43(Context paramContext) {
-        return getTravelDefaultPreferences(paramContext).getBoolean(FIRST_MY_TRAVEL, true);
+    public static boolean isFirstMyTravel_V43(Context context) {
+        return getTravelDefaultPreferences(context).getBoolean(FIRST_MY_TRAVEL, true);
     }
 
-    public static void setFistMyTravel_V43(Context paramContext) {
-        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
-        localEditor.putBoolean(FIRST_MY_TRAVEL, false);
-        localEditor.commit();
+    public static void setFistMyTravel_V43(Context context) {
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.putBoolean(FIRST_MY_TRAVEL, false);
+        editor.commit();
     }
 
-    public static boolean isCityOpenFirstTime_V36(Context paramContext) {
-        return getTravelDefaultPreferences(paramContext).getBoolean(PREF_CITY_BEEN_FIRST_OPENED_V36, true);
+    public static boolean isCityOpenFirstTime_V36(Context context) {
+        return getTravelDefaultPreferences(context).getBoolean(PREF_CITY_BEEN_FIRST_OPENED_V36, true);
     }
 
-    public static void setCityHasOpened_V36(Context paramContext) {
-        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
-        localEditor.putBoolean(PREF_CITY_BEEN_FIRST_OPENED_V36, false);
-        localEditor.commit();
+    public static void setCityHasOpened_V36(Context context) {
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.putBoolean(PREF_CITY_BEEN_FIRST_OPENED_V36, false);
+        editor.commit();
     }
 
 
     public static final String LOGIN_PREF_FIRST_OPEN_NEARBY = "first_open_nearby";
 
-    public static boolean isFirstOpenNearby(Context paramContext) {
-        return getTravelDefaultPreferences(paramContext).getBoolean(LOGIN_PREF_FIRST_OPEN_NEARBY, true);
+    public static boolean isFirstOpenNearby(Context context) {
+        return getTravelDefaultPreferences(context).getBoolean(LOGIN_PREF_FIRST_OPEN_NEARBY, true);
     }
 
-    public static void setNotFirstOpenNearby(Context paramContext) {
-        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
-        localEditor.putBoolean(LOGIN_PREF_FIRST_OPEN_NEARBY, false);
-        localEditor.commit();
+    public static void setNotFirstOpenNearby(Context context) {
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.putBoolean(LOGIN_PREF_FIRST_OPEN_NEARBY, false);
+        editor.commit();
     }
 
     public static final String LOGIN_PREF_FIRST_LAUNCH = "first_launch";
 
-    public static void setNotFirst(Context paramContext) {
-        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
-        localEditor.putBoolean(LOGIN_PREF_FIRST_LAUNCH, false);
-        localEditor.commit();
+    public static void setNotFirst(Context context) {
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.putBoolean(LOGIN_PREF_FIRST_LAUNCH, false);
+        editor.commit();
     }
 
-    public static void setNotFirstViewedActivity(Context paramContext) {
-        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
-        localEditor.putBoolean(LOGIN_PREF_FIRST_VIEWED_ACTIVITY, false);
-        localEditor.commit();
+    public static void setNotFirstViewedActivity(Context context) {
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.putBoolean(LOGIN_PREF_FIRST_VIEWED_ACTIVITY, false);
+        editor.commit();
     }
 
-    public static String getLocalVersionName(Context paramContext) {
-        return getTravelDefaultPreferences(paramContext).getString(LOGIN_PREF_VERSION_NAME, "0.0.0");
+    public static String getLocalVersionName(Context context) {
+        return getTravelDefaultPreferences(context).getString(LOGIN_PREF_VERSION_NAME, "0.0.0");
     }
 
-    public static void setLocalVersionName(Context paramContext, String newVersionName) {
-        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
-        localEditor.putString(LOGIN_PREF_VERSION_NAME, newVersionName);
-        localEditor.commit();
+    public static void setLocalVersionName(Context context, String newVersionName) {
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.putString(LOGIN_PREF_VERSION_NAME, newVersionName);
+        editor.commit();
     }
 
-    public static boolean isShowedFortuneMallEntry(Context paramContext) {
+    public static boolean isShowedFortuneMallEntry(Context context) {
         // True means the entry has not been marked yet, because setShowedFortuneMallEntry stores
         // false.
-        return getTravelDefaultPreferences(paramContext).getBoolean(IS_SHOWED_FORTUNE_MALL_ENTRY, true);
+        return getTravelDefaultPreferences(context).getBoolean(IS_SHOWED_FORTUNE_MALL_ENTRY, true);
     }
 
-    public static void setShowedFortuneMallEntry(Context paramContext) {
-        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
-        localEditor.putBoolean(IS_SHOWED_FORTUNE_MALL_ENTRY, false);
-        localEditor.commit();
+    public static void setShowedFortuneMallEntry(Context context) {
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.putBoolean(IS_SHOWED_FORTUNE_MALL_ENTRY, false);
+        editor.commit();
     }
 
-    public static boolean isHomeFirstVisit(Context paramContext) {
-        return getTravelDefaultPreferences(paramContext).getBoolean(HOME_FIRST_VISIT, true);
+    public static boolean isHomeFirstVisit(Context context) {
+        return getTravelDefaultPreferences(context).getBoolean(HOME_FIRST_VISIT, true);
     }
 
     /**
      * Stores false, so isHomeFirstVisit returns false afterwards.
      */
-    public static void setHomeFirstVisit(Context paramContext) {
-        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
-        localEditor.putBoolean(HOME_FIRST_VISIT, false);
-        localEditor.commit();
+    public static void setHomeFirstVisit(Context context) {
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.putBoolean(HOME_FIRST_VISIT, false);
+        editor.commit();
     }
 
     public static boolean getBoolean(Context context, String key) {
         return getBoolean(context, key, false);
     }
 
-    public static boolean getBoolean(Context paramContext, String paramString, boolean defValue) {
-        return getTravelDefaultPreferences(paramContext).getBoolean(paramString, defValue);
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
+        return getTravelDefaultPreferences(context).getBoolean(key, defValue);
     }
 
-    public static void setBoolean(Context paramContext, String paramString, boolean paramBoolean) {
-        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
-        localEditor.putBoolean(paramString, paramBoolean);
-        localEditor.commit();
+    public static void setBoolean(Context context, String key, boolean value) {
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.putBoolean(key, value);
+        editor.commit();
     }
 
     /**
      * Same write as setBoolean; commit() runs on the calling thread.
      */
-    public static void setBooleanInMainThread(Context paramContext, String paramString, boolean paramBoolean) {
+    public static void setBooleanInMainThread(Context context, String key, boolean value) {
 
-        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
-        localEditor.putBoolean(paramString, paramBoolean);
-        localEditor.commit();
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.putBoolean(key, value);
+        editor.commit();
     }
 
-    public static long getLong(Context paramContext, String paramString) {
+    public static long getLong(Context context, String key) {
         // -1 means the key is absent, so -1 cannot be told apart from a stored -1.
-        return getTravelDefaultPreferences(paramContext).getLong(paramString, -1L);
+        return getTravelDefaultPreferences(context).getLong(key, -1L);
     }
 
-    public static void setLong(Context paramContext, String paramString, long paramLong) {
-        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
-        localEditor.putLong(paramString, paramLong);
-        localEditor.commit();
+    public static void setLong(Context context, String key, long value) {
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.putLong(key, value);
+        editor.commit();
     }
 
-    public static int getInt(Context paramContext, String paramString) {
+    public static int getInt(Context context, String key) {
         // -1 means the key is absent.
-        return getInt(paramContext, paramString, -1);
+        return getInt(context, key, -1);
     }
 
-    public static int getInt(Context paramContext, String paramString, int defValue) {
-        return getTravelDefaultPreferences(paramContext).getInt(paramString, defValue);
+    public static int getInt(Context context, String key, int defValue) {
+        return getTravelDefaultPreferences(context).getInt(key, defValue);
     }
 
-    public static void setInt(Context paramContext, String paramString, int paramInt) {
+    public static void setInt(Context context, String key, int value) {
         // Only this setter tolerates a null context; the other accessors call methods on it
         // directly.
-        if (paramContext == null) {
+        if (context == null) {
             return;
         }
 
-        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
-        localEditor.putInt(paramString, paramInt);
-        localEditor.commit();
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.putInt(key, value);
+        editor.commit();
     }
 
     /**
      * Same write as setInt but without the null check; commit() runs on the calling thread.
      */
-    public static void setIntInMainThread(Context paramContext, String paramString, int paramInt) {
+    public static void setIntInMainThread(Context context, String key, int value) {
 
-        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
-        localEditor.putInt(paramString, paramInt);
-        localEditor.commit();
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.putInt(key, value);
+        editor.commit();
     }
 
-    public static String getString(Context paramContext, String paramString) {
+    public static String getString(Context context, String key) {
         // null means the key is absent.
-        return getTravelDefaultPreferences(paramContext).getString(paramString, null);
+        return getTravelDefaultPreferences(context).getString(key, null);
     }
 
-    public static void setString(Context paramContext, String key, String value) {
-        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
-        localEditor.putString(key, value);
-        localEditor.commit();
+    public static void setString(Context context, String key, String value) {
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.putString(key, value);
+        editor.commit();
     }
 
     // 用户登录信息的保存和读取
@@ -391,57 +391,57 @@ public final class PreferenceHelper {
     /**
      * Only clears the first-launch flag; it stores no user data.
      */
-    public static void loginSuccess(Context paramContext) {
-        if (isFirst(paramContext)) {
-            setNotFirst(paramContext);
+    public static void loginSuccess(Context context) {
+        if (isFirst(context)) {
+            setNotFirst(context);
         }
     }
 
     /**
      * Has the same effect as loginSuccess.
      */
-    public static void regSuccess(Context paramContext) {
-        loginSuccess(paramContext);
+    public static void regSuccess(Context context) {
+        loginSuccess(context);
     }
 
     /**
      * Deletes the keys, so the getters fall back to their defaults afterwards (null from
      * getString, false from getLoginStatus).
      */
-    public static void removeLoginInfo(Context paramContext) {
-        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
-        localEditor.remove(LOGIN_PREF_USER_UID);
-        localEditor.remove(LOGIN_PREF_USER_LOGIN_STATUS);
-        localEditor.remove(LOGIN_PREF_USER_ACTIVATE_STATUS);
-        localEditor.remove(LOGIN_PREF_USER_NAME);
-        localEditor.remove(LOGIN_PREF_USER_EMAIL);
-        localEditor.remove(LOGIN_PREF_USER_PHONE);
-        localEditor.remove(LOGIN_PREF_USER_PASSWORD);
-        localEditor.remove(LOGIN_PREF_USER_LOGIN_BDUSS);
-        localEditor.remove(LOGIN_PREF_USER_LOGIN_PTOKEN);
-        localEditor.remove(LOGIN_PREF_USER_LOGIN_STOKEN);
-        localEditor.commit();
+    public static void removeLoginInfo(Context context) {
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.remove(LOGIN_PREF_USER_UID);
+        editor.remove(LOGIN_PREF_USER_LOGIN_STATUS);
+        editor.remove(LOGIN_PREF_USER_ACTIVATE_STATUS);
+        editor.remove(LOGIN_PREF_USER_NAME);
+        editor.remove(LOGIN_PREF_USER_EMAIL);
+        editor.remove(LOGIN_PREF_USER_PHONE);
+        editor.remove(LOGIN_PREF_USER_PASSWORD);
+        editor.remove(LOGIN_PREF_USER_LOGIN_BDUSS);
+        editor.remove(LOGIN_PREF_USER_LOGIN_PTOKEN);
+        editor.remove(LOGIN_PREF_USER_LOGIN_STOKEN);
+        editor.commit();
     }
 
     // 保存passportip
     public static final String LOGIN_PREF_PASSPORT_IP = "passport_ip";
 
-    public static void saveIP(Context paramContext, String paramString) {
+    public static void saveIP(Context context, String ip) {
         // Null or empty input is ignored, so the previously saved IP stays.
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(ip)) {
             return;
         }
-        Editor localEditor = getTravelDefaultPreferences(paramContext).edit();
-        localEditor.putString(LOGIN_PREF_PASSPORT_IP, paramString);
-        localEditor.commit();
+        Editor editor = getTravelDefaultPreferences(context).edit();
+        editor.putString(LOGIN_PREF_PASSPORT_IP, ip);
+        editor.commit();
     }
 
     /**
      * Unlike removeLoginInfo, this keeps the keys present with "" and false, so getString returns
      * "" rather than null. The activate status is left as it is.
      */
-    public static void clearUserInfo(Context paramContext) {
-        Editor edit = getTravelDefaultPreferences(paramContext).edit();
+    public static void clearUserInfo(Context context) {
+        Editor edit = getTravelDefaultPreferences(context).edit();
         edit.putBoolean(LOGIN_PREF_USER_LOGIN_STATUS, false);
         edit.putString(LOGIN_PREF_USER_LOGIN_BDUSS, "");
         edit.putString(LOGIN_PREF_USER_UID, "");
@@ -454,15 +454,15 @@ public final class PreferenceHelper {
         edit.commit();
     }
 
-    public static boolean getLoginStatus(Context paramContext) {
-        return getTravelDefaultPreferences(paramContext).getBoolean(LOGIN_PREF_USER_LOGIN_STATUS, false);
+    public static boolean getLoginStatus(Context context) {
+        return getTravelDefaultPreferences(context).getBoolean(LOGIN_PREF_USER_LOGIN_STATUS, false);
     }
 
     // 获取passportIp
 
-    public static String getLocalPassportIp(Context paramContext) {
+    public static String getLocalPassportIp(Context context) {
         // "" when no IP was saved.
-        return getTravelDefaultPreferences(paramContext).getString(LOGIN_PREF_PASSPORT_IP, "");
+        return getTravelDefaultPreferences(context).getString(LOGIN_PREF_PASSPORT_IP, "");
     }
 
     // 画廊"是否第一次创建画廊"
@@ -602,9 +602,9 @@ public final class PreferenceHelper {
             return;
         }
 
-        Editor localEditor = preferences.edit();
-        localEditor.putBoolean(PUSH_ISRELEASED, state);
-        localEditor.commit();
+        Editor editor = preferences.edit();
+        editor.putBoolean(PUSH_ISRELEASED, state);
+        editor.commit();
     }
 
     public static boolean isReleasedPush() {
