@@ -27,8 +27,8 @@ public final class PreferenceHelper {
     public static SharedPreferences getTravelDefaultPreferences(Context context) {
         // Every accessor in this class and its nested classes goes through this file, so keys must
         // be unique across all of them. The mode value depends on the platform level.
-        return context.getSharedPreferences("com.baidu.travel_preferences", CompatibilityUtils.hasHoneycomb() ? 4 :
-                        0);
+        return context.getSharedPreferences("com.baidu.travel_preferences", CompatibilityUtils.hasHoneycomb() ? Context.MODE_MULTI_PROCESS :
+                        Context.MODE_PRIVATE);
     }
 
     public static final String PREF_NOTIFICATION_TIME_TOKEN = "notification_time_token";
