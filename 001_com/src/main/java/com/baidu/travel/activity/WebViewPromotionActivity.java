@@ -305,10 +305,10 @@ public class WebViewPromotionActivity extends BaseActivity implements
 
 				@Override
 				public void onUserInfoChanged(int event, Bundle data) {
-					if (event == 2) {
+					if (event == UserCenterManager.EVENT_LOGIN) {
 						WebViewUtils.setBdussInCookie(WebViewPromotionActivity.this);
 						refreshWebScreen();
-					} else if (event == 0) {
+					} else if (event == UserCenterManager.EVENT_LOGOUT) {
 						WebViewUtils.clearBdussInCookie(WebViewPromotionActivity.this);
 						refreshWebScreen();
 					}
@@ -732,7 +732,7 @@ public class WebViewPromotionActivity extends BaseActivity implements
 				if (WebViewProtocol.isProtocolUrl(url, "lv://Panel?type=lottery_num")) {
 					this.activity.showLotteryDialog(webView, url);
 				} else if (!WebViewProtocol.checkExtendRedirect(this.mActivityRef, webView, url)) {
-					this.activity.mHandler.sendMessage(this.activity.mHandler.obtainMessage(2, url));
+					this.activity.mHandler.sendMessage(this.activity.mHandler.obtainMessage(MSG_PAGE_LOAD_URL, url));
 				}
 			}
 			return true;
@@ -740,7 +740,7 @@ public class WebViewPromotionActivity extends BaseActivity implements
 
 		public void onPageFinished(WebView webView, String url) {
 			super.onPageFinished(webView, url);
-			this.activity.mHandler.sendMessage(this.activity.mHandler.obtainMessage(4, url));
+			this.activity.mHandler.sendMessage(this.activity.mHandler.obtainMessage(MSG_PAGE_LOAD_FINISH, url));
 			LogUtil.d("WebViewPromotionActivity", "onPageFinished ");
 			PerformanceTest.stop("WebViewPromotionActivity");
 		}
@@ -748,7 +748,7 @@ public class WebViewPromotionActivity extends BaseActivity implements
 		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 			super.onReceivedError(view, errorCode, description, failingUrl);
 			LogUtil.d("WebViewPromotionActivity", "onReceivedError errorCode : " + errorCode);
-			this.activity.mHandler.sendEmptyMessage(4);
+			this.activity.mHandler.sendEmptyMessage(MSG_PAGE_LOAD_FINISH);
 			if (this.activity.mFriendlyTipsLayout != null) {
 				String errorTip = this.activity.getResources().getString(R.string.connt_connect_network);
 				this.activity.mFriendlyTipsLayout.showTip(FriendlyTipsLayout.TIP.TIP_NETWORK_NOT_AVAILABLE, errorTip);
