@@ -136,7 +136,7 @@ public class CordovaBaseActivity extends FragmentActivity implements
 		if (webviewView != null) {
 			if (webviewView instanceof PullToRefreshSystemWebView) {
 				pullToRefreshSystemWebView = (PullToRefreshSystemWebView) webviewView;
-				systemWebview = (LVSystemWebview) pullToRefreshSystemWebView
+				systemWebview = pullToRefreshSystemWebView
 						.getRefreshableView();
 				pullToRefreshSystemWebView
 						.setOnRefreshListener(new OnRefreshListener<LVSystemWebview>() {

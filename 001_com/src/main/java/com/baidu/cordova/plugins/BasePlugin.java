@@ -78,7 +78,7 @@ public class BasePlugin extends CordovaPlugin {
                 @Override
                 public void run() {
                     if (getActivity() != null)
-                        ((CordovaBaseActivity) getActivity()).onCordovaExecute(action, args, callbackContext);
+                        getActivity().onCordovaExecute(action, args, callbackContext);
                 }
             });
     }
@@ -97,7 +97,7 @@ public class BasePlugin extends CordovaPlugin {
                 @Override
                 public void run() {
                     if (getActivity() != null)
-                        ((CordovaBaseActivity) getActivity()).onCordovaFetchData(entry, jsonArgs, callbackContext);
+                        getActivity().onCordovaFetchData(entry, jsonArgs, callbackContext);
                 }
             });
     }
@@ -115,7 +115,7 @@ public class BasePlugin extends CordovaPlugin {
                 @Override
                 public void run() {
                     if (getActivity() != null)
-                        ((CordovaBaseActivity) getActivity()).onCordovaLoadNative(action, msg);
+                        getActivity().onCordovaLoadNative(action, msg);
                 }
             });
     }

@@ -769,10 +769,10 @@ public class CurrentCityActivity extends BaseActivity implements View.OnClickLis
                         .setOnClickListener(new TicketBookClickListener(this));
 
                 ((LinearLayout) tLayout.findViewById(R.id.ticket_btn))
-                        .setTag((CurrentCityMode.CurrentCityTicketItem) data.ticket_info.list.get(i));
+                        .setTag(data.ticket_info.list.get(i));
 
                 ((LinearLayout) tLayout.findViewById(R.id.ticket_item_layout))
-                        .setTag((CurrentCityMode.CurrentCityTicketItem) data.ticket_info.list.get(i));
+                        .setTag(data.ticket_info.list.get(i));
 
                 tLayout.setTag(Integer.valueOf(i));
                 mTicketContainer.addView(tLayout);

@@ -901,7 +901,7 @@ public class PlanAddSceneActivity extends BaseActivity implements OnClickListene
 				items = new ArrayList<TripItem>();
 				Iterator iter = mSelectedItem.values().iterator();
 				while (iter.hasNext()) {
-					Object val = (Object) iter.next();
+					Object val = iter.next();
 					if (val != null) {
 						TripItem item = new TripItem();
 						item.type = 1;

@@ -692,7 +692,7 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener,R
 			headIv.setImageDrawable(getResources().getDrawable(R.drawable.default_scenic));
 		}
 		TextView tvImgNum = (TextView)view.findViewById(R.id.hotel_detail_default_img_num);
-		View rlImgNum = (View)view.findViewById(R.id.rl_img_num_back);
+		View rlImgNum = view.findViewById(R.id.rl_img_num_back);
 		updateImgNum(tvImgNum, rlImgNum);
 		return view;
 	}
@@ -813,7 +813,7 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener,R
 	private View getRecommendReasonView(Poi.PoiData data){//推荐理由
 		View view = null;
 		if(!SafeUtils.safeStringEmpty(data.reason)){
-			view = (View) View.inflate(PoiDetailActivity.this, R.layout.base_textview_layout, null);	
+			view = View.inflate(PoiDetailActivity.this, R.layout.base_textview_layout, null);	
 			((TextView)view.findViewById(R.id.title)).setText(R.string.poi_detail_recommend_reason);
 			
 			TextView contentTv = (TextView)view.findViewById(R.id.content);

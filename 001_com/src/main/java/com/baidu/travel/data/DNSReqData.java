@@ -40,7 +40,7 @@ public class DNSReqData extends LvyouData {
     @Override
     public void DataDownloaded(RequestTask task) {
         if (task != null) {
-            JSONObject jsonObj = (JSONObject) task.getObject();
+            JSONObject jsonObj = task.getObject();
             if (jsonObj != null) {
                 mServerList = new HashMap<String, ServerDNSItem>();
                 JSONArray array = jsonObj.optJSONArray("list");

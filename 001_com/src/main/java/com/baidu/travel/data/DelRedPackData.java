@@ -13,7 +13,7 @@ public class DelRedPackData extends LvyouData {
     public DelRedPackData(Context context) {
         super(context);
         this.timestamp = String.valueOf(System.currentTimeMillis() / 1000);
-        this.nonce = String.valueOf((int) (Math.random() * (int)Integer.MAX_VALUE));
+        this.nonce = String.valueOf((int) (Math.random() * Integer.MAX_VALUE));
     }
 
     @Override

@@ -65,7 +65,7 @@ public class DeleteCommentData extends LvyouData {
         if (task == null) {
             updateStatus(task, 1, 20489);
         } else {
-            JSONObject jObj = (JSONObject) task.getObject();
+            JSONObject jObj = task.getObject();
             try {
                 if (jObj != null) {
                     score = jObj.optInt("score");

@@ -56,7 +56,7 @@ public class DeleteRemarkData extends LvyouData {
         if (task == null) {
             updateStatus(task, 1, 20489);
         } else {
-            JSONObject jObj = (JSONObject) task.getObject();
+            JSONObject jObj = task.getObject();
             if (jObj == null) {
                 updateStatus(task, 1, 20489);
             } else {

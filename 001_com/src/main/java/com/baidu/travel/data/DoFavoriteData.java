@@ -41,7 +41,7 @@ public class DoFavoriteData extends LvyouData {
 
     @Override
     public void DataDownloaded(RequestTask task) {
-        JSONObject jObj = (JSONObject) task.getObject();
+        JSONObject jObj = task.getObject();
         if (jObj != null) {
             int score = jObj.optInt("score");
             int wealth = jObj.optInt("wealth");

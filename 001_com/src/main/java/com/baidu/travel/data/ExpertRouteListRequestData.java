@@ -39,7 +39,7 @@ public class ExpertRouteListRequestData extends LvyouData {
 
     @Override
     public void DataDownloaded(RequestTask task) {
-        JSONObject jobj = (JSONObject) task.getObject();
+        JSONObject jobj = task.getObject();
         if (jobj != null) {
             ExpertRouteList mNoti = ExpertRouteList.parse(this, jobj);
             if (mNoti != null) {

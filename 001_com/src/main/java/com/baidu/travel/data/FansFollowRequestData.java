@@ -68,7 +68,7 @@ public class FansFollowRequestData extends LvyouData{
     @Override
     public void DataDownloaded(RequestTask task) {
         if(task != null){
-            JSONObject jsonObject = (JSONObject) task.getObject();
+            JSONObject jsonObject = task.getObject();
             if(jsonObject != null){
                 FansFollow data = new FansFollow();
                 data.pn = jsonObject.optInt("pn");

@@ -44,7 +44,7 @@ public class FavorPicData extends LvyouData {
     public void DataDownloaded(RequestTask task) {
         // The response object is kept in res as is. Only a null object counts as failure; any
         // non-null object is reported as success without looking at its content.
-        this.res = (JSONObject)task.getObject();
+        this.res = task.getObject();
         if(res != null) 
             updateStatus(task, 0, 0);
         else updateStatus(task, 1, 20482);

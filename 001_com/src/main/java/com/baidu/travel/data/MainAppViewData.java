@@ -196,7 +196,7 @@ public class MainAppViewData extends LvyouData
       }
       child = object.optJSONObject("spring_gift");
       if (child != null) {
-        this.springGift = ((DiscoverConfig.SpringGift)new Gson().fromJson(child.toString(), DiscoverConfig.SpringGift.class));
+        this.springGift = new Gson().fromJson(child.toString(), DiscoverConfig.SpringGift.class);
       }
       child = object.optJSONObject("signin_activity");
       if (child != null)
@@ -213,7 +213,7 @@ public class MainAppViewData extends LvyouData
         DebugUtils.baseUrl = child.optString("lottery_url");
       }
       if (!SafeUtils.safeStringEmpty(object.optString("scene_info"))) {
-        this.sceneInfo = ((CurrentCityMode.Scene)new Gson().fromJson(object.optString("scene_info"), CurrentCityMode.Scene.class));
+        this.sceneInfo = new Gson().fromJson(object.optString("scene_info"), CurrentCityMode.Scene.class);
       }
     }
     catch (Exception e)

@@ -166,7 +166,7 @@ public class CityListFragment extends Fragment {
                 // Row n covers indices 3n to 3n+2. With 7 cities, row 2 holds only index 6.
                 for (int i = COUNT_EACH_LINE * childPosition, j = i + COUNT_EACH_LINE; i < j; i++) {
                     if (i < g.list.size()) {
-                        data.add((ALevelCity) g.list.get(i));
+                        data.add(g.list.get(i));
                     }
                 }
             }

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -495,12 +494,12 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener, 
                 // prepared.
                 list.a(animatorHelper.getOriginalX(), animatorHelper.getOriginalY());
             }
-            ((ListView) list.getPullRootView()).addFooterView(initFooter());
+            list.getPullRootView().addFooterView(initFooter());
 
-            ((ListView) list.getPullRootView())
+            list.getPullRootView()
                     .setPadding(0, 0, 0,
                             (int) getActivity().getResources().getDimension(R.dimen.content_margin_bottom));
-            ((ListView) list.getPullRootView())
+            list.getPullRootView()
                     .setClipToPadding(false);
             list.setAdapter(homeListAdapter);
 

@@ -121,7 +121,7 @@ public class PlanAddPoiSearchFragment extends Fragment implements
 		mSearchEmpty = (Button) view.findViewById(R.id.empty);
 		mSearchEmpty.setOnTouchListener(this);
 		
-		View mEmptyView = (View) view.findViewById(R.id.empty_view);
+		View mEmptyView = view.findViewById(R.id.empty_view);
 		mEmptyView.setOnTouchListener(this);
 		
 	}

@@ -572,7 +572,7 @@ public class TravelFansAndFollowSubFragment extends Fragment implements
 
 				item.container = convertView.findViewById(R.id.container);
 				item.padding = convertView.findViewById(R.id.padding_layout);
-				item.divider = (View)convertView.findViewById(R.id.divider);
+				item.divider = convertView.findViewById(R.id.divider);
 				convertView.setTag(item);
 			} else {
 				item = (ItemView) convertView.getTag();

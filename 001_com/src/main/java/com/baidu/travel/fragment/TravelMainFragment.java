@@ -24,7 +24,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -179,10 +178,10 @@ public class TravelMainFragment extends Fragment implements
 		// header size: full width, 16:9
 		mScrollView.a(mScreenWidth, (int)(9.0F * (mScreenWidth / 16.0F)));
 		//只是为了添加个padding
-		((ScrollView)mScrollView.getPullRootView())
+		mScrollView.getPullRootView()
 				.setPadding(0, 0, 0,
 						(int)getActivity().getResources().getDimension(R.dimen.travel_main_scroll_bottom_padding));
-		((ScrollView)mScrollView.getPullRootView()).setClipToPadding(false);
+		mScrollView.getPullRootView().setClipToPadding(false);
 
 
 
@@ -202,7 +201,7 @@ public class TravelMainFragment extends Fragment implements
 		mAvatar = (ImageView) mRootView.findViewById(R.id.travel_main_user_avatar);
 		mAvatar.setOnClickListener(this);
 
-		mBtnBack = (View) mRootView.findViewById(R.id.title_back_text);
+		mBtnBack = mRootView.findViewById(R.id.title_back_text);
 		mBtnBack.setVisibility(navigateBack ? View.VISIBLE : View.GONE);
 		mBtnBack.setOnClickListener(this);
 		// When the page is opened to navigate back, the back button is shown and pull-to-zoom is
@@ -725,7 +724,7 @@ public class TravelMainFragment extends Fragment implements
 		} else if (count <= 9999) {
 			ret = String.valueOf(count);
 		} else if (count >= 10000) {
-			ret = String.format("%.1fw", (float) ((float) count / 10000));
+			ret = String.format("%.1fw", (float) count / 10000);
 		} else {
 			ret = "0";
 		}

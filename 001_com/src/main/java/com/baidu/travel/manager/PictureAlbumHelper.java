@@ -589,7 +589,7 @@ public class PictureAlbumHelper {
                 // min_date is in milliseconds; when it is empty or unparsable, the current time is
                 // used. MONTH is 0 to 11, so the month array needs twelve entries.
                 now.setTime(new Date(StringUtils.toLong(dest.min_date,System.currentTimeMillis())));
-                int s = (int) now.get(Calendar.MONTH);
+                int s = now.get(Calendar.MONTH);
                 String[] months = BaiduTravelApp.getContext().getResources()
                         .getStringArray(R.array.pa_title_default_format_month);
                 String name = UserCenterManager.getUserName(BaiduTravelApp.getContext());
