@@ -158,7 +158,7 @@ public class BaiduTravelApp extends FrontiaApplication {
         int memoryCacheSize = (int) (Runtime.getRuntime().maxMemory() / 8); // 1/8 of max memory
 
         MemoryCacheAware<String, Bitmap> memoryCache = null;
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             memoryCache = new LruMemoryCache(memoryCacheSize);
         } else {
             memoryCache = new LRULimitedMemoryCache(memoryCacheSize);

@@ -53,7 +53,7 @@ public class PreferenceUtil {
 	 */
 	protected void writeString(String saveName, Context context, String key, String value) {
 		// Mode 0 is Context.MODE_PRIVATE.
-		SharedPreferences sharedPreferences = context.getSharedPreferences(saveName, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(saveName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(key, value);
 		// commit writes synchronously and blocks the calling thread until the disk write ends. Its
@@ -69,7 +69,7 @@ public class PreferenceUtil {
 	 * @param key
 	 */
 	protected String readString(String saveName, Context context, String key) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences(saveName, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(saveName, Context.MODE_PRIVATE);
 		// A missing key yields "" rather than null.
 		return sharedPreferences.getString(key, "");
 	}
@@ -83,7 +83,7 @@ public class PreferenceUtil {
 	 * @param def
 	 */
 	protected boolean readBoolean(String saveName, Context context, String key, boolean def) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences(saveName, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(saveName, Context.MODE_PRIVATE);
 		// def is returned when the key is absent.
 		return sharedPreferences.getBoolean(key, def);
 	}
@@ -97,7 +97,7 @@ public class PreferenceUtil {
 	 * @param value
 	 */
 	protected void writeBoolean(String saveName, Context context, String key, boolean value) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences(saveName, 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences(saveName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putBoolean(key, value);
 		editor.commit();

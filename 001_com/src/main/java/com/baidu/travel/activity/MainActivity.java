@@ -111,7 +111,7 @@ public class MainActivity extends FragmentActivity implements OnDiscoverFragment
     /**
      * Full-screen handling and the tinted status bar are applied only from API 19 on.
      */
-    private boolean isFullScreen = (Build.VERSION.SDK_INT >= 19);
+    private boolean isFullScreen = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
     private boolean mShowHomeAnimator;
 
     private boolean isRestored;
@@ -148,7 +148,7 @@ public class MainActivity extends FragmentActivity implements OnDiscoverFragment
 
         setContentView(R.layout.activity_main);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             systemBarTintManager = SystemBarTintManager.setImmerseTheme(this, R.color.immerse_bar_bg, false);
             if (systemBarTintManager != null) {
                 systemBarTintManager.setStatusBarAlpha(0);

@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.TextAppearanceSpan;
 import android.view.LayoutInflater;
@@ -395,11 +396,11 @@ class DataAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     SpannableString spannable = new SpannableString(priceMessage);
                     // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
                     spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#dc5900")),
-                            0, priceMessageLen, 33);
+                            0, priceMessageLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // 设置 文本 样式
                     TextAppearanceSpan tcSpn = new TextAppearanceSpan(mContext,
                             R.style.surround_price_text_style);
-                    spannable.setSpan(tcSpn, priceMessageLen, priceMessage.length(), 33);
+                    spannable.setSpan(tcSpn, priceMessageLen, priceMessage.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ((CaterViewHolder) vh).mPrice.setText(spannable);
                 } else {
                     ((CaterViewHolder) vh).mPriceIcon.setVisibility(View.GONE);

@@ -86,7 +86,7 @@ public class OpFrameFragment extends Fragment implements View.OnClickListener {
             public void onGlobalLayout() {
                 // API 16 renamed removeGlobalOnLayoutListener, so older devices still need the
                 // deprecated name.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     view.getViewTreeObserver().removeGlobalOnLayoutListener(this);

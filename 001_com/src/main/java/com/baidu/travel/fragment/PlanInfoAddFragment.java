@@ -96,7 +96,7 @@ public class PlanInfoAddFragment extends Fragment implements View.OnClickListene
 										if (view.findViewById(R.id.backgroud) != null) {
 											// setBackground needs API 16, so older devices take
 											// the setBackgroundDrawable path.
-											if (Build.VERSION.SDK_INT < 16) {
+											if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 												view.findViewById(R.id.backgroud).setBackgroundDrawable(
 														new BitmapDrawable(getResources(), result));
 											} else {

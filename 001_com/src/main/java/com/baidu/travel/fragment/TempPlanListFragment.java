@@ -394,7 +394,7 @@ public class TempPlanListFragment extends Fragment implements DatePickerDialog.O
             }
         }, 0, "立即登录".length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A highlight color of 0 is transparent, so tapping the login link draws no background.
-        textUser.setHighlightColor(0);
+        textUser.setHighlightColor(Color.TRANSPARENT);
         textUser.append(loginSpan);
         textUser.append("永久保存行程");
         // Without LinkMovementMethod, the ClickableSpan would never receive taps.
@@ -914,7 +914,7 @@ public class TempPlanListFragment extends Fragment implements DatePickerDialog.O
 	                    // and leaves the spaces around it. For "杭州 $$ " the length is 6, so the
 	                    // span runs from 6 - 4 + 1 = 3 to 6 - 1 = 5, which covers the two '$'
 	                    // characters. The alignment value 1 is ImageSpan.ALIGN_BASELINE.
-	                    sb.setSpan(new ImageSpan(context, R.drawable.destination_arrow, 1),
+	                    sb.setSpan(new ImageSpan(context, R.drawable.destination_arrow, ImageSpan.ALIGN_BASELINE),
 	                            sb.length() - " $$ ".length() + 1, sb.length() - 1,
 	                            Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 	                } else {

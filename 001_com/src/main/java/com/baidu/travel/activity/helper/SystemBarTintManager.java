@@ -36,7 +36,7 @@ public class SystemBarTintManager {
      * content keeps its place below the status bar; otherwise it runs under it.
      */
     public static SystemBarTintManager setImmerseTheme(Activity activity, int colorRes, boolean fitSystemWindows) {
-        if (activity == null || Build.VERSION.SDK_INT < 19) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return null;
         }
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
