@@ -9,6 +9,7 @@ import com.baidu.cordova.download.CordovaDownloadFileTask;
 import com.baidu.cordova.download.CordovaModulePackageInfo;
 import com.baidu.travel.data.CordovaFileCheckData;
 import com.baidu.travel.data.LvyouData;
+import com.baidu.travel.net.job.DownloadFileTask;
 import com.baidu.travel.net.job.DownloadTask;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.util.BaiduHelpUtil;
@@ -107,7 +108,7 @@ public class CordovaOfflineUpdateUtil {
         @Override
         public void DownloadTaskStatusChanged(DownloadTask task, int status, Object obj) {
             switch (status) {
-            case 5:// 下载完成
+            case DownloadFileTask.DOWNLOADFILE_STATUS_COMPLETED:// 下载完成
                 try {
                     CordovaFileUtil.clearDirectory(unzipTargetDir);
                     ZipUtils.unzip(zipFile, unzipTargetDir);
@@ -117,10 +118,10 @@ public class CordovaOfflineUpdateUtil {
                     owner.reportError(unzipErrorCode);
                 }
                 break;
-            case 6:// 下载失败
-            case 7:
-            case 8:
-            case 9:
+            case DownloadFileTask.DOWNLOADFILE_STATUS_FAILED:// 下载失败
+            case DownloadFileTask.DOWNLOADFILE_STATUS_PAUSED:
+            case DownloadFileTask.DOWNLOADFILE_STATUS_EXPIRED:
+            case DownloadFileTask.DOWNLOADFILE_STATUS_CANCELLED:
                 owner.reportError(downloadErrorCode);
                 break;
             default:

@@ -292,10 +292,10 @@ public class SceneOverviewActivity extends CordovaBaseActivity implements Offlin
 	final void onGetOfflinePackageInfo(NewOfflinePackage pNewOfflinePackage, CallbackContext pCallbackContext) {
 		// Status 1 or 9 with an API version other than "v3.2" is reported to the page as status 9,
 		// and the package object itself is changed.
-		boolean needUpdate = ((pNewOfflinePackage.getStatus() == 1 || pNewOfflinePackage
-				.getStatus() == 9) && !"v3.2".equals(pNewOfflinePackage.getApiVersion()));
-		if (needUpdate && pNewOfflinePackage.getStatus() != 5) {
-			pNewOfflinePackage.setStatus(9);
+		boolean needUpdate = ((pNewOfflinePackage.getStatus() == NewOfflinePackage.PACKAGESTATUS_READY || pNewOfflinePackage
+				.getStatus() == NewOfflinePackage.PACKAGESTATUS_NEED_UPDATE) && !"v3.2".equals(pNewOfflinePackage.getApiVersion()));
+		if (needUpdate && pNewOfflinePackage.getStatus() != NewOfflinePackage.PACKAGESTATUS_PAUSED) {
+			pNewOfflinePackage.setStatus(NewOfflinePackage.PACKAGESTATUS_NEED_UPDATE);
 		}
 		pCallbackContext.success(generateJsonStr(pNewOfflinePackage.getStatus(), pNewOfflinePackage.getDownloadingProgress()));
 	}
@@ -313,7 +313,7 @@ public class SceneOverviewActivity extends CordovaBaseActivity implements Offlin
 				if (mDownloadSetuped) {
 					// This applies after setup with no package object: status 1 if the data came
 					// from the offline package, else 0, with progress 0.
-					String jsonStr = generateJsonStr(mIsPackaged ? 1 : 0, 0);
+					String jsonStr = generateJsonStr(mIsPackaged ? NewOfflinePackage.PACKAGESTATUS_READY : NewOfflinePackage.PACKAGESTATUS_NONE, 0);
 					callbackContext.success(jsonStr);
 				}else {						
 					// The page asked before setup finished, so the answer is deferred until
@@ -325,7 +325,7 @@ public class SceneOverviewActivity extends CordovaBaseActivity implements Offlin
 							if (nop!=null) {
 								onGetOfflinePackageInfo(nop, callbackContext);
 							}else{
-								callbackContext.success(generateJsonStr(0, 0));
+								callbackContext.success(generateJsonStr(NewOfflinePackage.PACKAGESTATUS_NONE, 0));
 							}
 						}
 					});
@@ -372,15 +372,15 @@ public class SceneOverviewActivity extends CordovaBaseActivity implements Offlin
 		String jsonStr = "";
 		// Status 1 is 已下载, 5 is 暂停中, 9 is 待更新; every other status is shown as 下载中.
 		String statusText = "下载中";
-		if(status == 1) {
+		if(status == NewOfflinePackage.PACKAGESTATUS_READY) {
 			statusText = "已下载";
 		}
 		try {
 			switch (status) {
-			case 5:
+			case NewOfflinePackage.PACKAGESTATUS_PAUSED:
 				statusText = "暂停中";
 				break;
-			case 9:
+			case NewOfflinePackage.PACKAGESTATUS_NEED_UPDATE:
 				statusText = "待更新";
 				break;
 			}
@@ -389,12 +389,12 @@ public class SceneOverviewActivity extends CordovaBaseActivity implements Offlin
 			// Status 1, or any status when the server gave a package URL, counts as existing.
 			// Otherwise only statuses 5, 9 and 2 do. For example, status 5 with no URL gives
 			// isPackageExist true, text 暂停中, isDataFromOfflinePackage false.
-			boolean isPackageExist = (status == 1)||mIsSupportedDownload;
+			boolean isPackageExist = (status == NewOfflinePackage.PACKAGESTATUS_READY)||mIsSupportedDownload;
 			if (!isPackageExist) {
 				switch (status) {
-				case 5:
-				case 9:
-				case 2:
+				case NewOfflinePackage.PACKAGESTATUS_PAUSED:
+				case NewOfflinePackage.PACKAGESTATUS_NEED_UPDATE:
+				case NewOfflinePackage.PACKAGESTATUS_DOWNLOADING:
 					isPackageExist = true;
 					break;
 				default:
@@ -405,7 +405,7 @@ public class SceneOverviewActivity extends CordovaBaseActivity implements Offlin
 			}
 			
 			json.put("isPackageExist", isPackageExist);
-			boolean isDataFromOfflinePackage = (status == 1);
+			boolean isDataFromOfflinePackage = (status == NewOfflinePackage.PACKAGESTATUS_READY);
 			json.put("isDataFromOfflinePackage", isDataFromOfflinePackage);
 			json.put("downloadState", status);
 			json.put("downloadStateText", statusText);
@@ -657,7 +657,7 @@ public class SceneOverviewActivity extends CordovaBaseActivity implements Offlin
 		if (mPackageInfo.isSupportedVersion()) {
 			int status = mPackageInfo.getStatus();
 			// An automatic update request is made only on Wi-Fi, and only for status 9 or 1.
-			if(((status == 9) || (status == 1))
+			if(((status == NewOfflinePackage.PACKAGESTATUS_NEED_UPDATE) || (status == NewOfflinePackage.PACKAGESTATUS_READY))
 					&& DeviceInfo.isWifi()) {
 				mPackageInfo.requestOfflinePackageUpdate();
 			}
@@ -674,9 +674,9 @@ public class SceneOverviewActivity extends CordovaBaseActivity implements Offlin
                         }
                         mPackageInfo.updatePackageLength(packageSize);
                     }
-                    mPackageInfo.setNewestStatus(2);
+                    mPackageInfo.setNewestStatus(NewOfflinePackage.NEWSTATUS_NEEDUPDATE);
                 }
-				if (mPackageInfo.getStatus() == 1) {
+				if (mPackageInfo.getStatus() == NewOfflinePackage.PACKAGESTATUS_READY) {
 					DialogUtils.showOfflinePackageOutDated(this, new DialogInterface.OnClickListener() {
 						
 						@Override
@@ -697,39 +697,39 @@ public class SceneOverviewActivity extends CordovaBaseActivity implements Offlin
 	}
 
 	protected void onDownloadViewClicked() {
-		int status = 0;
+		int status = NewOfflinePackage.PACKAGESTATUS_NONE;
 		if(mPackageInfo != null) {
 			status = mPackageInfo.getStatus();
 		}
 		// With no package the status counts as 0, so a fresh download starts. Case 1 can only be
 		// reached with a non-null mPackageInfo.
 		switch (status) {
-		case 0:
+		case NewOfflinePackage.PACKAGESTATUS_NONE:
 			startDownload(false);
 			break;
-		case 2:
-		case 4:
+		case NewOfflinePackage.PACKAGESTATUS_DOWNLOADING:
+		case NewOfflinePackage.PACKAGESTATUS_WAITING:
 			pauseDownloading();
 			break;
 			
-		case 9:
+		case NewOfflinePackage.PACKAGESTATUS_NEED_UPDATE:
 			startDownload(false);
 			break;
 			
 		// An installed package is downloaded again only when its version is not supported.
-		case 1:
+		case NewOfflinePackage.PACKAGESTATUS_READY:
 			if(!mPackageInfo.isSupportedVersion()) {
 				startDownload(false);
 			}
 			break;
 
 		// Statuses -1 and 5 resume the existing download instead of starting over.
-		case -1:
-		case 5:
+		case NewOfflinePackage.PACKAGESTATUS_FAILED:
+		case NewOfflinePackage.PACKAGESTATUS_PAUSED:
 			startDownload(true);
 			break;
 			
-		case 7:
+		case NewOfflinePackage.PACKAGESTATUS_CHECK_COMPLETED:
 			onCheckUpdate();
 			break;
 			
@@ -866,13 +866,13 @@ public class SceneOverviewActivity extends CordovaBaseActivity implements Offlin
 					progress = intProgress*0.01;
 				}
 				
-				if(pStatus != 5) {
+				if(pStatus != NewOfflinePackage.PACKAGESTATUS_PAUSED) {
 					// Status 7 with a value of 2 turns the package into status 9 and sets
 					// mNeedUpdate. In old-package mode the prompt waits for the next scene
 					// response.
-					if(pStatus == 7) {
-						if (intProgress == 2) {
-							pNewOfflinePackage.setStatus(9);
+					if(pStatus == NewOfflinePackage.PACKAGESTATUS_CHECK_COMPLETED) {
+						if (intProgress == NewOfflinePackage.NEWSTATUS_NEEDUPDATE) {
+							pNewOfflinePackage.setStatus(NewOfflinePackage.PACKAGESTATUS_NEED_UPDATE);
 							mNeedUpdate = true;
 							if (!mIsOldPacakge) {
 								runOnUiThread(new Runnable() {
@@ -1043,15 +1043,15 @@ public class SceneOverviewActivity extends CordovaBaseActivity implements Offlin
 	 * Statuses 2, 3 and 4 count as downloading; no package counts as not downloading.
 	 */
 	protected boolean isDownloading() {
-		int status = 0;
+		int status = NewOfflinePackage.PACKAGESTATUS_NONE;
 		if(mPackageInfo != null) {
 			status = mPackageInfo.getStatus();
 		}
 		boolean isDownloading = false;
 		switch(status) {
-			case 2:
-			case 3:
-			case 4:
+			case NewOfflinePackage.PACKAGESTATUS_DOWNLOADING:
+			case NewOfflinePackage.PACKAGESTATUS_UNZIPPING:
+			case NewOfflinePackage.PACKAGESTATUS_WAITING:
 				isDownloading = true;
 				break;
 		}
@@ -1064,10 +1064,10 @@ public class SceneOverviewActivity extends CordovaBaseActivity implements Offlin
 		}
 		int newestStatus = mPackageInfo.isNewest();
 		// No update prompt is shown while statuses 2, 3 or 4 are active.
-		if(newestStatus == 2 && isDownloading()) {
+		if(newestStatus == NewOfflinePackage.NEWSTATUS_NEEDUPDATE && isDownloading()) {
 			return;
 		}
-		if(newestStatus == 2) {
+		if(newestStatus == NewOfflinePackage.NEWSTATUS_NEEDUPDATE) {
 			DialogUtils
 			.getIconQueryDialogEx(
 					this,
