@@ -176,7 +176,7 @@ public class LoaderPlugin extends BasePlugin {
                 final String originalContent = task.getOriginalContent();
                 onDataResponse(status, originalContent, callbackContext);
 
-                if (isFiltered && status == 0) {
+                if (isFiltered && status == LvyouData.DATA_SUCCESS) {
 
                     filteData(url, originalContent);
 
@@ -194,11 +194,11 @@ public class LoaderPlugin extends BasePlugin {
     final void onDataResponse(int status, final String originalContent, final CallbackContext callbackContext) {
         LogUtil.i("onDataResponse", "callbackContext  " + callbackContext);
         LogUtil.i("onDataResponse", "data  " + originalContent);
-        if (status == 0 || status == 1000) {
+        if (status == LvyouData.DATA_SUCCESS || status == DataPostTask.DATAREQUEST_COMPLETED) {
 
             callbackContext.success(originalContent);
 
-        } else if (status == 1 || status == 1001) {
+        } else if (status == LvyouData.DATA_NET_ERROR || status == DataPostTask.DATAREQUEST_FAILED) {
 
             callbackContext.error(originalContent);
         }

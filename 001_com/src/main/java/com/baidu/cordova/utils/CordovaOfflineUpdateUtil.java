@@ -253,7 +253,7 @@ public class CordovaOfflineUpdateUtil {
         
         @Override
         public void DataStatusChanged(LvyouData.RequestTask task, int status, int errno) {
-            if (status == 0) {// 数据就绪
+            if (status == LvyouData.DATA_SUCCESS) {// 数据就绪
                 StatisticsHelper.onEventUV("WebappPackageUpdated", "总控文件拉取成功");
                 // 启动离线包下载
                 if (!TextUtils.isEmpty(checkData.downloadUrl)) {

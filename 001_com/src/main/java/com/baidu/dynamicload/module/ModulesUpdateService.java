@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import com.baidu.dynamicload.model.HostInfo;
 import com.baidu.dynamicload.utils.DLVersionUtil;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.ModulesUpdateCheckData;
@@ -30,7 +31,7 @@ public class ModulesUpdateService extends Service {
         @Override
         public void DataStatusChanged(RequestTask task, int status, int code) {
             LogUtil.e("dynamic_update", "dataChangedListener: " + task.getData());
-            if (status == 0) {
+            if (status == LvyouData.DATA_SUCCESS) {
                 if (service.updateCheckData.hostInfo != null) {
                     LogUtil.e("dynamic_service", "获取当前版本更新信息成功！");
                     service.onVersionInfoReceived(service.updateCheckData.hostInfo, service.hostInfo);

@@ -17,6 +17,7 @@ import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
 import com.baidu.travel.data.CurrentCityData;
 import com.baidu.travel.data.LiveShowRequestData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.TopScenesData;
@@ -219,7 +220,7 @@ public class CurrentCityActivity extends BaseActivity implements View.OnClickLis
     public void DataStatusChanged(RequestTask requesttask, int i, int j) {
         mTipsLayout.showLoading(false);
         switch (i) {
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 mDataMode = mData.getModel();
                 // A success that yields no model is treated as a load failure.
                 if (mDataMode == null) {
@@ -232,7 +233,7 @@ public class CurrentCityActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
 
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 // error code 20485 is reported as a network error
                 if (20485 == j) {
                     mTipsLayout.showNetworkError(true);

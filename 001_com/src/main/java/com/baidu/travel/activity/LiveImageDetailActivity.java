@@ -488,7 +488,7 @@ public class LiveImageDetailActivity extends BaseActivity implements OnPageChang
 	@Override
 	public void DataStatusChanged(RequestTask task, int errorNo, int reason) {
 		showLoading(false);
-		if (errorNo == 0) {
+		if (errorNo == LvyouData.DATA_SUCCESS) {
 			if (mListData != null) {
 				onGetDataSuccess(mListData.getData());
 			} else if (mDetailData != null) {
@@ -602,7 +602,7 @@ public class LiveImageDetailActivity extends BaseActivity implements OnPageChang
 				
 				@Override
 				public void DataStatusChanged(RequestTask task, int errorNo, int reason) {
-					if (this != null && task != null && errorNo == 0) {
+					if (this != null && task != null && errorNo == LvyouData.DATA_SUCCESS) {
 						// Local state flips only after the server reports success. The count
 						// follows the new state and is clamped at 0. Unliking at 5 gives 4, and
 						// unliking at 0 stays at 0.

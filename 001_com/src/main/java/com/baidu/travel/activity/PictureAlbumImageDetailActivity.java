@@ -16,6 +16,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.PictureAlbumImageDetailInfosData;
@@ -156,7 +157,7 @@ public class PictureAlbumImageDetailActivity extends BaseActivity implements OnP
 
     @Override
     public void DataStatusChanged(RequestTask requestTask, int result, int requestCode) {
-        if (result == 0 && mPhotos.size() > 0) {
+        if (result == LvyouData.DATA_SUCCESS && mPhotos.size() > 0) {
             PAPhoto photo = getCurrentPAPhoto();
             if (photo != null) {
                 updateImageInfo(photo);

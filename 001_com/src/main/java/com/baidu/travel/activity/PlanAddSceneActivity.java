@@ -302,12 +302,12 @@ public class PlanAddSceneActivity extends BaseActivity implements OnClickListene
 	    @Override
 	    public void DataStatusChanged(RequestTask task, int status, int error) {
 		switch (status) {
-		case 0: // completed
+		case LvyouData.DATA_SUCCESS: // completed
 		    mFilterTags = mSceneTagsData.getFilterTags();
 		    setupFilterTags();
 		    onGetFilterTags();
 		    break;
-		case 1: // error
+		case LvyouData.DATA_NET_ERROR: // error
 		    showLoading(false);
 		    mFooter.setVisibility(View.GONE);
 		    showEmpty(true, -1);
@@ -720,10 +720,10 @@ public class PlanAddSceneActivity extends BaseActivity implements OnClickListene
 	showEmpty(false, -1);
 	mFooter.setLoading(false);
 	switch (status) {
-	case 0: // completed
+	case LvyouData.DATA_SUCCESS: // completed
 	    requestSuccess();
 	    break;
-	case 1: // error
+	case LvyouData.DATA_NET_ERROR: // error
 	    requestFailed();
 	    break;
 	default:

@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.PlanAddTrafficListData;
@@ -182,11 +183,11 @@ public class PlanAddTrafficListActivity extends TopTabActivity implements DataCh
         // the finish button for back. Other values only hide the loading view.
         mFriendlyTipsLayout.showLoading(false);
         switch (result) {
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 mListType = mData.getListType();
                 setView();
                 break;
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 mFriendlyTipsLayout.showTipByResult(status);
                 mBtnBack.setVisibility(View.VISIBLE);
                 mBtnFinish.setVisibility(View.GONE);

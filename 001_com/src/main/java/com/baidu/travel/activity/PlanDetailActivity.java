@@ -130,7 +130,7 @@ public class PlanDetailActivity extends CordovaBaseActivity implements IUserInfo
         @Override
         public void DataStatusChanged(RequestTask task, int dataStatus, int progress) {
             // A status other than 0 shows the failure toast. Status 0 with no model shows nothing.
-            if (0 == dataStatus) {
+            if (LvyouData.DATA_SUCCESS == dataStatus) {
                 PlanCopyModel model = mPlanCopyData.getPlanCopyModel();
                 if (model != null) {
                     PlanManager.getInstance().notifyCopyPlan(model.mPlanId, model.mScore, model.mWealth);
@@ -280,7 +280,7 @@ public class PlanDetailActivity extends CordovaBaseActivity implements IUserInfo
                     @Override
                     public void onPlanDataChanged(LvyouData data, RequestTask task, int dataStatus, int httpStatus) {
                         mProgressDialog.dismiss();
-                        if (dataStatus == 0 && data != null) {
+                        if (dataStatus == LvyouData.DATA_SUCCESS && data != null) {
                             PlanDetail detail = ((PlanDetailData) data).getData();
                             PlanMapActivity.start(PlanDetailActivity.this, detail);
                         } else {

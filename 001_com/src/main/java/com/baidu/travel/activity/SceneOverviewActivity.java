@@ -12,6 +12,7 @@ import android.view.View;
 import com.baidu.cordova.CordovaBaseActivity;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.data.DestinationPicsData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.SceneOverviewData;
@@ -1000,7 +1001,7 @@ public class SceneOverviewActivity extends CordovaBaseActivity implements Offlin
 		@Override
 		public void DataStatusChanged(RequestTask requestTask, int statusCode, int errorCode) {
 			String data = requestTask.getOriginalContent();
-			if (statusCode == 0 && !TextUtils.isEmpty(data)) {
+			if (statusCode == LvyouData.DATA_SUCCESS && !TextUtils.isEmpty(data)) {
 				mData = mSceneData.getData();
 				if(mData != null && mData.scene != null) {
 					if (mData.scene.sceneInfo != null) {
@@ -1107,7 +1108,7 @@ public class SceneOverviewActivity extends CordovaBaseActivity implements Offlin
 				return;
 			}
 			switch (pStatusCode) {
-			case 0:
+			case LvyouData.DATA_SUCCESS:
 				if (mPicsData.getData() != null && mPicsData.getData().list!=null) {
 					List<PicItem> list = mPicsData.getData().list;
 					// An empty result keeps whatever pictures were already loaded.

@@ -11,6 +11,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.UserResidenceSettingsData;
@@ -194,7 +195,7 @@ public class UserResidenceGuideActivity extends BaseActivity implements OnClickL
     public void DataStatusChanged(RequestTask requestTask, int status, int id) {
         showSavingDialog(false);
         // status 0: request succeeded
-        if (0 == status) {
+        if (LvyouData.DATA_SUCCESS == status) {
             UserCenterManager instance = UserCenterManager.getInstance(this);
             if (instance != null) {
                 Bundle bundle = new Bundle();

@@ -60,12 +60,12 @@ public class DNSReqData extends LvyouData {
                         } catch (JSONException e) {
                         }
                     }
-                    updateStatus(task, 0, 0);
+                    updateStatus(task, DATA_SUCCESS, 0);
                     return;
                 }    
             }
         }
-        updateStatus(task, 1, 20489);
+        updateStatus(task, DATA_NET_ERROR, 20489);
     }
 
 }

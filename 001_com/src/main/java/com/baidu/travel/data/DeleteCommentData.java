@@ -63,7 +63,7 @@ public class DeleteCommentData extends LvyouData {
     @Override
     public void DataDownloaded(RequestTask task) {
         if (task == null) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
         } else {
             JSONObject jObj = task.getObject();
             try {
@@ -73,9 +73,9 @@ public class DeleteCommentData extends LvyouData {
                     score_change = jObj.optInt("score_change");
                     wealth_change = jObj.optInt("wealth_change");
                 }
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
             } catch (Exception e) {
-                updateStatus(task, 1, 20489);
+                updateStatus(task, DATA_NET_ERROR, 20489);
             }
         }
     }

@@ -54,20 +54,20 @@ public class DeleteRemarkData extends LvyouData {
     @Override
     public void DataDownloaded(RequestTask task) {
         if (task == null) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
         } else {
             JSONObject jObj = task.getObject();
             if (jObj == null) {
-                updateStatus(task, 1, 20489);
+                updateStatus(task, DATA_NET_ERROR, 20489);
             } else {
                 try {
                     score = jObj.optInt("score");
                     wealth = jObj.optInt("wealth");
                     score_change = jObj.optInt("score_change");
                     wealth_change = jObj.optInt("wealth_change");
-                    updateStatus(task, 0, 0);
+                    updateStatus(task, DATA_SUCCESS, 0);
                 } catch (Exception e) {
-                    updateStatus(task, 1, 20489);
+                    updateStatus(task, DATA_NET_ERROR, 20489);
                 }
             }
         }

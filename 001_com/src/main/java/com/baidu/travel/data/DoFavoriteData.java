@@ -48,6 +48,6 @@ public class DoFavoriteData extends LvyouData {
             UserCenterManager.updateUserWealth(mContext, score, wealth);
             favoriteId = jObj.optString("favorite_id");
         }
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
     }
 }

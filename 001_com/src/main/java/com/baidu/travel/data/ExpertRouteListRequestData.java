@@ -44,11 +44,11 @@ public class ExpertRouteListRequestData extends LvyouData {
             ExpertRouteList mNoti = ExpertRouteList.parse(this, jobj);
             if (mNoti != null) {
                 mData = mNoti;
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
                 return;
             }
         }
-        updateStatus(task, 1, 20489);
+        updateStatus(task, DATA_NET_ERROR, 20489);
     }
 
     @Override

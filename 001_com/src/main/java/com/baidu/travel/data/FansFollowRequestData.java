@@ -104,10 +104,10 @@ public class FansFollowRequestData extends LvyouData{
                     }
                 }
                 mData = data;
-                updateStatus(task,0,0);
+                updateStatus(task,DATA_SUCCESS,0);
                 return;
             }
         }
-        updateStatus(task,1,20489);
+        updateStatus(task,DATA_NET_ERROR,20489);
     }
 }

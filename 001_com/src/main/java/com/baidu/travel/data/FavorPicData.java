@@ -46,8 +46,8 @@ public class FavorPicData extends LvyouData {
         // non-null object is reported as success without looking at its content.
         this.res = task.getObject();
         if(res != null) 
-            updateStatus(task, 0, 0);
-        else updateStatus(task, 1, 20482);
+            updateStatus(task, DATA_SUCCESS, 0);
+        else updateStatus(task, DATA_NET_ERROR, 20482);
     }
     
     

@@ -83,7 +83,7 @@ public class MainAppViewData extends LvyouData
     // A null task, or no "data" object, counts as a parse failure.
     if ((task == null) || (task.getObject() == null))
     {
-      updateStatus(task, 1, 20489);
+      updateStatus(task, DATA_NET_ERROR, 20489);
       return;
     }
     JSONObject object = task.getObject();
@@ -94,13 +94,13 @@ public class MainAppViewData extends LvyouData
         writeToFile(task.getData());
       }
       loadContent(object);
-      updateStatus(task, 0, 0);
+      updateStatus(task, DATA_SUCCESS, 0);
       return;
     }
     catch (Exception e)
     {
       e.printStackTrace();
-      updateStatus(task, 1, 20489);
+      updateStatus(task, DATA_NET_ERROR, 20489);
     }
   }
 

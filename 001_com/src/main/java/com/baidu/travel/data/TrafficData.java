@@ -89,9 +89,9 @@ public class TrafficData extends LvyouData {
 				}
 			}
 
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		} else {
-			updateStatus(task, 1, 20482);
+			updateStatus(task, DATA_NET_ERROR, 20482);
 		}
 	}
     

@@ -18,6 +18,7 @@ import com.baidu.cordova.utils.DebugUtils;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.WebViewPromotionActivity;
 import com.baidu.travel.data.LotteryUpdateData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.util.LogUtil;
@@ -166,7 +167,7 @@ public class LotteryDialogOk extends Dialog implements DialogInterface.OnDismiss
 		// resultCode 0 means success. With a WebView, the page is told about the ticket and the
 		// dialog closes. Without one, the submit button is disabled so the same number is not
 		// posted again.
-		if (datatask != null && resultCode == 0) {
+		if (datatask != null && resultCode == LvyouData.DATA_SUCCESS) {
 			if (webView != null) {
 				String nowTime = TimeUtils.formatTime(System.currentTimeMillis()/1000, "yyyy-MM-dd HH:mm:ss");
 				String updateJs = String.format("javascript:updateTicketInfo('%s','%s','%s')",

@@ -35,6 +35,7 @@ import com.baidu.travel.activity.helper.DiscoverRedirectHelper;
 import com.baidu.travel.activity.helper.OperationMovementHelper;
 import com.baidu.travel.activity.helper.SystemBarTintManager;
 import com.baidu.travel.data.LocalNotesData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.MainAppViewData;
@@ -383,7 +384,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener, 
 
         if (isDataCached && !forceRequest) {
             appViewData.loadData();
-            DataStatusChanged(null, 0, 0);
+            DataStatusChanged(null, LvyouData.DATA_SUCCESS, 0);
         } else {
             appViewData.requestData();
         }
@@ -466,7 +467,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void DataStatusChanged(RequestTask task, int status, int extra) {
         showLoading(false);
-        if ((status != 0) || appViewData.discoverModel == null) {
+        if ((status != LvyouData.DATA_SUCCESS) || appViewData.discoverModel == null) {
             // 请求数据失败
             showFailedView();
             return;
@@ -751,7 +752,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener, 
         @Override
         public void DataStatusChanged(RequestTask task, int status, int extra) {
             isWeatherDataResponse = true;
-            if (status == 0) {
+            if (status == LvyouData.DATA_SUCCESS) {
                 if (weatherData.weatherInfo != null) {
                     if (!SafeUtils.safeStringEmpty(weatherData.weatherInfo.sname)) {
                         location.setText("我在" + weatherData.weatherInfo.sname);
@@ -793,7 +794,7 @@ public class DiscoverFragment extends Fragment implements View.OnClickListener, 
         public void DataStatusChanged(RequestTask task, int status, int extra) {
             // Cleared on every reply, so a failed page can be retried on the next idle scroll.
             isLoadingMore = false;
-            if (status == 0) {
+            if (status == LvyouData.DATA_SUCCESS) {
                 currentNotesPageNum ++;
                 homeListAdapter.resetData(localNotesData.subItems, false);
                 // Starting at 1, the first success makes it 2 and the second makes 3, which

@@ -306,7 +306,7 @@ public class GuideForeignFragment extends Fragment implements LoaderCallbacks<Co
             return;
         }
         switch (changeType) {
-            case 0: {
+            case LvyouData.DATA_SUCCESS: {
                 TopScene topScene = mTopSceneData.getData();
                 if (topScene == null || topScene.data == null || topScene.data.foreign_list == null || topScene.data.foreign_list.size() <= 0) {
                     return;

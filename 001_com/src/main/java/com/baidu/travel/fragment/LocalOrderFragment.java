@@ -23,6 +23,7 @@ import android.widget.ListView;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.OrderDetailActivity;
 import com.baidu.travel.data.DeleteOrderData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.QueryOrderListData;
@@ -75,7 +76,7 @@ public class LocalOrderFragment extends Fragment implements LoaderCallbacks<List
             {
             // Status 0 is treated as success and status 1 as failure, matching the toasts in the
             // other listeners.
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 // An empty server list shows the empty tip and leaves any earlier mOrderList in
                 // place.
                 if (mQueryOrderListData != null && mQueryOrderListData.getOrderList() != null && mQueryOrderListData.getOrderList().size() > 0)
@@ -89,7 +90,7 @@ public class LocalOrderFragment extends Fragment implements LoaderCallbacks<List
                     mFriendlyTipsLayout.showTip(TIP_EMPTY_PAGE, true);
                 }
                 break;
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 if (HttpUtils.isNetworkConnected()){
                     mFriendlyTipsLayout.showTip(TIP_LOAD_DATA_FAILED, true);
                 }
@@ -215,7 +216,7 @@ public class LocalOrderFragment extends Fragment implements LoaderCallbacks<List
             }
             showDialogLoading(false, "订单同步中...");
             switch (status) {
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 DialogUtils.showToast("订单同步成功");
                 // Re-queries the server so the newly synced orders appear. firstLoadData is
                 // already false, so this does not trigger another sync prompt.
@@ -231,7 +232,7 @@ public class LocalOrderFragment extends Fragment implements LoaderCallbacks<List
                     }
                 }).start();
                 break;
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 // On sync failure the empty tip is shown only when no server orders are displayed,
                 // so an existing list is not covered.
                 if (mOrderList == null || mOrderList.size() < 1)
@@ -249,7 +250,7 @@ public class LocalOrderFragment extends Fragment implements LoaderCallbacks<List
         public void DataStatusChanged(RequestTask task, int status, int code) {
             showDialogLoading(false, "删除中...");
             switch (status) {
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 // Removes the row only if the remembered order is still in the current list. The
                 // success toast is shown either way.
                 if (mDeleteOrder != null && mOrderList != null && mOrderList.contains(mDeleteOrder)) {
@@ -263,7 +264,7 @@ public class LocalOrderFragment extends Fragment implements LoaderCallbacks<List
                 }
                 DialogUtils.showToast("删除订单成功");
                 break;
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 DialogUtils.showToast("删除订单失败");
                 break;
             }

@@ -23,6 +23,7 @@ import com.baidu.travel.activity.NearAllRecommendActivity;
 import com.baidu.travel.activity.NearPlaySubjectActivity;
 import com.baidu.travel.activity.SceneOverviewActivity;
 import com.baidu.travel.activity.TehuiActivity;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.NearSeasonListRequestData;
@@ -905,11 +906,11 @@ public class NearSeasonVersionTwoFragment extends Fragment implements OnClickLis
 		mFriendlyTipsLayout.showLoading(false);
 
 		switch (errno) {
-		case 0:
+		case LvyouData.DATA_SUCCESS:
 			onGetDataSuccess();
 			break;
 
-		case 1:
+		case LvyouData.DATA_NET_ERROR:
 			onGetDataFail();
 			break;
 

@@ -170,7 +170,7 @@ public class OpFrameFragment extends Fragment implements View.OnClickListener {
             LogUtil.d(TAG, "活动-获取数据成功 " +  task.getData());
             // The bubble appears only when the request succeeds (code 0) and the pack is marked
             // won. Any other outcome hides it.
-            if (code == 0 && reqRedPackData.isWin) {
+            if (code == LvyouData.DATA_SUCCESS && reqRedPackData.isWin) {
                 LogUtil.d(TAG, "活动-获取数据成功: " + reqRedPackData.isWin);
                 showPack();
             } else {
@@ -193,7 +193,7 @@ public class OpFrameFragment extends Fragment implements View.OnClickListener {
         public void DataStatusChanged(LvyouData.RequestTask task, int code, int status) {
             // The toast appears only on success, but the bubble is hidden 3 seconds later either
             // way.
-            if (code == 0) {
+            if (code == LvyouData.DATA_SUCCESS) {
                 DialogUtils.showToast(getActivity(), reqRedPackData.desc);
             }
             mHandler.postDelayed(taskQuit, 3000);

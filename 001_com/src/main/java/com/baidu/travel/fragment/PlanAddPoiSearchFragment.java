@@ -19,6 +19,7 @@ import com.baidu.travel.R;
 import com.baidu.travel.activity.PoiDetailActivity;
 import com.baidu.travel.activity.SceneOverviewActivity;
 import com.baidu.travel.activity.SearchActivity;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.SearchRequestData;
@@ -340,10 +341,10 @@ public class PlanAddPoiSearchFragment extends Fragment implements
 				&& task.getRequestId() == mRequestId) {
 			((SearchActivity) getActivity()).onLoadingDataFinished();
 			switch (flag) {
-			case 0:
+			case LvyouData.DATA_SUCCESS:
 				onRequestSuccess();
 				break;
-			case 1:
+			case LvyouData.DATA_NET_ERROR:
 				onRequestFailed();
 				break;
 			default:

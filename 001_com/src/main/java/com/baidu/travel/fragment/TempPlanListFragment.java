@@ -137,7 +137,7 @@ public class TempPlanListFragment extends Fragment implements DatePickerDialog.O
 			showLoading(false, R.string.querying);
 			// Any nonzero status counts as a failure. The loading indicator is closed in both
 			// cases before this branch.
-			if(status != 0){
+			if(status != LvyouData.DATA_SUCCESS){
 				DialogUtils.showToast(R.string.tempplan_sync_failed);
 			}else{
 				//跳转到我的行程
@@ -178,7 +178,7 @@ public class TempPlanListFragment extends Fragment implements DatePickerDialog.O
            // 0 means success and 1 means failure. Other statuses close the loading indicator and
            // show nothing.
            switch (status) {
-               case 0:
+               case LvyouData.DATA_SUCCESS:
                    DialogUtils.showToast("删除成功");
                    if (mPlanDeleteData != null) {
                        String planId = mPlanDeleteData.getPlanId();
@@ -188,7 +188,7 @@ public class TempPlanListFragment extends Fragment implements DatePickerDialog.O
                        PlanManager.getInstance().notifyDeletePlan(planId);
                    }
                    break;
-               case 1:
+               case LvyouData.DATA_NET_ERROR:
                    DialogUtils.showToast("删除失败，请稍后重试");
                    break;
                default:
@@ -434,7 +434,7 @@ public class TempPlanListFragment extends Fragment implements DatePickerDialog.O
                 // until another callback arrives.
                 if (data != null) {
                 	showLoading(false, R.string.querying);
-                    if (status == 0) {
+                    if (status == LvyouData.DATA_SUCCESS) {
                         PlanList result = ((PlanTempListData) data).planList;
 
                         onGetDataSucceed(result);
@@ -605,7 +605,7 @@ public class TempPlanListFragment extends Fragment implements DatePickerDialog.O
                     public void onPlanDataChanged(LvyouData data, LvyouData.RequestTask task,
                             int status, int message) {
                         if (data != null && mAdapter != null) {
-                            if (status == 0) {
+                            if (status == LvyouData.DATA_SUCCESS) {
                                 PlanManager.getInstance().notifyModifyPlanStartTime(mPlanIdForSetDate, startTime);
                             } else {
                                 DialogUtils.showToast("修改出发时间失败，请重试");

@@ -316,7 +316,7 @@ public class TravelFansAndFollowSubFragment extends Fragment implements
 	public void DataStatusChanged(LvyouData.RequestTask task, int newStatus, int errCode) {
 		showListLoading(false);
 		// Status 0 counts as success, and any other value counts as a failure.
-		if (newStatus == 0) {
+		if (newStatus == LvyouData.DATA_SUCCESS) {
 			onGetDataSuccess();
 		} else {
 			onGetDataFail(errCode);
@@ -453,7 +453,7 @@ public class TravelFansAndFollowSubFragment extends Fragment implements
 				return;
 			}
 			showLoading(false, true);
-			if (newStatus == 0) {
+			if (newStatus == LvyouData.DATA_SUCCESS) {
 				// Reports a follow count change of +1 for the followed uid. The row's relation
 				// flag is not changed here.
 				Bundle bundle = new Bundle();
@@ -478,7 +478,7 @@ public class TravelFansAndFollowSubFragment extends Fragment implements
 				return;
 			}
 			showLoading(false, true);
-			if (newStatus == 0) {
+			if (newStatus == LvyouData.DATA_SUCCESS) {
 				// Same report as a follow, with a change of -1.
 				Bundle bundle = new Bundle();
 				bundle.putInt("delta", -1);

@@ -46,6 +46,7 @@ import com.baidu.travel.activity.WebViewPromotionActivity;
 import com.baidu.travel.activity.helper.DiscoverAnimatorHelper;
 import com.baidu.travel.activity.helper.DiscoverAnimatorHelper.StatusBarScroller;
 import com.baidu.travel.activity.helper.SystemBarTintManager;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.MallProductListRequestData;
@@ -486,7 +487,7 @@ public class TravelMainFragment extends Fragment implements
 			@Override
 			public void DataStatusChanged(RequestTask task, int status, int msg) {
 				// A status of 0 is the only one treated as success.
-				if (status == 0
+				if (status == LvyouData.DATA_SUCCESS
 						&& mMallRequestData.getData() != null) {
 					FragmentActivity activity = getActivity();
 					if (activity != null) {
@@ -1033,7 +1034,7 @@ public class TravelMainFragment extends Fragment implements
 		Activity activity = getActivity();
 		if (activity != null) {
 			showLoading(false, false);
-			if (status == 0 && mData != null && mData.getUser() != null) {
+			if (status == LvyouData.DATA_SUCCESS && mData != null && mData.getUser() != null) {
 				mUser = mData.getUser();
 				loadDataToViews();
 			} else {
@@ -1284,7 +1285,7 @@ public class TravelMainFragment extends Fragment implements
 				showLoading(false, true);
                 mBtnFollow.setEnabled(true);
 
-				if (status == 0) {
+				if (status == LvyouData.DATA_SUCCESS) {
 					mUser.relation = true;
 
 					// notify the follow count change, count+1
@@ -1317,7 +1318,7 @@ public class TravelMainFragment extends Fragment implements
 				showLoading(false, true);
                 mBtnCancleFollow.setEnabled(true);
 
-				if (status == 0) {
+				if (status == LvyouData.DATA_SUCCESS) {
 					mUser.relation = false;
 
 					// notify the follow count change, count-1

@@ -72,7 +72,7 @@ public class CateActivity extends BaseActivity implements OnClickListener, ReLoa
 		@Override
 		public void DataStatusChanged(RequestTask task, int status, int msgId) {
 			mFriendlyTipLayout.hideTip();
-			if (status == 0) {
+			if (status == LvyouData.DATA_SUCCESS) {
 				if (mCateDataRequest != null) {
 					// data target 2: served from local storage
 					if (mCateDataRequest.getDataTarget() == 2) {
@@ -101,7 +101,7 @@ public class CateActivity extends BaseActivity implements OnClickListener, ReLoa
 		@Override
 		public void DataStatusChanged(RequestTask arg0, int status, int msgId) {
 			mFriendlyTipLayout.hideTip();
-			if (status == 0 && mAssembleFragment != null && mCatePlaceRequest.getCateData() != null) {
+			if (status == LvyouData.DATA_SUCCESS && mAssembleFragment != null && mCatePlaceRequest.getCateData() != null) {
 				if (!((AssembleListFragment)mAssembleFragment).updatePlaceList(mCatePlaceRequest.getCateData().place)) {
 					DialogUtils.showToast(getString(R.string.place_list_null), false);
 				}
