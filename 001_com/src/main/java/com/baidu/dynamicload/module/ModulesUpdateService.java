@@ -75,7 +75,7 @@ public class ModulesUpdateService extends Service {
             updateCheckData = new ModulesUpdateCheckData(this);
         }
         updateCheckData.registerDataChangedListener(dataChangedListener);
-        updateCheckData.forceRequest(1); // 强制请求。
+        updateCheckData.forceRequest(LvyouData.TARGET_SERVER); // 强制请求。
 
     }
 

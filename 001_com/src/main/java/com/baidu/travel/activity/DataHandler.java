@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.baidu.travel.R;
+import com.baidu.travel.manager.PictureAlbumHelper;
 import com.baidu.travel.model.PictureAlbum;
 import com.baidu.travel.model.PictureAlbum.PAPhoto;
 import com.baidu.travel.util.DialogUtils;
@@ -24,8 +25,8 @@ class DataHandler extends Handler {
         }
         switch (msg.what) {
             // album data response
-            case 0:
-                if (msg.arg1 == 1 && msg.obj != null) {
+            case PictureAlbumHelper.REQ_CODE_ALBUM:
+                if (msg.arg1 == PictureAlbumHelper.MESSAGE_SUCCESS && msg.obj != null) {
                     activity.mPictureAlbum = (PictureAlbum) msg.obj;
                     final List<PAPhoto> datas = activity.mPictureAlbum.getPhotos();
                     if (datas != null) {
@@ -37,9 +38,9 @@ class DataHandler extends Handler {
                 activity.onGetDataFailed(msg.arg1);
                 break;
             // picture update result
-            case 3:
+            case PictureAlbumHelper.REQ_CODE_UPDATE_PHOTO:
                 activity.showLoading(false);
-                if (msg.arg1 == 1) {
+                if (msg.arg1 == PictureAlbumHelper.MESSAGE_SUCCESS) {
                     final String url = (String) msg.obj;
                     activity.updateUrl(url);
                     DialogUtils.showToast(R.string.update_gallery_succeeded);

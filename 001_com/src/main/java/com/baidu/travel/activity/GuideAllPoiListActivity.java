@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.fragment.CommonPoiListFragment;
+import com.baidu.travel.manager.SearchHelper;
 import com.baidu.travel.statistics.StatisticsHelper;
 import com.baidu.travel.statistics.StatisticsV5Helper;
 import com.baidu.travel.ui.widget.FilterWidget;
@@ -108,7 +109,7 @@ public class GuideAllPoiListActivity extends BaseActivity implements View.OnClic
                     StatisticsV5Helper.onEvent("domestic_hotel_list_page", "搜索量");
                     SearchActivity.startHotelSearch(GuideAllPoiListActivity.this, mSid, 0L, 0L);
                 } else {
-                    SearchActivity.startSearch(GuideAllPoiListActivity.this, mSid, 13);
+                    SearchActivity.startSearch(GuideAllPoiListActivity.this, mSid, SearchHelper.SEARCH_TYPE_CATE);
                 }
             }
         });

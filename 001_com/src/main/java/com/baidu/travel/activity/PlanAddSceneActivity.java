@@ -327,7 +327,7 @@ public class PlanAddSceneActivity extends BaseActivity implements OnClickListene
 	mSceneTagsData = new TopSceneTagsData(BaiduTravelApp.getContext(), mSid);
 	mSceneTagsData.setAllTags(true);
 	mSceneTagsData.registerDataChangedListener(mFilterTagsListener);
-	mSceneTagsData.forceRequest(1);
+	mSceneTagsData.forceRequest(LvyouData.TARGET_SERVER);
     }
 
     @Override

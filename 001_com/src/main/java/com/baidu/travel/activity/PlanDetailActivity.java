@@ -1067,7 +1067,7 @@ public class PlanDetailActivity extends CordovaBaseActivity implements IUserInfo
         // gives up for the temp plan list. Without one, type 2 retries copyPlan, which covers
         // copyCurrentPlan's detour to the login page.
         if (mNextSync) {
-            if (eventType == 2) {
+            if (eventType == UserCenterManager.EVENT_LOGIN) {
                 // 开始同步行程
                 mSyncData = new PlanTempSyncData(this);
                 mSyncData.registerDataChangedListener(tempPlanSyncListner);
@@ -1079,7 +1079,7 @@ public class PlanDetailActivity extends CordovaBaseActivity implements IUserInfo
                 TempPlanListActivity.startTempPlanListActivity(this);
                 finish();
             }
-        } else if (eventType == 2) {
+        } else if (eventType == UserCenterManager.EVENT_LOGIN) {
             copyPlan();
         }
     }

@@ -455,7 +455,7 @@ public class SceneOverviewActivity extends CordovaBaseActivity implements Offlin
 		}
 		// Old-package mode always goes through forceRequest(1) rather than requestData.
 		if (mIsOldPacakge) {
-			mSceneData.forceRequest(1);
+			mSceneData.forceRequest(LvyouData.TARGET_SERVER);
 		}else {
 			mSceneData.requestData();
 		}
@@ -1014,7 +1014,7 @@ public class SceneOverviewActivity extends CordovaBaseActivity implements Offlin
 				}
 				// Request target 2 marks data served from the offline package; it drives the
 				// status reported when no package object exists.
-				mIsPackaged = (2 == requestTask.getRequestTarget());
+				mIsPackaged = (LvyouData.TARGET_OFFLINE_PACKAGE == requestTask.getRequestTarget());
 				// mIsOldPacakge still holds the value from the previous response here, so a
 				// pending update prompt is shown only once a response arrives in old-package mode.
 				// It must run before the flag is recomputed on the next line.

@@ -158,7 +158,7 @@ public class TrafficData extends LvyouData {
      * Returns false only when getDataTarget() is 2.
      */
     public boolean isOnline() {
-        if (getDataTarget() == 2) {
+        if (getDataTarget() == TARGET_OFFLINE_PACKAGE) {
             return false;
         } else {
             return true;

@@ -99,7 +99,7 @@ public class GuideForeignFragment extends Fragment implements LoaderCallbacks<Co
     @Override
     public void onResume() {
         super.onResume();
-        if (mod != 88) {
+        if (mod != MOD_FOOTPRINT) {
             StatisticsV4Helper.onEvent(getActivity(), "v4_guide", "【全部攻略页】境外tab展现量");
         } else {
             StatisticsV5Helper.onEvent("travel_add_footprint_page", "添加足迹-国外tab展现量");
@@ -136,7 +136,7 @@ public class GuideForeignFragment extends Fragment implements LoaderCallbacks<Co
         if (mAdapter.getGroupCount() > 0) {
             // The header must be added before setAdapter; older platform versions reject
             // addHeaderView afterwards. Footprint mode has no recommend header.
-            if (mod != 88) {
+            if (mod != MOD_FOOTPRINT) {
                 mListView.addHeaderView(mHeader);
             }
             mListView.setAdapter(mAdapter);
@@ -148,7 +148,7 @@ public class GuideForeignFragment extends Fragment implements LoaderCallbacks<Co
         // Show the locally stored recommendations first, then refresh. The listener is registered
         // before requestData so its callback is not missed.
         mTopScene = mTopSceneData.requestLocalData();
-        if ((mTopScene != null) && mod != 88) {
+        if ((mTopScene != null) && mod != MOD_FOOTPRINT) {
             setupRecommend(mTopScene);
         }
         mTopSceneData.registerDataChangedListener(this);
@@ -207,7 +207,7 @@ public class GuideForeignFragment extends Fragment implements LoaderCallbacks<Co
         // This guards against adding the header twice when onViewCreated already attached the
         // adapter.
         if (mListView.getHeaderViewsCount() < 1) {
-            if (mod != 88) {
+            if (mod != MOD_FOOTPRINT) {
                 mListView.addHeaderView(mHeader);
             }
             mListView.setAdapter(mAdapter);
@@ -312,7 +312,7 @@ public class GuideForeignFragment extends Fragment implements LoaderCallbacks<Co
                     return;
                 }
                 mTopScene = topScene;
-                if (mod != 88) {
+                if (mod != MOD_FOOTPRINT) {
                     setupRecommend(topScene);
                 }
             }

@@ -759,7 +759,7 @@ public class LocalFragment extends Fragment implements OnScrollListener,
 	public void onUserInfoChanged(int reason, Bundle b) {
 		// Only reason 2 triggers a full reload. Every other reason is ignored.
 		switch (reason) {
-		case 2:
+		case UserCenterManager.EVENT_LOGIN:
 			reLoad();
 			break;
 		}

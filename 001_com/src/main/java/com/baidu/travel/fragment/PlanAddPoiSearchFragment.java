@@ -173,14 +173,14 @@ public class PlanAddPoiSearchFragment extends Fragment implements
 			// 511 opens the scene overview by sid. 512 and 513 open POI detail by puid. Any other
 			// type ignores the click.
 			switch (mType) {
-			case 511:
+			case SearchHelper.SEARCH_TYPE_PLAN_EDIT_POI_SCENE:
 				gotoSceneOverview(getActivity(), suggestion.sid,
 						suggestion.parent_sid, suggestion.sname,
 						suggestion.scene_layer);
 				break;
 
-			case 512:
-			case 513:
+			case SearchHelper.SEARCH_TYPE_PLAN_EDIT_POI_HOTEL:
+			case SearchHelper.SEARCH_TYPE_PLAN_EDIT_POI_CATE:
 				PoiDetailActivity.startPoiActivity(
 						getActivity(),
 						suggestion.puid, null,

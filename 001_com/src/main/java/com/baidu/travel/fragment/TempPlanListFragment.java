@@ -161,7 +161,7 @@ public class TempPlanListFragment extends Fragment implements DatePickerDialog.O
        public void onUserInfoChanged(int type, Bundle data) {
            if (HttpUtils.isNetworkConnected() == false) {
    			DialogUtils.showToast(R.string.network_error);
-   		} else if (type == 2) {
+   		} else if (type == UserCenterManager.EVENT_LOGIN) {
    			mFriendlyTipsLayout
    					.showLoading(true, true, getString(R.string.tempplan_synctips));
    			mSyncData.requestData();

@@ -1144,13 +1144,13 @@ public class TravelMainFragment extends Fragment implements
 		Activity activity=getActivity();
 		if(activity!=null){
 			switch (type) {
-			case 2:
+			case UserCenterManager.EVENT_LOGIN:
 				mUserId = UserCenterManager.getUserId(activity);
 				onUserChanged();
 				configViews();
 				checkPictureAlbumDraft();
 				break;
-			case 0:
+			case UserCenterManager.EVENT_LOGOUT:
 				mUserId = "";
 				onUserChanged();
 				configViews();

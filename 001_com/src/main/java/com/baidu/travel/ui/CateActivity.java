@@ -75,7 +75,7 @@ public class CateActivity extends BaseActivity implements OnClickListener, ReLoa
 			if (status == LvyouData.DATA_SUCCESS) {
 				if (mCateDataRequest != null) {
 					// data target 2: served from local storage
-					if (mCateDataRequest.getDataTarget() == 2) {
+					if (mCateDataRequest.getDataTarget() == LvyouData.TARGET_OFFLINE_PACKAGE) {
 						mIsOnline = false;
 					}
 					loadData(mCateDataRequest.getCateData());
