@@ -337,7 +337,7 @@ public class PlanDetailActivity extends CordovaBaseActivity implements IUserInfo
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1) {
+        if (requestCode == REQUEST_PLAN_DATE) {
             // 来自行程设置。
             if (resultCode == Activity.RESULT_OK) {
                 // Cleared so the onResume that follows this result skips the plain 'refresh'. The
@@ -351,9 +351,9 @@ public class PlanDetailActivity extends CordovaBaseActivity implements IUserInfo
                     + "{\"planDate\":\"%s\",\"planName\":\"%s\"}},"
                     + "true);", newProcessTime, escapeJsString(String.valueOf(newTitle))));
             }
-        } else if (2 == requestCode) {
+        } else if (REQUEST_PLAN_EDIT == requestCode) {
             // Request 2 with result 1 loads the start URL at once and again 500 ms later.
-            if (1 == resultCode) {
+            if (RESULT_PLAN_EDIT_CHANGED == resultCode) {
                 loadUrl(launchUrl);
                 mLayoutFrame.postDelayed(new Runnable() {
                     @Override
