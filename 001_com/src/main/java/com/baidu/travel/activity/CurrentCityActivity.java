@@ -900,19 +900,19 @@ public class CurrentCityActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * i1 is used as the vertical scroll offset. A reach event fires once the offset passes the
+     * topnow is used as the vertical scroll offset. A reach event fires once the offset passes the
      * heights of the modules above plus the margin_top_tip dimension. The else-if logs at most one
      * event per call, so the live event can only fire on a later scroll.
      */
     @Override
-    public void onScrollChange(int i, int i1, int i2, int i3) {
-        if (isFristShowHotelTicket == false && i1
+    public void onScrollChange(int leftnow, int topnow, int leftprev, int topprev) {
+        if (isFristShowHotelTicket == false && topnow
                 > mViewSceneHeight + mViewPlanHeight + mViewCaterHeight + (int) (
                 getResources().getDimension(R.dimen.margin_top_tip))) {
             StatisticsV6Helper.onEvent("current_city_page", "【NA行中】行中页门票模块到达量_6.0");
             isFristShowHotelTicket = true;
         } else if (isFristShowLive == false
-                && i1 > mViewSceneHeight + mViewPlanHeight + mViewCaterHeight + mViewHotelTicketHeight
+                && topnow > mViewSceneHeight + mViewPlanHeight + mViewCaterHeight + mViewHotelTicketHeight
                 + (int) (
                 getResources().getDimension(R.dimen.margin_top_tip))) {
             StatisticsV6Helper.onEvent("current_city_page", "【NA行中】行中页现场直播模块到达量_6.0");
@@ -922,12 +922,12 @@ public class CurrentCityActivity extends BaseActivity implements View.OnClickLis
         // 0.5, and 200 or more gives 1. If the height is 0, any positive offset gives 1, so the
         // middle division never runs with a zero divisor.
         float alpha;
-        if (i1 <= mViewSceneHeight) {
+        if (topnow <= mViewSceneHeight) {
             alpha = 0;
-        } else if (i1 >= (mViewSceneHeight * 2)) {
+        } else if (topnow >= (mViewSceneHeight * 2)) {
             alpha = 1;
         } else {
-            alpha = (float) (i1 - mViewSceneHeight) / mViewSceneHeight;
+            alpha = (float) (topnow - mViewSceneHeight) / mViewSceneHeight;
         }
         // Views are touched only when alpha changes, and the transparent bar always takes the
         // complementary alpha.

@@ -103,7 +103,7 @@ public class GuideAllPoiListActivity extends BaseActivity implements View.OnClic
         mBtnSearch.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 if (mPoiType == 3) {
                     // 全部页进入全部酒店列表页 搜索按钮的点击量
                     StatisticsV5Helper.onEvent("domestic_hotel_list_page", "搜索量");

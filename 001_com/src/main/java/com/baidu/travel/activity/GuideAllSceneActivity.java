@@ -99,7 +99,7 @@ public class GuideAllSceneActivity extends BaseActivity implements View.OnClickL
         mBtnSearch.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 SearchMoreActivity.startSearchMoreActivity(GuideAllSceneActivity.this, "scene", mSceneId, "", false, 1);
                 StatisticsHelper.onEvent("Placelist_7.1", "景点二级页搜索点击pv");
             }

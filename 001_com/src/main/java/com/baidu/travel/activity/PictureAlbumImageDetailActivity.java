@@ -166,19 +166,19 @@ public class PictureAlbumImageDetailActivity extends BaseActivity implements OnP
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         StatisticsHelper.onEvent(getApplicationContext(), "V2_album_view", "详情页PV-照片");
         LvStatistics.getInstance().logSrc(this, "album_image");
-        updateCountIndicator(mAdapter.getCount(), arg0);
+        updateCountIndicator(mAdapter.getCount(), position);
         PAPhoto photo = getCurrentPAPhoto();
         if (photo != null) {
             String sname = null;

@@ -104,7 +104,7 @@ public class PlanAddTrafficListActivity extends TopTabActivity implements DataCh
 			// still returns RESULT_OK with an empty list.
 			mBtnFinish.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					List<TripItem> trip_items = new ArrayList<TripItem>();
 					for (TrafficItem item : mSelectedSet) {
 						if (null != item && null != item.data) {
@@ -249,13 +249,13 @@ public class PlanAddTrafficListActivity extends TopTabActivity implements DataCh
         }
 
         @Override
-        public Fragment getItem(int arg0) {
+        public Fragment getItem(int position) {
 
             String className = PlanAddTrafficListFragment.class.getName();
             Bundle args = new Bundle();
             // Types 4, 1 and 2 get the stored entry for that type. Any other type gets no list
             // argument, only the type number.
-            LongTraffic longTraffic = mListType.get(arg0);
+            LongTraffic longTraffic = mListType.get(position);
             if (longTraffic.type == 4) {
                 args.putSerializable(BUNDLE_TRAFFIC_TYPE_LIST, mCar);
             } else {

@@ -191,17 +191,17 @@ public class PlanDetailActivity extends CordovaBaseActivity implements IUserInfo
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate so it is in place when the base class's onCreate runs.
         setResourceId(R.layout.plan_detail_fragment);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         Bundle bundle=null;
         // Saved state takes precedence over intent extras. onSaveInstanceState writes planid,
         // trip_index and loadUrl back.
-        if(arg0==null){
+        if(savedInstanceState==null){
             bundle = getIntent().getExtras();
         }else{
-            bundle = arg0;
+            bundle = savedInstanceState;
         }
         mPlanid = bundle.getString("planid");
         // 0 when absent.

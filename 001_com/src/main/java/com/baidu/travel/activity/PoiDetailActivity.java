@@ -881,7 +881,7 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener,R
     
     private ImageLoadingListener mImgLoadLinstener = new ImageLoadingListener(){
 		@Override
-		public void onLoadingCancelled(String arg0, View arg1) {		
+		public void onLoadingCancelled(String url, View view) {		
 		}
 		@Override
 		public void onLoadingComplete(String url, View view, Bitmap bitmap) {
@@ -893,11 +893,11 @@ public class PoiDetailActivity extends BaseActivity implements OnClickListener,R
 		
 		}
 		@Override
-		public void onLoadingFailed(String arg0, View arg1,
-				FailReason arg2) {
+		public void onLoadingFailed(String url, View view,
+				FailReason failReason) {
 		}
 		@Override
-		public void onLoadingStarted(String arg0, View arg1) {
+		public void onLoadingStarted(String url, View view) {
 		}
     	
     };

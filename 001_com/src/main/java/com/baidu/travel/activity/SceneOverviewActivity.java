@@ -784,13 +784,13 @@ public class SceneOverviewActivity extends CordovaBaseActivity implements Offlin
 					new DialogInterface.OnClickListener() {
 						
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							downloadCurrentScene(false, isContinue);
 						}
 					}, new DialogInterface.OnClickListener() {
 						
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 						}
 					}
 					);

@@ -183,7 +183,7 @@ public class LotteryDialogOk extends Dialog implements DialogInterface.OnDismiss
 	}
 
 	@Override
-	public void onDismiss(DialogInterface arg0) {
+	public void onDismiss(DialogInterface dialog) {
 		// Cancels any running request and unregisters, so DataStatusChanged is not called after
 		// the dialog is gone.
 		if (updateData != null) {

@@ -68,7 +68,7 @@ public class EmptyAlbumTipsFragment extends Fragment implements AdapterView.OnIt
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 

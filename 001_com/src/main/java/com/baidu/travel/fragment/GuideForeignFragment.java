@@ -197,12 +197,12 @@ public class GuideForeignFragment extends Fragment implements LoaderCallbacks<Co
     }
 
     @Override
-    public Loader<Continents> onCreateLoader(int id, Bundle arg1) {
+    public Loader<Continents> onCreateLoader(int id, Bundle args) {
         return new ContinentsLoader(getActivity());
     }
 
     @Override
-    public void onLoadFinished(Loader<Continents> arg0, Continents data) {
+    public void onLoadFinished(Loader<Continents> loader, Continents data) {
         showLoading(false);
         // This guards against adding the header twice when onViewCreated already attached the
         // adapter.
@@ -224,9 +224,9 @@ public class GuideForeignFragment extends Fragment implements LoaderCallbacks<Co
     }
 
     @Override
-    public void onLoaderReset(Loader<Continents> arg0) {
-        if (arg0 != null) {
-            arg0.reset();
+    public void onLoaderReset(Loader<Continents> loader) {
+        if (loader != null) {
+            loader.reset();
         }
     }
 

@@ -1025,7 +1025,7 @@ public class LocalFragment extends Fragment implements OnScrollListener,
 		if (detailIcon != null) {
 			mHeaderWeatherTemp.setOnClickListener(new OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(getActivity(),
 							CityWeatherActivity.class);
 					intent.putExtra("SID", mSid);

@@ -144,7 +144,7 @@ public abstract class TopTabActivity extends BaseActivity implements OnPageChang
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

@@ -120,7 +120,7 @@ public abstract class TopTabNoTitleActivity extends BaseActivity implements OnPa
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

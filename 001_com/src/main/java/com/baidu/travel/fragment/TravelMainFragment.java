@@ -172,9 +172,9 @@ public class TravelMainFragment extends Fragment implements
 		mScrollView=(PullToZoomScrollViewEx)v.findViewById(R.id.scroll_view);
 		loadViewScrollView(mScrollView);
 		//下面几个都是PullToZoomScrollViewEx的方法，请查看文档
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getActivity().getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		int mScreenWidth = localDisplayMetrics.widthPixels;
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		int mScreenWidth = displayMetrics.widthPixels;
 		mScrollView.setParallax(false);
 		// header size: full width, 16:9
 		mScrollView.a(mScreenWidth, (int)(9.0F * (mScreenWidth / 16.0F)));

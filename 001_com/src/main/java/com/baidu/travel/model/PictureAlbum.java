@@ -276,10 +276,10 @@ public class PictureAlbum implements Serializable {
             Collections.sort(scene_list, new Comparator<PAScene>() {
 
                 @Override
-                public int compare(PAScene arg0, PAScene arg1) {
-                    if (arg0.isValidScene() && arg1.isValidScene()) {
+                public int compare(PAScene lhs, PAScene rhs) {
+                    if (lhs.isValidScene() && rhs.isValidScene()) {
                         return 0;
-                    } else if (!arg0.isValidScene()) {
+                    } else if (!lhs.isValidScene()) {
                         return 1;
                     } else {
                         return -1;
@@ -295,10 +295,10 @@ public class PictureAlbum implements Serializable {
             Collections.sort(photos, new Comparator<PAPhoto>() {
 
                 @Override
-                public int compare(PAPhoto arg0, PAPhoto arg1) {
-                    if (arg0.isSceneConnected() == arg1.isSceneConnected()) {
+                public int compare(PAPhoto lhs, PAPhoto rhs) {
+                    if (lhs.isSceneConnected() == rhs.isSceneConnected()) {
                         return 0;
-                    } else if (!arg0.isSceneConnected()) {
+                    } else if (!lhs.isSceneConnected()) {
                         return 1;
                     } else {
                         return -1;

@@ -99,7 +99,7 @@ public class CateActivity extends BaseActivity implements OnClickListener, ReLoa
 	private LvyouData.DataChangedListener mCatePlaceDataListener = new LvyouData.DataChangedListener() {
 
 		@Override
-		public void DataStatusChanged(RequestTask arg0, int status, int msgId) {
+		public void DataStatusChanged(RequestTask task, int status, int msgId) {
 			mFriendlyTipLayout.hideTip();
 			if (status == LvyouData.DATA_SUCCESS && mAssembleFragment != null && mCatePlaceRequest.getCateData() != null) {
 				if (!((AssembleListFragment)mAssembleFragment).updatePlaceList(mCatePlaceRequest.getCateData().place)) {
