@@ -49,8 +49,7 @@ public class MainAppViewData extends LvyouData
       byte[] bytes = new byte[stream.available()];
       stream.read(bytes);
       stream.close();
-      String content = new String(bytes);
-      return content;
+      return new String(bytes);
     }
     catch (Exception e)
     {

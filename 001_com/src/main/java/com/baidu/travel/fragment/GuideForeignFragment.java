@@ -92,8 +92,7 @@ public class GuideForeignFragment extends Fragment implements LoaderCallbacks<Co
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is recreated on each return from the back stack, but the adapter and header
         // live on the fragment and keep their data.
-        View view = inflater.inflate(R.layout.fragment_guide_area, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_guide_area, container, false);
     }
 
     @Override

@@ -50,8 +50,7 @@ public abstract class TopTabFragment extends Fragment implements OnPageChangeLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.top_tab_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.top_tab_fragment, container, false);
     }
 
     @Override

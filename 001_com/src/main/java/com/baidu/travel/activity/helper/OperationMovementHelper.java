@@ -41,9 +41,7 @@ public class OperationMovementHelper {
 
                 @Override
                 protected Uri doInBackground(String... params) {
-                    Uri localUri = getImageURI(params[0], params[1]);
-
-                    return localUri;
+                    return getImageURI(params[0], params[1]);
                 }
 
                 @Override
