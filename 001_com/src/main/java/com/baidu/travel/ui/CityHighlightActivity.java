@@ -243,7 +243,7 @@ public class CityHighlightActivity extends BaseActivity implements
                 holder.mCoverView = (ImageView) view.findViewById(R.id.highlight_cover_iv);
                 holder.mSceneView = (TextView) view
                         .findViewById(R.id.highlight_sname_tv);
-                holder.mLayerView = (View) view
+                holder.mLayerView = view
                         .findViewById(R.id.highlight_layer_view);
                 view.setTag(holder);
             }

@@ -435,7 +435,7 @@ public class GuidePAListFragment extends Fragment implements View.OnClickListene
         // Only what == 0 counts as success. Any other value goes down the failure path with no
         // data.
         if (what == 0) {
-            onTaskFinish((ScenePictureAlbumModel) mData.getData());
+            onTaskFinish(mData.getData());
         } else {
             onTaskFinish(null);
         }

@@ -136,7 +136,7 @@ public class PlanEditTitleActivity extends BaseActivity implements View.OnClickL
     final void editTitle() {
         hideInputMethod();
         if (!NetworkUtils.isNetworkConnected(this)) {
-            DialogUtils.showToast((int)R.string.error_network);
+            DialogUtils.showToast(R.string.error_network);
         } else {
             // Any earlier request is detached and cancelled first, so only the newest request can
             // report back here.

@@ -691,7 +691,7 @@ public final class SceneMapActivity extends BaseActivity {
 		walkButton = (ImageButton) findViewById(R.id.scene_map_btn_walk);
 		walkButton.setOnClickListener(clickListener);
 		searchLayout = (RelativeLayout) findViewById(R.id.scene_map_layout_search);
-		shadowView = (View) findViewById(R.id.scene_map_shadow);
+		shadowView = findViewById(R.id.scene_map_shadow);
 		locateButton = (ImageButton) findViewById(R.id.scene_map_btn_locate);
 		locateButton.setOnClickListener(clickListener);
 		switchButton = (ImageButton) findViewById(R.id.scene_map_btn_switch);

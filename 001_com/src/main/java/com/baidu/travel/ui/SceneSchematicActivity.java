@@ -450,7 +450,7 @@ public class SceneSchematicActivity extends BaseActivity implements AdapterView.
 				convertView = mInflater.inflate(R.layout.scene_sketch_item, parent, false);
 				ViewHolder holder = new ViewHolder();
 				holder.mTitle = (TextView) convertView.findViewById(R.id.nd_text_title);// 标题
-				holder.mDivider = (View) convertView.findViewById(R.id.scene_divider);// 分割线
+				holder.mDivider = convertView.findViewById(R.id.scene_divider);// 分割线
 				convertView.setTag(holder);
 			}
 

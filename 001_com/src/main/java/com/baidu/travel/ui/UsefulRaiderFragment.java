@@ -251,7 +251,7 @@ public class UsefulRaiderFragment extends Fragment implements DataChangedListene
 				convertView.setTag(holder);
 			}
 			ViewHolder holder = (ViewHolder)convertView.getTag();
-			ArticleContent content = (ArticleContent)mData.get(position);
+			ArticleContent content = mData.get(position);
 			if (content.type == ArticleContent.TYPE_TEXT) {
 				holder.mContent.setVisibility(View.VISIBLE);
 				holder.mImage.setVisibility(View.GONE);

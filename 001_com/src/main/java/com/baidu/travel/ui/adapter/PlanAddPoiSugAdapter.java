@@ -87,9 +87,9 @@ public class PlanAddPoiSugAdapter extends BaseAdapter {
 			holder.rate = (ShowLevelImage) convertView.findViewById(R.id.rate);
 			holder.count = (TextView) convertView.findViewById(R.id.count);
 			holder.desc = (TextView) convertView.findViewById(R.id.tag);
-			holder.select = (View) convertView.findViewById(R.id.select);
+			holder.select = convertView.findViewById(R.id.select);
 
-			holder.tag_layout = (View) convertView.findViewById(R.id.tag_layout);
+			holder.tag_layout = convertView.findViewById(R.id.tag_layout);
 			holder.btn_tag1 = (TextView) convertView.findViewById(R.id.btn_tag1);
 			holder.btn_tag2 = (TextView) convertView.findViewById(R.id.btn_tag2);
 			holder.btn_tag3 = (TextView) convertView.findViewById(R.id.btn_tag3);

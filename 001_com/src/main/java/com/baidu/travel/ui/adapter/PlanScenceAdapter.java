@@ -251,14 +251,14 @@ public class PlanScenceAdapter extends BaseAdapter implements View.OnClickListen
             convertView = mInflater.inflate(R.layout.plan_path_edit_item_receive, parent, false);
             holder.delete = convertView.findViewById(R.id.delete);
             holder.poi_tv = (TextView) convertView.findViewById(R.id.plan_path_edit_item_send_poi_name);
-            holder.poi_view = (View) convertView.findViewById(R.id.plan_path_edit_item_send);
+            holder.poi_view = convertView.findViewById(R.id.plan_path_edit_item_send);
 
         } else {
             convertView = mInflater.inflate(R.layout.plan_path_edit_item_send, parent, false);		
             holder.poi_tv = (TextView) convertView.findViewById(R.id.plan_path_edit_item_send_poi_name);
-            holder.poi_view = (View) convertView.findViewById(R.id.plan_path_edit_item_send);
+            holder.poi_view = convertView.findViewById(R.id.plan_path_edit_item_send);
             holder.type_tv = (TextView) convertView.findViewById(R.id.plan_path_edit_item_send_type);
-            holder.new_view = (View) convertView.findViewById(R.id.plan_path_edit_item_send_new);
+            holder.new_view = convertView.findViewById(R.id.plan_path_edit_item_send_new);
             holder.delete = convertView.findViewById(R.id.delete);
             holder.drag_img = convertView.findViewById(R.id.plan_path_edit_item_send_drag_img);
 

@@ -259,7 +259,7 @@ public class SearchAdapter {
 				holder.mName = (TextView) ret.findViewById(R.id.item_name);
 				holder.mLocal = (TextView) ret.findViewById(R.id.item_local);
 				holder.mSign = (ImageView) ret.findViewById(R.id.item_sign);
-				holder.mSeparator = (View) ret.findViewById(R.id.v_separator);
+				holder.mSeparator = ret.findViewById(R.id.v_separator);
 				ret.setTag(holder);
 			}
 

@@ -102,7 +102,7 @@ public class TripThemeListAdapter extends BaseAdapter{
 		ViewHolder holder = (ViewHolder) convertView.getTag();
 
 		// Unlike getItem, this indexes directly, so position must be below getCount.
-		ThemeListItem item = (ThemeListItem) mData.get(position);
+		ThemeListItem item = mData.get(position);
 		ImageUtils.displayImage(item.pic_url, holder.mImage, mImageOptions,0);
 		if (!TextUtils.isEmpty(item.theme_name)) {
 			holder.mTitle.setText(item.theme_name);

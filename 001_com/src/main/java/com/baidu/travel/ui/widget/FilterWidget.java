@@ -525,7 +525,7 @@ public class FilterWidget extends RelativeLayout implements View.OnClickListener
 
         // Clicking the tab that is already open closes it.
         if (v.isSelected()) {
-            collapseTab((View) v);
+            collapseTab(v);
             return;
         }
 
@@ -537,7 +537,7 @@ public class FilterWidget extends RelativeLayout implements View.OnClickListener
         for (int i = 0; i < n; i++) {
             View child = mTabs.getChildAt(i);
             if (child != null) {
-                View textView = (View) child.findViewById(R.id.tab_text);
+                View textView = child.findViewById(R.id.tab_text);
                 if (textView != null) {
                     textView.setSelected(false);
                 }
@@ -650,7 +650,7 @@ public class FilterWidget extends RelativeLayout implements View.OnClickListener
             if (mTabs.getChildAt(i) instanceof ViewGroup) {
                 ViewGroup vg = (ViewGroup) mTabs.getChildAt(i);
                 if (vg != null) {
-                    View txt = (View) vg.findViewById(R.id.tab_text);
+                    View txt = vg.findViewById(R.id.tab_text);
                     FilterTag tag = (FilterTag) txt.getTag();
                     int index = (Integer) txt.getTag(R.id.index);
 

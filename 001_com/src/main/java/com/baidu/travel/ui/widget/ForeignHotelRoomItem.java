@@ -175,7 +175,7 @@ public class ForeignHotelRoomItem extends LinearLayout implements
 		// only the first three prices are shown until "more" is clicked
 		int i = 0;
 		for (Iterator<Price> iterator = mRoom.price_list.iterator(); iterator.hasNext();) {
-			Price price = (Price) iterator.next();
+			Price price = iterator.next();
 		
 			// Example: with 5 prices, 3 rows are shown and then a "more" row. With exactly 3
 			// prices the loop ends before i reaches 3, so no "more" row is added.

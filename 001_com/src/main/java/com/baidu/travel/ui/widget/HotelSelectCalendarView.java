@@ -498,7 +498,7 @@ public class HotelSelectCalendarView extends RelativeLayout {
 			iMonth = calIterator.get(Calendar.MONTH);
 			iDay  = calIterator.get(Calendar.DAY_OF_MONTH);
 			
-			DateWidgetDayCell dayCell = (DateWidgetDayCell)days.get(i);
+			DateWidgetDayCell dayCell = days.get(i);
 			dayCell.setData(iYear,iMonth, iDay, isValidDay(iYear, iMonth, iDay));
 			boolean isSelected = isSelectedDay(calIterator);
 			dayCell.setSelected(isSelected);
@@ -720,7 +720,7 @@ public class HotelSelectCalendarView extends RelativeLayout {
     {
     	DisplayMetrics dm = new DisplayMetrics();
     	((Activity)mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
-     	return (int)(dm.widthPixels);
+     	return dm.widthPixels;
     }
     
     private void selectStart(){
@@ -810,14 +810,14 @@ public class HotelSelectCalendarView extends RelativeLayout {
     	}
     		
     	if(iEndIndex >= 0 && iEndIndex < days.size()){
-    		mCheckinCell = (DateWidgetDayCell)days.get(iEndIndex);
+    		mCheckinCell = days.get(iEndIndex);
     		if(mCheckinCell != null){
     			mCheckinCell.setCheckin(true);
     		}
     	}
 
     	if(iStartIndex >= 0 && iStartIndex < days.size()){
-    		mCheckoutCell = (DateWidgetDayCell)days.get(iStartIndex);
+    		mCheckoutCell = days.get(iStartIndex);
     		if(mCheckoutCell != null){
     			mCheckoutCell.setCheckout(true);
     		}
@@ -924,7 +924,7 @@ public class HotelSelectCalendarView extends RelativeLayout {
     	DateWidgetDayCell dayCell = null;
     	for (int i = iStart ; i <= iEnd ; i++){
         	if(i >= 0 && i < days.size()){
-        		dayCell = (DateWidgetDayCell)days.get(i);
+        		dayCell = days.get(i);
 				if (dayCell!=null){
 					dayCell.setSelected(false);
 				}
@@ -943,7 +943,7 @@ public class HotelSelectCalendarView extends RelativeLayout {
     	DateWidgetDayCell dayCell = null;
     	for (int i = iStart ; i <= iEnd ; i++){
         	if(i >= 0 && i < days.size()){
-        		dayCell = (DateWidgetDayCell)days.get(i);
+        		dayCell = days.get(i);
 				if (dayCell!=null){
 					dayCell.setSelected(true);
 				}
@@ -1112,7 +1112,7 @@ public class HotelSelectCalendarView extends RelativeLayout {
     
     private void setNewSelectedStartCalendar(){
     	if(mSelStartIndex >= 0 && mSelStartIndex < days.size()){
-    		DateWidgetDayCell dayCell = (DateWidgetDayCell)days.get(mSelStartIndex);
+    		DateWidgetDayCell dayCell = days.get(mSelStartIndex);
     		calSelectedStart.setTimeInMillis(dayCell.getDate().getTimeInMillis());
     		clearTime(calSelectedStart);
     	}
@@ -1120,7 +1120,7 @@ public class HotelSelectCalendarView extends RelativeLayout {
     
     private void setNewSelectedEndCalendar(){
     	if(mSelEndIndex >= 0 && mSelEndIndex < days.size()){
-    		DateWidgetDayCell dayCell = (DateWidgetDayCell)days.get(mSelEndIndex);
+    		DateWidgetDayCell dayCell = days.get(mSelEndIndex);
     		calSelectedEnd.setTimeInMillis(dayCell.getDate().getTimeInMillis());
     		clearTime(calSelectedEnd);
     	}
@@ -1132,7 +1132,7 @@ public class HotelSelectCalendarView extends RelativeLayout {
     private Calendar getNewSelectCalendar(int iIndex){
     	Calendar calDay = null;
     	if(iIndex >= 0 && iIndex < days.size()){
-    		DateWidgetDayCell dayCell = (DateWidgetDayCell)days.get(iIndex);
+    		DateWidgetDayCell dayCell = days.get(iIndex);
     		calDay = Calendar.getInstance();
     		calDay.setTimeInMillis(dayCell.getDate().getTimeInMillis());
     		clearTime(calDay);
@@ -1155,7 +1155,7 @@ public class HotelSelectCalendarView extends RelativeLayout {
 		RelativeLayout.LayoutParams toastParams = (RelativeLayout.LayoutParams)mDraggingToast.getLayoutParams();
 		
 		if(iIndex >= 0 && iIndex < days.size()){
-			DateWidgetDayCell dayCell = (DateWidgetDayCell) days.get(iIndex);
+			DateWidgetDayCell dayCell = days.get(iIndex);
 	    	int[] screenPos = new int[2];
 	    	mDraggingGuide.getLocationOnScreen(screenPos);
 	    	// The guide's screen top minus its current top margin gives the screen y of this

@@ -255,8 +255,8 @@ public class PopubListWindows {
      */
     public void setRootViewId(int id) {
         mRootView = (ViewGroup) mInflater.inflate(id, null);
-        mContentLayout = (View) mRootView.findViewById(R.id.option_list_content_layout);
-        mEmptyView = (View) mRootView.findViewById(R.id.empty_loading);
+        mContentLayout = mRootView.findViewById(R.id.option_list_content_layout);
+        mEmptyView = mRootView.findViewById(R.id.empty_loading);
         mListView = (ListView) mRootView.findViewById(R.id.list);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

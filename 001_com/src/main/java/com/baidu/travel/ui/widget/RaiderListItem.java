@@ -204,10 +204,10 @@ public class RaiderListItem extends RelativeLayout implements
         mDesc = (TextView) this.findViewById(R.id.desc);
         mNumDownload = (TextView) this.findViewById(R.id.num_download);
         mProgress = (CircleProgress) this.findViewById(R.id.progress);
-        mRightView = (View) this.findViewById(R.id.right_view);
+        mRightView = this.findViewById(R.id.right_view);
         mRemind = (TextView) this.findViewById(R.id.remind);
         mRead = (TextView) this.findViewById(R.id.read);
-        mChecker = (View) this.findViewById(R.id.right_width_checkbox);
+        mChecker = this.findViewById(R.id.right_width_checkbox);
 
     }
 

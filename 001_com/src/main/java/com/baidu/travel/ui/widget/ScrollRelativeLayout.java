@@ -149,11 +149,11 @@ public class ScrollRelativeLayout extends RelativeLayout {
                         // The delta is clamped so scrollY stays within 0..mOffset. For example,
                         // scrollY 150, mOffset 200 and a delta of 80 give ddY 50.
                         if (getScrollY() + deltaY > mOffset) {
-                            ddY = (int) (mOffset - getScrollY());
+                            ddY = mOffset - getScrollY();
                         } else if (getScrollY() + deltaY < 0) {
-                            ddY = (int) -getScrollY();
+                            ddY = -getScrollY();
                         }
-                        scrollBy(0, (int) ddY);
+                        scrollBy(0, ddY);
                         if (getScrollY() > 0) {
                             mIsBeingDragged = true;
                             // Returning here skips super.dispatchTouchEvent, so the children do
@@ -166,7 +166,7 @@ public class ScrollRelativeLayout extends RelativeLayout {
                         // When fully collapsed, only a downward drag pulls the layout back, and
                         // only while mEnableScrollDown is set. It is clamped at scrollY 0.
                         if (getScrollY() + deltaY < 0) {
-                            ddY = (int) -getScrollY();
+                            ddY = -getScrollY();
                         }
                         scrollBy(0, ddY);
                         if (getScrollY() > 0) {

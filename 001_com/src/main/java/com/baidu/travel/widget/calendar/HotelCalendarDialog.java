@@ -94,7 +94,7 @@ public class HotelCalendarDialog extends Dialog implements View.OnClickListener 
 		WindowManager.LayoutParams p = window.getAttributes();
 		p.gravity = Gravity.BOTTOM;
 		p.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		p.width = (int) (d.getWidth() * 1);
+		p.width = d.getWidth() * 1;
 		window.setAttributes(p);
 
 		headerText = (TextView) findViewById(R.id.tv_hotel_calendar_header);

@@ -215,8 +215,8 @@ public class PlanListAdapter extends BaseAdapter {
 			holder.mImage = (ImageView) convertView.findViewById(R.id.image);
 			holder.mPlanTitle = (TextView) convertView.findViewById(R.id.plan_title);
 			holder.mDaysCount = (TextView) convertView.findViewById(R.id.days_count);
-			holder.mPlanTag = (View) convertView.findViewById(R.id.plan_tag);
-			holder.mTextExample = (View) convertView.findViewById(R.id.text_example);
+			holder.mPlanTag = convertView.findViewById(R.id.plan_tag);
+			holder.mTextExample = convertView.findViewById(R.id.text_example);
 			holder.mDestinations = (LinearLayout) convertView.findViewById(R.id.destinations);
 			holder.mTextUser = (TextView) convertView.findViewById(R.id.text_user);
 			holder.mPraiseImage = (ImageView) convertView.findViewById(R.id.praise_tag);
