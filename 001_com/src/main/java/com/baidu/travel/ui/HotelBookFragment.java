@@ -3,6 +3,7 @@ package com.baidu.travel.ui;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
@@ -202,7 +203,7 @@ public class HotelBookFragment extends Fragment implements View.OnClickListener,
 				mBookPromoLayout.setTag(promo.linkHref);
 				mBookPromoLayout.setOnClickListener(this);
 				// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				layoutParams.setMargins(0, 0, 0, (int)getResources().getDimension(R.dimen.hotel_book_date_bottom_margin));
 				mBookPromoLayout.setLayoutParams(layoutParams);
 			}
@@ -219,8 +220,8 @@ public class HotelBookFragment extends Fragment implements View.OnClickListener,
 			// SPAN_EXCLUSIVE_EXCLUSIVE. Shorter titles are shown plain, with no click listener.
 			if (!SafeUtils.safeStringEmpty(title) && title.length() >= 13) {
 				SpannableString spanTitle = new SpannableString(title);
-				spanTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.A2)), 0, 13, 33);
-				spanTitle.setSpan(new AbsoluteSizeSpan((int)getResources().getDimension(R.dimen.textsize_f2)), 13, title.length(), 33);
+				spanTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.A2)), 0, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spanTitle.setSpan(new AbsoluteSizeSpan((int)getResources().getDimension(R.dimen.textsize_f2)), 13, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				mBookDate.setText(spanTitle);
 				mBookHeader.setOnClickListener(this);
 			} else {

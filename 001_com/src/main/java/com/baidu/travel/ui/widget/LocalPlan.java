@@ -138,7 +138,7 @@ public class LocalPlan {
 							// removeOnGlobalLayoutListener exists from API 16 on; older versions
 							// use the older name. Removing the listener first makes the points be
 							// computed only once.
-							if (Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								item.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 							} else {
 								 item.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -22,7 +22,7 @@ class JsEventCallTask implements Runnable {
         }
         try {
             // evaluateJavascript exists from API 19; older versions go through a javascript: URL
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // The null callback discards whatever the script returns.
                 this.host.webView.evaluateJavascript(script, null);
             } else {

@@ -23,7 +23,7 @@ class JsFunctionCallTask implements Runnable {
         // Any failure is swallowed silently.
         try {
             // evaluateJavascript exists from API 19; older versions go through a javascript: URL
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 this.host.webView.evaluateJavascript(script, null);
             } else {
                 this.host.webView.loadUrl("javascript:" + script);
