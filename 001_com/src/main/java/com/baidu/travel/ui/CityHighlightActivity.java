@@ -16,6 +16,7 @@ import com.baidu.travel.R;
 import com.baidu.travel.activity.BaseActivity;
 import com.baidu.travel.activity.SceneOverviewActivity;
 import com.baidu.travel.data.CityHighlightData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.image.ImageUtils;
@@ -125,7 +126,7 @@ public class CityHighlightActivity extends BaseActivity implements
     public void DataStatusChanged(RequestTask task, int status, int errno) {
         // The loading tip is cleared on every outcome, success or failure.
         showLoading(false);
-        if (task != null && status == 0) {
+        if (task != null && status == LvyouData.DATA_SUCCESS) {
             mData = mCityHighlightData.getData();
             if(mData != null  && mData.highlight_list != null){
                 // Only the first six highlights are kept. subList is a view, so it is copied into

@@ -434,7 +434,7 @@ public class GuidePAListFragment extends Fragment implements View.OnClickListene
         System.out.println("ScenePictureAlbumActivity.DataStatusChanged()");
         // Only what == 0 counts as success. Any other value goes down the failure path with no
         // data.
-        if (what == 0) {
+        if (what == LvyouData.DATA_SUCCESS) {
             onTaskFinish(mData.getData());
         } else {
             onTaskFinish(null);

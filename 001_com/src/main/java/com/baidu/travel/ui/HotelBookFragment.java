@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.baidu.travel.R;
 import com.baidu.travel.data.HotelPriceData;
 import com.baidu.travel.data.HotelRoomData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.model.HotelRoom;
@@ -326,7 +327,7 @@ public class HotelBookFragment extends Fragment implements View.OnClickListener,
 					HotelRoomItem hotelRoomItem = (HotelRoomItem) view;
 					// Status 0 with data fills the price and keeps the item open. Any other result
 					// folds the item, and the error toast shows only if the network is up.
-					if (dataStatus == 0) {
+					if (dataStatus == LvyouData.DATA_SUCCESS) {
 						HotelRoomPrice data = mHotelPriceData.getData();
 						if (data != null) {
 							hotelRoomItem.setPriceData(data);
@@ -348,7 +349,7 @@ public class HotelBookFragment extends Fragment implements View.OnClickListener,
 		public void DataStatusChanged(RequestTask task, int dataStatus,
 				int requestStatus) {
 			if (getActivity() != null) {
-				if (dataStatus == 0) {
+				if (dataStatus == LvyouData.DATA_SUCCESS) {
 					mHotelRoom = mHotelRoomData.getHotelRoom();
 					isCycle = (mHotelRoom.book_type == 1) ? true : false;
 					// The first entry must exist because it is unfolded by default below.

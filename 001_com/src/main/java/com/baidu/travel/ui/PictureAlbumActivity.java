@@ -12,6 +12,7 @@ import com.baidu.travel.R;
 import com.baidu.travel.data.CancelFavoriteData;
 import com.baidu.travel.data.CheckFavoriteData;
 import com.baidu.travel.data.DoFavoriteData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.NoteDetailData;
@@ -204,7 +205,7 @@ public class PictureAlbumActivity extends BaseSlidingFragmentActivity implements
 	 */
 	@Override
 	public void DataStatusChanged(RequestTask task, int rs, int errorCode) {
-		if (rs == 0) {
+		if (rs == LvyouData.DATA_SUCCESS) {
 			if (catalogueLoader != null) {
 				onNoteResult(catalogueLoader.getNote(), 0);
 			} else {

@@ -35,6 +35,7 @@ import com.baidu.travel.data.CancelFavoriteData;
 import com.baidu.travel.data.CheckFavoriteData;
 import com.baidu.travel.data.DoFavoriteData;
 import com.baidu.travel.data.ImageRecommendSaveOrCancelData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.LvyouRemoteConfig;
@@ -244,7 +245,7 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
         // this it would stay disabled.
         @Override
         public void DataStatusChanged(RequestTask task, int status, int errCode) {
-            if (status == 0) {
+            if (status == LvyouData.DATA_SUCCESS) {
                 DoFavoriteData data=mDoFavoriteData;
                 mFavorite.setEnabled(true);
                 showFavorite();
@@ -268,7 +269,7 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
     private DataChangedListener mCheckFavoriteChangedListener = new DataChangedListener() {
         @Override
         public void DataStatusChanged(RequestTask task, int status, int errCode) {
-            if (status == 0) {
+            if (status == LvyouData.DATA_SUCCESS) {
                 // Only status is updated here. favoriteId keeps the value set at load time.
                 CheckFavoriteData data=mCheckFavoriteData;
                 if (data.isFavorite()) {
@@ -286,7 +287,7 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
     private DataChangedListener mCancelFavoriteDataChangeListener = new DataChangedListener() {
         @Override
         public void DataStatusChanged(RequestTask task, int status, int errCode) {
-            if (status == 0) {
+            if (status == LvyouData.DATA_SUCCESS) {
                 // The same re-enable and re-check is done for the cancel path.
                 mFavorite.setEnabled(true);
                 showUnFavorite();
@@ -310,7 +311,7 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
 
         @Override
         public void DataStatusChanged(RequestTask task, int status, int errCode) {
-            if (status == 0) {
+            if (status == LvyouData.DATA_SUCCESS) {
                 Object object = data;
                 if(object instanceof ImageRecommendSaveOrCancelData){
                     ImageRecommendSaveOrCancelData data=(ImageRecommendSaveOrCancelData) object;
@@ -1112,8 +1113,8 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
     public void onUserInfoChanged(int event, Bundle extras) {
         // Events 0 and 2 trigger a reload. All other events are ignored.
         switch (event) {
-            case 0:
-            case 2:
+            case UserCenterManager.EVENT_LOGOUT:
+            case UserCenterManager.EVENT_LOGIN:
                 reloadData();
                 break;
             default:

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import java.util.HashMap;
 import com.baidu.travel.data.FavorPicData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.manager.UserCenterManager;
@@ -122,7 +123,7 @@ public class PictureRecommendController implements DataChangedListener{
 	@Override
 	public void DataStatusChanged(RequestTask task, int extra0, int extra1) {
 		switch (extra0) {
-		case 0:
+		case LvyouData.DATA_SUCCESS:
 			// Only a "get" reply writes the cache. An is_favor of 1 means liked; any other value,
 			// or a missing one, means not liked.
 			if("get".equals(fpData.action)){
@@ -135,14 +136,14 @@ public class PictureRecommendController implements DataChangedListener{
 			}
 			break;
 
-		case 1:
+		case LvyouData.DATA_NET_ERROR:
 		
 		default:
 			break;
 		}
 		// A failed "get" caches nothing and leaves the view hidden and disabled, so a later visit
 		// to the picture requests its state again.
-		if(extra0 != 0 && "get".equals(fpData.action)){
+		if(extra0 != LvyouData.DATA_SUCCESS && "get".equals(fpData.action)){
 			return;
 		}
 		// Runs for every other status, including a failed "add" or "del", so the view comes back

@@ -218,7 +218,7 @@ public class PlanEditTitleActivity extends BaseActivity implements View.OnClickL
         // Loading is cleared for every status, including ones not handled below.
         showLoading(false);
         switch (status) {
-            case 0: // completed
+            case LvyouData.DATA_SUCCESS: // completed
                 DialogUtils.showToast("修改成功");
                 // The plan manager is told about the new title before the result is returned and
                 // the screen closes.
@@ -229,7 +229,7 @@ public class PlanEditTitleActivity extends BaseActivity implements View.OnClickL
                 setResult(Activity.RESULT_OK,intent);
                 finish();
                 return;
-            case 1: // error
+            case LvyouData.DATA_NET_ERROR: // error
                 // On error the screen stays open with the edited text so the user can retry.
                 DialogUtils.showToast("修改失败，请稍后重试");
                 return;

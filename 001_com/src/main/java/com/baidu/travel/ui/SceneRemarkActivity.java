@@ -24,6 +24,7 @@ import com.baidu.travel.R;
 import com.baidu.travel.activity.AnimTranslateActivity;
 import com.baidu.travel.activity.SceneRemarkSuccessActivity;
 import com.baidu.travel.data.GetLocalSceneData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.SceneEventData;
@@ -1465,7 +1466,7 @@ public class SceneRemarkActivity extends AnimTranslateActivity implements View.O
     @Override
     public void DataStatusChanged(RequestTask task, int statusCode, int extCode) {
         switch (statusCode) {
-        case 0:
+        case LvyouData.DATA_SUCCESS:
             // Only the newest task of each data source is acted on, so replies from superseded
             // requests are dropped. Status 0 sets event and scene state; status 1 only refreshes
             // the scene label.
@@ -1523,7 +1524,7 @@ public class SceneRemarkActivity extends AnimTranslateActivity implements View.O
                 showLocalScene();
             }
             break;
-        case 1:
+        case LvyouData.DATA_NET_ERROR:
             if (null != mLocalSceneData && mLocalSceneData.isLastRequest(task)) {
                 showLocalScene();
             }

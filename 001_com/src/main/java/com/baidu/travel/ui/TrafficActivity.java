@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.activity.BaseActivity;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.TrafficData;
@@ -140,7 +141,7 @@ public class TrafficActivity extends BaseActivity implements OnClickListener, Da
         // Any earlier tip is cleared first, so exactly one outcome is shown. A missing task or a
         // non-zero status counts as failure.
         mFriendlyTipsLayout.hideTip();
-        if (task == null || status != 0) {
+        if (task == null || status != LvyouData.DATA_SUCCESS) {
             // When error code 20485 is reported or there is no connection, the network tip is
             // shown; any other failure gets the generic load-failed tip.
             if (20485 == errorCode || !HttpUtils.isNetworkConnected()) {
@@ -148,7 +149,7 @@ public class TrafficActivity extends BaseActivity implements OnClickListener, Da
             } else {
                 mFriendlyTipsLayout.showTip(TIP.TIP_LOAD_DATA_FAILED, true);
             }
-        } else if (status == 0) {
+        } else if (status == LvyouData.DATA_SUCCESS) {
             mTraffic = mTrafficData.getTraffic();
             onLoadFinish(mTraffic);
             // The switcher is visible only when both remote and local lists loaded. In that case

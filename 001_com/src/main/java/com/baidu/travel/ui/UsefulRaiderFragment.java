@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.UsefulRaiderData;
@@ -113,7 +114,7 @@ public class UsefulRaiderFragment extends Fragment implements DataChangedListene
 		// Every callback ends the loading indicator, whether it succeeded or failed.
 		ShowLoading(false);
 		// A null task or any nonzero status counts as failure; eCode only chooses the toast text.
-		if (task == null || statusCode != 0) {
+		if (task == null || statusCode != LvyouData.DATA_SUCCESS) {
 			loadDataFailed(eCode);
 		} else {
 			mArticleDetails = mUsefulRaider.getData();

@@ -296,7 +296,7 @@ public class HereLocationUtil {
 			@Override
 			public void DataStatusChanged(LvyouData.RequestTask task, int cmd, int result) {
 				// 0 means the request succeeded
-				if (cmd == 0) {
+				if (cmd == LvyouData.DATA_SUCCESS) {
 					final NearScene mscene = data.getmScene();
 					if(mscene != null && !"0".equals(mscene.sId)){
 						LocalSceneInfo localSceneInfo = new LocalSceneInfo();

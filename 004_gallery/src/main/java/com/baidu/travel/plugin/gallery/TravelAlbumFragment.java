@@ -393,8 +393,8 @@ public class TravelAlbumFragment extends Fragment implements OnRefreshListener<L
 		}
 		// Only update types 0, 2 and 6 reload the list; the others only change the login views.
 		switch (type) {
-		case 0:
-		case 2:
+		case UserCenterManager.EVENT_LOGOUT:
+		case UserCenterManager.EVENT_LOGIN:
 		case 6:
 			// Refresh now if visible; otherwise set the flag so onResume refreshes.
 			if (mFragmentVisible) {

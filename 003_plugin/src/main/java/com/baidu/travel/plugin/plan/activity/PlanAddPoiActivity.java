@@ -753,12 +753,12 @@ public class PlanAddPoiActivity extends DLBasePluginFragmentActivity implements 
         showEmpty(false, -1);
         this.mFooter.setLoading(false);
         switch (status) {
-            case 1 : {
+            case LvyouData.DATA_NET_ERROR : {
                 requestFailed(failedType);
                 break;
             }
 
-            case 0 : {
+            case LvyouData.DATA_SUCCESS : {
                 requestSuccess();
                 break;
             }

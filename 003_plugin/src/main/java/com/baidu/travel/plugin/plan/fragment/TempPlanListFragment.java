@@ -143,7 +143,7 @@ public class TempPlanListFragment extends Fragment implements OnItemClickListene
 		@Override
 		public void DataStatusChanged(RequestTask id, int status, int result) {
 			showLoading(false, R.string.dlg_loading);
-			if (status == 0) {
+			if (status == LvyouData.DATA_SUCCESS) {
 				showDataEmptyView();
 				
 				// On a successful sync the full plan list screen is opened and this activity is
@@ -170,7 +170,7 @@ public class TempPlanListFragment extends Fragment implements OnItemClickListene
 		public void onUserInfoChanged(int action, Bundle extra) {
 			if(!HttpUtils.isNetworkConnected()) {
 				DialogUtils.showToast(getActivity(), R.string.scene_network_failure);
-			} else if(action == 2) {
+			} else if(action == UserCenterManager.EVENT_LOGIN) {
 				mFriendlyTipsLayout.showLoading(true, true, getString(R.string.temp_plan_sync));
 				mSyncData.requestData();
 			}			
@@ -186,7 +186,7 @@ public class TempPlanListFragment extends Fragment implements OnItemClickListene
         public void DataStatusChanged(RequestTask id, int status, int result) {
             showLoading(false, R.string.dlg_loading);
             switch (status) {
-            case 0:
+            case LvyouData.DATA_SUCCESS:
             	DialogUtils.showToast(getActivity(), "删除成功");
             	// The success path reports the id through PlanManager rather than editing the list
             	// here. onDeletePlan then removes the row and reloads it, and so does every other
@@ -196,7 +196,7 @@ public class TempPlanListFragment extends Fragment implements OnItemClickListene
             		PlanManager.getInstance().notifyDeletePlan(plan_id);
             	}
                 break;
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
             	DialogUtils.showToast(getActivity(), "删除失败，请稍后重试");
                 break;
             default:
@@ -756,7 +756,7 @@ public class TempPlanListFragment extends Fragment implements OnItemClickListene
 				if (data != null) {
 					showLoading(false, R.string.dlg_loading);
 
-					if (status == 0) {
+					if (status == LvyouData.DATA_SUCCESS) {
 						PlanTempListData planListData = (PlanTempListData) data;
 						PlanList list = planListData.planList;
 						onGetDataSucceed(list);
@@ -922,7 +922,7 @@ public class TempPlanListFragment extends Fragment implements OnItemClickListene
 			@Override
 			public void onPlanDataChanged(LvyouData data, RequestTask id, int status, int result) {
 				if (data != null && mAdapter != null) {
-	            	if (status == 0) {
+	            	if (status == LvyouData.DATA_SUCCESS) {
 	            		PlanManager.getInstance().notifyModifyPlanStartTime(mPlanIdForSetDate, time);
 	            	} else {
 	            		DialogUtils.showToast(getActivity(), "修改出发时间失败，请重试");
