@@ -319,7 +319,7 @@ public class PictureAlbumActivity extends BaseSlidingFragmentActivity implements
 	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
 		boolean bool = true;
 		// Key 4 is KEYCODE_BACK. While loading is visible, back only hides it and is consumed.
-		if ((paramInt == 4) && (this.loadingView.getVisibility() == View.VISIBLE)) {
+		if ((paramInt == KeyEvent.KEYCODE_BACK) && (this.loadingView.getVisibility() == View.VISIBLE)) {
 			setLoadingVisible(false);
 			if (this.loadFailedView.getVisibility() != View.VISIBLE) {
 				a().g(1);
