@@ -774,7 +774,7 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     @Override
-    public Loader<List<IImage>> onCreateLoader(int id, Bundle arg1) {
+    public Loader<List<IImage>> onCreateLoader(int id, Bundle args) {
         return new SmartGalleryLoader(BaiduTravelApp.getContext(), mBucketId);
     }
 

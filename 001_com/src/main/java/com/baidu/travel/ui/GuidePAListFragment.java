@@ -430,7 +430,7 @@ public class GuidePAListFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void DataStatusChanged(LvyouData.RequestTask request, int what, int arg1) {
+    public void DataStatusChanged(LvyouData.RequestTask request, int what, int result) {
         System.out.println("ScenePictureAlbumActivity.DataStatusChanged()");
         // Only what == 0 counts as success. Any other value goes down the failure path with no
         // data.

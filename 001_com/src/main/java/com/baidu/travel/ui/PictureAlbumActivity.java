@@ -88,7 +88,7 @@ public class PictureAlbumActivity extends BaseSlidingFragmentActivity implements
 	/**
 	 * Only hides loading. The note and result code are not used.
 	 */
-	private void onNoteResult(Note paramNote, int paramInt) {
+	private void onNoteResult(Note note, int resultCode) {
 		setLoadingVisible(false);
 	}
 
@@ -136,11 +136,11 @@ public class PictureAlbumActivity extends BaseSlidingFragmentActivity implements
 	/**
 	 * Does nothing unless a status with a non-empty id exists.
 	 */
-	private void fetchPosts(int paramInt) {
+	private void fetchPosts(int reqId) {
 		if ((this.favoriteStatus != null)
 				&& (!StringUtils.isEmpty(this.favoriteStatus.id))) {
 			this.postsLoader = new CheckFavoriteData(this, this.favoriteStatus.id, 1,
-					paramInt);
+					reqId);
 			this.postsLoader.registerDataChangedListener(this.postsLoadListener);
 			this.postsLoader.requestData();
 		}
@@ -275,11 +275,11 @@ public class PictureAlbumActivity extends BaseSlidingFragmentActivity implements
 		listView = (ListView) findViewById(R.id.list);
 		// The pinned header is added only when the layout supplies a PinnedHeaderListView.
 		if ((listView instanceof PinnedHeaderListView)) {
-			PinnedHeaderListView localPinnedHeaderListView = (PinnedHeaderListView) listView;
-			View localView = getLayoutInflater().inflate(
-					R.layout.note_detail_pinned_title, localPinnedHeaderListView,
+			PinnedHeaderListView pinnedHeaderListView = (PinnedHeaderListView) listView;
+			View headerView = getLayoutInflater().inflate(
+					R.layout.note_detail_pinned_title, pinnedHeaderListView,
 					false);
-			localPinnedHeaderListView.setPinnedHeaderView(localView);
+			pinnedHeaderListView.setPinnedHeaderView(headerView);
 		}
 		loginManager = UserManager.getInstance(this);
 		loginManager.addListener(this);
@@ -316,16 +316,16 @@ public class PictureAlbumActivity extends BaseSlidingFragmentActivity implements
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bool = true;
 		// Key 4 is KEYCODE_BACK. While loading is visible, back only hides it and is consumed.
-		if ((paramInt == KeyEvent.KEYCODE_BACK) && (this.loadingView.getVisibility() == View.VISIBLE)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.loadingView.getVisibility() == View.VISIBLE)) {
 			setLoadingVisible(false);
 			if (this.loadFailedView.getVisibility() != View.VISIBLE) {
 				a().g(1);
 			}
 		} else {
-			bool = super.onKeyDown(paramInt, paramKeyEvent);
+			bool = super.onKeyDown(keyCode, event);
 		}
 		return bool;
 	}
@@ -336,16 +336,16 @@ public class PictureAlbumActivity extends BaseSlidingFragmentActivity implements
 	}
 
 	@Override
-	public void onScroll(AbsListView paramAbsListView, int paramInt1,
-			int paramInt2, int paramInt3) {
+	public void onScroll(AbsListView view, int firstVisibleItem,
+			int visibleItemCount, int totalItemCount) {
 		// Moves the pinned header to match the first visible item.
-		if ((paramAbsListView instanceof PinnedHeaderListView))
-			((PinnedHeaderListView) paramAbsListView).configureHeaderView(paramInt1);
+		if ((view instanceof PinnedHeaderListView))
+			((PinnedHeaderListView) view).configureHeaderView(firstVisibleItem);
 	}
 
 	@Override
-	public void onScrollStateChanged(AbsListView paramAbsListView,
-			int paramInt) {
+	public void onScrollStateChanged(AbsListView view,
+			int scrollState) {
 	}
 
 	@Override

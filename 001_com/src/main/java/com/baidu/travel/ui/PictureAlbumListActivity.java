@@ -132,9 +132,9 @@ public class PictureAlbumListActivity extends BaseActivity implements
 			break;
 		case R.id.create_album:
 			Stats.onEvent(this, "V2_album_action", "创建-创建按钮点击");
-			Intent localIntent = new Intent();
-			localIntent.setClass(this, GalleryCreateActivity.class);
-			startActivity(localIntent);
+			Intent intent = new Intent();
+			intent.setClass(this, GalleryCreateActivity.class);
+			startActivity(intent);
 			break;
 
 		default:

@@ -685,7 +685,7 @@ public class PictureAlbumMyListFragment extends Fragment implements View.OnTouch
 						R.string.picture_delete_button, new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 								showLoading(true);
 								// Only one delete runs at a time. A pending delete is cancelled
 								// before a new one starts.
@@ -703,7 +703,7 @@ public class PictureAlbumMyListFragment extends Fragment implements View.OnTouch
 						}, new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface arg0, int arg1) {
+							public void onClick(DialogInterface dialogInterface, int which) {
 							}
 						}, false);
 				dialog.show();

@@ -36,7 +36,7 @@ public class PictureRecommendController implements DataChangedListener{
 		mImageView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Without network a tap does nothing. Without login it opens the login page
 				// instead of toggling.
 				if(NetworkUtils.isNetworkConnected(context, true)){

@@ -30,8 +30,8 @@ public class RouteListActivity extends BaseActivity implements OnClickListener{
 	}
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		PerformanceTest.start("RouteListActivity");
 		// If the layout cannot be inflated, the screen closes instead of crashing.

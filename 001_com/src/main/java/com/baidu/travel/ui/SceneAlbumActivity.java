@@ -177,7 +177,7 @@ public class SceneAlbumActivity extends BaseActivity implements OnPageChangeList
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     private void initEnterAnim() {
@@ -279,7 +279,7 @@ public class SceneAlbumActivity extends BaseActivity implements OnPageChangeList
     }
 
     @Override
-    public void onPhotoTap(View arg0, float arg1, float arg2) {
+    public void onPhotoTap(View view, float x, float y) {
         finish();
     }
 

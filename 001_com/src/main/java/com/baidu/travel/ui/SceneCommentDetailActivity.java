@@ -308,9 +308,9 @@ public class SceneCommentDetailActivity extends BaseActivity implements SNSShare
 		try {
 			str = comments.get(position).pics[0].pic_url;
 			if (!TextUtils.isEmpty(str)) {
-				File localFile = ImageLoader.getInstance().getDiscCache().get(str);
-				if (localFile != null) {
-					str = localFile.toString();
+				File file = ImageLoader.getInstance().getDiscCache().get(str);
+				if (file != null) {
+					str = file.toString();
 				}
 			}
 		} catch (Exception e) {
@@ -360,10 +360,10 @@ public class SceneCommentDetailActivity extends BaseActivity implements SNSShare
 			}
 		}
 		if (pics.size() > 0) {
-			Bundle localBundle = new Bundle();
-			localBundle.putSerializable("imgurl", pics);
-			localBundle.putBoolean("show_bottom_info", false);
-			NoteAlbumActivity.start(this, localBundle, imageView);
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("imgurl", pics);
+			bundle.putBoolean("show_bottom_info", false);
+			NoteAlbumActivity.start(this, bundle, imageView);
 		}
 	}
 
@@ -527,14 +527,14 @@ public class SceneCommentDetailActivity extends BaseActivity implements SNSShare
 			return;
 		}
 		rootLayout = findViewById(R.id.root_layout);
-		Intent localIntent = getIntent();
-		comments = (List<SceneCommentList.CommentItem>) localIntent.getSerializableExtra("data");
-		initialPosition = localIntent.getIntExtra("position", 0);
+		Intent intent = getIntent();
+		comments = (List<SceneCommentList.CommentItem>) intent.getSerializableExtra("data");
+		initialPosition = intent.getIntExtra("position", 0);
 
 		// A non-empty list takes priority, and "remark_id" is read only when the list is missing
 		// or empty. With no id either, the activity finishes before any view is set up.
 		if (comments == null || comments.size() == 0) {
-			remarkId = localIntent.getStringExtra("remark_id");
+			remarkId = intent.getStringExtra("remark_id");
 			if (TextUtils.isEmpty(remarkId)) {
 				finish();
 				return;
@@ -543,10 +543,10 @@ public class SceneCommentDetailActivity extends BaseActivity implements SNSShare
 		}
 		remarkManager = UserManager.getInstance(this);
 		inputMethodManager = ((InputMethodManager) getSystemService("input_method"));
-		Rect localRect = new Rect();
+		Rect rect = new Rect();
 		// Measured once at creation, so it does not follow later rotation or resizing.
-		getWindow().getDecorView().getWindowVisibleDisplayFrame(localRect);
-		screenHeight = localRect.height();
+		getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
+		screenHeight = rect.height();
 		initTitleBar();
 		initCommentPanel();
 		initBottomViews();

@@ -40,7 +40,7 @@ public class SceneHotActivity extends BaseActivity implements View.OnClickListen
 			DialogUtils.showToast(getString(R.string.networkerr_message), false);
 		} else if (!loadOnline) {
 			DialogUtils.showDialog(this, new DialogInterface.OnClickListener() {
-				public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+				public void onClick(DialogInterface dialog, int which) {
 					refreshHotFragment();
 				}
 			});
@@ -89,12 +89,12 @@ public class SceneHotActivity extends BaseActivity implements View.OnClickListen
 		locateButton.setOnClickListener(this);
 		titleView = (TextView) findViewById(R.id.title);
 		titleView.setText(R.string.app_title_hot_scene);
-		Intent localIntent = getIntent();
-		if (localIntent != null && localIntent.getExtras() != null ){
-			sceneId = localIntent.getExtras().getString("sid");
-			loadOnline = localIntent.getExtras().getBoolean("loadonline",true);
-			isChina = localIntent.getExtras().getString("ischina");
-			parentSceneId = localIntent.getExtras().getString("scene_parent_id");
+		Intent intent = getIntent();
+		if (intent != null && intent.getExtras() != null ){
+			sceneId = intent.getExtras().getString("sid");
+			loadOnline = intent.getExtras().getBoolean("loadonline",true);
+			isChina = intent.getExtras().getString("ischina");
+			parentSceneId = intent.getExtras().getString("scene_parent_id");
 			// "loadonline" defaults to true when absent.
 			if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.container, HotSceneFragmentFactory.newInstance(parentSceneId, sceneId, loadOnline), hotsceneTag).commit();
 		} else {

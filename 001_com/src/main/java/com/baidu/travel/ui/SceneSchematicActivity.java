@@ -97,7 +97,7 @@ public class SceneSchematicActivity extends BaseActivity implements AdapterView.
 		findViewById(R.id.nd_btn_back).setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -108,7 +108,7 @@ public class SceneSchematicActivity extends BaseActivity implements AdapterView.
 		mCover.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				launchAlbum();
 			}
 		});
@@ -158,7 +158,7 @@ public class SceneSchematicActivity extends BaseActivity implements AdapterView.
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int paramInt1, long paramLong){
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id){
 		// The type comes from the holder, as last set by setupItemInfo for this view, not from the
 		// adapter's data.
 		ViewHolder holder = (ViewHolder)view.getTag();

@@ -621,7 +621,7 @@ public class TopDrawerMapActivity extends BaseActivity {
 		rightButtonView = findViewById(R.id.top_btn_right);
 		rightButtonView.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SearchActivity.startSearch(TopDrawerMapActivity.this, sceneId,
 						SearchHelper.SEARCH_TYPE_LOCAL);
 			}

@@ -140,8 +140,8 @@ public class HereLocationUtil {
 	public static void startLoation(Context context ,final ResultListener<Address> listener) {
 		MapEngine.getInstance().init(context, new OnEngineInitListener() {
 			@Override
-			public void onEngineInitializationCompleted(Error arg0) {
-				if (arg0 == OnEngineInitListener.Error.NONE) {
+			public void onEngineInitializationCompleted(Error error) {
+				if (error == OnEngineInitListener.Error.NONE) {
 					// 假定位
 					if (LocationUtil.getInstance().getMockCoordinateEnabled()) {
 						LogUtil.d(TAG, "定位here---");
@@ -198,7 +198,7 @@ public class HereLocationUtil {
 						pointer.start(PositioningManager.LocationMethod.GPS_NETWORK);
 					}
 				} else {
-					LogUtil.d(TAG, "定位失败error=" + arg0);
+					LogUtil.d(TAG, "定位失败error=" + error);
 					DialogUtils.showToast("定位失败");
 					listener.onCompleted(null, ErrorCode.CANCEL);
 				}
@@ -214,8 +214,8 @@ public class HereLocationUtil {
 	public static void startLoationAndRequestSceneData(Context context,final HereSceneListener listener) {
 		MapEngine.getInstance().init(context, new OnEngineInitListener() {
 			@Override
-			public void onEngineInitializationCompleted(Error arg0) {
-				if (arg0 == OnEngineInitListener.Error.NONE) {
+			public void onEngineInitializationCompleted(Error error) {
+				if (error == OnEngineInitListener.Error.NONE) {
 					// 假定位
 					if (LocationUtil.getInstance().getMockCoordinateEnabled()) {
 						double longitude = LocationUtil.getInstance().getMockLongitude();

@@ -93,9 +93,9 @@ public class NetworkUtils {
             return false;
         }
 
-        ConnectivityManager localConnectivityManager =
+        ConnectivityManager connectivityManager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netinfo = localConnectivityManager.getActiveNetworkInfo();
+        NetworkInfo netinfo = connectivityManager.getActiveNetworkInfo();
         if (netinfo != null && netinfo.getExtraInfo() != null) {
             return netinfo.getExtraInfo().endsWith(NetworkUtils.WAP);
         }
@@ -232,20 +232,20 @@ public class NetworkUtils {
      */
     public static boolean isNetworkConnected(final Context context) {
         boolean l_isAvailable = true;
-        ConnectivityManager localConnectivityManager =
+        ConnectivityManager connectivityManager =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo localNetworkInfo = localConnectivityManager.getActiveNetworkInfo();
-        if (localNetworkInfo != null) {
-            l_isAvailable = localNetworkInfo.isConnected() || localNetworkInfo.isAvailable();
+        NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+        if (networkInfo != null) {
+            l_isAvailable = networkInfo.isConnected() || networkInfo.isAvailable();
         } else {
 
-            WifiManager localWifiManager =
+            WifiManager wifiManager =
                     (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-            boolean isWifiOpen = localWifiManager.isWifiEnabled();
-            NetworkInfo localNetworkInfo2 = localConnectivityManager.getNetworkInfo(
+            boolean isWifiOpen = wifiManager.isWifiEnabled();
+            NetworkInfo wifiNetworkInfo = connectivityManager.getNetworkInfo(
                     ConnectivityManager.TYPE_WIFI);
-            NetworkInfo.State localState = localNetworkInfo2.getState();
-            if (!isWifiOpen || !localState.equals(NetworkInfo.State.CONNECTED)) {
+            NetworkInfo.State state = wifiNetworkInfo.getState();
+            if (!isWifiOpen || !state.equals(NetworkInfo.State.CONNECTED)) {
                 l_isAvailable = false;
             }
         }

@@ -49,7 +49,7 @@ public class TravelAlbumListAdapter extends ListBaseAdapter implements AdapterVi
     }
 
     @Override
-    public View getView(final int position, final View convertView, final ViewGroup arg2) {
+    public View getView(final int position, final View convertView, final ViewGroup parent) {
         TravelAlbumViewHolder viewHolder = null;
         View view = convertView;
         // Out-of-range entries and entries that are not PictureAlbumAbstract are not bound, and

@@ -258,8 +258,8 @@ class TravelAlbumViewHolder extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
-    public void onClick(final View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(final View v) {
+        switch (v.getId()) {
             case R.id.publishTextView:
 
                 startPublish();
@@ -270,7 +270,7 @@ class TravelAlbumViewHolder extends RelativeLayout implements View.OnClickListen
             // The progress area is clickable only while shown, and a click there pauses the
             // upload.
             case R.id.progressLayout:
-                if (paramView.getVisibility() == View.VISIBLE) {
+                if (v.getVisibility() == View.VISIBLE) {
                     pausePublish();
                 }
                 break;
@@ -325,8 +325,8 @@ class TravelAlbumViewHolder extends RelativeLayout implements View.OnClickListen
 
                                             @Override
                                             public void onClick(
-                                                    final DialogInterface arg0,
-                                                    final int arg1) {
+                                                    final DialogInterface dialog,
+                                                    final int which) {
                                                 publish();
                                             }
                                         },
@@ -334,8 +334,8 @@ class TravelAlbumViewHolder extends RelativeLayout implements View.OnClickListen
 
                                             @Override
                                             public void onClick(
-                                                    final DialogInterface arg0,
-                                                    final int arg1) {
+                                                    final DialogInterface dialog,
+                                                    final int which) {
                                                 // cancel
                                             }
                                         }).show();
@@ -386,7 +386,7 @@ class TravelAlbumViewHolder extends RelativeLayout implements View.OnClickListen
                         }, new DialogInterface.OnCancelListener() {
 
                             @Override
-                            public void onCancel(DialogInterface arg0) {
+                            public void onCancel(DialogInterface dialog) {
 
                             }
                         });

@@ -179,7 +179,7 @@ public class BigPictureEnterAndExitAnimator {
 				.setInterpolator(new DecelerateInterpolator()).setListener(new AnimatorListener() {
 
 					@Override
-					public void onAnimationStart(Animator arg0) {
+					public void onAnimationStart(Animator animation) {
 					}
 
 					@Override
@@ -187,7 +187,7 @@ public class BigPictureEnterAndExitAnimator {
 					}
 
 					@Override
-					public void onAnimationEnd(Animator arg0) {
+					public void onAnimationEnd(Animator animation) {
 						// Completion is reported only when the context implements
 						// AnimationEndListener. A cancelled slide reports nothing.
 						if (mContext instanceof AnimationEndListener) {
@@ -196,7 +196,7 @@ public class BigPictureEnterAndExitAnimator {
 					}
 
 					@Override
-					public void onAnimationCancel(Animator arg0) {
+					public void onAnimationCancel(Animator animation) {
 
 					}
 				});
@@ -233,7 +233,7 @@ public class BigPictureEnterAndExitAnimator {
 				.setListener(new AnimatorListener() {
 
 					@Override
-					public void onAnimationStart(Animator arg0) {
+					public void onAnimationStart(Animator animation) {
 					}
 
 					@Override
@@ -241,14 +241,14 @@ public class BigPictureEnterAndExitAnimator {
 					}
 
 					@Override
-					public void onAnimationEnd(Animator arg0) {
+					public void onAnimationEnd(Animator animation) {
 						// The end action runs only when the slide ends normally. A cancel leaves
 						// it unrun.
 						endAction.run();
 					}
 
 					@Override
-					public void onAnimationCancel(Animator arg0) {
+					public void onAnimationCancel(Animator animation) {
 
 					}
 				});

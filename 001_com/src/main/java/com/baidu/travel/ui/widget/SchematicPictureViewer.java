@@ -261,7 +261,7 @@ public class SchematicPictureViewer extends ViewPager {
         }
 
         @Override
-        protected Bitmap doInBackground(Void... arg0) {
+        protected Bitmap doInBackground(Void... params) {
             if (mOriginalBm != null) {
                 try {
                     // Blur runs off the UI thread. Any Exception or OutOfMemoryError yields null
