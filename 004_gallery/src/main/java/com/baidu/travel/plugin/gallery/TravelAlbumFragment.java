@@ -1018,11 +1018,11 @@ public class TravelAlbumFragment extends Fragment implements OnRefreshListener<L
 	}
 
 	@Override
-	public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, final long arg3) {
-		// Only the own albums can be deleted. arg3 is used as the adapter position and checked
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, final long id) {
+		// Only the own albums can be deleted. id is used as the adapter position and checked
 		// against the count.
-		if (mSelf && arg3 >= 0 && arg3 < mAdapter.getCount()) {
-			final PictureAlbumAbstract data = (PictureAlbumAbstract) mAdapter.getItem((int) arg3);
+		if (mSelf && id >= 0 && id < mAdapter.getCount()) {
+			final PictureAlbumAbstract data = (PictureAlbumAbstract) mAdapter.getItem((int) id);
 			if (data != null) {
 				// 删除画册
 				final CommonHintDialog deleteDialog = new CommonHintDialog(getActivity());

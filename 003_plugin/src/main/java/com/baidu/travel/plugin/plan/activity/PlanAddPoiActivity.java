@@ -1193,7 +1193,7 @@ public class PlanAddPoiActivity extends DLBasePluginFragmentActivity implements 
         }
 
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             switch (mType) {
             case 2:
                 StatisticsV5Helper.onEvent("V5_1_add_restaurant", "搜索点击量");

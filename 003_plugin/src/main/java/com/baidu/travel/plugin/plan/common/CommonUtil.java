@@ -79,10 +79,10 @@ public class CommonUtil {
                 result = false;
             }
         } else {
-            WifiManager localWifiManager = (WifiManager) con.getSystemService("wifi");
+            WifiManager wifiManager = (WifiManager) con.getSystemService("wifi");
             // Type 1 is ConnectivityManager.TYPE_WIFI.
             NetworkInfo.State localWifiInfo = ((ConnectivityManager) cm).getNetworkInfo(1).getState();
-            result = (localWifiManager.isWifiEnabled());
+            result = (wifiManager.isWifiEnabled());
             if ((result) && (localWifiInfo.equals(NetworkInfo.State.CONNECTED))) {
                 result =  true;
             } else {

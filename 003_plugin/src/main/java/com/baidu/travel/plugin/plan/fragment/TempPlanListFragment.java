@@ -436,7 +436,7 @@ public class TempPlanListFragment extends Fragment implements OnItemClickListene
 				viewHolder.btn_delete_plan.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (mFragment != null) {
 							mFragment.deletePlan(plan.pl_id);
 						}
@@ -446,7 +446,7 @@ public class TempPlanListFragment extends Fragment implements OnItemClickListene
 				viewHolder.btn_modify_plan_name.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (mFragment != null) {
 							mFragment.editTitle(plan.pl_id, !TextUtils.isEmpty(plan.pl_name) ? plan.pl_name : "");
 						}
@@ -456,7 +456,7 @@ public class TempPlanListFragment extends Fragment implements OnItemClickListene
 				viewHolder.btn_set_plan_time.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if (mFragment != null) {
 							mFragment.setPlanStartTime(plan.pl_id, plan.start_time);
 						}
@@ -776,11 +776,11 @@ public class TempPlanListFragment extends Fragment implements OnItemClickListene
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The row id is used instead of the position. getItemId returns the position, and the
 		// footer's id is not a valid index, so getItem returns null and a footer click opens
 		// nothing.
-		PlanListItem plan = (PlanListItem)mAdapter.getItem((int)arg3);
+		PlanListItem plan = (PlanListItem)mAdapter.getItem((int)id);
 		StatisticsHelper.onEvent("plan_detail", "【NA行程详情】从我的行程打开");		
 		if (plan != null) {
 			PlanDetailActivity.startPlanDetailActivity(getActivity(), plan.pl_id, UserCenterManager.getUserId(getActivity()));
