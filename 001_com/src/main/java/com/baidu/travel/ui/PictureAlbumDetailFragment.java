@@ -2158,8 +2158,7 @@ public class PictureAlbumDetailFragment extends Fragment implements View.OnClick
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-            View view = getItemViewData(getItem(position), inflater, parent);
-            return view;
+            return getItemViewData(getItem(position), inflater, parent);
         }
     }
 

@@ -242,8 +242,7 @@ public class PoiMapFragment extends Fragment {
 	 * A price of 58 becomes "￥58".
 	 */
 	private String setPriceStyle(int price) {
-		String priceDesc = "￥" + price;
-		return priceDesc;
+		return "￥" + price;
 	}
 
 	/**

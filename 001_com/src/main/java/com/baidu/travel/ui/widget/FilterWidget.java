@@ -409,8 +409,7 @@ public class FilterWidget extends RelativeLayout implements View.OnClickListener
     };
 
     private boolean tagsValid(FilterTag tag) {
-        boolean valid = (tag != null && tag.mTags != null && tag.mTags.size() > 0);
-        return valid;
+        return (tag != null && tag.mTags != null && tag.mTags.size() > 0);
     }
 
     private void setupTags(View v) {

@@ -266,8 +266,7 @@ public class SchematicPictureViewer extends ViewPager {
                 try {
                     // Blur runs off the UI thread. Any Exception or OutOfMemoryError yields null
                     // instead of crashing.
-                    Bitmap bm = ImageUtils.blur(mOriginalBm, 0.8f);
-                    return bm;
+                    return ImageUtils.blur(mOriginalBm, 0.8f);
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                 } catch (Exception e) {
