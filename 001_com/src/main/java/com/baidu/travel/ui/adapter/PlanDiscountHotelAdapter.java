@@ -232,4 +232,10 @@ public class PlanDiscountHotelAdapter extends BaseAdapter {
          */
         View order;
     }
+
+    /**
+     * Declares no members or behaviour.
+     */
+    static class AccessTag {
+    }
 }
