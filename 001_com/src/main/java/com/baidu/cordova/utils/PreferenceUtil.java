@@ -52,7 +52,6 @@ public class PreferenceUtil {
 	 * @param value
 	 */
 	protected void writeString(String saveName, Context context, String key, String value) {
-		// Mode 0 is Context.MODE_PRIVATE.
 		SharedPreferences sharedPreferences = context.getSharedPreferences(saveName, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putString(key, value);

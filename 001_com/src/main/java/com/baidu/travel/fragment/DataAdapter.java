@@ -394,7 +394,6 @@ class DataAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
                     int priceMessageLen = item.price.length();
                     SpannableString spannable = new SpannableString(priceMessage);
-                    // 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
                     spannable.setSpan(new ForegroundColorSpan(Color.parseColor("#dc5900")),
                             0, priceMessageLen, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // 设置 文本 样式

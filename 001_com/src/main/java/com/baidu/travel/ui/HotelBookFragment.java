@@ -217,8 +217,8 @@ public class HotelBookFragment extends Fragment implements View.OnClickListener,
 				mBookDate = (TextView) mBookHeader.findViewById(R.id.hotel_book_date_name_tv);
 				mBookHeaderView.addView(mBookHeader);
 			}
-			// The first 13 characters get colour A2 and the rest get size f2. 33 is
-			// SPAN_EXCLUSIVE_EXCLUSIVE. Shorter titles are shown plain, with no click listener.
+			// The first 13 characters get colour A2 and the rest get size f2.
+			// Shorter titles are shown plain, with no click listener.
 			if (!SafeUtils.safeStringEmpty(title) && title.length() >= 13) {
 				SpannableString spanTitle = new SpannableString(title);
 				spanTitle.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.A2)), 0, 13, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -276,8 +276,8 @@ public class RouteDetailAdapter extends ListBaseAdapter implements PinnedHeaderA
         }
 
         /**
-         * An empty or null text hides the view (8 is View.GONE). Otherwise the view is shown (0 is
-         * View.VISIBLE) with the text.
+         * An empty or null text hides the view. Otherwise the view is shown
+         * with the text.
          */
         private void setText(final TextView textView, final CharSequence charSequence) {
             if (textView != null) {
@@ -334,7 +334,7 @@ public class RouteDetailAdapter extends ListBaseAdapter implements PinnedHeaderA
                     builder.append(place.name);
                     final int n2 = length + place.name.length();
                     if (place.isScene) {
-                        // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Only scene places get a clickable span.
+                        // Only scene places get a clickable span.
                         // Others get a plain colour when a context exists.
                         builder.setSpan(new RouteClickableSpan(this.adapter, place), length, n2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
