@@ -44,10 +44,10 @@ public class TicketOrderAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		TicketOrderAdapter$Child holder;
+		Child holder;
 		// A recycled row already carries its holder as the tag, so lookups run only on inflate.
 		if (convertView == null) {
-			holder = new TicketOrderAdapter$Child(this);
+			holder = new Child(this);
 			convertView = inflater.inflate(R.layout.child_recommend_tieckets,
 					parent, false);
 			holder.tv = (TextView) convertView
@@ -60,7 +60,7 @@ public class TicketOrderAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.child_recommend_ticket_price);
 			convertView.setTag(holder);
 		} else {
-			holder = (TicketOrderAdapter$Child) convertView.getTag();
+			holder = (Child) convertView.getTag();
 		}
 		TicketOrder ticket = getChild(groupPosition, childPosition);
 		holder.tv.setText(ticket.getName());
@@ -106,9 +106,9 @@ public class TicketOrderAdapter extends BaseExpandableListAdapter {
 	@Override
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		TicketOrderAdapter$Parent holder;
+		Parent holder;
 		if (convertView == null) {
-			holder = new TicketOrderAdapter$Parent(this);
+			holder = new Parent(this);
 			convertView = inflater.inflate(R.layout.parent_recommend_tieckets,
 					parent, false);
 			holder.tv = (TextView) convertView
@@ -121,7 +121,7 @@ public class TicketOrderAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.parent_recommend_ticket_price);
 			convertView.setTag(holder);
 		} else {
-			holder = (TicketOrderAdapter$Parent) convertView.getTag();
+			holder = (Parent) convertView.getTag();
 		}
 		// Arrow drawable follows the group's expanded state.
 		if (!isExpanded) {
@@ -161,6 +161,36 @@ public class TicketOrderAdapter extends BaseExpandableListAdapter {
 	@Override
 	public boolean isChildSelectable(int groupPosition, int childPosition) {
 		return true;
+	}
+
+	/**
+	 * Holds the views of one child ticket row and is kept as the row's tag.
+	 */
+	static class Child {
+		final TicketOrderAdapter adapter;
+		TextView tv;
+		TextView tv_mod;
+		TextView tv_policy;
+		TextView tv_price;
+
+		Child(final TicketOrderAdapter ticketOrderAdapter) {
+			this.adapter = ticketOrderAdapter;
+		}
+	}
+
+	/**
+	 * Holds the views of one group ticket row and is kept as the row's tag.
+	 */
+	static class Parent {
+		final TicketOrderAdapter adapter;
+		ImageView iv;
+		TextView oldPriceTV;
+		TextView priceTV;
+		TextView tv;
+
+		Parent(final TicketOrderAdapter ticketOrderAdapter) {
+			this.adapter = ticketOrderAdapter;
+		}
 	}
 
 }
