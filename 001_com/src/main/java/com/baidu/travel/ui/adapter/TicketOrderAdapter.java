@@ -33,7 +33,7 @@ public class TicketOrderAdapter extends BaseExpandableListAdapter {
 	@Override
 	public TicketOrder getChild(int groupPosition, int childPosition) {
 		// Entries in a group's child list must be TicketOrder, or this cast fails.
-		return (TicketOrder) list.get(groupPosition).getChildlist().get(childPosition);
+		return list.get(groupPosition).getChildlist().get(childPosition);
 	}
 
 	@Override
