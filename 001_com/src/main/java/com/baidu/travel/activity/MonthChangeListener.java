@@ -1,9 +1,9 @@
 package com.baidu.travel.activity;
 
 import com.baidu.travel.R;
-import com.baidu.travel.dialog.SelectMonthAndDayDialog$OnSelectListener;
+import com.baidu.travel.dialog.SelectMonthAndDayDialog;
 
-class MonthChangeListener implements SelectMonthAndDayDialog$OnSelectListener {
+class MonthChangeListener implements SelectMonthAndDayDialog.OnSelectListener {
 
     final PlanCreateActivity activity;
 

@@ -19,7 +19,6 @@ import com.baidu.travel.data.PlanCreateSubmitData;
 import com.baidu.travel.data.PlanCreateSuggestDayRequest;
 import com.baidu.travel.data.PlanTempCountData;
 import com.baidu.travel.dialog.SelectMonthAndDayDialog;
-import com.baidu.travel.dialog.SelectMonthAndDayDialog$OnSelectListener;
 import com.baidu.travel.fragment.PlanCreateLoadingFragment;
 import com.baidu.travel.fragment.SheduleTripFragment;
 import com.baidu.travel.manager.UserCenterManager;
@@ -463,7 +462,7 @@ public class PlanCreateActivity extends AnimTranslateActivity implements View.On
         }
     }
 
-    private SelectMonthAndDayDialog$OnSelectListener mMonthChangeListener = new MonthChangeListener(this);
+    private SelectMonthAndDayDialog.OnSelectListener mMonthChangeListener = new MonthChangeListener(this);
 
     @Override
     protected void onDestroy() {

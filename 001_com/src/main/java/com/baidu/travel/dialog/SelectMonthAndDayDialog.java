@@ -2,6 +2,7 @@ package com.baidu.travel.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -13,7 +14,11 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import kankan.wheel.widget.WheelView;
+import kankan.wheel.widget.adapters.AbstractWheelTextAdapter;
 
 /**
  * Bottom sheet with one cyclic wheel that chooses a number from 1 to maxNum, worded for days or
@@ -23,16 +28,16 @@ public class SelectMonthAndDayDialog extends Dialog {
 
 	WheelView wheel = null;
 
-	SelectMonthAndDayDialog$SelectAdapter adapter;
+	SelectAdapter adapter;
 
-	SelectMonthAndDayDialog$OnSelectListener listener;
+	OnSelectListener listener;
 
 	private Activity activity;
 	private boolean showDay;
 	private int maxNum;
 
 	public SelectMonthAndDayDialog(Activity activity,
-			SelectMonthAndDayDialog$OnSelectListener listener , int maxNum,boolean showDay) {
+			OnSelectListener listener , int maxNum,boolean showDay) {
 		super(activity, R.style.Subject_Page_Dialog_Theme);
 		this.activity = activity;
 		this.showDay = showDay;
@@ -67,7 +72,7 @@ public class SelectMonthAndDayDialog extends Dialog {
 	}
 
 	private void setupViews(View v) {
-		adapter = new SelectMonthAndDayDialog$SelectAdapter(activity);
+		adapter = new SelectAdapter(activity);
 		// Index n shows value n+1. For example, maxNum 12 offers 1..12, and setSelection(0) picks
 		// 1.
 		adapter.setValueRange(1, maxNum);
@@ -82,10 +87,10 @@ public class SelectMonthAndDayDialog extends Dialog {
 		styleWheel(wheel);
 
 		this.findViewById(R.id.btn_confirm).setOnClickListener(
-				new SelectMonthAndDayDialog$1(this));
+				new ConfirmClickListener(this));
 
 		this.findViewById(R.id.btn_cancel).setOnClickListener(
-				new SelectMonthAndDayDialog$2(this));
+				new CancelClickListener(this));
 		
 		// The layout's own texts apply when showDay is true; otherwise the header and hint switch
 		// to month wording.
@@ -101,5 +106,94 @@ public class SelectMonthAndDayDialog extends Dialog {
 		wheelView.setWheelForeground(android.R.color.transparent);
 		wheelView.setShadowColor(0, 0, 0);
 		wheelView.setInterpolator(new AnticipateOvershootInterpolator());
+	}
+
+	public interface OnSelectListener {
+
+		/**
+		 * Receives the chosen value, between 1 and maxNum.
+		 */
+		void onNumSelect(int i);
+	}
+
+	static class SelectAdapter extends AbstractWheelTextAdapter {
+
+		private List<Integer> values;
+
+		@Override
+		public CharSequence getItemText(int i) {
+			return String.valueOf(getValueAt(i));
+		}
+
+		@Override
+		public int getItemsCount() {
+			return values != null ? values.size() : 0;
+		}
+
+		/**
+		 * Converts a wheel index to its value, or -1 when the index is out of range.
+		 */
+		public int getValueAt(int i) {
+			if (i < 0 || i >= getItemsCount()) {
+				return -1;
+			}
+			return values != null ? ((Integer) values.get(i)).intValue() : -1;
+		}
+
+		/**
+		 * Fills values i..j inclusive and tells the wheel to redraw. When i is greater than j, the
+		 * list stays empty.
+		 */
+		public void setValueRange(int i, int j) {
+			if (values == null)
+				values = new ArrayList<Integer>();
+			else
+				values.clear();
+			for (int k = i; k <= j; k++)
+				values.add(Integer.valueOf(k));
+
+			notifyDataInvalidatedEvent();
+		}
+
+		protected SelectAdapter(Context context) {
+			super(context);
+		}
+	}
+
+	static class ConfirmClickListener implements android.view.View.OnClickListener {
+
+		final SelectMonthAndDayDialog dialog;
+
+		ConfirmClickListener(SelectMonthAndDayDialog dialog) {
+			super();
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View view) {
+			if (dialog.listener != null) {
+				// Passes the selected value rather than the index, then closes even when no listener
+				// is set.
+				dialog.listener.onNumSelect(dialog.adapter.getValueAt(dialog.wheel
+								.getCurrentItem()));
+			}
+			dialog.dismiss();
+		}
+	}
+
+	static class CancelClickListener implements android.view.View.OnClickListener {
+
+		final SelectMonthAndDayDialog dialog;
+
+		CancelClickListener(SelectMonthAndDayDialog selectmonthanddaydialog) {
+			super();
+			dialog = selectmonthanddaydialog;
+		}
+
+		@Override
+		public void onClick(View view) {
+			// Cancel closes the dialog without notifying the listener.
+			dialog.dismiss();
+		}
 	}
 }
