@@ -137,7 +137,7 @@ public class SelectMonthAndDayDialog extends Dialog {
 			if (i < 0 || i >= getItemsCount()) {
 				return -1;
 			}
-			return values != null ? ((Integer) values.get(i)).intValue() : -1;
+			return values != null ? values.get(i).intValue() : -1;
 		}
 
 		/**
