@@ -85,7 +85,7 @@ public class TehuiAdapter extends BaseAdapter {
             // The root is inflated with a null parent, so layout_* attributes on the row's root
             // are not applied.
             convertView = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tehui_item, null);
-            TehuiAdapter$ViewHolder holder = new TehuiAdapter$ViewHolder();
+            ViewHolder holder = new ViewHolder();
             holder.picIv = (ImageView) convertView.findViewById(R.id.pic_iv);
             holder.titleTv = (TextView) convertView.findViewById(R.id.title_tv);
             holder.tag1Tv = (TextView) convertView.findViewById(R.id.tag_tv_1);
@@ -96,7 +96,7 @@ public class TehuiAdapter extends BaseAdapter {
             convertView.setTag(holder);
         }
 
-        TehuiAdapter$ViewHolder holder = (TehuiAdapter$ViewHolder)convertView.getTag();
+        ViewHolder holder = (ViewHolder)convertView.getTag();
 
         WrapTehuiVo.TehuiVo vo = mTehuiVoList.get(position);
         if (!TextUtils.isEmpty(vo.pic_url)) {
@@ -176,6 +176,19 @@ public class TehuiAdapter extends BaseAdapter {
         }
 
         return convertView;
+    }
+
+    /**
+     * Holds the views of one tehui_item row and is stored as that row's tag.
+     */
+    public static class ViewHolder {
+        public ImageView picIv;
+        public TextView titleTv;
+        public TextView tag1Tv;
+        public TextView tag2Tv;
+        public TextView priceTv;
+        public TextView distanceTv;
+        public View footerDevider;
     }
 
 
