@@ -3,7 +3,7 @@ package com.baidu.travel.data;
 import android.content.Context;
 
 import com.baidu.travel.gallery.IImage;
-import com.baidu.travel.gallery.ImageSmartContract$ImageSmart;
+import com.baidu.travel.gallery.ImageSmartContract;
 import com.baidu.travel.gallery.ImageSmartProvider;
 import com.baidu.travel.model.SmartArrangeResult;
 import com.baidu.travel.net.RequestHelper;
@@ -92,7 +92,7 @@ public class SmartArrangeData extends LvyouData {
         synchronized(this) {
             if (result != null && mRequestList != null && mRequestList.size() > 0) {
                 for (IImage image : mRequestList) {
-                    ImageSmartContract$ImageSmart imageSmart = result.toImageSmart(image);
+                    ImageSmartContract.ImageSmart imageSmart = result.toImageSmart(image);
                     ImageSmartProvider.getInstance().update(imageSmart.toContentValues());
                 }
             }

@@ -16,7 +16,6 @@ import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.SmartArrangeData;
 import com.baidu.travel.db.DownloadDBHelper;
 import com.baidu.travel.gallery.ImageManager.ImageListParam;
-import com.baidu.travel.gallery.ImageSmartContract$ImageSmart;
 import com.baidu.travel.manager.PreferenceHelper;
 import com.baidu.travel.util.DeviceInfo;
 import com.baidu.travel.util.HttpUtils;
@@ -486,14 +485,14 @@ public class ImageSmartProvider implements DataChangedListener {
 			final List<IImageList> imageLists = new ArrayList<IImageList>();
 			final Context context = BaiduTravelApp.getContext();
 			Map<Long, IImage> mapImage = new HashMap<Long, IImage>();
-			List<ImageSmartContract$ImageSmart> list = getImageSmartList();
-			Map<Long, ImageSmartContract$ImageSmart> mapSmart = new HashMap<Long, ImageSmartContract$ImageSmart>();
+			List<ImageSmartContract.ImageSmart> list = getImageSmartList();
+			Map<Long, ImageSmartContract.ImageSmart> mapSmart = new HashMap<Long, ImageSmartContract.ImageSmart>();
 			List<IImage> filter = new ArrayList<IImage>();
 			
 			// Stored rows keyed by image id, to tell new media-store images from ones already
 			// arranged.
 			if (list != null && list.size() > 0) {
-				for (ImageSmartContract$ImageSmart image : list) {
+				for (ImageSmartContract.ImageSmart image : list) {
 					mapSmart.put(image.mImageId, image);
 				}
 			}
@@ -549,7 +548,7 @@ public class ImageSmartProvider implements DataChangedListener {
 			// Drop stored images that are gone and re-request located ones without a city
 			if (list != null && list.size() > 0) {
 				final ArrangeInfo info = new ArrangeInfo();
-				for (ImageSmartContract$ImageSmart image : list) {
+				for (ImageSmartContract.ImageSmart image : list) {
 					// The row's image is no longer in the camera buckets, so the row is removed.
 					if (!mapImage.containsKey(image.mImageId)) {
 						delete(image.toContentValues());
@@ -610,7 +609,7 @@ public class ImageSmartProvider implements DataChangedListener {
 	}
 
 	public void makeTestData() {
-		ImageSmartContract$ImageSmart imageSmart = new ImageSmartContract$ImageSmart();
+		ImageSmartContract.ImageSmart imageSmart = new ImageSmartContract.ImageSmart();
 		imageSmart.mImageId = 1;
 		imageSmart.mCityId = "1";
 		imageSmart.mCityName = "深圳";
@@ -646,7 +645,7 @@ public class ImageSmartProvider implements DataChangedListener {
 	}
 
 	public void testUpdate() {
-		ImageSmartContract$ImageSmart imageSmart = new ImageSmartContract$ImageSmart();
+		ImageSmartContract.ImageSmart imageSmart = new ImageSmartContract.ImageSmart();
 		imageSmart.mImageId = 445;
 		imageSmart.mCityId = "3";
 		imageSmart.mCityName = "广州";
@@ -857,26 +856,26 @@ public class ImageSmartProvider implements DataChangedListener {
 		return cursor;
 	}
 
-	public List<ImageSmartContract$ImageSmart> getImageSmartList() {
-		List<ImageSmartContract$ImageSmart> list = null;
+	public List<ImageSmartContract.ImageSmart> getImageSmartList() {
+		List<ImageSmartContract.ImageSmart> list = null;
 		Cursor cursor = queryImageSmartList(null);
 		if (cursor != null) {
-			list = new ArrayList<ImageSmartContract$ImageSmart>();
+			list = new ArrayList<ImageSmartContract.ImageSmart>();
 			while (cursor.moveToNext()) {
-				list.add(ImageSmartContract$ImageSmart.fromCursor(cursor));
+				list.add(ImageSmartContract.ImageSmart.fromCursor(cursor));
 			}
 			cursor.close();
 		}
 		return list;
 	}
 	
-	public List<ImageSmartContract$ImageSmart> getImageSmartList(String cityId) {
+	public List<ImageSmartContract.ImageSmart> getImageSmartList(String cityId) {
 		Cursor cursor = queryImageSmartList(cityId);
-		List<ImageSmartContract$ImageSmart> list = null;
+		List<ImageSmartContract.ImageSmart> list = null;
 		if (cursor != null) {
-			list = new ArrayList<ImageSmartContract$ImageSmart>();
+			list = new ArrayList<ImageSmartContract.ImageSmart>();
 			while (cursor.moveToNext()) {
-				list.add(ImageSmartContract$ImageSmart.fromCursor(cursor));
+				list.add(ImageSmartContract.ImageSmart.fromCursor(cursor));
 			}
 			cursor.close();
 		}
@@ -890,7 +889,7 @@ public class ImageSmartProvider implements DataChangedListener {
 			// are still committed. Images for which fromIImage gives null are not stored.
 			db.beginTransaction();
 			for(IImage image: list) {
-				ImageSmartContract$ImageSmart imageSmart = ImageSmartContract$ImageSmart.fromIImage(image);
+				ImageSmartContract.ImageSmart imageSmart = ImageSmartContract.ImageSmart.fromIImage(image);
 				if (imageSmart != null) {
 					try {
 						db.insert("images", null,

@@ -1,7 +1,7 @@
 package com.baidu.travel.model;
 
 import com.baidu.travel.gallery.IImage;
-import com.baidu.travel.gallery.ImageSmartContract$ImageSmart;
+import com.baidu.travel.gallery.ImageSmartContract;
 import com.google.gson.Gson;
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
@@ -40,8 +40,8 @@ public class SmartArrangeResult {
      * Defaults to the unknown city when data is missing or no city lists the image. The first
      * matching city wins, and only a match sets the thumbnail and date.
      */
-    public ImageSmartContract$ImageSmart toImageSmart(IImage image) {
-        ImageSmartContract$ImageSmart imageSmart = new ImageSmartContract$ImageSmart();
+    public ImageSmartContract.ImageSmart toImageSmart(IImage image) {
+        ImageSmartContract.ImageSmart imageSmart = new ImageSmartContract.ImageSmart();
         imageSmart.mImageId = image.getId();
         imageSmart.mCityId = "unknown";
         imageSmart.mCityName = "未知";

@@ -39,7 +39,7 @@ import com.baidu.travel.gallery.IImageList;
 import com.baidu.travel.gallery.ImageList;
 import com.baidu.travel.gallery.ImageManager;
 import com.baidu.travel.gallery.ImageManager.ImageListParam;
-import com.baidu.travel.gallery.ImageSmartContract$ImageSmart;
+import com.baidu.travel.gallery.ImageSmartContract;
 import com.baidu.travel.gallery.ImageSmartProvider;
 import com.baidu.travel.localimage.LocalImageLoader;
 import com.baidu.travel.statistics.StatisticsHelper;
@@ -817,14 +817,14 @@ public class GalleryFragment extends Fragment implements LoaderManager.LoaderCal
         public List<IImage> loadInBackground() {
             // Stays null when no entries exist. onLoadFinished then keeps the old list.
             List<IImage> images = null;
-            List<ImageSmartContract$ImageSmart> smartList = ImageSmartProvider.getInstance().getImageSmartList(mCityId);
+            List<ImageSmartContract.ImageSmart> smartList = ImageSmartProvider.getInstance().getImageSmartList(mCityId);
             if (smartList != null && smartList.size() > 0) {
                 images = new ArrayList<IImage>();
 
                 ContentResolver contentResolver = BaiduTravelApp.getContext().getContentResolver();
                 Uri uri = null;
                 Cursor cursor = null;
-                for (ImageSmartContract$ImageSmart smart : smartList) {
+                for (ImageSmartContract.ImageSmart smart : smartList) {
                     uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, smart.mImageId);
 
                     cursor = MediaStore.Images.Media.query(contentResolver, uri, ImageList.IMAGE_PROJECTION);

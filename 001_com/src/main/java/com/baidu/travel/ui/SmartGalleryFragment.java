@@ -25,7 +25,6 @@ import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
 import com.baidu.travel.gallery.IImage;
 import com.baidu.travel.gallery.ImageSmartContract;
-import com.baidu.travel.gallery.ImageSmartContract$SmartGalleryItem;
 import com.baidu.travel.gallery.ImageSmartProvider;
 import com.baidu.travel.gallery.ImageSmartProvider.SmartArrangeListener;
 import com.baidu.travel.image.ImageUtils;
@@ -200,24 +199,24 @@ public class SmartGalleryFragment extends Fragment implements
 	 * null for a null cursor, for no rows, and on any exception. The cursor is closed in every
 	 * case.
 	 */
-	public List<ImageSmartContract$SmartGalleryItem> getSmartGalleryList(
+	public List<ImageSmartContract.SmartGalleryItem> getSmartGalleryList(
 			Cursor cursor) {
 
-		List<ImageSmartContract$SmartGalleryItem> list = null;
+		List<ImageSmartContract.SmartGalleryItem> list = null;
 
 		if (cursor != null) {
 			try {
-				list = new ArrayList<ImageSmartContract$SmartGalleryItem>();
-				Map<String, ImageSmartContract$SmartGalleryItem> map = new HashMap<String, ImageSmartContract$SmartGalleryItem>();
+				list = new ArrayList<ImageSmartContract.SmartGalleryItem>();
+				Map<String, ImageSmartContract.SmartGalleryItem> map = new HashMap<String, ImageSmartContract.SmartGalleryItem>();
 				int cityIdIndex = cursor.getColumnIndex("city_id");
-				ImageSmartContract$SmartGalleryItem item = null;
+				ImageSmartContract.SmartGalleryItem item = null;
 				int count = 0;
 				String cityId;
 				// group rows by city, counting the images of each
 				while (cursor.moveToNext()) {
 					cityId = cursor.getString(cityIdIndex);
 					if (!map.containsKey(cityId)) {
-						item = ImageSmartContract$SmartGalleryItem
+						item = ImageSmartContract.SmartGalleryItem
 								.fromCursor(cursor);
 						// Counts the row that created the group.
 						++item.mImageCount;
@@ -255,7 +254,7 @@ public class SmartGalleryFragment extends Fragment implements
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-		List<ImageSmartContract$SmartGalleryItem> list = getSmartGalleryList(cursor);
+		List<ImageSmartContract.SmartGalleryItem> list = getSmartGalleryList(cursor);
 		if (list != null && list.size() > 0) {
 
 			// Sync is started only when the grid goes from empty to filled, not on every reload.
@@ -346,7 +345,7 @@ public class SmartGalleryFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		ImageSmartContract$SmartGalleryItem item = (ImageSmartContract$SmartGalleryItem) mAdapter.getItem(position);
+		ImageSmartContract.SmartGalleryItem item = (ImageSmartContract.SmartGalleryItem) mAdapter.getItem(position);
 
 		// Opens the city's images in a GalleryFragment, with the city id passed as bucketId. The
 		// transaction is added to the back stack so Back returns to this grid.
@@ -372,14 +371,14 @@ public class SmartGalleryFragment extends Fragment implements
 	 */
 	class GalleryListAdapter extends BaseAdapter {
 
-		ArrayList<ImageSmartContract$SmartGalleryItem> mItems = new ArrayList<ImageSmartContract$SmartGalleryItem>();
+		ArrayList<ImageSmartContract.SmartGalleryItem> mItems = new ArrayList<ImageSmartContract.SmartGalleryItem>();
 		LayoutInflater mInflater;
 
 		public GalleryListAdapter(LayoutInflater inflater) {
 			mInflater = inflater;
 		}
 
-		public void addAll(List<ImageSmartContract$SmartGalleryItem> items) {
+		public void addAll(List<ImageSmartContract.SmartGalleryItem> items) {
 			mItems.addAll(items);
 		}
 
@@ -430,7 +429,7 @@ public class SmartGalleryFragment extends Fragment implements
 			holder = (ViewHolder) convertView.getTag();
 
 			if (position >= 0 && position < mItems.size()) {
-				ImageSmartContract$SmartGalleryItem item = mItems.get(position);
+				ImageSmartContract.SmartGalleryItem item = mItems.get(position);
 				holder.mGalleryName.setText(item.mCityName);
 				holder.mPictureCount.setText("(" + item.mImageCount
 						+ ")");
@@ -443,10 +442,10 @@ public class SmartGalleryFragment extends Fragment implements
 		/**
 		 * A null id on either side never matches.
 		 */
-		private ImageSmartContract$SmartGalleryItem getItemByCityId(String cityId) {
-			ImageSmartContract$SmartGalleryItem item = null;
+		private ImageSmartContract.SmartGalleryItem getItemByCityId(String cityId) {
+			ImageSmartContract.SmartGalleryItem item = null;
 			if (mItems.size() > 0) {
-				for (ImageSmartContract$SmartGalleryItem item2 : mItems) {
+				for (ImageSmartContract.SmartGalleryItem item2 : mItems) {
 					if (item2.mCityId != null && cityId != null
 							&& item2.mCityId.contentEquals(cityId)) {
 						item = item2;
@@ -458,7 +457,7 @@ public class SmartGalleryFragment extends Fragment implements
 		}
 
 		public void onImageDelete(String cityId) {
-			ImageSmartContract$SmartGalleryItem item = getItemByCityId(cityId);
+			ImageSmartContract.SmartGalleryItem item = getItemByCityId(cityId);
 			if (item != null) {
 				item.mImageCount--;
 				// A city disappears from the grid once its count reaches zero.
@@ -470,10 +469,10 @@ public class SmartGalleryFragment extends Fragment implements
 		}
 
 		public void onImageAdd(String cityId, String cityName, IImage iImage) {
-			ImageSmartContract$SmartGalleryItem item = getItemByCityId(cityId);
+			ImageSmartContract.SmartGalleryItem item = getItemByCityId(cityId);
 			// An unknown city gets a new group, whose thumbnail comes from the first added image.
 			if (item == null) {
-				item = new ImageSmartContract$SmartGalleryItem();
+				item = new ImageSmartContract.SmartGalleryItem();
 				item.mCityId = cityId;
 				item.mCityName = cityName;
 				item.mThumbnail = iImage.getThumbnail();

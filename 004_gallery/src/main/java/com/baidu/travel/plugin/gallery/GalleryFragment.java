@@ -36,7 +36,6 @@ import com.baidu.travel.gallery.IImageList;
 import com.baidu.travel.gallery.ImageList;
 import com.baidu.travel.gallery.ImageManager;
 import com.baidu.travel.gallery.ImageSmartContract;
-import com.baidu.travel.gallery.ImageSmartContract$ImageSmart;
 import com.baidu.travel.gallery.ImageSmartProvider;
 import com.baidu.travel.localimage.LocalImageLoader;
 import com.baidu.travel.plugin.gallery.common.FriendlyTipsLayout;
@@ -715,14 +714,14 @@ public class GalleryFragment extends Fragment implements
 		 */
 		@Override
 		public List<IImage> loadInBackground() {
-			List<ImageSmartContract$ImageSmart> imageIdList = ImageSmartProvider.getInstance()
+			List<ImageSmartContract.ImageSmart> imageIdList = ImageSmartProvider.getInstance()
 					.getImageSmartList(mCityId);
 			List<IImage> images = null;
 			if (imageIdList != null && imageIdList.size() > 0) {
 				images = new ArrayList<IImage>();
 				Cursor cursor;
 				ContentResolver resolver = getContext().getContentResolver();
-				for (ImageSmartContract$ImageSmart smart : imageIdList) {
+				for (ImageSmartContract.ImageSmart smart : imageIdList) {
 					Uri uri = ContentUris.withAppendedId(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 							smart.mImageId);

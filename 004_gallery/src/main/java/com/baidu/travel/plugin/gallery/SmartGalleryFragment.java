@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.baidu.travel.gallery.IImage;
 import com.baidu.travel.gallery.ImageSmartContract;
-import com.baidu.travel.gallery.ImageSmartContract$SmartGalleryItem;
 import com.baidu.travel.gallery.ImageSmartProvider;
 import com.baidu.travel.image.ImageUtils;
 import com.baidu.travel.plugin.gallery.common.FriendlyTipsLayout;
@@ -188,14 +187,14 @@ public class SmartGalleryFragment extends Fragment implements LoaderManager.Load
     }
 
     // Groups the cursor rows by city, counting the images of each city; rewinds the cursor.
-    public List<ImageSmartContract$SmartGalleryItem> getSmartGalleryList(Cursor cursor) {
+    public List<ImageSmartContract.SmartGalleryItem> getSmartGalleryList(Cursor cursor) {
         if (cursor == null) {
             return null;
         }
 
         try {
-            List<ImageSmartContract$SmartGalleryItem> items = new ArrayList<ImageSmartContract$SmartGalleryItem>();
-            HashMap<String, ImageSmartContract$SmartGalleryItem> map = new HashMap<String, ImageSmartContract$SmartGalleryItem>();
+            List<ImageSmartContract.SmartGalleryItem> items = new ArrayList<ImageSmartContract.SmartGalleryItem>();
+            HashMap<String, ImageSmartContract.SmartGalleryItem> map = new HashMap<String, ImageSmartContract.SmartGalleryItem>();
             while (cursor.moveToNext()) {
                 // The first row of each city builds the item from the cursor, and later rows only
                 // raise its count. For example, rows A, B, A give A with 2 and B with 1, listed in
@@ -203,12 +202,12 @@ public class SmartGalleryFragment extends Fragment implements LoaderManager.Load
                 int cityIdIdx = cursor.getColumnIndex("city_id");
                 String cityId = cursor.getString(cityIdIdx);
                 if (!map.containsKey(cityId)) {
-                    ImageSmartContract$SmartGalleryItem item = ImageSmartContract$SmartGalleryItem.fromCursor(cursor);
+                    ImageSmartContract.SmartGalleryItem item = ImageSmartContract.SmartGalleryItem.fromCursor(cursor);
                     item.mImageCount++;
                     items.add(item);
                     map.put(cityId, item);
                 } else {
-                    ImageSmartContract$SmartGalleryItem item = map.get(cityId);
+                    ImageSmartContract.SmartGalleryItem item = map.get(cityId);
                     item.mImageCount++;
                 }
             }
@@ -234,7 +233,7 @@ public class SmartGalleryFragment extends Fragment implements LoaderManager.Load
 
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
-        List<ImageSmartContract$SmartGalleryItem> albums = getSmartGalleryList(cursor);
+        List<ImageSmartContract.SmartGalleryItem> albums = getSmartGalleryList(cursor);
         if (albums != null && albums.size() > 0) {
             // Sync starts here only when the grid was empty before this load, so it runs on the
             // first fill and not on every later reload. onResume restarts it once the grid already
@@ -320,7 +319,7 @@ public class SmartGalleryFragment extends Fragment implements LoaderManager.Load
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ImageSmartContract$SmartGalleryItem item = (ImageSmartContract$SmartGalleryItem) mAdapter.getItem(position);
+        ImageSmartContract.SmartGalleryItem item = (ImageSmartContract.SmartGalleryItem) mAdapter.getItem(position);
         Fragment fragment = Fragment.instantiate(getActivity(), GalleryFragment.class.getName());
         Bundle bundle = new Bundle();
         bundle.putBoolean("from_smart", true);
@@ -338,14 +337,14 @@ public class SmartGalleryFragment extends Fragment implements LoaderManager.Load
     }
 
     private class GalleryListAdapter extends BaseAdapter {
-        ArrayList<ImageSmartContract$SmartGalleryItem> mItems = new ArrayList<ImageSmartContract$SmartGalleryItem>();
+        ArrayList<ImageSmartContract.SmartGalleryItem> mItems = new ArrayList<ImageSmartContract.SmartGalleryItem>();
         LayoutInflater mInflater;
 
         public GalleryListAdapter(LayoutInflater inflater) {
             mInflater = inflater;
         }
 
-        public void addAll(List<ImageSmartContract$SmartGalleryItem> albums) {
+        public void addAll(List<ImageSmartContract.SmartGalleryItem> albums) {
             mItems.addAll(albums);
         }
 
@@ -373,9 +372,9 @@ public class SmartGalleryFragment extends Fragment implements LoaderManager.Load
             return position;
         }
 
-        private ImageSmartContract$SmartGalleryItem getItemByCityId(String id) {
+        private ImageSmartContract.SmartGalleryItem getItemByCityId(String id) {
             if (mItems.size() > 0) {
-                for (ImageSmartContract$SmartGalleryItem item: mItems) {
+                for (ImageSmartContract.SmartGalleryItem item: mItems) {
                     // A null id on either side never matches.
                     if (item.mCityId != null && id != null
                             && item.mCityId.contentEquals(id)) {
@@ -387,7 +386,7 @@ public class SmartGalleryFragment extends Fragment implements LoaderManager.Load
         }
 
         public void onImageDelete(String itemId) {
-            ImageSmartContract$SmartGalleryItem item = getItemByCityId(itemId);
+            ImageSmartContract.SmartGalleryItem item = getItemByCityId(itemId);
             if (item != null) {
                 // A city is removed once its count reaches zero.
                 item.mImageCount--;
@@ -399,10 +398,10 @@ public class SmartGalleryFragment extends Fragment implements LoaderManager.Load
         }
 
         public void onImageAdd(String cityId, String cityName, IImage image) {
-            ImageSmartContract$SmartGalleryItem item = getItemByCityId(cityId);
+            ImageSmartContract.SmartGalleryItem item = getItemByCityId(cityId);
             // A city not yet shown takes its name and thumbnail from the first image added.
             if (item == null) {
-                item = new ImageSmartContract$SmartGalleryItem();
+                item = new ImageSmartContract.SmartGalleryItem();
                 item.mCityId = cityId;
                 item.mCityName = cityName;
                 item.mThumbnail = image.getThumbnail();
@@ -426,7 +425,7 @@ public class SmartGalleryFragment extends Fragment implements LoaderManager.Load
 
             // The bounds check keeps a stale position from reading past the list after a removal.
             if (position >= 0 && position < mItems.size()) {
-                ImageSmartContract$SmartGalleryItem item = mItems.get(position);
+                ImageSmartContract.SmartGalleryItem item = mItems.get(position);
                 holder.mGalleryName.setText(item.mCityName);
                 holder.mPictureCount.setText("(" + item.mImageCount + ")");
                 ImageUtils.displayImage(item.mThumbnail, holder.mThumbnail, mOptions, null);
