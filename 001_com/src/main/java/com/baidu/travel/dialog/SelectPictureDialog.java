@@ -2,11 +2,17 @@ package com.baidu.travel.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.widget.CornerListView;
@@ -69,10 +75,80 @@ public class SelectPictureDialog extends Dialog {
 		wl.width = (int) (display.getWidth() * 1.0) * 7 / 8;
 		window.setAttributes(wl);
 
-		((CornerListView) findViewById(R.id.action_dialog_list)).setAdapter(new SelectPictureDialog$MyAdapter(
+		((CornerListView) findViewById(R.id.action_dialog_list)).setAdapter(new MyAdapter(
 				this, activity));
 		((CornerListView) findViewById(R.id.action_dialog_list))
 				.setOnItemClickListener(itemClickListener);
+	}
+
+	/**
+	 * Caches a row's text view so recycled rows skip findViewById.
+	 */
+	public static final class ViewHolder {
+
+		public TextView titleView;
+
+		final SelectPictureDialog owner;
+
+		public ViewHolder(SelectPictureDialog selectpicturedialog) {
+			super();
+			owner = selectpicturedialog;
+		}
+	}
+
+	/*
+	 * 选择图片
+	 */
+	static class MyAdapter extends BaseAdapter {
+
+		final SelectPictureDialog owner;
+
+		@Override
+		public int getCount() {
+			// Row count follows the dialog's items list directly.
+			return owner.items.size();
+		}
+
+		@Override
+		public Object getItem(int i) {
+			// No item object or id is offered here, so click handlers must work from the position
+			// alone.
+			return null;
+		}
+
+		@Override
+		public long getItemId(int i) {
+			return 0L;
+		}
+
+		@Override
+		public View getView(int i, View view, ViewGroup viewgroup) {
+			ViewHolder viewholder;
+			// Recycled rows reuse the holder stored in their tag, so only new rows inflate a layout
+			// and look up the text view.
+			if (view == null) {
+				viewholder = new ViewHolder(owner);
+				view = inflater.inflate(R.layout.image_action_listitem, null);
+				viewholder.titleView = (TextView) view
+						.findViewById(R.id.action_item);
+
+				view.setTag(viewholder);
+
+			} else {
+				viewholder = (ViewHolder) view.getTag();
+			}
+			viewholder.titleView.setText(owner.items.get(i).toString());
+			return view;
+		}
+
+		private LayoutInflater inflater;
+
+		public MyAdapter(SelectPictureDialog selectpicturedialog, Context context)
+		{
+			super();
+			owner = selectpicturedialog;
+			inflater = LayoutInflater.from(context);
+		}
 	}
 
 }
