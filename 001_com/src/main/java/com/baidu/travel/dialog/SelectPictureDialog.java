@@ -90,9 +90,9 @@ public class SelectPictureDialog extends Dialog {
 
 		final SelectPictureDialog owner;
 
-		public ViewHolder(SelectPictureDialog selectpicturedialog) {
+		public ViewHolder(SelectPictureDialog dialog) {
 			super();
-			owner = selectpicturedialog;
+			owner = dialog;
 		}
 	}
 
@@ -122,7 +122,7 @@ public class SelectPictureDialog extends Dialog {
 		}
 
 		@Override
-		public View getView(int i, View view, ViewGroup viewgroup) {
+		public View getView(int i, View view, ViewGroup parent) {
 			ViewHolder viewholder;
 			// Recycled rows reuse the holder stored in their tag, so only new rows inflate a layout
 			// and look up the text view.
@@ -143,10 +143,10 @@ public class SelectPictureDialog extends Dialog {
 
 		private LayoutInflater inflater;
 
-		public MyAdapter(SelectPictureDialog selectpicturedialog, Context context)
+		public MyAdapter(SelectPictureDialog dialog, Context context)
 		{
 			super();
-			owner = selectpicturedialog;
+			owner = dialog;
 			inflater = LayoutInflater.from(context);
 		}
 	}
