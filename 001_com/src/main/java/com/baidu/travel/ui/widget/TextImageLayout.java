@@ -147,4 +147,12 @@ public class TextImageLayout extends LinearLayout {
 		}
 	}
 
+	/**
+	 * A single-method callback with no arguments and no result.
+	 */
+	public interface ReLoadListener
+	{
+		public void reLoad();
+	}
+
 }
