@@ -48,4 +48,12 @@ public class TextRightLayout extends LinearLayout {
 		mTitle.setText(title);
 	}
 
+	/**
+	 * A single-method callback with no arguments and no result.
+	 */
+	public interface ReLoadListener
+	{
+		public void reLoad();
+	}
+
 }

@@ -1,9 +1,0 @@
-package com.baidu.travel.ui.widget;
-
-/**
- * A single-method callback with no arguments and no result.
- */
-public interface TextRightLayout$ReLoadListener
-{
-  public void reLoad();
-}
