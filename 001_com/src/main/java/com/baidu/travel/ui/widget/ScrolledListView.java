@@ -2,6 +2,7 @@ package com.baidu.travel.ui.widget;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,13 +18,13 @@ public class ScrolledListView extends ListView {
     
     private static final int MSG_SCROLL = -1234;
 
-    ScrolledListView$OnScrollChangeListener listener = null;
+    OnScrollChangeListener listener = null;
 
     boolean mIsTouching = false;
 
     int mTimeGap = 100;
 
-    Handler mHandler = new ScrolledListView$1(this);
+    Handler mHandler = new ScrollPollHandler(this);
 
     public ScrolledListView(Context context) {
         super(context);
@@ -81,13 +82,69 @@ public class ScrolledListView extends ListView {
         super.onDetachedFromWindow();
     }
 
-    public void setOnScrollChangeListener(ScrolledListView$OnScrollChangeListener listener) {
+    public void setOnScrollChangeListener(OnScrollChangeListener listener) {
         this.listener = listener;
     }
 
     public boolean isScrollToBottom() {
         // True once the visible bottom reaches the full scroll range.
         return getScrollY() + getHeight() >= computeVerticalScrollRange();
+    }
+
+    /**
+     * Callbacks for ScrolledListView. Start and end come from its polling handler.
+     */
+    public interface OnScrollChangeListener {
+        public void onScrollChange(int l, int t, int oldl, int oldt);
+
+        public void onScrollEnd();
+
+        public void onScrollStart();
+    }
+
+    /**
+     * Polls the list's scroll position and turns the changes into onScrollStart and onScrollEnd calls.
+     */
+    static class ScrollPollHandler extends Handler {
+
+        final ScrolledListView mListView;
+
+        private boolean mScrolling = false;
+
+        ScrollPollHandler(ScrolledListView listView) {
+            mListView = listView;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+
+            if (mListView.listener != null) {
+                final long oldY = mListView.listPosition();
+                switch (msg.what) {
+                    case -1234:
+                        // This is the position from the previous poll, compared with the current value to
+                        // detect movement.
+                        long y = ((Number) msg.obj).longValue();
+                        // keep polling until the position stops changing after the touch ended
+                        if (mListView.mIsTouching || y != oldY) {
+                            // onScrollStart fires once per run of polls. mScrolling resets only after
+                            // onScrollEnd.
+                            if (!mScrolling) {
+                                mListView.listener.onScrollStart();
+                            }
+                            mScrolling = true;
+                            mListView.mHandler.sendMessageDelayed(
+                                    mListView.mHandler.obtainMessage(-1234, oldY), mListView.mTimeGap);
+                        } else {
+                            mListView.listener.onScrollEnd();
+                            mScrolling = false;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
     }
 
 }
