@@ -49,7 +49,7 @@ public class ScrolledListView extends ListView {
             case MotionEvent.ACTION_MOVE:
             // 8 is the value of MotionEvent.ACTION_SCROLL. It is compared against the unmasked
             // action.
-            case 8:
+            case MotionEvent.ACTION_SCROLL:
                 // Only the first move of a touch starts polling. After that the handler
                 // reschedules itself.
                 if (!mIsTouching) {
@@ -121,7 +121,7 @@ public class ScrolledListView extends ListView {
             if (mListView.listener != null) {
                 final long oldY = mListView.listPosition();
                 switch (msg.what) {
-                    case -1234:
+                    case MSG_SCROLL:
                         // This is the position from the previous poll, compared with the current value to
                         // detect movement.
                         long y = ((Number) msg.obj).longValue();
@@ -134,7 +134,7 @@ public class ScrolledListView extends ListView {
                             }
                             mScrolling = true;
                             mListView.mHandler.sendMessageDelayed(
-                                    mListView.mHandler.obtainMessage(-1234, oldY), mListView.mTimeGap);
+                                    mListView.mHandler.obtainMessage(MSG_SCROLL, oldY), mListView.mTimeGap);
                         } else {
                             mListView.listener.onScrollEnd();
                             mScrolling = false;
