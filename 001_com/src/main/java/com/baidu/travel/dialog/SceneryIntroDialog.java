@@ -26,7 +26,7 @@ public class SceneryIntroDialog extends Dialog{
 	private TextView titleView;
 	private String title;
 	private LinearLayout contentLayout;
-	private ArrayList<SceneryIntroDialog$SubContent> subContents;
+	private ArrayList<SubContent> subContents;
 
 	public SceneryIntroDialog(Context context) {
 		super(context, R.style.SceneryIntroDialog_Theme);
@@ -40,7 +40,7 @@ public class SceneryIntroDialog extends Dialog{
 		titleView = (TextView) findViewById(R.id.textview_header);
 		contentLayout = (LinearLayout) findViewById(R.id.view_content);
 
-		closeButton.setOnClickListener(new SceneryIntroDialog$1(this));
+		closeButton.setOnClickListener(new CloseClickListener(this));
 	}
 
 	/**
@@ -66,7 +66,7 @@ public class SceneryIntroDialog extends Dialog{
 		{
 			for(int i=0; i<subContents.size(); i++)
 			{
-				SceneryIntroDialog$SubContent content = subContents.get(i);
+				SubContent content = subContents.get(i);
 				// A section with an empty title or empty content leaves out that view, so a
 				// section can render as content only.
 				if(!SafeUtils.safeStringEmpty(content.title))
@@ -96,17 +96,53 @@ public class SceneryIntroDialog extends Dialog{
 			JSONObject jsonObject = new JSONObject(content);
 			title = jsonObject.optString("title");
 			JSONArray jsonArray = jsonObject.optJSONArray("list");
-			subContents = new ArrayList<SceneryIntroDialog$SubContent>();
+			subContents = new ArrayList<SubContent>();
 			for(int i=0; i<jsonArray.length(); i++)
 			{
 				JSONObject listItem = jsonArray.optJSONObject(i);
-				SceneryIntroDialog$SubContent subContent = new SceneryIntroDialog$SubContent(this);
+				SubContent subContent = new SubContent(this);
 				subContent.title = listItem.optString("title");
 				subContent.content = listItem.optString("content");
 				subContents.add(subContent);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/*
+	 * 详情
+	 */
+	static class SubContent {
+
+		/**
+		 * One section of the intro; empty fields are skipped when rendering.
+		 */
+		String title;
+		String content;
+		final SceneryIntroDialog owner;
+
+		SubContent(SceneryIntroDialog sceneryintrodialog) {
+			super();
+			owner = sceneryintrodialog;
+		}
+	}
+
+	/**
+	 * Close button handler that dismisses the dialog it was given.
+	 */
+	static class CloseClickListener implements View.OnClickListener {
+
+		final SceneryIntroDialog dialog;
+
+		CloseClickListener(SceneryIntroDialog sceneryintrodialog) {
+			super();
+			dialog = sceneryintrodialog;
+		}
+
+		@Override
+		public void onClick(View view) {
+			dialog.dismiss();
 		}
 	}
 
