@@ -122,9 +122,9 @@ public class SceneryIntroDialog extends Dialog{
 		String content;
 		final SceneryIntroDialog owner;
 
-		SubContent(SceneryIntroDialog sceneryintrodialog) {
+		SubContent(SceneryIntroDialog dialog) {
 			super();
-			owner = sceneryintrodialog;
+			owner = dialog;
 		}
 	}
 
