@@ -79,7 +79,33 @@ public class TicketDrawerLayout extends RelativeLayout {
 
 		mContentTV.setMaxLines(MAX_LINE);
 		// Tapping the text toggles between two lines and the full length.
-		mContentTV.setOnClickListener(new TicketDrawerLayout$1(this));
+		mContentTV.setOnClickListener(new ExpandToggleListener(this));
+	}
+
+	static class ExpandToggleListener implements View.OnClickListener {
+
+		final TicketDrawerLayout mLayout;
+
+		ExpandToggleListener(TicketDrawerLayout layout) {
+			mLayout = layout;
+		}
+
+		@Override
+		public void onClick(View v) {
+			mLayout.isExpanding = !mLayout.isExpanding;
+			if (mLayout.isExpanding) {
+				// Integer.MAX_VALUE lifts the line limit. The selected state lets the arrow show
+				// expanded or collapsed.
+				mLayout.mContentTV.setMaxLines(Integer.MAX_VALUE);
+				mLayout.mDrawerIV.setSelected(true);
+
+			} else {
+				// 2 matches MAX_LINE in TicketDrawerLayout.
+				mLayout.mContentTV.setMaxLines(2);
+				mLayout.mDrawerIV.setSelected(false);
+			}
+
+		}
 	}
 	
 
