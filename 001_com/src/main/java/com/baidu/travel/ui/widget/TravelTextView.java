@@ -3,9 +3,11 @@ package com.baidu.travel.ui.widget;
 import android.content.Context;
 import android.text.Layout;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.activity.TextDetailActivity;
 import com.baidu.travel.util.ResUtils;
 
 public class TravelTextView extends TextView {
@@ -67,5 +69,21 @@ public class TravelTextView extends TextView {
     /**
      * Field initializers run before the constructor body, so mListener exists by the first layout.
      */
-    private OnClickListener mListener = new TravelTextView$1(this);
+    private OnClickListener mListener = new OpenDetailClickListener(this);
+
+    static class OpenDetailClickListener implements View.OnClickListener {
+
+        final TravelTextView mTextView;
+
+        OpenDetailClickListener(TravelTextView textView) {
+            mTextView = textView;
+        }
+
+        @Override
+        public void onClick(View v) {
+            // mTitle is set before this listener is attached in onLayout, so it is non-null here.
+            TextDetailActivity.start(mTextView.getContext(), mTextView.mTitle.getText().toString(),
+                    mTextView.getText().toString());
+        }
+    }
 }
