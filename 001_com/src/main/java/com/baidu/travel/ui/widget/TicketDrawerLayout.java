@@ -101,7 +101,7 @@ public class TicketDrawerLayout extends RelativeLayout {
 
 			} else {
 				// 2 matches MAX_LINE in TicketDrawerLayout.
-				mLayout.mContentTV.setMaxLines(2);
+				mLayout.mContentTV.setMaxLines(MAX_LINE);
 				mLayout.mDrawerIV.setSelected(false);
 			}
 
