@@ -50,9 +50,9 @@ public class TicketDrawerLayout extends RelativeLayout {
 		TypedArray a = context.obtainStyledAttributes(attrs,
 				R.styleable.TicketDrawerLayout);
 		// Indices follow the TicketDrawerLayout styleable order: 0 is the title and 1 the icon.
-		String title = a.getString(0);
+		String title = a.getString(R.styleable.TicketDrawerLayout_title);
 		Drawable drawable = a
-				.getDrawable(1);
+				.getDrawable(R.styleable.TicketDrawerLayout_titleDrawableLeft);
 		Rect rect = new Rect();
 		rect.left = 0;
 		rect.top = 0;
