@@ -217,7 +217,7 @@ public abstract class FilterBaseFragment extends Fragment implements
             mIsLoadMore = true;
             mLoadingTip.setVisibility(View.GONE);
             mLoadingOngonig.setVisibility(View.VISIBLE);
-            mRecommendData.forceRequest(1);
+            mRecommendData.forceRequest(LvyouData.TARGET_SERVER);
             if (mType == 0)
                 StatisticsHelper.onEvent(
                         "V2_scene_page", "\u4e0a\u62c9\u52a0\u8f7d\u6b21\u6570");
@@ -232,7 +232,7 @@ public abstract class FilterBaseFragment extends Fragment implements
                         mIsLoadMore = true;
                         mLoadingTip.setVisibility(View.GONE);
                         mLoadingOngonig.setVisibility(View.VISIBLE);
-                        mRecommendData.forceRequest(1);
+                        mRecommendData.forceRequest(LvyouData.TARGET_SERVER);
                         if (mType == 0)
                             StatisticsHelper.onEvent(
                                     "V2_scene_page", "\u4e0a\u62c9\u52a0\u8f7d\u6b21\u6570");
@@ -404,14 +404,14 @@ public abstract class FilterBaseFragment extends Fragment implements
                         return;
 
                     switch (status) {
-                    case 1:
+                    case LvyouData.DATA_NET_ERROR:
                         showLoading(false);
                         showLoadFailed(true, R.string.list_error_text);
                         if (!NetClient.isNetworkConnected(BaiduTravelApp.getContext()))
                             DialogUtils.showToast(getString(R.string.error_general),
                                     false);
                         break;
-                    case 0:
+                    case LvyouData.DATA_SUCCESS:
                         mFilterTags = mFilterTagsData.getData();
                         setupFilterTags();
                         onGetFilterTags();
@@ -885,7 +885,7 @@ public abstract class FilterBaseFragment extends Fragment implements
         showLoading(false);
         mLoadingOngonig.setVisibility(View.GONE);
         switch (status) {
-        case 0:
+        case LvyouData.DATA_SUCCESS:
             onDataSuccess();
             if (mAdapter != null && mAdapter.getCount() <= 0)
                 showLoadFailed(true, R.string.empty_text);
@@ -893,7 +893,7 @@ public abstract class FilterBaseFragment extends Fragment implements
                 showLoadFailed(false, -1);
             break;
 
-        case 1:
+        case LvyouData.DATA_NET_ERROR:
             // Only error code 20485 adds a toast.
             if (errCode == 20485)
                 DialogUtils.showToast(getString(R.string.error_general), false);
