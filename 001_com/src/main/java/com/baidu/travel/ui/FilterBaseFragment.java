@@ -82,7 +82,7 @@ public abstract class FilterBaseFragment extends Fragment implements
     public static final String SORT_TAG_DISTANCE = "distance";
 
     ListView mListView = null;
-    int mType = 0;
+    int mType = RecommendData.TYPE_SCENE;
     // filter tag list
     FilterTags mFilterTags = null;
 
@@ -218,7 +218,7 @@ public abstract class FilterBaseFragment extends Fragment implements
             mLoadingTip.setVisibility(View.GONE);
             mLoadingOngonig.setVisibility(View.VISIBLE);
             mRecommendData.forceRequest(LvyouData.TARGET_SERVER);
-            if (mType == 0)
+            if (mType == RecommendData.TYPE_SCENE)
                 StatisticsHelper.onEvent(
                         "V2_scene_page", "\u4e0a\u62c9\u52a0\u8f7d\u6b21\u6570");
             return;
@@ -233,7 +233,7 @@ public abstract class FilterBaseFragment extends Fragment implements
                         mLoadingTip.setVisibility(View.GONE);
                         mLoadingOngonig.setVisibility(View.VISIBLE);
                         mRecommendData.forceRequest(LvyouData.TARGET_SERVER);
-                        if (mType == 0)
+                        if (mType == RecommendData.TYPE_SCENE)
                             StatisticsHelper.onEvent(
                                     "V2_scene_page", "\u4e0a\u62c9\u52a0\u8f7d\u6b21\u6570");
                     }
@@ -268,7 +268,7 @@ public abstract class FilterBaseFragment extends Fragment implements
      * Page size for the first request; subclasses may override it.
      */
     protected int getRn() {
-        return 15;
+        return RecommendData.PAGE_COUNT;
     }
 
     @Override
@@ -289,7 +289,7 @@ public abstract class FilterBaseFragment extends Fragment implements
         if (mAdapter == null)
             mAdapter = new FilterBaseFragment$FilterBaseAdapter(this);
 
-        if (mType != 0)
+        if (mType != RecommendData.TYPE_SCENE)
             mRecommendFilter = new FilterBaseFragment$RecommendItemFilter();
         else
             mHotSceneFilter = new OfflineSceneListFragment.HotSceneItemFilter();
@@ -570,7 +570,7 @@ public abstract class FilterBaseFragment extends Fragment implements
     }
 
     private void onFilterTypeClick() {
-        if (mType == 0)
+        if (mType == RecommendData.TYPE_SCENE)
             StatisticsHelper.onEvent(
                     "V2_scene_page", "\u666f\u70b9\u7b5b\u9009\u6309\u94ae\u70b9\u51fb\u91cf");
         if (mFilterTags == null
@@ -579,7 +579,7 @@ public abstract class FilterBaseFragment extends Fragment implements
     }
 
     private void onFilterSortClick() {
-        if (mType == 0)
+        if (mType == RecommendData.TYPE_SCENE)
             StatisticsHelper.onEvent(
                     "V2_scene_page", "\u6392\u5e8f\u6309\u94ae\u70b9\u51fb\u91cf");
         if (mFilterTags == null
@@ -609,7 +609,7 @@ public abstract class FilterBaseFragment extends Fragment implements
                         mLoadingOngonig.setVisibility(View.GONE);
                         sortByTag(items);
                         if (!mIsOnline
-                                && mType == 0)
+                                && mType == RecommendData.TYPE_SCENE)
                             checkMoreData();
                     }
 
@@ -617,13 +617,13 @@ public abstract class FilterBaseFragment extends Fragment implements
                     public void didGetLocation(BDLocation loc) {
                         if (loc != null) {
                             showLoading(false);
-                            if (mType != 0)
+                            if (mType != RecommendData.TYPE_SCENE)
                                 mRecommendFilter.onFilterSort((PoiListModel.PoiItem[]) items, mFilterSort);
                             else
                                 mHotSceneFilter.onFilterSort((HotScene.HotSceneItem[]) items, mFilterSort);
                             sortByTag(items);
                             if (!mIsOnline
-                                    && mType == 0)
+                                    && mType == RecommendData.TYPE_SCENE)
                                 checkMoreData();
                         }
                     }
@@ -632,7 +632,7 @@ public abstract class FilterBaseFragment extends Fragment implements
             DialogUtils.showToast(R.string.error_get_my_location);
             showLoading(false);
             sortByTag(items);
-            if (!mIsOnline && mType == 0)
+            if (!mIsOnline && mType == RecommendData.TYPE_SCENE)
                 checkMoreData();
             // A locate result of 20494 opens the system location settings; any exception from
             // starting it is ignored.
@@ -661,7 +661,7 @@ public abstract class FilterBaseFragment extends Fragment implements
                         showLoading(false);
                         mLoadingOngonig.setVisibility(View.GONE);
                         if (!mIsOnline
-                                && mType == 0)
+                                && mType == RecommendData.TYPE_SCENE)
                             checkMoreData();
                     }
 
@@ -676,7 +676,7 @@ public abstract class FilterBaseFragment extends Fragment implements
             DialogUtils.showToast(R.string.error_get_my_location);
             showLoading(false);
             mLoadingOngonig.setVisibility(View.GONE);
-            if (!mIsOnline && mType == 0)
+            if (!mIsOnline && mType == RecommendData.TYPE_SCENE)
                 checkMoreData();
             if (20494 == ret) {
                 try {
@@ -701,7 +701,7 @@ public abstract class FilterBaseFragment extends Fragment implements
             mAdapter.add(items);
         // For POI lists, the total becomes the shown row count, so checkMoreData then hides the
         // load-more hint.
-        if (mType != 0)
+        if (mType != RecommendData.TYPE_SCENE)
             mTotal = mAdapter.getCount();
     }
 
@@ -716,7 +716,7 @@ public abstract class FilterBaseFragment extends Fragment implements
      */
     private void onOfflineFilterChanged() {
         List<?> list = null;
-        if (mType != 0) {
+        if (mType != RecommendData.TYPE_SCENE) {
             PoiListModel.Data data = (PoiListModel.Data) mRecommendData.getData(mType);
             PoiListModel.PoiItem[] items = data.stores;
             list = mRecommendFilter.onFilterType(items, mFilterType);
@@ -920,7 +920,7 @@ public abstract class FilterBaseFragment extends Fragment implements
         if (!mIsOnline) {
             boolean newTags = mFilterTags == null;
             if (mFilterTags == null) {
-                if (mType != 0)
+                if (mType != RecommendData.TYPE_SCENE)
                     mFilterTags = mRecommendFilter
                             .getFilterTags(((PoiListModel.Data) data).stores);
                 else {
@@ -939,7 +939,7 @@ public abstract class FilterBaseFragment extends Fragment implements
         }
 
         if (data != null) {
-            if (mType != 0) {
+            if (mType != RecommendData.TYPE_SCENE) {
                 mTotal = ((PoiListModel.Data) data).total;
                 mAdapter.add(((PoiListModel.Data) data).stores);
             } else {
@@ -1024,7 +1024,7 @@ public abstract class FilterBaseFragment extends Fragment implements
         if (items != null) {
             Intent intent = new Intent();
             intent.putExtra("bubbleitems", items);
-            if (mType == 0) {
+            if (mType == RecommendData.TYPE_SCENE) {
                 intent.putExtra("activitytitle",
                         getString(R.string.scene_around));
                 intent.putExtra("target_intent_data_key",
