@@ -19,13 +19,13 @@ import java.util.List;
  */
 class ReplyListActivity$CommentListAdapter extends BaseAdapter
 {
-  final ReplyListActivity this$0;
+  final ReplyListActivity activity;
   private final List<CommentListModel.CommentInfo> mList = new ArrayList<CommentListModel.CommentInfo>();
   private String mOwner;
 
   ReplyListActivity$CommentListAdapter(ReplyListActivity activity)
   {
-    this.this$0 = activity;
+    this.activity = activity;
   }
 
   /**
@@ -88,7 +88,7 @@ class ReplyListActivity$CommentListAdapter extends BaseAdapter
       {
         public void onClick(View v)
         {
-          ReplyListActivity$CommentListAdapter.this.this$0.showImageDetials(rowHolder);
+          ReplyListActivity$CommentListAdapter.this.activity.showImageDetials(rowHolder);
         }
       });
       row.setTag(holder);
