@@ -183,8 +183,8 @@ public class ReplyListActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Page content page setting
 		if (!setupContentView(R.layout.activity_reply_list)) {
 			return;
