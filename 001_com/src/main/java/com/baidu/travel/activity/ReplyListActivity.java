@@ -562,7 +562,7 @@ public class ReplyListActivity extends BaseActivity {
 				switchLayout(ReplyListActivity$ShowType.List);
 				// Deletion counts as done only when both the new and the old status are 0. Any
 				// other combination shows the failure toast and leaves the list unchanged.
-				if (task != null && newStatus == 0 && oldStatus == 0) {
+				if (task != null && newStatus == LvyouData.DATA_SUCCESS && oldStatus == 0) {
 					// The same position is removed from the data and from the adapter so both stay
 					// aligned. The position is the one the holder had when the dialog opened.
 					mCommentListData.remove(holder.position);
@@ -626,7 +626,7 @@ public class ReplyListActivity extends BaseActivity {
 					mSubmitButtonClicking.set(false);
 					switchLayout(ReplyListActivity$ShowType.List);
 
-					if (task == null || newStatus != 0) {
+					if (task == null || newStatus != LvyouData.DATA_SUCCESS) {
 						String errorMsg = mAddCommentData.getErrorMsg();
 						if (!TextUtils.isEmpty(errorMsg)) {
 							showToast(errorMsg);
@@ -635,7 +635,7 @@ public class ReplyListActivity extends BaseActivity {
 						}
 						// Besides the toast, status 1 is also passed to
 						// UserCenterManager.reportBLogin.
-						if (newStatus == 1) {
+						if (newStatus == LvyouData.DATA_NET_ERROR) {
 							UserCenterManager
 							.reportBLogin(ReplyListActivity.this);
 						}
