@@ -108,7 +108,7 @@ public class ReplyListActivity extends BaseActivity {
 	// type of the reply that is being replied to, -1 for none
 	int mReplyType = -1;
 	// intent parameters
-	int mCommentType = 3;
+	int mCommentType = CommentListData.TYPE_REMARK;
 	String mXid = null;
 	private String mCallId = null;
 	String mOwnerUserId = null;
@@ -197,7 +197,7 @@ public class ReplyListActivity extends BaseActivity {
 		if (intent != null) {
 			// A missing type defaults to 1. The field's initial 3 remains only when there is no
 			// intent.
-			mCommentType = intent.getIntExtra(INTENT_COMMENT_TYPE, 1);
+			mCommentType = intent.getIntExtra(INTENT_COMMENT_TYPE, CommentListData.TYPE_NOTE);
 			mXid = intent.getStringExtra(INTENT_XID);
 			mCallId = intent.getStringExtra(INTENT_CALL_ID);
 			mOwnerUserId = intent.getStringExtra(INTENT_OWNER_USERID);
@@ -245,11 +245,11 @@ public class ReplyListActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (mCommentType == 2) {
+		if (mCommentType == CommentListData.TYPE_ALBUM) {
 			LvStatistics.getInstance().logSrc(this, "album_comment");
-		} else if (mCommentType == 1) {
+		} else if (mCommentType == CommentListData.TYPE_NOTE) {
 			LvStatistics.getInstance().logSrc(this, "travels_comment_list");
-		} else if (mCommentType == 4) {
+		} else if (mCommentType == CommentListData.TYPE_IMAGE) {
 			LvStatistics.getInstance().logSrc(this, "live_comment_list");
 		}
 	}
@@ -655,7 +655,7 @@ public class ReplyListActivity extends BaseActivity {
 								mCommentListData
 								.reset(ReplyListActivity.this);
 								mCommentListAdapter.clear();
-								if (mCommentType == 4) {
+								if (mCommentType == CommentListData.TYPE_IMAGE) {
 									mListView.setSelection(0);
 								} else {
 									mListView
@@ -1003,7 +1003,7 @@ public class ReplyListActivity extends BaseActivity {
 		// For type 2 data whose source is of type 4, the album image detail page opens with the
 		// item and source ids. Everything else opens the single picture as a one-item album
 		// starting at index 0.
-		if (mCommentType == 2
+		if (mCommentType == CommentListData.TYPE_ALBUM
 				&& info.from_info.from_type == 4) {
 
 			Intent intent = new Intent(Intent.ACTION_MAIN);
