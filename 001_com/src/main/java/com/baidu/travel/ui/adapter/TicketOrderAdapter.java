@@ -193,4 +193,10 @@ public class TicketOrderAdapter extends BaseExpandableListAdapter {
 		}
 	}
 
+	/**
+	 * Declares no fields, constructors or methods.
+	 */
+	static class AccessTag {
+	}
+
 }
