@@ -14,6 +14,7 @@ import com.baidu.travel.util.ResUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
@@ -77,7 +78,7 @@ public class FilterBaseFragment$RecommendItemFilter
         }
 
         private void sortByTag(PoiListModel.PoiItem[] items, String filter) {
-            Arrays.sort(items, new FilterBaseFragment$RecommendItemFilter$RecommendItemComparator(this, filter));
+            Arrays.sort(items, new RecommendItemComparator(this, filter));
         }
 
         /**
@@ -146,4 +147,48 @@ public class FilterBaseFragment$RecommendItemFilter
             return list;
         }
 
+        /**
+         * Orders POI items ascending by price, rating or distance according to mFilter. Equal values, or
+         * any other filter, compare as 0.
+         */
+        static class RecommendItemComparator implements Comparator<PoiListModel.PoiItem> {
+            final FilterBaseFragment$RecommendItemFilter mItemFilter;
+            private String mFilter;
+
+            public RecommendItemComparator(
+                    FilterBaseFragment$RecommendItemFilter itemFilter, String filter) {
+                mItemFilter = itemFilter;
+                mFilter = filter;
+            }
+
+            @Override
+            public int compare(PoiListModel.PoiItem lhs, PoiListModel.PoiItem rhs) {
+                int result = 0;
+
+                if (mFilter.contentEquals(FilterBaseFragment.SORT_TAG_PRICE)) {
+                    double ld = lhs.getPrice();
+                    double rd = rhs.getPrice();
+                    // items without a price go last
+                    if (ld == 0)
+                        ld = 9999999;
+                    // For example, prices 0 and 50 become 9999999 and 50, so the item without a price
+                    // sorts after 50.
+                    if (rd == 0)
+                        rd = 9999999;
+                    if (ld != rd)
+                        result = ld > rd ? 1 : -1;
+                } else if (mFilter.contentEquals(FilterBaseFragment.SORT_TAG_RATE)) {
+                    double ld = lhs.getRate();
+                    double rd = rhs.getRate();
+                    if (ld != rd)
+                        result = ld > rd ? 1 : -1;
+                } else if (mFilter.contentEquals(FilterBaseFragment.SORT_TAG_DISTANCE)) {
+                    double ld = lhs.getDistance();
+                    double rd = rhs.getDistance();
+                    if (ld != rd)
+                        result = ld > rd ? 1 : -1;
+                }
+                return result;
+            }
+        }
     }
