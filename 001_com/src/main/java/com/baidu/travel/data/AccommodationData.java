@@ -66,13 +66,13 @@ public class AccommodationData extends LvyouData {
             try {
                 // A null parse result reports failure and keeps the previously loaded mData.
                 if (data == null) {
-                    updateStatus(task, 1, 0x5009);
+                    updateStatus(task, DATA_NET_ERROR, 0x5009);
                     return; 
                 }
             	mData = data;
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
             } catch (Exception e) {
-                updateStatus(task, 1, 0x5009);
+                updateStatus(task, DATA_NET_ERROR, 0x5009);
             }
         }
     }

@@ -52,10 +52,10 @@ public class ActivityDetailsData extends LvyouData {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
             } else {
                 // Failure is reported only when the response has no JSON object.
-                updateStatus(task, 1, 0x5002);
+                updateStatus(task, DATA_NET_ERROR, 0x5002);
             }
         }
     }

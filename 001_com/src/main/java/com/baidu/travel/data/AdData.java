@@ -50,13 +50,13 @@ public class AdData extends LvyouData {
                         +mAdvertise.link);
 
                 // Success is reported only after the logged fields were read without error.
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
             } catch (Exception e) {
-                updateStatus(task, 1, 0x5002);
+                updateStatus(task, DATA_NET_ERROR, 0x5002);
                 e.printStackTrace();
             }
         } else {
-            updateStatus(task, 1, 0x5002);
+            updateStatus(task, DATA_NET_ERROR, 0x5002);
         }
     }
 }

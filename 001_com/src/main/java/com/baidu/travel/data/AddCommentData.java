@@ -127,7 +127,7 @@ public class AddCommentData extends LvyouData {
     public void DataDownloaded(LvyouData.RequestTask task) {
         // A null task still reports failure, and the null task is passed through to updateStatus.
         if (task == null) {
-            updateStatus(task, 1, 0x5009);
+            updateStatus(task, DATA_NET_ERROR, 0x5009);
         } else {
             JSONObject jsonObject = task.getObject();
             try {
@@ -142,9 +142,9 @@ public class AddCommentData extends LvyouData {
                     mResult = CommentListModel.loadData(jsonObject);
                     mCommentInfo = AddCommentResult.parse(jsonObject);
                 }
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
             } catch (Exception e) {
-                updateStatus(task, 1, 0x5009);
+                updateStatus(task, DATA_NET_ERROR, 0x5009);
             }
         }
     }

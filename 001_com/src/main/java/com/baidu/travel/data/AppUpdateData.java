@@ -51,13 +51,13 @@ public class AppUpdateData extends LvyouData {
                 mAppUpdate = AppUpdate.loadSelf(jsonObject);
                 // new_md5 is set from the installed app's signature digest, not from the response.
                 mAppUpdate.new_md5 = BaiduHelpUtil.getSignMD5(mContext);
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
             } catch (Exception e) {
-                updateStatus(task, 1, 0x5002);
+                updateStatus(task, DATA_NET_ERROR, 0x5002);
                 e.printStackTrace();
             }
         } else {
-            updateStatus(task, 1, 0x5002);
+            updateStatus(task, DATA_NET_ERROR, 0x5002);
         }
     }
 

@@ -61,9 +61,9 @@ public class ArticlesData extends LvyouData {
                 	}
                 }
             mArticle = article;
-            updateStatus(task, 0, 0);
+            updateStatus(task, DATA_SUCCESS, 0);
         } else {
-            updateStatus(task, 1, 0x5002);
+            updateStatus(task, DATA_NET_ERROR, 0x5002);
         }
     }
 

@@ -46,7 +46,7 @@ public class AutoPushCondicationData extends LvyouData {
     @Override
     public void DataDownloaded(LvyouData.RequestTask task) {
         // Every completed request is reported as success.
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
     }
 
 }

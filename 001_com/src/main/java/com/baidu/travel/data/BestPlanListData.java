@@ -91,9 +91,9 @@ public class BestPlanListData extends LvyouData {
 		if (data != null) {
 			// Each page replaces mData rather than appending to it.
 			mData = PlanList.parse(data);
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		} else {
-			updateStatus(task, 1, 0x5002);
+			updateStatus(task, DATA_NET_ERROR, 0x5002);
 		}
 	}
 

@@ -43,7 +43,7 @@ public class BookSearchCityHotRequestData extends LvyouData {
         // This never fails. A null task, an empty body or a parse error all give an empty
         // BookSearchCityHot with status 0, so getData is non-null after any download.
         mData = data == null ? new BookSearchCityHot() : data;
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
     }
 
 }

@@ -74,14 +74,14 @@ public class BookSearchRequestData extends LvyouData {
                 // previous mData.
                 if(data != null){
                     mData = data;
-                    updateStatus(task, 0, 0);
+                    updateStatus(task, DATA_SUCCESS, 0);
                     return;
                 }
             }catch (Exception e){
                 e.printStackTrace();
             }
         }
-        updateStatus(task, 1, 0x5009);
+        updateStatus(task, DATA_NET_ERROR, 0x5009);
     }
 
     public String getKey() {

@@ -50,7 +50,7 @@ public class CancelFavoriteData extends LvyouData {
             UserCenterManager.updateUserWealth(mContext, score, wealth);
         }
         // Success is reported even when the response has no JSON object.
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
     }
 
 }

@@ -100,13 +100,13 @@ public class CateData extends LvyouData {
                 }
                 // Expert info is read from the same response taken as a JSON object.
                 mCate.daren_rec = ExpertInfo.loadExpertInfo(this, task.getObject());
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
             } catch (Exception e) {
-                updateStatus(task, 1, 0x5002);
+                updateStatus(task, DATA_NET_ERROR, 0x5002);
                 e.printStackTrace();
             }
         } else {
-            updateStatus(task, 1, 0x5002);
+            updateStatus(task, DATA_NET_ERROR, 0x5002);
         }
     }
     

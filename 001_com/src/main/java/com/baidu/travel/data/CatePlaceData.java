@@ -75,9 +75,9 @@ public class CatePlaceData extends LvyouData {
 	    		// Picture paths are made full as they are read.
 	    		mCate.place[i].pic_url = getFullPath(JsonHelper.getString(object, "pic_url"));
 	    	}//insert place end
-	    	updateStatus(task, 0, 0);
+	    	updateStatus(task, DATA_SUCCESS, 0);
     	}else {
-    		updateStatus(task, 1, 0x5002);
+    		updateStatus(task, DATA_NET_ERROR, 0x5002);
     	}
 	}
 

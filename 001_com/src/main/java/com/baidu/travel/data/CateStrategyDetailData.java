@@ -93,10 +93,10 @@ public class CateStrategyDetailData extends LvyouData {
 				// The next pn is the server's pn plus one page of 10. For example, pn 20 becomes
 				// 30.
 				mPn = mData.pn + DEF_ONE_PAGE_ITEMS;
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			}
 			else {
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 			}
 		}
 	}

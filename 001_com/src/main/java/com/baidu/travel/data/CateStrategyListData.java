@@ -83,10 +83,10 @@ public class CateStrategyListData extends LvyouData
 				// The next pn is the server's pn plus one page of 16. For example, pn 16 becomes
 				// 32.
 				mPn = mData.pn + DEF_ONE_PAGE_ITEMS;
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			}
 			else {
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 			}
 		}
 	}

@@ -37,7 +37,7 @@ public class CategoryRequest extends LvyouData {
 	public void DataDownloaded(RequestTask task) {
 		JSONArray array = task.getArray();
 		if (array == null) {
-			updateStatus(task, 1, -1);
+			updateStatus(task, DATA_NET_ERROR, -1);
 			return;
 		}
 		ArrayList<CategoryGroup> groups = new ArrayList<CategoryGroup>();
@@ -65,7 +65,7 @@ public class CategoryRequest extends LvyouData {
 			groups.add(group);
 		}
 		mCategories = groups;
-		updateStatus(task, 0, 0);
+		updateStatus(task, DATA_SUCCESS, 0);
 	}
 
 	private static ArrayList<CategoryItem> parseItems(JSONArray array) {

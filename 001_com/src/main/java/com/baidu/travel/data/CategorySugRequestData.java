@@ -118,9 +118,9 @@ public class CategorySugRequestData extends LvyouData {
 					&& _result.data.result != null
 					&& _result.data.result.size() > 0) {
 				mCateSugData = _result.data;
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			} else {
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 			}
 		}
 	}

@@ -51,9 +51,9 @@ public class CheckFavoriteData extends LvyouData {
 			// A missing is_favorite reads as 0, meaning not a favorite.
 			isFavorite = (response.optInt("is_favorite", 0) == 1);
 			favoriteId = response.optString("favorite_id", "");
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		}else {
-			updateStatus(task, 1, 1);
+			updateStatus(task, DATA_NET_ERROR, 1);
 		}
 		
 	}

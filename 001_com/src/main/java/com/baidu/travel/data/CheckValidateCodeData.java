@@ -38,9 +38,9 @@ public class CheckValidateCodeData extends LvyouData {
 		// Success depends only on the task reporting response error 0. The response body is not
 		// read.
 		if(task!=null && task.getResponseError()==0){
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		}else{
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 		}
 	}
 }

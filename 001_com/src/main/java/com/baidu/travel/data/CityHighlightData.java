@@ -56,14 +56,14 @@ public class CityHighlightData extends LvyouData {
 					}
 					
 					mCityHighlight = cityhighlight;
-					updateStatus(task, 0, 0);
+					updateStatus(task, DATA_SUCCESS, 0);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				updateStatus(task, 1, 20482);
+				updateStatus(task, DATA_NET_ERROR, 20482);
 			}
 		} else {
-			updateStatus(task, 1, 20482);
+			updateStatus(task, DATA_NET_ERROR, 20482);
 		}
 	}
 

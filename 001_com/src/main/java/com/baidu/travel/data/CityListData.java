@@ -110,7 +110,7 @@ public class CityListData extends LvyouData {
 		if (task != null) {
 			JSONObject jsonObject = task.getObject();
 			if (jsonObject == null) {
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 				return;
 			}
 
@@ -118,7 +118,7 @@ public class CityListData extends LvyouData {
 			try {
 				_cityList = HotScene.praserFromJson(jsonObject);
 				if (_cityList == null) {
-					updateStatus(task, 1, 20489);
+					updateStatus(task, DATA_NET_ERROR, 20489);
 					return;
 				}
 				// Paging state comes from the server reply and overwrites any pn or rn set by the
@@ -145,9 +145,9 @@ public class CityListData extends LvyouData {
 					mList = list;
 				}
 
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			} catch (Exception e) {
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 			}
 		}
 	}

@@ -41,13 +41,13 @@ public class CityTicketsData extends LvyouData {
 			CityTicketsModel mode = gson.fromJson(content, CityTicketsModel.class);
 			if(mode != null) {
 				cityTickets = mode;
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		updateStatus(task, 1, 20482);
+		updateStatus(task, DATA_NET_ERROR, 20482);
 	}
 
 }

@@ -97,13 +97,13 @@ public class CommentListData extends LvyouData {
 	@Override
 	public void DataDownloaded(RequestTask task) {
 		if (task == null) {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 			return;
 		}
 
 		JSONObject jsonObject = task.getObject();
 		if (jsonObject == null) {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 		} else {
 			CommentListModel data;
 			try {
@@ -114,9 +114,9 @@ public class CommentListData extends LvyouData {
 				// The offset advances by rn only after a successful parse. When an exception
 				// occurs, pn stays the same and the same page is requested again.
 				pn = pn + rn;
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			} catch (Exception e) {
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 			}
 		}
 	}

@@ -53,14 +53,14 @@ public class CompanionSearchData extends LvyouData {
 			mData = CompanionSearchModel.parseFromJson(content);			
 			if(mData != null)
 			{
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			}
 			else {
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 			}
 		}
 		else {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 		}
 	}
 

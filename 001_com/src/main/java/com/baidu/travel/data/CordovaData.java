@@ -96,12 +96,12 @@ public class CordovaData extends LvyouData {
         if (task != null) {
             // Success only requires some original content, and the body is not parsed here.
             if (task.getOriginalContent() != null) {
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
             } else {
-                updateStatus(task, 1, 20482);
+                updateStatus(task, DATA_NET_ERROR, 20482);
             }
         } else {
-            updateStatus(task, 1, 20482);
+            updateStatus(task, DATA_NET_ERROR, 20482);
         }
     }
 

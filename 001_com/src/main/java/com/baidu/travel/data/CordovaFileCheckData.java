@@ -31,7 +31,7 @@ public class CordovaFileCheckData extends LvyouData{
     @Override
     public void DataDownloaded(RequestTask task) {
         if(task==null) {
-            updateStatus(task, 1, 20482);
+            updateStatus(task, DATA_NET_ERROR, 20482);
         } else {
             try {
                 JSONObject jsonObject = new JSONObject(task.getOriginalContent());
@@ -49,13 +49,13 @@ public class CordovaFileCheckData extends LvyouData{
                         }
                     }
 
-                    updateStatus(task, 0, 0);
+                    updateStatus(task, DATA_SUCCESS, 0);
                 } else {
-                    updateStatus(task, 1, 20482);
+                    updateStatus(task, DATA_NET_ERROR, 20482);
                 }
             } catch(Exception e) {
                 e.printStackTrace();
-                updateStatus(task, 1, 20482);
+                updateStatus(task, DATA_NET_ERROR, 20482);
             }
         }
     }

@@ -45,11 +45,11 @@ public class CurrentCityData extends LvyouData {
         if (task != null && task.getData() != null) {
             mModel = CurrentCityMode.fromJson(task.getData());
             if (mModel != null) {
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
                 return;
             }
         }
-        updateStatus(task, 1, 20489);
+        updateStatus(task, DATA_NET_ERROR, 20489);
     }
 
 }

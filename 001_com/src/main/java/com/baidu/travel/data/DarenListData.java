@@ -80,7 +80,7 @@ public class DarenListData extends LvyouData {
                             info.avatar_pic = getFullPath(info.avatar_pic);
                         }
                         mDarenList.list.addAll(parseData.list);
-                        updateStatus(task, 0, 0);
+                        updateStatus(task, DATA_SUCCESS, 0);
                         return;
                         
                     }
@@ -94,7 +94,7 @@ public class DarenListData extends LvyouData {
                 
             }
         }
-        updateStatus(task, 1, 20489);        
+        updateStatus(task, DATA_NET_ERROR, 20489);        
     }
 
     @Override

@@ -38,10 +38,10 @@ public class DarenRequestData extends LvyouData{
             Daren daren = Daren.para(task.getData());
             if (daren != null) {
                 mDaren = daren;
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
                 return;
             }
         }
-        updateStatus(task, 1, 20489);
+        updateStatus(task, DATA_NET_ERROR, 20489);
     }
 }

@@ -36,9 +36,9 @@ public class DeleteOrderData extends LvyouData {
     @Override
     public void DataDownloaded(RequestTask task) {
         if (task != null && task.getResponseError() == 0) {
-            updateStatus(task, 0, 0);
+            updateStatus(task, DATA_SUCCESS, 0);
         } else {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
         }
     }
 }

@@ -42,9 +42,9 @@ public class DestinationPicsData extends LvyouData {
         if (task != null) {
             mData = DestinationPicsModel.parseFromJson(task.getData());
             if (mData != null) {
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
             } else {
-                updateStatus(task, 1, 0);
+                updateStatus(task, DATA_NET_ERROR, 0);
             }
         }
     }

@@ -55,9 +55,9 @@ public class EntertainmentData extends LvyouData{
             SceneTabData mNoti = new SceneTabData();
             parseTabData(jobj, mNoti);
             mData = mNoti;
-            updateStatus(task, 0, 0);
+            updateStatus(task, DATA_SUCCESS, 0);
         } else {
-            updateStatus(task, 1, 20482);
+            updateStatus(task, DATA_NET_ERROR, 20482);
         }
     }
 

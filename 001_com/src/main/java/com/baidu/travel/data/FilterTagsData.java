@@ -49,9 +49,9 @@ public class FilterTagsData extends LvyouData {
             // Success needs both a parsed model and its data field. A model that parses but has no
             // data is reported as a failure.
             if (mData != null && mData.data != null) {
-            	updateStatus(task, 0, 0);
+            	updateStatus(task, DATA_SUCCESS, 0);
             } else {
-            	updateStatus(task, 1, 20489);
+            	updateStatus(task, DATA_NET_ERROR, 20489);
             }
         }
 		

@@ -145,10 +145,10 @@ public class FootprintListData extends LvyouData {
             }
             
             // Status is reported only after the picture loads have been queued.
-            updateStatus(task, 0, 0);
+            updateStatus(task, DATA_SUCCESS, 0);
         } else {
             // A null task or a response without a JSON object reports failure with code 0.
-            updateStatus(task, 1, 0);
+            updateStatus(task, DATA_NET_ERROR, 0);
         }
     }
     

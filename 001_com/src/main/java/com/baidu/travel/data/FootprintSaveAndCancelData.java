@@ -107,7 +107,7 @@ public class FootprintSaveAndCancelData extends LvyouData {
         }
         // Success is reported whenever parsing reaches this line; this method has no failure
         // status.
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
 	}
 	
 }

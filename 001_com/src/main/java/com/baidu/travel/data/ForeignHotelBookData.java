@@ -67,7 +67,7 @@ public class ForeignHotelBookData extends LvyouData {
 				// below.
 				mHotelBookInfo = gson.fromJson(jsonString, ForeignHotelBookInfo.class);
 				if(mHotelBookInfo != null){
-					updateStatus(task, 0, 0);
+					updateStatus(task, DATA_SUCCESS, 0);
 					return;
 				}
 			}catch(Exception e){
@@ -76,7 +76,7 @@ public class ForeignHotelBookData extends LvyouData {
 		}
 		
 		// This line is reached for a null task, a null parse result or a parse exception.
-		updateStatus(task, 1, 20482);
+		updateStatus(task, DATA_NET_ERROR, 20482);
 	}
 	
 	/**

@@ -66,12 +66,12 @@ public class ForeignHotelDetailData extends LvyouData {
 					mHotelDetail = ForeignHotelDetail.parse(data);
 
 					if (mHotelDetail == null) {
-						updateStatus(task, 1, 20489);
+						updateStatus(task, DATA_NET_ERROR, 20489);
 					} else {
-						updateStatus(task, 0, 0);
+						updateStatus(task, DATA_SUCCESS, 0);
 					}
 				} catch (Exception e) {
-					updateStatus(task, 1, 20489);
+					updateStatus(task, DATA_NET_ERROR, 20489);
 				}
 			}
 		}

@@ -176,9 +176,9 @@ public class GetLocalSceneData extends LvyouData {
 				// A successful parse replaces the whole list, including when the next page is
 				// loaded.
 				mLocalSceneList = LocalSceneList.loadSceneList(result);
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			} catch (Exception e){
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 			}
 		}
 	}

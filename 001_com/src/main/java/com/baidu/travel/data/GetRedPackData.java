@@ -48,13 +48,13 @@ public class GetRedPackData extends LvyouData {
         // Success needs only a non-null JSON object; its content is not read.
         if (task != null && task.getObject() != null) {
             try {
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
             } catch (Exception e) {
                 e.printStackTrace();
-                updateStatus(task, 1, 20489);
+                updateStatus(task, DATA_NET_ERROR, 20489);
             }
         } else {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
         }
 
     }

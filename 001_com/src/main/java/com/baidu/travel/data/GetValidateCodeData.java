@@ -46,12 +46,12 @@ public class GetValidateCodeData extends LvyouData {
     		int error = task.getResponseError();
     		LogUtil.i(TAG,"responseError="+error); 
     		if(error==0){
-    		    updateStatus(task, 0, 0);
+    		    updateStatus(task, DATA_SUCCESS, 0);
     		}else{
-    			updateStatus(task, 1, 20489);
+    			updateStatus(task, DATA_NET_ERROR, 20489);
     		} 
     	}else{
-    		updateStatus(task, 1, 20489);
+    		updateStatus(task, DATA_NET_ERROR, 20489);
     	}
     }
     

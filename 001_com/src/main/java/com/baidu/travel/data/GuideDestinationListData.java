@@ -84,15 +84,15 @@ public class GuideDestinationListData extends LvyouData {
 			// mData is replaced only on success. On failure the previous data stays available.
 			if(data != null){
 				mData = data;
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			}
 			else{
-				updateStatus(task, 1,
+				updateStatus(task, DATA_NET_ERROR,
 						20489);
 			}
 		}
 		else{
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 		}
 	}
 

@@ -68,7 +68,7 @@ public class GuideDownloadedData extends LvyouData {
 
     /**
      * Starts a load only when isLoading() reports none running, and always returns 0 at once.
-     * Results arrive later through updateStatus(null, 0, 0) from the worker thread.
+     * Results arrive later through updateStatus(null, DATA_SUCCESS, 0) from the worker thread.
      */
     @Override
     public long requestData() {
@@ -133,7 +133,7 @@ public class GuideDownloadedData extends LvyouData {
                 // mIsLoading is cleared, so a listener woken by updateStatus already sees the new
                 // data.
                 generateShowsData();
-                updateStatus(null, 0, 0);
+                updateStatus(null, DATA_SUCCESS, 0);
                 synchronized (mLock) {
                     mIsLoading = false;
                 }

@@ -73,9 +73,9 @@ public class GuideTopicData extends LvyouData {
                 if (!TextUtils.isEmpty(data)) {
                     model = GuideTopicModel.parse(data);
                 }
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
             } catch (Exception e) {
-                updateStatus(task, 1, 20489);
+                updateStatus(task, DATA_NET_ERROR, 20489);
             }
         }
     }

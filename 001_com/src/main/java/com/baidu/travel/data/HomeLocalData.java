@@ -62,7 +62,7 @@ public class HomeLocalData extends LvyouData {
     public void DataDownloaded(RequestTask task) {
         // A missing task or data reports error code 20489.
         if (task == null || task.getData() == null) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         }
 
@@ -71,11 +71,11 @@ public class HomeLocalData extends LvyouData {
         mModel = HomeLocalListModel.fromJson(data);
         // A body fromJson cannot turn into a model reports 20489, and mModel is left null.
         if (mModel == null) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         }
 
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
 
     }
 

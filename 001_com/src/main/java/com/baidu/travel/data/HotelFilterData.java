@@ -52,14 +52,14 @@ public class HotelFilterData extends LvyouData {
             try{
                 Gson gson = new Gson();
                 mFilter = gson.fromJson(data, HotelFilterModel.class);
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
             }catch (Exception e) {
-                updateStatus(task, 1, 20482);
+                updateStatus(task, DATA_NET_ERROR, 20482);
                 e.printStackTrace();
                 
             }
         }else{
-            updateStatus(task, 1, 20482);
+            updateStatus(task, DATA_NET_ERROR, 20482);
         }
 
     }

@@ -67,7 +67,7 @@ public class HotelPriceData extends LvyouData {
     public void DataDownloaded(RequestTask task) {
 
         if (task == null) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         }
 
@@ -76,11 +76,11 @@ public class HotelPriceData extends LvyouData {
         HotelRoomPrice room = HotelRoomPrice.parseHotelRoomPrice(task.getObject());
 
         if (room == null) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         }
         mRoomPrice = room;
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
 
     }
 

@@ -118,16 +118,16 @@ public class HotelRetrieveData extends LvyouData {
                     }
                 }
 
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
 
             }
 
             catch (Exception e) {
-                updateStatus(task, 1, 20482);
+                updateStatus(task, DATA_NET_ERROR, 20482);
                 e.printStackTrace();
             }
         else {
-            updateStatus(task, 1, 20482);
+            updateStatus(task, DATA_NET_ERROR, 20482);
         }
 
     }

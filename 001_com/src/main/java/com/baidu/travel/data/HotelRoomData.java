@@ -78,7 +78,7 @@ public class HotelRoomData extends LvyouData {
 
                 if (room != null) {
                     mHotelRoom = room;
-                    updateStatus(task, 0, 0);
+                    updateStatus(task, DATA_SUCCESS, 0);
                     return;
                 }
 
@@ -88,7 +88,7 @@ public class HotelRoomData extends LvyouData {
 
             }
 
-        updateStatus(task, 1, 20482);
+        updateStatus(task, DATA_NET_ERROR, 20482);
 
     }
 

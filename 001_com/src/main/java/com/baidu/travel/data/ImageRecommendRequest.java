@@ -55,12 +55,12 @@ public class ImageRecommendRequest extends LvyouData {
             ImageRecommendList data = new Gson().fromJson(task.getData(), ImageRecommendList.class);
             if (data != null && data.recommends != null) {
                 mData = data;
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
                 return;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        updateStatus(task, 1, 20489);
+        updateStatus(task, DATA_NET_ERROR, 20489);
     }
 }

@@ -74,9 +74,9 @@ public class ImageRecommendSaveOrCancelData extends LvyouData {
 
                     UserCenterManager.updateUserWealth(mContext, score, wealth);
                 }
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
             } else {
-                updateStatus(task, 1, 20489);
+                updateStatus(task, DATA_NET_ERROR, 20489);
             }
         }
     }

@@ -117,15 +117,15 @@ public class InterFlightsData extends LvyouData {
                 }
                 // total is overwritten by every successful response.
                 total = interFlightDetail.getTotal();
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
                 return;
             } else {
-                updateStatus(task, 1, 20489);
+                updateStatus(task, DATA_NET_ERROR, 20489);
                 return;
             }
         }
 
-        updateStatus(task, 1, 20489);
+        updateStatus(task, DATA_NET_ERROR, 20489);
     }
     
     /**

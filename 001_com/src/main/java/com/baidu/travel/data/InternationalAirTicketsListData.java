@@ -71,7 +71,7 @@ public class InternationalAirTicketsListData extends LvyouData {
             }
         }
         if (page == null) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         }
         mAirTicketsList = page.list;
@@ -79,7 +79,7 @@ public class InternationalAirTicketsListData extends LvyouData {
             pn += page.list.size();
         }
         total = page.total;
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
     }
 
     /** One response: the total count and a page of flights. */

@@ -38,10 +38,10 @@ public class KnowLocalRequestData extends LvyouData {
     public void DataDownloaded(RequestTask task) {
         KnowLocal data = task == null ? null : KnowLocal.parse(this, task.getObject());
         if (data == null) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         }
         mData = data;
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
     }
 }

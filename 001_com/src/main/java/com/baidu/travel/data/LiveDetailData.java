@@ -53,7 +53,7 @@ public class LiveDetailData extends LvyouData {
         JSONObject object = task == null ? null : task.getObject();
         LiveDetailModel model = LiveDetailModel.parse(object);
         if (model == null) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         }
         mData = model;
@@ -64,6 +64,6 @@ public class LiveDetailData extends LvyouData {
             show.list.add(item);
         }
         mShow = show;
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
     }
 }

@@ -58,10 +58,10 @@ public class LiveShowRequestData extends LvyouData {
     public void DataDownloaded(RequestTask task) {
         LiveShow show = task == null ? null : LiveShow.parse(task.getObject());
         if (show == null) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         }
         mData = show;
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
     }
 }

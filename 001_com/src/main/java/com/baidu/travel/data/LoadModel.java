@@ -42,7 +42,7 @@ public abstract class LoadModel<T> implements DataChangedListener {
 	public void DataStatusChanged(RequestTask task, int status, int result) {
 		LoadResult loaded = new Loaded(this, getData().mContext);
 		for (CategoryListener listener : new ArrayList<CategoryListener>(listeners)) {
-			listener.onDataLoaded(loaded, status == 0 ? 0 : 1, result);
+			listener.onDataLoaded(loaded, status == LvyouData.DATA_SUCCESS ? 0 : 1, result);
 		}
 	}
 

@@ -80,15 +80,15 @@ public class LocalHotelRequest extends LvyouData {
 	public void DataDownloaded(RequestTask task) {
 		String json = task == null ? null : task.getData();
 		if (json == null) {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 			return;
 		}
 		LocalHotelList list = LocalHotelList.fromJson(json);
 		if (list.data == null) {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 			return;
 		}
 		data = list;
-		updateStatus(task, 0, 0);
+		updateStatus(task, DATA_SUCCESS, 0);
 	}
 }

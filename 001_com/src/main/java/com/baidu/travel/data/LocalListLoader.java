@@ -44,9 +44,9 @@ public class LocalListLoader extends LoadResult {
 	public void DataDownloaded(RequestTask task) {
 		data = LocalInfoList.fromJson(task.getObject());
 		if (data != null) {
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		} else {
-			updateStatus(task, 1, -1);
+			updateStatus(task, DATA_NET_ERROR, -1);
 		}
 	}
 }

@@ -58,7 +58,7 @@ public class LocalNotesData extends LvyouData {
     @Override
     public void DataDownloaded(RequestTask task) {
         if (task == null || task.getObject() == null) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         }
         JSONArray list = task.getObject().optJSONArray("list");
@@ -75,6 +75,6 @@ public class LocalNotesData extends LvyouData {
             }
             subItems = items;
         }
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
     }
 }

@@ -34,9 +34,9 @@ public class LocalNoticeData extends LvyouData {
     @Override
     public void DataDownloaded(RequestTask task) {
         if (task == null || task.getData() == null) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         }
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
     }
 }

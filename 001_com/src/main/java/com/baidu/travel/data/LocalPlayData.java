@@ -44,10 +44,10 @@ public class LocalPlayData extends LvyouData {
             LocalPlay data = LocalPlay.parse(task.getData());
             if (data != null) {
                 mData = data;
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
                 return;
             }
         }
-        updateStatus(task, 1, 20489);
+        updateStatus(task, DATA_NET_ERROR, 20489);
     }
 }

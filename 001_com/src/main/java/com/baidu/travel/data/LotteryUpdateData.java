@@ -39,6 +39,6 @@ public class LotteryUpdateData extends LvyouData {
 
     @Override
     public void DataDownloaded(RequestTask task) {
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
     }
 }

@@ -48,10 +48,10 @@ public class LvyouRemoteConfig extends LvyouData
     {
       mRemoteConfig = RemoteConfigModel.loadRemoteConfig(object);
       saveRemoteConfig(mRemoteConfig);
-      updateStatus(task, 0, 0);
+      updateStatus(task, DATA_SUCCESS, 0);
       return;
     }
-    updateStatus(task, 0, 0);
+    updateStatus(task, DATA_SUCCESS, 0);
   }
 
   @Override

@@ -46,12 +46,12 @@ public class MallProductListRequestData extends LvyouData implements Serializabl
         if (result != null) {
             mData = MallProductList.parse(result);
             if (mData != null) {
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
                 return;
             }
         }
         // Reached when there is no JSON response or MallProductList.parse returns null.
-        updateStatus(task, 1, 20489);
+        updateStatus(task, DATA_NET_ERROR, 20489);
     }
 
 }

@@ -88,7 +88,7 @@ public class MessageBarData extends LvyouData {
 
         JSONObject result = task.getObject();
         if (result == null) {
-            updateStatus(task, 1, 20482);
+            updateStatus(task, DATA_NET_ERROR, 20482);
             return;
         }
 
@@ -96,7 +96,7 @@ public class MessageBarData extends LvyouData {
             JSONArray array = result.optJSONArray("list");
             // A missing or empty list counts as failure, the same as a missing response.
             if (array == null || array.length() <= 0) {
-                updateStatus(task, 1, 20482);
+                updateStatus(task, DATA_NET_ERROR, 20482);
                 return;
             }
 
@@ -109,10 +109,10 @@ public class MessageBarData extends LvyouData {
                     msgList.add(parse(obj));
                 }
             }
-            updateStatus(task, 0, 0);
+            updateStatus(task, DATA_SUCCESS, 0);
         } catch (Exception e) {
             e.printStackTrace();
-            updateStatus(task, 1, 20482);
+            updateStatus(task, DATA_NET_ERROR, 20482);
         }
     }
 

@@ -46,11 +46,11 @@ public class MessageReplyData extends LvyouData {
     @Override
     public void DataDownloaded(RequestTask task) {
         if (task == null) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
         } else {
             JSONObject obj = task.getObject();
             if (obj == null) {
-                updateStatus(task, 1, 20489);
+                updateStatus(task, DATA_NET_ERROR, 20489);
             } else {
                 try {
                     if (obj != null) {
@@ -62,9 +62,9 @@ public class MessageReplyData extends LvyouData {
                     }
                     // Success is reported even when loadData returns null, and then nothing is
                     // appended.
-                    updateStatus(task, 0, 0);
+                    updateStatus(task, DATA_SUCCESS, 0);
                 } catch (Exception e) {
-                    updateStatus(task, 1, 20489);
+                    updateStatus(task, DATA_NET_ERROR, 20489);
                 }
             }
         }
@@ -128,7 +128,7 @@ public class MessageReplyData extends LvyouData {
         if (mTotal == 0 || mPn < mTotal) {
             requestData();
         } else { // nothing to request
-            updateStatus(null, 0, 0);
+            updateStatus(null, DATA_SUCCESS, 0);
         }
     }
 

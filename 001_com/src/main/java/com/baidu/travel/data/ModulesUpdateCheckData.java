@@ -30,7 +30,7 @@ public class ModulesUpdateCheckData extends LvyouData {
     @Override
     public void DataDownloaded(RequestTask task) {
         if (task == null || task.getObject() == null) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         }
         JSONObject result = task.getObject();
@@ -41,10 +41,10 @@ public class ModulesUpdateCheckData extends LvyouData {
             hostInfo = HostInfo.parse(
                 result.optJSONObject("app_version").optJSONObject(DeviceInfo.getVersionName())
                     .toString());
-            updateStatus(task, 0, 0);
+            updateStatus(task, DATA_SUCCESS, 0);
         } catch (Exception e) {
             e.printStackTrace();
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
         }
     }
 

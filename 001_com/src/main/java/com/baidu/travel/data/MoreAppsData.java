@@ -68,10 +68,10 @@ public class MoreAppsData extends LvyouData {
 
             // Success is reported even when items is missing or empty. mList is then not
             // reassigned and may stay null.
-            updateStatus(task, 0, 0);
+            updateStatus(task, DATA_SUCCESS, 0);
         } catch (Exception e) {
 
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
         }
     }
 

@@ -79,9 +79,9 @@ public class MoreInformationData extends LvyouData {
                 parseTabData(this, result, data);
             }
             mTab = data;
-            updateStatus(task, 0, 0);
+            updateStatus(task, DATA_SUCCESS, 0);
         } else {
-            updateStatus(task, 1, 20482);
+            updateStatus(task, DATA_NET_ERROR, 20482);
         }
 
     }

@@ -111,13 +111,13 @@ public class NearAllRecommendRequestData extends LvyouData {
             NearAllRecommend data = gson.fromJson(raw, NearAllRecommend.class);
             if (data != null) {
                 mData = data;
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
                 return;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        updateStatus(task, 1, 20489);
+        updateStatus(task, DATA_NET_ERROR, 20489);
     }
 
 }

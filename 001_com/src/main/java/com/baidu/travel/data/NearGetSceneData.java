@@ -120,10 +120,10 @@ public class NearGetSceneData extends LvyouData {
             }
             // Success is also reported when result is null, and then mScene keeps its previous
             // value.
-            updateStatus(task, 0, 0);
+            updateStatus(task, DATA_SUCCESS, 0);
         } catch (Exception e) {
 
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
         }
     }
 

@@ -92,7 +92,7 @@ public class NearPlaySubjectData extends LvyouData {
         }
         
         // Success is reported only after mData is fully built.
-        updateStatus(requestTask, 0, 0);
+        updateStatus(requestTask, DATA_SUCCESS, 0);
     }
 
     public static class ResultModel {

@@ -51,15 +51,15 @@ public class NearSeasonListRequestData extends LvyouData {
             if (list != null) {
                 mSeasonList = list;
             } else {
-                updateStatus(requestTask, 1, 20489);
+                updateStatus(requestTask, DATA_NET_ERROR, 20489);
                 return;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            updateStatus(requestTask, 1, 20489);
+            updateStatus(requestTask, DATA_NET_ERROR, 20489);
             return;
         }
 
-        updateStatus(requestTask, 0, 0);
+        updateStatus(requestTask, DATA_SUCCESS, 0);
     }
 }

@@ -90,7 +90,7 @@ public class NoteDetailData extends LvyouData {
         if (mNote == null || mNote.posts == null || mNote.posts.get(mPn) == null) {
             ret = super.requestData();
         } else {
-            updateStatus(null, 0, 0);
+            updateStatus(null, DATA_SUCCESS, 0);
         }
         return ret;
     }
@@ -123,7 +123,7 @@ public class NoteDetailData extends LvyouData {
 
         JSONObject mJsonObj = requestTask.getObject();
         if (mJsonObj == null) {
-            updateStatus(requestTask, 1, 20489);
+            updateStatus(requestTask, DATA_NET_ERROR, 20489);
             return;
         }
 
@@ -361,11 +361,11 @@ public class NoteDetailData extends LvyouData {
             }
             // Success is reported even when no post was found. Nothing is then stored under mPn,
             // and requestData will go to the network again.
-            updateStatus(requestTask, 0, 0);
+            updateStatus(requestTask, DATA_SUCCESS, 0);
         } catch (Exception e) {
             // Any exception reports status 1 with code 20489. If it happens after the header was
             // built, mNote keeps that header, so the next response goes straight to posts.
-            updateStatus(requestTask, 1, 20489);
+            updateStatus(requestTask, DATA_NET_ERROR, 20489);
         }
     }
 

@@ -122,14 +122,14 @@ public class NoteListData extends LvyouData {
                         }
                     }
                     LogUtil.v(TAG, "Total: " + note.data.total + " count = " + mNotesList.size() + " more = " + mMoreData);
-                    updateStatus(task, 0, 0);
+                    updateStatus(task, DATA_SUCCESS, 0);
                 } else {
                     // A parse failure on the first page still counts as success when the list
                     // already holds notes, such as ones loaded from offline packages.
                     if (mPn == 0 && getNotesCount() > 0) {
-                        updateStatus(task, 0, 0);
+                        updateStatus(task, DATA_SUCCESS, 0);
                     } else {
-                        updateStatus(task, 1, 20489);
+                        updateStatus(task, DATA_NET_ERROR, 20489);
                     }
                 }
             }
@@ -208,7 +208,7 @@ public class NoteListData extends LvyouData {
                 // apart from pages fetched later.
                 mOfflineCount = getNotesCount();
                 
-                updateStatus(null, 0, 0);
+                updateStatus(null, DATA_SUCCESS, 0);
                 mIsLoadingOfflinePackage = false;
             }
         }.start();

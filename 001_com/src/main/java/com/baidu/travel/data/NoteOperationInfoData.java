@@ -33,9 +33,9 @@ public class NoteOperationInfoData extends LvyouData {
             mData.favorite_count = json.optInt("favorite_count");
             mData.favorite_id = json.optString("favorite_id");
             mData.reply_count = json.optInt("reply_count");
-            updateStatus(task, 0, 0);
+            updateStatus(task, DATA_SUCCESS, 0);
         } else {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
         }
     }
 

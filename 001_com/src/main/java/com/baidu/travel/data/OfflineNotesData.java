@@ -80,7 +80,7 @@ public class OfflineNotesData extends LvyouData {
                         }
                     }
                 }
-                updateStatus(null, 0, 0);
+                updateStatus(null, DATA_SUCCESS, 0);
             }
         }.start();
 

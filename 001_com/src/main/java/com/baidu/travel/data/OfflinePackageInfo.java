@@ -50,9 +50,9 @@ public class OfflinePackageInfo extends LvyouData {
                 }
                 // A response without list still reports success and keeps the earlier
                 // descriptions.
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
             } else {
-                updateStatus(task, 1, 20489);
+                updateStatus(task, DATA_NET_ERROR, 20489);
             }
         }
     }

@@ -38,9 +38,9 @@ public class OfflinePackageUpdate extends LvyouData {
                     setPackageUrl(JsonHelper.getString(json, "url"));
                     setPackageSize(JsonHelper.getLong(json, "package_size"));
                 }
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
             } else {
-                updateStatus(task, 1, 20489);
+                updateStatus(task, DATA_NET_ERROR, 20489);
             }
         }
     }

@@ -40,13 +40,13 @@ public class OnlineGalleryData extends LvyouData {
         if (content != null) {
             try {
                 mData = GalleryAllPhoto.fromJson(content);
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
             } catch (Exception e) {
                 e.printStackTrace();
-                updateStatus(task, 1, 20482);
+                updateStatus(task, DATA_NET_ERROR, 20482);
             }
         } else {
-            updateStatus(task, 1, 20482);
+            updateStatus(task, DATA_NET_ERROR, 20482);
         }
 
     }

@@ -30,11 +30,11 @@ public class OrderDetailData extends LvyouData {
         if (task != null && task.getObject() != null) {
             mModel = Order.parseDetailJson(task.getObject());
             if (mModel != null) {
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
                 return;
             }
         }
-        updateStatus(task, 1, 20489);
+        updateStatus(task, DATA_NET_ERROR, 20489);
 
     }
 

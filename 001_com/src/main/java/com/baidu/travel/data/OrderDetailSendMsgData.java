@@ -47,9 +47,9 @@ public class OrderDetailSendMsgData extends LvyouData {
 	@Override
 	public void DataDownloaded(RequestTask task) {
 		if (task.getResponseError() == 0) {
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		} else {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 		}
 	}
 }

@@ -88,16 +88,16 @@ public class OrderInputCreateData extends LvyouData {
 	@Override
 	public void DataDownloaded(RequestTask task) {
 		if (task == null || task.getObject() == null) {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 			return;
 		}
 		orderID = task.getObject().optString("order_id");
 		sign = task.getObject().optString("sign");
 		if (!TextUtils.isEmpty(orderID)) {
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 			return;
 		}
-		updateStatus(task, 1, 20489);
+		updateStatus(task, DATA_NET_ERROR, 20489);
 
 	}
 

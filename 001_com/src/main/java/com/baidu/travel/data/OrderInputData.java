@@ -63,14 +63,14 @@ public class OrderInputData extends LvyouData {
 	@Override
 	public void DataDownloaded(RequestTask task) {
 		if (task == null || task.getObject() == null) {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 			return;
 		}
 		mModel = OrderInputModel.parseOrderInputData(task.getObject());
 		if (mModel != null) {
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		} else {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 		}
 	}
 }

@@ -67,9 +67,9 @@ public class OrderPayData extends LvyouData {
 			mOrderPay.tpl = object.optString("tpl");
 			mOrderPay.url = object.optString("url");
 			
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		} else {
-			updateStatus(task, 1, 20482);
+			updateStatus(task, DATA_NET_ERROR, 20482);
 		}
 	}
 

@@ -39,14 +39,14 @@ public class OrderRefundData extends LvyouData {
 	@Override
 	public void DataDownloaded(RequestTask task) {
 		if (task == null || task.getData() == null) {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 			return;
 		}
 		mOrderRefundModel = OrderRefundModel.parse(task.getData());
 		if (mOrderRefundModel != null) {
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		} else {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 		}
 	}
 

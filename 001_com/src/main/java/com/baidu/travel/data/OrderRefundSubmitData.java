@@ -57,14 +57,14 @@ public class OrderRefundSubmitData extends LvyouData {
 	@Override
 	public void DataDownloaded(RequestTask task) {
 		if (task == null || task.getData() == null) {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 			return;
 		}
 		mModel = OrderRefundSubmitModel.parse(task.getData());
 		if (mModel != null) {
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 			return;
 		}
-		updateStatus(task, 1, 20489);
+		updateStatus(task, DATA_NET_ERROR, 20489);
 	}
 }

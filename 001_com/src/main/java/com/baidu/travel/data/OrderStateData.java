@@ -37,16 +37,16 @@ public class OrderStateData extends LvyouData {
 	@Override
 	public void DataDownloaded(RequestTask task) {
 		if (task == null || task.getObject() == null) {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 			return;
 		} 
 		
 		try {
 			JSONObject data = task.getObject();
 			suspendingCount = data.optInt("suspending_count", 0);
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		} catch (Exception e) {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 			e.printStackTrace();
 		}
 	}

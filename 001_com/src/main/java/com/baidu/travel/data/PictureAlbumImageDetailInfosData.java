@@ -119,7 +119,7 @@ public class PictureAlbumImageDetailInfosData extends LvyouData {
 
 				if (data != null) {
 					// 如果请求失败
-					if (status != 0) {
+					if (status != DATA_SUCCESS) {
 						// Failure: apply the opposite of the requested state to undo the local
 						// change.
 						updateLikeState(data.xid, !data.saveOrCancel);
@@ -242,7 +242,7 @@ public class PictureAlbumImageDetailInfosData extends LvyouData {
 						// Stored for a later merge in getImageInfo rather than written into mData
 						// here.
 						mBatchData = list;
-						updateStatus(task, 0, 0);
+						updateStatus(task, DATA_SUCCESS, 0);
 						return;
 					}
 				} catch (Exception e) {
@@ -251,7 +251,7 @@ public class PictureAlbumImageDetailInfosData extends LvyouData {
 			}
 		}
 		// Reached for a null task, a null object, a missing "list" or a parse exception.
-		updateStatus(task, 1, 20489);
+		updateStatus(task, DATA_NET_ERROR, 20489);
 	}
 
 	public static class ImageInfo {

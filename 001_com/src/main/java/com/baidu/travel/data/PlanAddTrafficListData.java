@@ -50,14 +50,14 @@ public class PlanAddTrafficListData extends LvyouData {
 					PlanDetail.LongTraffic data = PlanDetail.parseLongTraffic(task.getArray().get(i).toString());
 					mListType.add(data);
 				}
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			}
 			catch (Exception e) {
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 			}
 		}
 		else {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 		}
 	}
 }

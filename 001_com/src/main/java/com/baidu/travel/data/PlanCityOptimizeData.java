@@ -75,9 +75,9 @@ public class PlanCityOptimizeData extends LvyouData {
 				if (object != null) {
 					model = PlanCityOptimizeModel.parse(object);
 				}
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			} catch (Exception e) {
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 			}
 
 		}

@@ -49,12 +49,12 @@ public class PlanCopyData extends LvyouData {
 				mPlanCopyModel.mPlanId = planId;
 				mPlanCopyModel.mScore = object.optInt("score");
 				mPlanCopyModel.mWealth = object.optInt("wealth");
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 				return;
 			}
 		} 
 		
-		updateStatus(task, 1,	20489);
+		updateStatus(task, DATA_NET_ERROR,	20489);
 	}
 
 	/**

@@ -34,10 +34,10 @@ public class PlanCoverData extends LvyouData {
 		String resultStr = task.getData();
 		if (resultStr != null) {
 			detail = PlanDetail.parse(resultStr);
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 			return;
 		} 
-		updateStatus(task, 1,	20489);
+		updateStatus(task, DATA_NET_ERROR,	20489);
 	}
 
 }

@@ -75,11 +75,11 @@ public class PlanCreateSubmitData extends LvyouData {
 			// Assigned even when empty, so getPlanId can return "" after a failed download.
 			mPlanId = object.optString("pl_id");
 			if (!SafeUtils.safeStringEmpty(mPlanId)) {
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 				return;
 			}
 		}
-		updateStatus(task, 1, 20489);
+		updateStatus(task, DATA_NET_ERROR, 20489);
 	}
 
 }

@@ -64,10 +64,10 @@ public class PlanCreateSuggestDayRequest extends LvyouData {
 			// On a null parse, mDay keeps the result of any earlier success.
 			if (day != null) {
 				mDay = day;
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 				return;
 			}
 		}
-		updateStatus(task, 1, 20489);
+		updateStatus(task, DATA_NET_ERROR, 20489);
 	}
 }

@@ -61,14 +61,14 @@ public class PlanDeleteData extends LvyouData {
 	public void DataDownloaded(RequestTask task) {
 		if (task == null) {
 			// A null task is still reported, as a failure.
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 			return;
 		}
 		// 返回前端错误码=0，则表示成功
 		if (task.getResponseError() == 0) {
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		} else {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 		}
 
 	}

@@ -106,14 +106,14 @@ public class PlanDetailData extends LvyouData {
 					// 优先使用下载时传入的planId
 					mData.pl_id = planId;
 				}
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			} else {
 				// This class reports failure with 20482 in both branches, not 20489.
-				updateStatus(task, 1, 20482);
+				updateStatus(task, DATA_NET_ERROR, 20482);
 			}
 
 		} else {
-			updateStatus(task, 1, 20482);
+			updateStatus(task, DATA_NET_ERROR, 20482);
 		}
 	}
 

@@ -58,10 +58,10 @@ public class PlanDetailEditData extends LvyouData {
     public void DataDownloaded(RequestTask request) {
         if (request != null){
             if(request.getObject() != null){
-                updateStatus(request, 0, 0);
+                updateStatus(request, DATA_SUCCESS, 0);
             }
             else{
-                updateStatus(request, 1, 20482);
+                updateStatus(request, DATA_NET_ERROR, 20482);
             }
         }
     }

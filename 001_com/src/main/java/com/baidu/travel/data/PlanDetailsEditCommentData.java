@@ -50,7 +50,7 @@ public class PlanDetailsEditCommentData extends LvyouData {
 
     @Override
     public void DataDownloaded(RequestTask request) {
-        updateStatus(request, 0, 0);
+        updateStatus(request, DATA_SUCCESS, 0);
     }
 
 }

@@ -46,11 +46,11 @@ public class PlanHotelData extends LvyouData {
         if (request != null) {
             mPlanHotelModel = PlanHotelModel.parse(request.getObject());
             if (mPlanHotelModel != null) {
-                updateStatus(request, 0, 0);
+                updateStatus(request, DATA_SUCCESS, 0);
                 return;
             }
         }
-        updateStatus(request, 1, 20489);
+        updateStatus(request, DATA_NET_ERROR, 20489);
     }
 
 }

@@ -40,16 +40,16 @@ public class PlanNoticeData extends LvyouData {
             try{
                 mData = PlanNotice.fromJson(response);
                 if(mData != null){
-                    updateStatus(request, 0, 0);
+                    updateStatus(request, DATA_SUCCESS, 0);
                 }else{
-                    updateStatus(request, 1, 20482);
+                    updateStatus(request, DATA_NET_ERROR, 20482);
                 }
             }catch (Exception e) {
-                updateStatus(request,1,20482);
+                updateStatus(request,DATA_NET_ERROR,20482);
                 e.printStackTrace();
             }
         }else {
-            updateStatus(request, 1, 20482);
+            updateStatus(request, DATA_NET_ERROR, 20482);
         }
     }
 

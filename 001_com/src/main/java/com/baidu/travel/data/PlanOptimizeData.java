@@ -89,14 +89,14 @@ public class PlanOptimizeData extends LvyouData {
     @Override
     public void DataDownloaded(RequestTask request) {
         if(request==null){
-            updateStatus(request, 1, 20489);
+            updateStatus(request, DATA_NET_ERROR, 20489);
         }
         else{
             if(request.getResponseError() == 0){
                 mData = PlanOptimizeResult.parse(request.getData());
-                updateStatus(request, 0, 0);
+                updateStatus(request, DATA_SUCCESS, 0);
             }else{
-                updateStatus(request, 1, 20489);
+                updateStatus(request, DATA_NET_ERROR, 20489);
             }
         }
     }

@@ -66,13 +66,13 @@ public class PlanRecommandDestinationRequestData extends LvyouData {
                         }
                     }
                 }
-                updateStatus(request, 0, 0);
+                updateStatus(request, DATA_SUCCESS, 0);
             } catch (Exception e) {
                 e.printStackTrace();
-                updateStatus(request,1,20489);
+                updateStatus(request,DATA_NET_ERROR,20489);
             }
         }else
-            updateStatus(request,1,20489);
+            updateStatus(request,DATA_NET_ERROR,20489);
 
     }
 

@@ -43,13 +43,13 @@ public class PlanRecommendData extends LvyouData {
             String json = request.getData();
             recommendScene = new Gson().fromJson(json, PlanRecommendScene.class);
             if (recommendScene != null) {
-                updateStatus(request, 0, 0);
+                updateStatus(request, DATA_SUCCESS, 0);
                 return;
             }
         } catch (Exception e) {
         }
         }
-        updateStatus(request, 1, 20489);
+        updateStatus(request, DATA_NET_ERROR, 20489);
     }
 
 }

@@ -47,11 +47,11 @@ public class PlanTehuiData extends LvyouData {
         if (request != null) {
             mPlanTehuiModel = PlanTehuiModel.parse(request.getObject());
             if (mPlanTehuiModel != null) {
-                updateStatus(request, 0, 0);
+                updateStatus(request, DATA_SUCCESS, 0);
                 return;
             }
         }
-        updateStatus(request, 1, 20489);
+        updateStatus(request, DATA_NET_ERROR, 20489);
     }
 
 }

@@ -44,13 +44,13 @@ public class PlanTempCountData extends LvyouData {
 		if(object != null) {
 			try {
 				count = object.optInt("count", 0);
-				updateStatus(request, 0, 0);
+				updateStatus(request, DATA_SUCCESS, 0);
 			} catch (Exception e) {
-				updateStatus(request, 1, 20482);
+				updateStatus(request, DATA_NET_ERROR, 20482);
                 e.printStackTrace();
 			}
 		} else {
-			updateStatus(request, 1, 20482);
+			updateStatus(request, DATA_NET_ERROR, 20482);
 		}
     }
 

@@ -69,13 +69,13 @@ public class PlanTempListData extends LvyouData {
                                 PlanListItem.class));
                     }
                 }
-                updateStatus(request, 0, 0);
+                updateStatus(request, DATA_SUCCESS, 0);
             } catch (Exception e) {
-                updateStatus(request, 1, 20482);
+                updateStatus(request, DATA_NET_ERROR, 20482);
                 e.printStackTrace();
             }
         } else {
-            updateStatus(request, 1, 20482);
+            updateStatus(request, DATA_NET_ERROR, 20482);
         }
 
     }

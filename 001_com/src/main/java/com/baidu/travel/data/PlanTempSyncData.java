@@ -40,13 +40,13 @@ public class PlanTempSyncData extends LvyouData {
 		JSONObject object = request.getObject();
 		if(object != null) {
 			try {
-				updateStatus(request, 0, 0);
+				updateStatus(request, DATA_SUCCESS, 0);
 			} catch (Exception e) {
-				updateStatus(request, 1, 20482);
+				updateStatus(request, DATA_NET_ERROR, 20482);
                 e.printStackTrace();
 			}
 		} else {
-			updateStatus(request, 1, 20482);
+			updateStatus(request, DATA_NET_ERROR, 20482);
 		}
     }
 

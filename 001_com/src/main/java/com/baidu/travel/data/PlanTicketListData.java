@@ -61,9 +61,9 @@ public class PlanTicketListData extends LvyouData {
                 if (jsonObject != null) {
                     model = PlanTicketListModel.parse(jsonObject);
                 }
-                updateStatus(request, 0, 0);
+                updateStatus(request, DATA_SUCCESS, 0);
             } catch (Exception e) {
-                updateStatus(request, 1, 20489);
+                updateStatus(request, DATA_NET_ERROR, 20489);
             }
         }
     }

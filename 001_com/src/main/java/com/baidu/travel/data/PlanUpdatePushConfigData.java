@@ -46,6 +46,6 @@ public class PlanUpdatePushConfigData extends LvyouData {
 
     @Override
     public void DataDownloaded(RequestTask request) {
-        updateStatus(request, 0, 0);
+        updateStatus(request, DATA_SUCCESS, 0);
     }
 }

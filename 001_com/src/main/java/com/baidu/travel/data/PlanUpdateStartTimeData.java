@@ -48,7 +48,7 @@ public class PlanUpdateStartTimeData extends LvyouData {
 	 */
 	@Override
 	public void DataDownloaded(RequestTask task) {
-		updateStatus(task, 0, 0);
+		updateStatus(task, DATA_SUCCESS, 0);
 	}
 
 	@Override

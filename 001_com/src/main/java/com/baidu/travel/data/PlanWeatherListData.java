@@ -43,9 +43,9 @@ public class PlanWeatherListData extends LvyouData {
 				if (json != null) {
 					model = PlanWeatherListModel.parse(json);
 				}
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			} catch (Exception e) {
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 			}
 		}
 	}

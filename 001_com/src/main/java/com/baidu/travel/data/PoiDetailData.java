@@ -75,7 +75,7 @@ public class PoiDetailData extends LvyouData {
 					// If parsing returns null or throws, error 20489 is reported and mPoiData
 					// stays unchanged.
 					if (stuff == null) {
-						updateStatus(task, 1, 20489);
+						updateStatus(task, DATA_NET_ERROR, 20489);
 					} else {
 						// Picture and reviewer avatar URLs go through getFullPath before the
 						// result is stored. Null comments are skipped.
@@ -87,13 +87,13 @@ public class PoiDetailData extends LvyouData {
 							}
 						}
 						mPoiData = stuff;
-						updateStatus(task, 0, 0);
+						updateStatus(task, DATA_SUCCESS, 0);
 					}
 				} catch (Exception e) {
-					updateStatus(task, 1, 20489);
+					updateStatus(task, DATA_NET_ERROR, 20489);
 				}
 			} else {
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 			}
 		}
 	}

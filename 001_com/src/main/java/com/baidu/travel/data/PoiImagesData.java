@@ -48,9 +48,9 @@ public class PoiImagesData extends LvyouData {
 					HotelRoomImage image = HotelRoomImage.parseImages(roomsJson.getString(i));
 					images.add(image);
 				}
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			} catch (Exception e) {
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 			}
 		}
 	}

@@ -178,7 +178,7 @@ public class PoiListAndTagsData extends LvyouData {
 		if (task != null) {
 			String data = task.getData();
 			if (TextUtils.isEmpty(data)) {
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 				return;
 			}
 			// Advances the offset for the next page, e.g. 0 → 15 → 30 with rn 15. This runs only
@@ -190,9 +190,9 @@ public class PoiListAndTagsData extends LvyouData {
 			else
 			    mData = PoiListModel.fromJson(data);
 			if (mData == null) {
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 			} else {
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 				// URL rewriting runs only after a successful parse and only when offline packaging
 				// is enabled.
 				if (mCanOfflinePakage) {
@@ -200,7 +200,7 @@ public class PoiListAndTagsData extends LvyouData {
 				}
 			}
 		} else {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 		}
 	}
 

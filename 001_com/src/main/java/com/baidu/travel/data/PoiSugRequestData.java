@@ -441,13 +441,13 @@ public class PoiSugRequestData extends SearchRequestData {
             // A reply without a data section is reported as failure 20489, and mData keeps its
             // earlier value.
             if (sug == null || sug.data == null) {
-                updateStatus(task, 1, 20489);
+                updateStatus(task, DATA_NET_ERROR, 20489);
             } else {
                 // Trimming happens before mData is set, so only the capped list is stored and then
                 // reported as success.
                 handleResult(sug);
                 mData = sug;
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
             }
         }
     }

@@ -107,9 +107,9 @@ public class PrivateGuideData extends LvyouData {
 				mData.type.add(tmp);
 			}
 
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		} else {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 		}
 	}
 

@@ -48,7 +48,7 @@ public class PushBindData extends LvyouData {
 			LogUtil.d("PushBindData", "sucess.........." + task.getData());
 		}
 		// Success is reported whether or not a task arrived; the response body is only logged.
-		updateStatus(task, 0, 0);
+		updateStatus(task, DATA_SUCCESS, 0);
 
 	}
 

@@ -55,18 +55,18 @@ public class PushMessageData extends LvyouData {
 		if (this.content!=null) {
 			try {
 				if (this.content != null)
-					updateStatus(task, 0, 0);
+					updateStatus(task, DATA_SUCCESS, 0);
 				else
-					updateStatus(task, 1,
+					updateStatus(task, DATA_NET_ERROR,
 							20482);
 			} catch (Exception e) {
-				updateStatus(task, 1,
+				updateStatus(task, DATA_NET_ERROR,
 						20482);
 				e.printStackTrace();
 			}
 		}
 		else
-			updateStatus(task, 1,
+			updateStatus(task, DATA_NET_ERROR,
 					20482);
 
 	}

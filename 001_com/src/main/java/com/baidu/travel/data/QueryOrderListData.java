@@ -64,7 +64,7 @@ public class QueryOrderListData extends LvyouData {
 	@Override
 	public void DataDownloaded(RequestTask task) {
 		if (task == null || task.getData() == null) {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 			return ;
 		}
 		String resultData = task.getData();
@@ -74,9 +74,9 @@ public class QueryOrderListData extends LvyouData {
 		mOrderList = new Gson().fromJson(resultData, type);
 		if (mOrderList != null) {
 			// success.
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		} else {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 		}
 		
 	}

@@ -182,7 +182,7 @@ public class RecommendData extends LvyouData {
 		JSONObject obj = task.getObject();
 		
 		if (obj == null) {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 			return;
 		}
 		if (mType != TYPE_SCENE) {
@@ -191,10 +191,10 @@ public class RecommendData extends LvyouData {
 
 			if (rst == null) {
 				try {
-					updateStatus(task, 1, 20489);
+					updateStatus(task, DATA_NET_ERROR, 20489);
 					return;
 				} catch (Exception e) {
-					updateStatus(task, 1, 20489);
+					updateStatus(task, DATA_NET_ERROR, 20489);
 					return;
 				}
 			}
@@ -202,10 +202,10 @@ public class RecommendData extends LvyouData {
 			try {
 				doCompat(rst);
 				mData = rst;
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 				return;
 			} catch (Exception e) {
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 				return;
 			}
 		}
@@ -218,10 +218,10 @@ public class RecommendData extends LvyouData {
 		HotScene.HotSceneList rst = HotScene.praserFromJson(obj);
 		if (rst == null) {
 			try {
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 				return;
 			} catch (Exception e) {
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 				return;
 			}
 		}
@@ -236,12 +236,12 @@ public class RecommendData extends LvyouData {
 			}
 
 			mHotSceneList = rst;
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 			return;
 		} catch (Exception e) {
 		}
 
-		updateStatus(task, 1, 20489);
+		updateStatus(task, DATA_NET_ERROR, 20489);
 	}
 
 	/**

@@ -114,14 +114,14 @@ public class RemarkListData extends LvyouData {
 
 				mList = data;
 
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 				return;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 
-		updateStatus(task, 1, 20489);
+		updateStatus(task, DATA_NET_ERROR, 20489);
 	}
 
 	private void fillUser(RemarkList data) {

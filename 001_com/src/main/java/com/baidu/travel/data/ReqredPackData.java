@@ -66,7 +66,7 @@ public class ReqredPackData extends LvyouData {
 	@Override
 	public void DataDownloaded(RequestTask task) {
 		if (task == null || task.getObject() == null) {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 			return;
 		}
 		
@@ -80,11 +80,11 @@ public class ReqredPackData extends LvyouData {
 			wealth = jsonObj.optInt("wealth");
 			icon = jsonObj.optString("icon");
 			expire = jsonObj.optInt("expire");
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		}
 		catch (Exception ex) {
 			// A body that does not parse as a JSON object reports 20482 rather than 20489.
-			updateStatus(task, 1, 20482);
+			updateStatus(task, DATA_NET_ERROR, 20482);
 			ex.printStackTrace();
 		}
 	}

@@ -48,9 +48,9 @@ public class RouteListData extends LvyouData {
             try {
 				// Any parse exception reports 20482 and leaves the previous route list in place.
 				mRouteList = RouteList.getRouteListFromJson(obj, "");
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			} catch (Exception e) {
-				updateStatus(task, 1, 20482);
+				updateStatus(task, DATA_NET_ERROR, 20482);
 			}
 	}
 

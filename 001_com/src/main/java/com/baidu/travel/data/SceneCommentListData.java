@@ -65,9 +65,9 @@ public class SceneCommentListData extends LvyouData {
 				mList = SceneCommentList.fromJson(str);
 				// A response that parses but has no data section still counts as failure.
 				if(mList == null || mList.data == null) {
-					updateStatus(task, 1, 20489);
+					updateStatus(task, DATA_NET_ERROR, 20489);
 				} else {
-					updateStatus(task, 0, 0);
+					updateStatus(task, DATA_SUCCESS, 0);
 				}
 				// Returning here means the failure below runs only after an exception or a null
 				// task.
@@ -77,7 +77,7 @@ public class SceneCommentListData extends LvyouData {
 			}
 		}
 
-		updateStatus(task, 1, 20489);
+		updateStatus(task, DATA_NET_ERROR, 20489);
 	}
 
 	public SceneCommentList getList() {

@@ -100,9 +100,9 @@ public class SceneEventData extends LvyouData {
             mEventResult = SceneEventModel.loadSceneEvent(jsonObject);
             LogUtil.e("View", " 返回解析结果： " + (TimeUtils.getNowTime() - time));
             time = TimeUtils.getNowTime();
-            updateStatus(task, 0, 0);
+            updateStatus(task, DATA_SUCCESS, 0);
         } else {
-            updateStatus(task, 0, 0);
+            updateStatus(task, DATA_SUCCESS, 0);
         }
     }
 

@@ -44,9 +44,9 @@ public class SceneEventDetails extends LvyouData {
         // previous value, so getEventResult can return null.
         if (jsonObject != null) {
             mEventItem = SceneEventModel.SceneEventItem.loadSceneEventItem(jsonObject);
-            updateStatus(task, 0, 0);
+            updateStatus(task, DATA_SUCCESS, 0);
         } else {
-            updateStatus(task, 0, 0);
+            updateStatus(task, DATA_SUCCESS, 0);
         }
     }
 

@@ -48,10 +48,10 @@ public class SceneOrderData extends LvyouData {
 		
 		if(result != null){
 			mModel = parse(result);
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		}else{
 			// A missing response body is reported as error 20482.
-			updateStatus(task, 1, 20482);
+			updateStatus(task, DATA_NET_ERROR, 20482);
 		}
 		
 		

@@ -109,7 +109,7 @@ public class SceneOverviewData extends LvyouData {
                 // exceptions get the same code.
                 if (model == null || model.data == null
                         || !(model.errno == 0)) {
-                    updateStatus(task, 1, 20489);
+                    updateStatus(task, DATA_NET_ERROR, 20489);
                 } else {
                 	
                 	// Tags and picture paths are rewritten before the model is stored, so getData
@@ -118,13 +118,13 @@ public class SceneOverviewData extends LvyouData {
                 	rerangePicPath(model);
                     mSceneNew = model;
                     
-                    updateStatus(task, 0, 0);
+                    updateStatus(task, DATA_SUCCESS, 0);
                 }
             } catch (Exception e) {
-                updateStatus(task, 1, 20489);
+                updateStatus(task, DATA_NET_ERROR, 20489);
             }
         } else {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
         }
     }
     

@@ -60,11 +60,11 @@ public class ScenePictureAlbumData extends LvyouData {
         String result = task.getData();
         if (result != null) {
             mData = ScenePictureAlbumModel.parseModel(result);
-            updateStatus(task, 0, 0);
+            updateStatus(task, DATA_SUCCESS, 0);
         } else {
             // A missing response body is reported as error 20482, and mData keeps its previous
             // value.
-            updateStatus(task, 1, 20482);
+            updateStatus(task, DATA_NET_ERROR, 20482);
         }
     }
 }

@@ -217,7 +217,7 @@ public class SceneRemarkData implements LvyouData.DataChangedListener {
 	@Override
 	public void DataStatusChanged(LvyouData.RequestTask sender, int code, int type) {
 		switch (code) {
-		case 0: // 请求成功
+		case LvyouData.DATA_SUCCESS: // 请求成功
 			// Creating the remark is step one of publishing. Its success starts the local picture
 			// uploads, each upload's success starts the next one, and the cloud picture submission
 			// comes last. new Handler() binds to the calling thread's Looper, so this callback
@@ -239,7 +239,7 @@ public class SceneRemarkData implements LvyouData.DataChangedListener {
 				notifyPublishResult(PUBLISH_SUCCEED);
 			}
 			break;
-		case 1: // 请求失败
+		case LvyouData.DATA_NET_ERROR: // 请求失败
 			// Any failed step ends the publish with that request's error code. Nothing later in
 			// the chain is started and nothing is retried here.
 			notifyPublishResult(sender.getResponseError());
@@ -537,13 +537,13 @@ public class SceneRemarkData implements LvyouData.DataChangedListener {
 			if (jobj != null) {
 				mRemarkAdded = SceneRemarkAdded.loadSceneResult(jobj);
 				if (mRemarkAdded != null) {
-					updateStatus(sender, 0, 0);
+					updateStatus(sender, LvyouData.DATA_SUCCESS, 0);
 					return;
 				}				
 			}
 			// A missing body or one that does not parse into a result is reported as a failure
 			// with code 20489.
-			updateStatus(sender, 1, 20489);
+			updateStatus(sender, LvyouData.DATA_NET_ERROR, 20489);
 		}
 		
 		public String getRemarkId() {
@@ -597,7 +597,7 @@ public class SceneRemarkData implements LvyouData.DataChangedListener {
 
 		@Override
 		public void DataDownloaded(RequestTask sender) {
-			updateStatus(sender, 0, 0);
+			updateStatus(sender, LvyouData.DATA_SUCCESS, 0);
 		}
 
 		void setUploadFile(String filename) {
@@ -639,7 +639,7 @@ public class SceneRemarkData implements LvyouData.DataChangedListener {
 
 		@Override
 		public void DataDownloaded(RequestTask sender) {
-			updateStatus(sender, 0, 0);
+			updateStatus(sender, LvyouData.DATA_SUCCESS, 0);
 		}
 
 		void setPuids(String[] puids) {

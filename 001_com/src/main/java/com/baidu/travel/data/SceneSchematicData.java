@@ -71,7 +71,7 @@ public class SceneSchematicData extends LvyouData {
     public void DataDownloaded(LvyouData.RequestTask task) {
         // A missing response object reports failure and keeps the fields from the earlier load.
         if (task == null || task.getObject() == null) {
-            updateStatus(task, 1, 20492);
+            updateStatus(task, DATA_NET_ERROR, 20492);
             return;
         }
         
@@ -114,7 +114,7 @@ public class SceneSchematicData extends LvyouData {
         }
         // Success is reported even when some modules are absent, so getSceneAbsAlbumList may still
         // return null.
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
     }
 
     public SceneSchematicData.MapAlbum getMapAlbum() {

@@ -79,12 +79,12 @@ public class ServerMessageData extends LvyouData {
         String data = task == null ? null : task.getData();
         // A null task and an empty body both report failure and keep the previous response.
         if (TextUtils.isEmpty(data)) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         }
             
         mServerMessageResponse = ServerMessageResponse.parseServerMessageResponse(data);
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
     }
 
 }

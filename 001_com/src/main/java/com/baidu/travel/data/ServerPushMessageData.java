@@ -59,7 +59,7 @@ public class ServerPushMessageData extends LvyouData {
         // Cleared first so a failed load leaves an empty list rather than the previous results.
         mMessageList.clear();
         if (task == null || task.getObject() == null) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         }
         
@@ -89,7 +89,7 @@ public class ServerPushMessageData extends LvyouData {
             }
         }
         
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
     }
 
 }

@@ -91,13 +91,13 @@ public class ShoppingData extends LvyouData {
                         biz.pic_url = getFullPath(biz.pic_url);
                     }
                 }
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
             } catch (Exception e) {
-                updateStatus(task, 1, 20482);
+                updateStatus(task, DATA_NET_ERROR, 20482);
                 e.printStackTrace();
             }
         } else {
-            updateStatus(task, 1, 20482);
+            updateStatus(task, DATA_NET_ERROR, 20482);
         }
     }
 

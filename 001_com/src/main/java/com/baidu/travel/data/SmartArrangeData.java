@@ -107,9 +107,9 @@ public class SmartArrangeData extends LvyouData {
             mData = SmartArrangeResult.fromJson(string);
             if (mData.data != null) {
                 updateArrangeInfo(mData);
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
             } else {
-                updateStatus(task, 1, 20489);
+                updateStatus(task, DATA_NET_ERROR, 20489);
             }
         }
     }

@@ -72,7 +72,7 @@ public class SpecialTicketData extends LvyouData {
     @Override
     public void DataDownloaded(LvyouData.RequestTask task) {
         if (task == null) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         }
         
@@ -84,9 +84,9 @@ public class SpecialTicketData extends LvyouData {
                 mPn += mSpecialTicket.getList().size();
             }
             total  = mSpecialTicket.getTotal();
-            updateStatus(task, 0, 0);
+            updateStatus(task, DATA_SUCCESS, 0);
         } else {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         }
     }

@@ -36,16 +36,16 @@ public class SugRecommendData extends LvyouData {
         // A missing task or body and a failed parse both report failure 20489. A failed parse also
         // replaces the previous model with null.
         if (task == null || task.getData() == null) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         }
         
         mSugRecommendModel = SugRecommendModel.parse(task.getData());
         if (mSugRecommendModel == null) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         } else {
-            updateStatus(task, 0, 0);
+            updateStatus(task, DATA_SUCCESS, 0);
         }
     }
 

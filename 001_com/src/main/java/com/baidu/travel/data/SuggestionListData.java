@@ -50,7 +50,7 @@ public class SuggestionListData extends LvyouData {
         JSONObject dataJSon = task.getObject();
         if (dataJSon == null) {
             LogUtil.e(TAG, "dataJSon is empty");
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         }
         SceneSugResponse response = new SceneSugResponse();
@@ -77,7 +77,7 @@ public class SuggestionListData extends LvyouData {
         }
         // The response is published only after every entry has been parsed.
         mSugResponse = response;
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
     }
 
     public void setKeyWord(String key) {

@@ -53,9 +53,9 @@ public class SyncTicketOrderData extends LvyouData{
         // Success depends only on the transport reporting no error. A missing task or a non-zero
         // error reports 20489.
         if (task == null || task.getResponseError() != 0) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         }
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
     }
 }

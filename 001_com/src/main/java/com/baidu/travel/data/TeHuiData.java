@@ -105,13 +105,13 @@ public class TeHuiData extends LvyouData {
             WrapTehuiVo data = gson.fromJson(string, WrapTehuiVo.class);
             if (data != null) {
                 this.mData = data;
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
                 return;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        updateStatus(task, 1, 20489);
+        updateStatus(task, DATA_NET_ERROR, 20489);
     }
 
 }

@@ -57,9 +57,9 @@ public class ThemePlanListData extends LvyouData {
         if (string != null) {
             mData = TripThemeList.parse(string);
             // Success is reported whenever a body arrived, whatever TripThemeList.parse returns.
-            updateStatus(task, 0, 0);
+            updateStatus(task, DATA_SUCCESS, 0);
         } else {
-            updateStatus(task, 1, 20482);
+            updateStatus(task, DATA_NET_ERROR, 20482);
         }
     }
 

@@ -101,9 +101,9 @@ public class TicketOrderData extends LvyouData {
                 parseTicketOrderData(dataJSon);
             }
             // Success is reported once the body is an object, whichever parser ran.
-            updateStatus(task, 0, 0);
+            updateStatus(task, DATA_SUCCESS, 0);
         } else {
-            updateStatus(task, 1, 20482);
+            updateStatus(task, DATA_NET_ERROR, 20482);
         }
     }
 

@@ -42,10 +42,10 @@ public class TicketOrderDetailData extends LvyouData {
         TicketOrderDetail detail = (task == null || task.getData() == null) ? null
                 : TicketOrderDetail.parse(task.getData());
         if (detail == null || detail.order_info == null) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         }
         mOrderItem = detail.order_info;
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
     }
 }

@@ -38,10 +38,10 @@ public class TicketOrderListData extends LvyouData {
         TicketOrderList model = (task == null || task.getData() == null) ? null
                 : TicketOrderList.parse(task.getData());
         if (model == null) {
-            updateStatus(task, 1, 20489);
+            updateStatus(task, DATA_NET_ERROR, 20489);
             return;
         }
         mModel = model;
-        updateStatus(task, 0, 0);
+        updateStatus(task, DATA_SUCCESS, 0);
     }
 }

@@ -65,9 +65,9 @@ public class TopSceneData extends LvyouData {
             // A response that parses but has no data field counts as a failure, the same as a body
             // that does not parse.
             if (mData == null || mData.data == null) {
-                updateStatus(task, 1, 20489);
+                updateStatus(task, DATA_NET_ERROR, 20489);
             } else {
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
                 
                 if (mIsSug == 1) {
                     saveData(data);

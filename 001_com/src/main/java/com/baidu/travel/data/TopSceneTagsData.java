@@ -70,24 +70,24 @@ public class TopSceneTagsData extends LvyouData {
             if (null!= jsonObj) {
                 mFilterTags = FilterTags.fromJsonEx(task.getData());
                 if (null!= mFilterTags) {
-                    updateStatus(task, 0, 0);
+                    updateStatus(task, DATA_SUCCESS, 0);
                 } else {
-                    updateStatus(task, 1, -1);
+                    updateStatus(task, DATA_NET_ERROR, -1);
                 }
                 
             } else {
-                updateStatus(task, 1, -1);
+                updateStatus(task, DATA_NET_ERROR, -1);
             }
         } else {
             if (null!= jsonObj) {
                 mTopSceneTags = TopSceneTags.loadSceneTags(jsonObj);
                 if (null!= mTopSceneTags) {
-                    updateStatus(task, 0, 0);
+                    updateStatus(task, DATA_SUCCESS, 0);
                 } else {
-                    updateStatus(task, 1, -1);
+                    updateStatus(task, DATA_NET_ERROR, -1);
                 }
             } else {
-                updateStatus(task, 1, -1);
+                updateStatus(task, DATA_NET_ERROR, -1);
             }
         }
        

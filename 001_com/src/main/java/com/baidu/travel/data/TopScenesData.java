@@ -121,12 +121,12 @@ public class TopScenesData extends LvyouData {
                         }
                     }
                 }
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
                 return;
             }
         }
         
-        updateStatus(task, 1, 0);
+        updateStatus(task, DATA_NET_ERROR, 0);
     }
 
     public void setSid(String sid) {

@@ -163,9 +163,9 @@ public class TravelFavorData extends LvyouData {
 				}
 				// A null body still counts as success, and mNote and mAlbum keep their earlier
 				// values.
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			} catch (Exception e) {
-				updateStatus(task, 1,
+				updateStatus(task, DATA_NET_ERROR,
 						20489);
 			}
 

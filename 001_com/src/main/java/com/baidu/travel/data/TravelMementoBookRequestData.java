@@ -61,14 +61,14 @@ public class TravelMementoBookRequestData extends LvyouData {
 				// 20489.
 				mData = gson.fromJson(data, TravelMementoBook.class);
 				if (mData != null) {
-					updateStatus(task, 0, 0);
+					updateStatus(task, DATA_SUCCESS, 0);
 					return;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} 
-		updateStatus(task, 1, 20489);
+		updateStatus(task, DATA_NET_ERROR, 20489);
 	}
 	
 	

@@ -87,9 +87,9 @@ public class TravelPlanListData extends LvyouData {
         if (content != null) {
             PlanList planList = PlanList.parse(content);
             mData = planList;
-            updateStatus(task, 0, 0);
+            updateStatus(task, DATA_SUCCESS, 0);
         } else {
-            updateStatus(task, 1, 20482);
+            updateStatus(task, DATA_NET_ERROR, 20482);
         }
     }
 

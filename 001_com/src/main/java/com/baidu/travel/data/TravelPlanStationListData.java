@@ -95,16 +95,16 @@ public class TravelPlanStationListData extends LvyouData {
 						mData = list.list;
 					} else {
 						// 服务器返回值异常
-						updateStatus(task, 1,
+						updateStatus(task, DATA_NET_ERROR,
 								20489);
 						return;
 					}
 				}
 				// A null body also reaches here and reports success without touching mData or mPn.
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			} catch (Exception e) {
 				// 数据解析异常
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 			}
 		}
 	}

@@ -75,11 +75,11 @@ public class UsefulRaiderData extends LvyouData {
 				}
 
 				mRaiderArticle = ra;
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			} else
-				updateStatus(task, 1, 20482);
+				updateStatus(task, DATA_NET_ERROR, 20482);
 		} else
-			updateStatus(task, 1, 20482);
+			updateStatus(task, DATA_NET_ERROR, 20482);
 
 	}
 

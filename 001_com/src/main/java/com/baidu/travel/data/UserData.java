@@ -167,13 +167,13 @@ public class UserData extends LvyouData {
 				// mUser is replaced only after every field is parsed; an exception keeps the
 				// previous user and reports status 1 with 20489.
 				mUser = user;
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			} catch (Exception e) {
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 				e.printStackTrace();
 			}
 		} else {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 		}
 	}
 

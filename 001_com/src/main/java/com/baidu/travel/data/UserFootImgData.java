@@ -49,11 +49,11 @@ public class UserFootImgData extends LvyouData {
 			footImg = new FootImg();
 			footImg.pic_china = obj.optString("pic_china");
 			footImg.pic_world = obj.optString("pic_world");
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		} else {
 			// Failure reports status 1 with code 0; footImg keeps its previous value because it is
 			// replaced only on success.
-			updateStatus(task, 1, 0);
+			updateStatus(task, DATA_NET_ERROR, 0);
 		}
 	}
 }

@@ -161,10 +161,10 @@ public class UserFootprintData extends LvyouData {
 					}
 				}
 			}
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		} else {
 			// Failure reports status 1 with code 0 and keeps the previous mUserFootprint.
-			updateStatus(task, 1, 0);
+			updateStatus(task, DATA_NET_ERROR, 0);
 		}
 	}
 }

@@ -74,9 +74,9 @@ public class UserMaybeGoneData extends LvyouData {
                     }
                 }
                 // A missing or empty "list" still reports success.
-                this.updateStatus(rt, 0, 0);
+                this.updateStatus(rt, DATA_SUCCESS, 0);
             } catch (Exception e) {
-                this.updateStatus(rt, 1, 20489);
+                this.updateStatus(rt, DATA_NET_ERROR, 20489);
             }
         }
     }

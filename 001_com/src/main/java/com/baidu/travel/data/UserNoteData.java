@@ -118,7 +118,7 @@ public class UserNoteData extends LvyouData {
                         }
                     }
 
-                    updateStatus(rt, 0, 0);
+                    updateStatus(rt, DATA_SUCCESS, 0);
                     // Returning here keeps the failure status below from overwriting success.
                     return;
 
@@ -127,7 +127,7 @@ public class UserNoteData extends LvyouData {
                 }
             }
             // Reached when the root is null or when parsing threw.
-            updateStatus(rt, 0, 1);
+            updateStatus(rt, DATA_SUCCESS, 1);
         }
     }
 

@@ -95,18 +95,18 @@ public class UserPicAlbumData extends LvyouData {
                         rn = SafeUtils.safeString2int(pictureAlbumList.rn);
                         total = SafeUtils.safeString2int(pictureAlbumList.total);
                     } else {
-                        updateStatus(rt, 0, 1);
+                        updateStatus(rt, DATA_SUCCESS, 1);
                         return;
                     }
 
-                    updateStatus(rt, 0, 0);
+                    updateStatus(rt, DATA_SUCCESS, 0);
                     return;
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            updateStatus(rt, 0, 1);
+            updateStatus(rt, DATA_SUCCESS, 1);
         }
     }
 

@@ -40,9 +40,9 @@ public class UserRequestFollowData extends LvyouData {
     public void DataDownloaded(RequestTask rt) {
         // The response body is never read, so any non-null task counts as success.
         if (rt != null) {
-            this.updateStatus(rt, 0, 0);
+            this.updateStatus(rt, DATA_SUCCESS, 0);
         } else {
-            this.updateStatus(rt, 1, 20489);
+            this.updateStatus(rt, DATA_NET_ERROR, 20489);
         }
     }
 

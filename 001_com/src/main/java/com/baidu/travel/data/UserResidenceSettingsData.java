@@ -31,7 +31,7 @@ public class UserResidenceSettingsData extends LvyouData {
     @Override
     public void DataDownloaded(RequestTask rt) {
         // Every callback reports success, including a null task, without reading the response.
-        this.updateStatus(rt, 0, 0);
+        this.updateStatus(rt, DATA_SUCCESS, 0);
     }
 
     /**

@@ -40,14 +40,14 @@ public class WeatherData extends LvyouData {
                 // On malformed text, loadSelf returns null and the status is still success, so
                 // weatherInfo must be null-checked.
                 weatherInfo = WeatherInfo.loadSelf(rt.getData());
-                this.updateStatus(rt, 0, 0);
+                this.updateStatus(rt, DATA_SUCCESS, 0);
             } catch (JsonSyntaxException e) {
-                this.updateStatus(rt, 1, 20489);
+                this.updateStatus(rt, DATA_NET_ERROR, 20489);
                 e.printStackTrace();
             }
         } else {
             // A null task is reported as status (1, 20489), leaving weatherInfo unchanged.
-            this.updateStatus(rt, 1, 20489);
+            this.updateStatus(rt, DATA_NET_ERROR, 20489);
         }
     }
 
