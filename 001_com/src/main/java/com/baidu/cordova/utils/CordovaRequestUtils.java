@@ -49,7 +49,7 @@ public class CordovaRequestUtils {
                 	requestsByData.remove(data);
                     switch (action) {
                     // Action 0 is success; any other action is reported as an error.
-                    case 0:
+                    case LvyouData.DATA_SUCCESS:
                         DialogUtils.showToast(2131691633);
                         callbackContext.success();
                         //发送消息，个人中心头部收藏数+1
@@ -87,7 +87,7 @@ public class CordovaRequestUtils {
 				public void DataStatusChanged(RequestTask task, int action, int resid) {
 					requestsByData.remove(data);
 					switch (action) {
-					case 0:
+					case LvyouData.DATA_SUCCESS:
 						callbackContext.success();
 						DialogUtils.showToast(2131691634);
 						//发送消息，个人中心头部收藏数-1
@@ -130,7 +130,7 @@ public class CordovaRequestUtils {
 					requestsByData.remove(data);
 					if (data.getReqId() == 105) {
 						switch (action) {
-						case 0:
+						case LvyouData.DATA_SUCCESS:
 							callbackContext.success(task.getData());
 							break;
 						default:
@@ -199,7 +199,7 @@ public class CordovaRequestUtils {
 			public void DataStatusChanged(RequestTask task, int action, int resid) {
 				requestsByData.remove(data);
 				switch (action) {
-				case 0:
+				case LvyouData.DATA_SUCCESS:
 					callbackContext.success();
 					if (saveIds != null) {
 						DialogUtils.showToast(2131690304);

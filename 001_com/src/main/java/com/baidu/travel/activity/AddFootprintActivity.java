@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.baidu.travel.R;
 import com.baidu.travel.data.FootprintSaveAndCancelData;
 import com.baidu.travel.data.GuideDestinationListData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.dialog.CommonHintDialog;
@@ -327,7 +328,7 @@ public class AddFootprintActivity extends AnimTranslateActivity implements OnCli
 		// failure.
 		showLoading( false );
 		switch ( id ) {
-			case 0:
+			case LvyouData.DATA_SUCCESS:
 				GuideDestinationList desList = mData.getData();
 				if ( desList != null ) {
 					// The extra municipality item must be appended before the list is taken, or it
@@ -346,7 +347,7 @@ public class AddFootprintActivity extends AnimTranslateActivity implements OnCli
 				}
 				break;
 
-			case 1:
+			case LvyouData.DATA_NET_ERROR:
 				showFailedView();
 				break;
 		}
@@ -533,7 +534,7 @@ public class AddFootprintActivity extends AnimTranslateActivity implements OnCli
 		public void DataStatusChanged( RequestTask task, int id, int status ) {
 			showDialogLoading( false );
 			switch ( id ) {
-				case 0:
+				case LvyouData.DATA_SUCCESS:
 					// On success, the result is returned and the page closed after 300 ms.
 					new Handler().postDelayed( new Runnable() {
 
@@ -551,7 +552,7 @@ public class AddFootprintActivity extends AnimTranslateActivity implements OnCli
 					}, 300 );
 
 					break;
-				case 1:
+				case LvyouData.DATA_NET_ERROR:
 					DialogUtils.showToast(R.string.add_trace_failed);
 					break;
 

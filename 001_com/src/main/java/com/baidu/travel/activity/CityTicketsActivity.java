@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.data.CityTicketsData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.model.CityTicketsModel;
@@ -124,7 +125,7 @@ public class CityTicketsActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void DataStatusChanged(RequestTask task, int status, int type) {
         friendlyTipsLayout.hideTip();
-        if (status == 0) {
+        if (status == LvyouData.DATA_SUCCESS) {
             CityTicketsModel model = mData.getCityTickets();
             mScenes.clear();
             if (model != null && model.getSceneTickets() != null) {
@@ -138,7 +139,7 @@ public class CityTicketsActivity extends BaseActivity implements View.OnClickLis
                 friendlyTipsLayout.showTip(TIP.TIP_EMPTY_PAGE);
                 friendlyTipsLayout.setText("暂无数据");
             }
-        } else if (status == 1) {
+        } else if (status == LvyouData.DATA_NET_ERROR) {
             if (!NetworkUtils.isNetworkConnected(this)) {
                 friendlyTipsLayout.showTip(TIP.TIP_NETWORK_NOT_AVAILABLE, true);
             } else {

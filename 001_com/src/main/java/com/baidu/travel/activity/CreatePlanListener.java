@@ -3,6 +3,7 @@ package com.baidu.travel.activity;
 import android.os.Handler;
 
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.manager.PlanManager;
@@ -22,7 +23,7 @@ class CreatePlanListener implements DataChangedListener {
 
     @Override
     public void DataStatusChanged(RequestTask requestId, int status, int requestKey) {
-        if (status != 0) {
+        if (status != LvyouData.DATA_SUCCESS) {
             activity.hideLoading();
             if (DialogUtils.checkNetWorkWithToast()) {
                 DialogUtils.showToast(activity.getString(R.string.plan_sheduler_select_create_error));

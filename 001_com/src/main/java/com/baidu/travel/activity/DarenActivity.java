@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.data.DarenRequestData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.image.ImageUtils;
@@ -136,7 +137,7 @@ public class DarenActivity extends BaseActivity implements OnClickListener, Data
 
         // Only status 0 counts as success. Any other value shows the failure tip and hides the
         // content.
-        if (currentStatus == 0) {
+        if (currentStatus == LvyouData.DATA_SUCCESS) {
             LogUtil.d(TAG, " get data success");
             onGetDataSuccess();
         } else {

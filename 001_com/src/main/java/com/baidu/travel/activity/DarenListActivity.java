@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.data.DarenListData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.image.ImageUtils;
@@ -140,7 +141,7 @@ public class DarenListActivity extends BaseActivity implements View.OnClickListe
     public void DataStatusChanged(RequestTask task, int status, int errorcode) {
         toggleLoading(false);
 
-        if (status == 0) {
+        if (status == LvyouData.DATA_SUCCESS) {
             // Replaces the title from the intent with the name the server returned; an empty name
             // leaves the title blank.
             setTitle(mDarenListData.getSname());
@@ -175,7 +176,7 @@ public class DarenListActivity extends BaseActivity implements View.OnClickListe
 
         // Runs on every branch so the load-more footer leaves its loading state even after a
         // failure.
-        mListView.loadMoreComplete(status == 0);
+        mListView.loadMoreComplete(status == LvyouData.DATA_SUCCESS);
 
         if (mDarenListData.reachDataEnd()) {
             mListView.reachDataEnd();

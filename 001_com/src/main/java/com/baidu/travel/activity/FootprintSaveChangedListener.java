@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.util.DialogUtils;
@@ -25,7 +26,7 @@ class FootprintSaveChangedListener implements DataChangedListener {
         // Loading is hidden for every status, including unknown ones.
         activity.showDialogLoading(false);
         switch (status) {
-        case 0:
+        case LvyouData.DATA_SUCCESS:
             DialogUtils.showToast(R.string.footprint_save_footprint_success);
 
             // 停留300毫秒再关闭
@@ -41,7 +42,7 @@ class FootprintSaveChangedListener implements DataChangedListener {
                 }
             }, 300L);
             break;
-        case 1:
+        case LvyouData.DATA_NET_ERROR:
             DialogUtils.showToast(R.string.footprint_save_error);
             break;
         default:

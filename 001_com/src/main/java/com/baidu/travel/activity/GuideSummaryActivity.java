@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.SceneSchematicData;
@@ -156,7 +157,7 @@ public class GuideSummaryActivity extends BaseActivity implements ReLoadListener
             showLoading(false);
             // Status 0 is the only success path. Any other status shows the tip for the result
             // code plus a reload button, which leads to reLoad.
-            if (status == 0) {
+            if (status == LvyouData.DATA_SUCCESS) {
                 mScrollViewContainer.setVisibility(View.VISIBLE);
                 updateData();
             } else {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.data.GuideTopicData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.image.ImageUtils;
@@ -202,7 +203,7 @@ public class GuideTopicActivity extends BaseActivity implements
     public void DataStatusChanged(RequestTask requestTask, int status, int result) {
         showLoading(false);
         // A failed status and a missing model both end in the same empty view.
-        if (status == 0 && mData != null && mData.getModel() != null) {
+        if (status == LvyouData.DATA_SUCCESS && mData != null && mData.getModel() != null) {
             mModel = mData.getModel();
             if (loadData()) {
                 showEmptyView(false);

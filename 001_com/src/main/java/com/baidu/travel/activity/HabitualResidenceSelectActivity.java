@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.UserResidenceSettingsData;
@@ -240,7 +241,7 @@ public class HabitualResidenceSelectActivity extends AnimTranslateActivity
     @Override
     public void DataStatusChanged(RequestTask task, int status, int error) {
         showSavingDialog(false);
-        if (status == 0) {
+        if (status == LvyouData.DATA_SUCCESS) {
             if (mSelectedCity != null) {
                 // 通知用户登录信息已更变
                 UserCenterManager manager = UserCenterManager

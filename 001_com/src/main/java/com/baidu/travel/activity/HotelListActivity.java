@@ -15,6 +15,7 @@ import com.baidu.cordova.CordovaWebActivity;
 import com.baidu.travel.R;
 import com.baidu.travel.data.HotelFilterData;
 import com.baidu.travel.data.HotelRetrieveData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.dialog.HotelRetrieveDialog;
@@ -201,7 +202,7 @@ public class HotelListActivity extends BaseActivity implements
 				return;
 			}
 			switch (newStatus) {
-			case 0:
+			case LvyouData.DATA_SUCCESS:
 				if (mHotelFilterData != null && mHotelFilterData.mFilter != null) {
 					mHotelFilterModel = mHotelFilterData.mFilter;
 					setupFilterData();
@@ -366,7 +367,7 @@ public class HotelListActivity extends BaseActivity implements
 			mFooter.setLoading(false);
 			mFooter.showFooter(false);
 
-			if (task != null && newStatus == 0) {
+			if (task != null && newStatus == LvyouData.DATA_SUCCESS) {
 				if (mHotelRetrieveData.hotels != null) {
 					initHeader(mHotelRetrieveData.desc);					
 					if (mHotelRetrieveData.hotels.size() > 0) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.data.InterFlightsData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.model.InterFlightDetail;
@@ -199,7 +200,7 @@ public class InterFlightsActivity extends BaseActivity implements View.OnClickLi
         showLoading(false);
         
         switch (type) {
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 InterFlightDetail mFlightData = mData.getInterFlightDetail();
                 if (mFlightData != null) {
                     // The header is filled only from the first successful response. Later pages
@@ -233,7 +234,7 @@ public class InterFlightsActivity extends BaseActivity implements View.OnClickLi
                     mListView.reachDataEnd();
                 }
                 break;
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 // 数据加载失败
                 // 如果有之前的数据
                 if (mAdapter.getCount() > 0) {

@@ -186,7 +186,7 @@ public class KnowLocalListActivity extends BaseActivity
     @Override
     public void DataStatusChanged(LvyouData.RequestTask query, int result, int type) {
         mFriendlyTipsLayout.showLoading(false);
-        if (result == 0) {
+        if (result == LvyouData.DATA_SUCCESS) {
             getDataSuccess(mRequestData.getData());
         } else {
             getDataFail(false);

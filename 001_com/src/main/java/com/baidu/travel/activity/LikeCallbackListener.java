@@ -1,5 +1,6 @@
 package com.baidu.travel.activity;
 
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.model.PictureAlbum.PAPhoto;
@@ -20,7 +21,7 @@ class LikeCallbackListener implements DataChangedListener {
         final String puid = activity.mImageDetailInfoData.getRequestPuid(requestTask);
         PAPhoto photo = activity.getCurrentPAPhoto();
         if (photo != null && SafeUtils.safeEquals(puid, photo.puid)
-                && result != 0) {
+                && result != LvyouData.DATA_SUCCESS) {
             activity.updateImageInfo(photo);
         }
     }

@@ -2,6 +2,7 @@ package com.baidu.travel.activity;
 
 import android.view.View;
 
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 
@@ -20,10 +21,10 @@ class LiveDataListener implements DataChangedListener {
     @Override
     public void DataStatusChanged(RequestTask task, int reason, int originCode) {
         switch (reason) {
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 activity.updateLive(activity.mLiveData.getData());
                 break;
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 activity.mViewLive.setVisibility(View.GONE);
                 break;
             default:

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import com.baidu.travel.R;
 import com.baidu.travel.data.LiveDetailData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.fragment.LiveTextDetailFragment;
@@ -75,7 +76,7 @@ public class LiveTextDetailActivity extends BaseActivity implements DataChangedL
 	public void DataStatusChanged(RequestTask task, int errorNo, int reason) {
 		// On failure mData keeps its previous value, which is null on the first response. The
 		// fragment is called either way and receives that value.
-		if (task != null && errorNo == 0) {
+		if (task != null && errorNo == LvyouData.DATA_SUCCESS) {
 			mData = mDataRequest.getData();
 		}
 		((LiveTextDetailFragment)mFragment).initDataShow(mData, mSid);

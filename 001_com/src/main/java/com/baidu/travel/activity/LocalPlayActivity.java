@@ -82,7 +82,7 @@ public class LocalPlayActivity extends BaseActivity implements LvyouData.DataCha
             return;
         }
         LocalPlay data = mRequestData.getData();
-        if (status != 0 || data == null) {
+        if (status != LvyouData.DATA_SUCCESS || data == null) {
             mFriendlyTipsLayout.showTip(TIP.TIP_LOAD_DATA_FAILED);
             return;
         }

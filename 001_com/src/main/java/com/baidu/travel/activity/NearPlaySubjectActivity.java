@@ -20,6 +20,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.NearPlaySubjectData;
@@ -302,7 +303,7 @@ public class NearPlaySubjectActivity extends BaseActivity implements OnClickList
     @Override
     public void DataStatusChanged(RequestTask Task, int statusCode, int errorCode) {
         switch (statusCode) {
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 // A new adapter is set on every success; it reads the data lazily through
                 // getRequestData, so it never holds its own copy.
                 mListView.setAdapter(new MyAdapter(this));
@@ -346,7 +347,7 @@ public class NearPlaySubjectActivity extends BaseActivity implements OnClickList
                 switchLayout(mListView, null);
                 break;
 
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 if (!NetworkUtils.isNetworkConnected(this)) {
                     // This branch shows the tip directly instead of going through switchLayout, so
                     // the list visibility is left as it was.

@@ -1,5 +1,6 @@
 package com.baidu.travel.activity;
 
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 
@@ -17,7 +18,7 @@ class OptimizeListener implements DataChangedListener {
 
     @Override
     public void DataStatusChanged(RequestTask requestId, int status, int requestKey) {
-        if (status == 0) {
+        if (status == LvyouData.DATA_SUCCESS) {
             activity.optimizedSucceed();
         } else {
             activity.optimizedFailed();

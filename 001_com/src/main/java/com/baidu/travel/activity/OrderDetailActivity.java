@@ -158,10 +158,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             switch (status) {
-                case 0:
+                case LvyouData.DATA_SUCCESS:
                     DialogUtils.showToast("短信发送成功");
                     break;
-                case 1:
+                case LvyouData.DATA_NET_ERROR:
                     String msg = task.getResponseMsg();
                     if (20485 == reason) {
                         showDialog(getString(R.string.deviceid_hint_error));
@@ -190,7 +190,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             String op = mOpData.getOperate();
             String msg = "";
             switch (status) {
-                case 0:
+                case LvyouData.DATA_SUCCESS:
                     // The operation name is read back from mOpData, so it must match the strings
                     // passed to requestOpData.
                     if ("order_apply_refund".equals(op)) {
@@ -217,7 +217,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                     intent.putExtra(OrderDetailActivity.RESULT_OP, true);
                     setResult(Activity.RESULT_OK, intent);
                     break;
-                case 1:
+                case LvyouData.DATA_NET_ERROR:
                     Button btn = (Button) findViewById(R.id.btn_submit);
                     if (btn != null) {
                         btn.setEnabled(true);
@@ -338,12 +338,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     public void DataStatusChanged(LvyouData.RequestTask task, int status, int reason) {
         mTipsLayout.showLoading(false);
         switch (status) {
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 Order order = mData.getModel();
                 requestSuccess(order);
                 break;
 
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 // A reason of 20485 shows the network-error view, and any other failure shows the
                 // generic load-failed view.
                 if (20485 == reason) {
@@ -624,7 +624,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                 public void DataStatusChanged(LvyouData.RequestTask task, int status, int reason) {
                     mTipsLayout.showLoading(false);
                     switch (status) {
-                        case 0:
+                        case LvyouData.DATA_SUCCESS:
                             // jump reads getOrderPay() without a null check, so it is only called
                             // once this check has passed.
                             if (mOrderPayData.getOrderPay() != null) {
@@ -633,7 +633,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                 DialogUtils.showToast("服务器开小差了~请稍候再试~");
                             }
                             break;
-                        case 1:
+                        case LvyouData.DATA_NET_ERROR:
                             DialogUtils.showToast(task != null && !TextUtils.isEmpty(task.getResponseMsg()) ? task.getResponseMsg() : "服务器开小差了~请稍候再试~");
 
                             break;

@@ -13,6 +13,7 @@ import android.widget.SimpleAdapter;
 
 import com.baidu.cordova.CordovaWebActivity;
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.OrderStateData;
@@ -144,7 +145,7 @@ public class OrderFragment extends ListFragment {
                     }
                     // The count text is written only on success with a positive count. Rows
                     // without ItemOrderCount bind an empty string.
-                    if (what == 0 && orderStateData.suspendingCount > 0) {
+                    if (what == LvyouData.DATA_SUCCESS && orderStateData.suspendingCount > 0) {
                         // 待处理
                         HashMap<String, Object> tempMap = listItems.get(GUIDER_ORDER_POSITION);
                         tempMap.put("ItemOrderCount", String.format("待处理%d", orderStateData.suspendingCount));

@@ -204,7 +204,7 @@ public class OrderInputActivity extends BaseActivity implements
 			findViewById(R.id.btn_submit).setEnabled(true);
 			findViewById(R.id.pb_progress).setVisibility(View.GONE);
 			switch (status) {
-			case 0:
+			case LvyouData.DATA_SUCCESS:
 				// 请求成功
 				OrderInputPriceModel priceModel = mPriceData.getPriceModel();
 				if (null != priceModel) {
@@ -216,7 +216,7 @@ public class OrderInputActivity extends BaseActivity implements
 					setPriceView(sumPrice, sumFakePrice);
 				}
 				break;
-			case 1:
+			case LvyouData.DATA_NET_ERROR:
 				// 请求失败
 				sumFakePrice = -1;
 				break;
@@ -232,7 +232,7 @@ public class OrderInputActivity extends BaseActivity implements
 		public void DataStatusChanged(RequestTask task, int status, int errno) {
 			mTipsLayout.showLoading(false);
 			switch (status) {
-			case 0:
+			case LvyouData.DATA_SUCCESS:
 				String orderID = mCreateData.getOrderID();
 				String partnerID = mCloseLoopInfo.partnerID;
 				String sign = mCreateData.getSign();
@@ -269,7 +269,7 @@ public class OrderInputActivity extends BaseActivity implements
 					finish();
 				}
 				break;
-			case 1:
+			case LvyouData.DATA_NET_ERROR:
 				// 生成订单失败
 				if(!TextUtils.isEmpty(task.getResponseTips())){
 					showCreateErrorDialog(OrderInputActivity.this,task.getResponseTips());
@@ -294,14 +294,14 @@ public class OrderInputActivity extends BaseActivity implements
 				public void DataStatusChanged(RequestTask task, int status, int errno) {
 					mTipsLayout.showLoading(false);
 					switch(status){
-					case 0:
+					case LvyouData.DATA_SUCCESS:
 						if(mOrderPayData.getOrderPay() != null){
 							jump(orderId, partnerId, sign);
 						}else{
 							DialogUtils.showToast("服务器开小差了~请稍候再试~");
 						}
 						break;
-					case 1:
+					case LvyouData.DATA_NET_ERROR:
 						if(task != null && !TextUtils.isEmpty(task.getResponseMsg())){
 							DialogUtils.showToast(task.getResponseMsg());
 						}else{
@@ -352,11 +352,11 @@ public class OrderInputActivity extends BaseActivity implements
 	public void DataStatusChanged(RequestTask task, int status, int errno) {
 		mTipsLayout.showLoading(false);
 		switch (status) {
-		case 0:
+		case LvyouData.DATA_SUCCESS:
 			// 获得数据
 			updateUi(mData.getModel());
 			break;
-		case 1:
+		case LvyouData.DATA_NET_ERROR:
 			// 数据获取失败
 			if (20485 == errno){
 				mTipsLayout.showNetworkError(true);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.OrderRefundData;
@@ -64,11 +65,11 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
         mTipsLayout.showLoading(false);
 
         switch (what) {
-        case 0: // 成功
+        case LvyouData.DATA_SUCCESS: // 成功
             updateUi(mRefundData.getOrderRefundModel());
             break;
 
-        case 1: // 失败
+        case LvyouData.DATA_NET_ERROR: // 失败
             // Only error code 20485 shows the network-error view; every other failure shows
             // load-failed.
             if (20485 == error) {
@@ -312,7 +313,7 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
         public void DataStatusChanged(RequestTask task, int what, int error) {
             mTipsLayout.showLoading(false);
             switch (what) {
-            case 0: // 成功
+            case LvyouData.DATA_SUCCESS: // 成功
                 // Shows the server's message, then returns RESULT_OK so OrderListActivity passes
                 // it on to its fragment.
                 DialogUtils.showToast(mSubmitData.getModel().result);
@@ -323,7 +324,7 @@ public class OrderRefundActivity extends BaseActivity implements View.OnClickLis
                 finish();
                 break;
 
-            case 1: // 失败
+            case LvyouData.DATA_NET_ERROR: // 失败
                 // On failure the page stays open, so the user can submit again.
                 DialogUtils.showToast(task.getResponseMsg());
                 break;

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.PlanCityOptimizeData;
@@ -530,7 +531,7 @@ public class PlanCreateActivity extends AnimTranslateActivity implements View.On
     @Override
     public void DataStatusChanged(RequestTask requestId, int status, int requestKey) {
         // Status 0 means success; an empty recommendation list leaves the counts unchanged.
-        if (status == 0 && mDayCount != null) {
+        if (status == LvyouData.DATA_SUCCESS && mDayCount != null) {
             PlanCreateSuggestDay data = mDayCountRequestData.getData();
             if (data != null && data.list != null && data.list.size() > 0) {
                 mAdapter.setRecommendDayCount(data.list);

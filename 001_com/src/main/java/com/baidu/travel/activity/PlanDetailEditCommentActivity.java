@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.PlanDetailsEditCommentData;
@@ -86,7 +87,7 @@ public class PlanDetailEditCommentActivity extends BaseActivity implements DataC
     public void DataStatusChanged(RequestTask task, int status, int error) {
         mData.unregisterDataChangedListener(this);
         mData = null;
-        if (status == 0) {
+        if (status == LvyouData.DATA_SUCCESS) {
             setResult(RESULT_OK, new Intent().putExtra("new_data", mSending));
             finish();
         } else {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.PlanTicketListData;
@@ -183,7 +184,7 @@ public class PlanTicketListActivity extends BaseActivity
         showLoading(false);
         // result 0 with a model means success. A successful but empty model shows the empty page.
         // Anything else shows the error tip.
-        if (result == 0
+        if (result == LvyouData.DATA_SUCCESS
                 && mData != null && mData.getModel() != null) {
             mModel = mData.getModel();
             boolean dataFound = loadData();

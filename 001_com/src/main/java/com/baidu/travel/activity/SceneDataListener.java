@@ -1,5 +1,6 @@
 package com.baidu.travel.activity;
 
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 
@@ -18,7 +19,7 @@ class SceneDataListener implements DataChangedListener {
     @Override
     public void DataStatusChanged(RequestTask task, int status, int errroCode) {
         switch (status) {
-            case 0: {
+            case LvyouData.DATA_SUCCESS: {
                 activity.mSceneList = activity.mSceneData.getSceneList();
                 break;
             }

@@ -409,10 +409,10 @@ public class SurroundRecommendActivity extends BaseActivity implements OnPageCha
                     && (mSceneData.getSceneList().mTopSceneList.size() > 0)) {
                 mFriendlyLayout.showLoading(false);
                 switch (status) {
-                case 0:
+                case LvyouData.DATA_SUCCESS:
                     requestSceneSuccess();
                     break;
-                case 1:
+                case LvyouData.DATA_NET_ERROR:
                     requestSceneFailed();
                     break;
                 }
@@ -438,17 +438,17 @@ public class SurroundRecommendActivity extends BaseActivity implements OnPageCha
                     && ((mPoiListData.getData().stores != null) && (mPoiListData.getData().stores.length > 0))) {
                 mFriendlyLayout.showLoading(false);
                 switch (status) {
-                case 0:
+                case LvyouData.DATA_SUCCESS:
                     requestPoiSuccess();
                     break;
-                case 1:
+                case LvyouData.DATA_NET_ERROR:
                     requestPoiFailed();
                     break;
                 }
 
             } else {
                 mFriendlyLayout.showLoading(false);
-                if (!isFinishing() && status == 1) {
+                if (!isFinishing() && status == LvyouData.DATA_NET_ERROR) {
                     requestPoiFailed();
                 }
             }

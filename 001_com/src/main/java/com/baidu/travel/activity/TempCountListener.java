@@ -1,5 +1,6 @@
 package com.baidu.travel.activity;
 
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.util.DialogUtils;
@@ -20,7 +21,7 @@ class TempCountListener implements DataChangedListener {
 
     @Override
     public void DataStatusChanged(RequestTask requestId, int status, int requestKey) {
-        if (status == 0) {
+        if (status == LvyouData.DATA_SUCCESS) {
             // 临时行程小于3个行程，则直接创建即可
             if (activity.mTempData.getCount() < 3) {
                 activity.handleCreatePlan(manually);

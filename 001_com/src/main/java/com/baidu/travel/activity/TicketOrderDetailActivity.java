@@ -194,11 +194,11 @@ public class TicketOrderDetailActivity extends BaseActivity implements android.v
 		// 0 replaces order with the server copy and redraws it. 1 only shows a toast and leaves
 		// the intent copy on screen.
 		switch (fromWhere) {
-		case 0:
+		case LvyouData.DATA_SUCCESS:
 			order = orderRequest.getOrderItem();
 			showOrder(order);
 			break;
-		case 1:
+		case LvyouData.DATA_NET_ERROR:
 			// 20485: network error code
 			if (20485 == errorNo) {
 				ToastUtils.show(getString(R.string.networkerr_message));

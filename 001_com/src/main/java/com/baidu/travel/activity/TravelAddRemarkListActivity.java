@@ -191,10 +191,10 @@ public class TravelAddRemarkListActivity extends AnimTranslateActivity
 		showLoading(false);
 		// 0 means success and 1 means failure. Other statuses only hide the loading view.
 		switch (status) {
-		case 0:
+		case LvyouData.DATA_SUCCESS:
 			requestSceneSuccess();
 			break;
-		case 1:
+		case LvyouData.DATA_NET_ERROR:
 			if (20485 == error) {
 				showLoadFailed(true, R.string.operation_no_maybe_gone);
 			} else {

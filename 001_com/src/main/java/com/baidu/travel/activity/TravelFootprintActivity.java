@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.UserFootImgData;
@@ -209,10 +210,10 @@ public class TravelFootprintActivity extends BaseActivity implements OnClickList
         // the footprint; any other status leaves the page as it is.
         showLoading(false);
         switch (status) {
-        case 1:
+        case LvyouData.DATA_NET_ERROR:
             showFailedView();
             break;
-        case 0:
+        case LvyouData.DATA_SUCCESS:
             UserFootprint data = mData.getmUserFootprint();
             // The share button is hidden whenever there is no share URL. It is shown again only on
             // the own page.
@@ -506,7 +507,7 @@ public class TravelFootprintActivity extends BaseActivity implements OnClickList
         public void DataStatusChanged(RequestTask task, int status, int caller) {
             // Only status 0 is handled. Other statuses leave the header images as they are.
             switch (status) {
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 mFootImg = mFootImgData.getFootImg();
                 // A null result leaves both images unchanged. An empty URL shows the default
                 // background set in mOptions.

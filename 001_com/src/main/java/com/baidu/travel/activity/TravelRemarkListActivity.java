@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.RemarkListData;
@@ -313,13 +314,13 @@ public class TravelRemarkListActivity extends BaseActivity implements OnClickLis
         boolean isError = false;
         // status 0: request succeeded, 1: request failed
         switch (status) {
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 RemarkList remarkList = mData.getList();
                 if (remarkList != null && remarkList.list != null) {
                     onRequestSuccess(remarkList, mIsPullDownRefresh);
                 }
                 break;
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 isError = true;
                 if (!mIsPullDownRefresh) {
                     mPN -= mData.getRn();

@@ -19,6 +19,7 @@ import com.baidu.travel.data.ActivityDetailsData;
 import com.baidu.travel.data.ActivityDetailsData.ActivityDetailsItem;
 import com.baidu.travel.data.CancelFavoriteData;
 import com.baidu.travel.data.DoFavoriteData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.dialog.SNSShareDialog;
@@ -295,7 +296,7 @@ public class ActivityDetailsFragment extends Fragment implements OnPageChangeLis
         showLoading(false);
 
         switch (status) {
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 // A successful request with no item shows the empty-page tip, and sharing stays
                 // off.
                 if (mData.getmActivityDetailsItems() == null) {
@@ -310,7 +311,7 @@ public class ActivityDetailsFragment extends Fragment implements OnPageChangeLis
                     canShare = true;
                 }
                 break;
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 mFriendlyTipsLayout.showTipByResult(errno);
                 break;
             default:
@@ -567,7 +568,7 @@ public class ActivityDetailsFragment extends Fragment implements OnPageChangeLis
         @Override
         public void DataStatusChanged(RequestTask task, int status, int failReason) {
             //返回的status，如果是0,则是收藏成功
-            if (status == 0) {
+            if (status == LvyouData.DATA_SUCCESS) {
                 // The button flips at once, before the refetch finishes, and the count change of
                 // +1 is published under type 74 with the stid.
                 showFavorite();
@@ -593,7 +594,7 @@ public class ActivityDetailsFragment extends Fragment implements OnPageChangeLis
         public void DataStatusChanged(RequestTask task, int status, int failReason) {
             // The save button is re-enabled on every outcome, success or failure.
             save_layout.setEnabled(true);
-            if (status == 0) {
+            if (status == LvyouData.DATA_SUCCESS) {
                 //取消收藏成功
                 showUnFavorite();
                 mFavoriteStatus.status = 0;

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.PlanDetailActivity;
 import com.baidu.travel.data.BestPlanListData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.model.PlanList;
@@ -246,7 +247,7 @@ View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListe
 		switch (taskStatus) {
 		// Status 0 is handled as success and 1 as failure; other values only clear the loading
 		// state.
-		case 0:
+		case LvyouData.DATA_SUCCESS:
 			PlanList datas = mPlanListData.getData();
 			if (datas != null) {
 				mTotal = datas.total;
@@ -280,7 +281,7 @@ View.OnClickListener, AbsListView.OnScrollListener, AdapterView.OnItemClickListe
 				}
 			}
 			break;
-		case 1:
+		case LvyouData.DATA_NET_ERROR:
 			requestFailed(controlType);
 			break;
 		default:

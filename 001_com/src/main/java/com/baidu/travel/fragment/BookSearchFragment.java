@@ -24,6 +24,7 @@ import com.baidu.travel.R;
 import com.baidu.travel.activity.SearchActivity;
 import com.baidu.travel.data.BookSearchCityHotRequestData;
 import com.baidu.travel.data.BookSearchRequestData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.model.BookSearchCityHot;
@@ -292,10 +293,10 @@ public class BookSearchFragment extends Fragment implements OnGestureListener, O
             // any other status alike.
             setLoadingFinished();
             switch(status){
-                case 1: // request failed
+                case LvyouData.DATA_NET_ERROR: // request failed
                     onRequestFailed();
                     break;
-                case 0: // request succeeded
+                case LvyouData.DATA_SUCCESS: // request succeeded
                     onRequestSuccess();
                     break;
                 default:

@@ -431,7 +431,7 @@ public class CateStrategyDetailFragment extends Fragment implements OnClickListe
         switch (status) {
             // Status 0 binds the data and hides the tips 500 ms later. Status 1 shows the empty
             // page. Any other status changes nothing.
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 requestSuccess();
                 mContents.postDelayed(new Runnable() {
                     @Override
@@ -440,7 +440,7 @@ public class CateStrategyDetailFragment extends Fragment implements OnClickListe
                     }
                 }, 500);
                 break;
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 hideAllTips();
                 requestFailed();
                 break;

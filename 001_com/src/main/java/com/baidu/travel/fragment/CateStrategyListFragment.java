@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.baidu.travel.data.CateStrategyListData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.model.CateStrategyDataModel;
@@ -90,7 +91,7 @@ public class CateStrategyListFragment extends TipsListFragment implements DataCh
         }
         mTipsLayout.showLoading(false);
         CateStrategyDataModel data = mData.getData();
-        if (status == 0 && data != null) {
+        if (status == LvyouData.DATA_SUCCESS && data != null) {
             if (data.list != null) {
                 mItems.addAll(data.list);
             }

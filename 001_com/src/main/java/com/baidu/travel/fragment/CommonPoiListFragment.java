@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.activity.PoiDetailActivity;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.PoiListAndTagsData;
@@ -355,10 +356,10 @@ public class CommonPoiListFragment extends Fragment implements
             // Status 0 is success and 1 is failure. Any other status just clears the loading
             // indicators.
             switch(status) {
-                case 0:
+                case LvyouData.DATA_SUCCESS:
                     requestSuccess();
                     break;
-                case 1:
+                case LvyouData.DATA_NET_ERROR:
                     requestFailed(errorCode);
                     break;
                 default:

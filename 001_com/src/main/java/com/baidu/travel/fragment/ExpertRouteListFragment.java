@@ -18,6 +18,7 @@ import com.baidu.travel.R;
 import com.baidu.travel.activity.DarenActivity;
 import com.baidu.travel.activity.ExpertRouteDetailActivity;
 import com.baidu.travel.data.ExpertRouteListRequestData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.image.ImageUtils;
@@ -202,7 +203,7 @@ public class ExpertRouteListFragment extends Fragment implements OnClickListener
 		if (getActivity() != null) {
 			mFriendlyTipsLayout.showLoading(false);
 			// Only status 0 counts as success; every other value takes the failure path.
-			if (status == 0) {
+			if (status == LvyouData.DATA_SUCCESS) {
 				// 拿到数据
 				getDataSuccess(mRequestData.getData());
 			} else {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.baidu.travel.R;
 import com.baidu.travel.data.GuideDownloadedData;
 import com.baidu.travel.data.GuideDownloadedData.RegionData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.offline.NewOfflinePackage;
@@ -218,7 +219,7 @@ public class GuideDownloadedCityFragment extends GuideTopControlBaseFragment
 		// Only error 0 is handled; other codes change nothing here, including the loading tip.
 		switch (error) {
 		// 0: request finished without error
-		case 0:
+		case LvyouData.DATA_SUCCESS:
 			PerformanceTest.stop("guide_download");
 			showLoading(false);
 			ArrayList<RegionData> showsData = mGuideDownloadedData.getShowsData();

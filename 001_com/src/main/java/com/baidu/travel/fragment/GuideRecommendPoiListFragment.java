@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.GuideAllPoiListActivity;
 import com.baidu.travel.activity.PoiDetailActivity;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.PoiListAndTagsData;
@@ -282,10 +283,10 @@ public class GuideRecommendPoiListFragment extends Fragment implements AdapterVi
         showLoading(false);
         showEmpty(false, -1);
         switch (status) {
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 requestSuccess();
                 break;
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 requestFailed();
                 break;
             default:

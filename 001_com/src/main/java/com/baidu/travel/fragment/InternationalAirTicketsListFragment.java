@@ -12,6 +12,7 @@ import com.baidu.travel.R;
 import com.baidu.travel.activity.InterFlightsActivity;
 import com.baidu.travel.data.InternationalAirTicketsListData;
 import com.baidu.travel.data.InternationalAirTicketsListData.AirTicketsListItem;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.statistics.StatisticsV5Helper;
@@ -226,7 +227,7 @@ public class InternationalAirTicketsListFragment extends Fragment implements Dat
         switch (status) {
             // Status 0 is a successful response. Each page is appended to what the adapter already
             // holds.
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 if (ArrayUtil.notEmptyList(mData.getmAirTicketsList())) {
                     mAdapter.addTomAirTicketsList(mData.getmAirTicketsList());
                     mAdapter.notifyDataSetChanged();
@@ -234,16 +235,16 @@ public class InternationalAirTicketsListFragment extends Fragment implements Dat
                     mFriendlyTipsLayout.showTip(FriendlyTipsLayout.TIP.TIP_EMPTY_PAGE, true);
                     mFriendlyTipsLayout.setText("暂无航班信息，请稍后重试");
                 }
-                mListView.loadMoreComplete(status == 0);
+                mListView.loadMoreComplete(status == LvyouData.DATA_SUCCESS);
                 if (mData.isDataEnd()) {
                     mListView.reachDataEnd();
                 }
                 break;
             // Status 1 is a failure. If rows are already shown, they stay and only a toast
             // appears. Otherwise the full-page tip is chosen from the result code.
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 if (mAdapter.getCount() > 0) {
-                    mListView.loadMoreComplete(status == 1);
+                    mListView.loadMoreComplete(status == LvyouData.DATA_NET_ERROR);
                     DialogUtils.showToast(getString(R.string.friendly_tips_request_data_failed));
                 } else {
                     mFriendlyTipsLayout.showTipByResult(code);

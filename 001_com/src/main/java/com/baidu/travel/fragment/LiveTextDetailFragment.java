@@ -18,6 +18,7 @@ import com.baidu.travel.activity.ReplyListActivity;
 import com.baidu.travel.activity.SceneOverviewActivity;
 import com.baidu.travel.activity.TravelMainActivity;
 import com.baidu.travel.data.ImageRecommendSaveOrCancelData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.dialog.SNSShareDialog;
@@ -315,7 +316,7 @@ public class LiveTextDetailFragment extends Fragment implements View.OnClickList
                         return;
                     // isLiked and the count change only after status 0. A failed request leaves
                     // the display as it was.
-                    if (task != null && status == 0) {
+                    if (task != null && status == LvyouData.DATA_SUCCESS) {
                         isLiked = !isLiked;
                         if (isLiked) {
                             mData.recommend_count++;

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.baidu.travel.R;
 import com.baidu.travel.data.CateData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.model.SceneCate;
@@ -88,7 +89,7 @@ public class LocalSnackGuideFragment extends SnackListFragment implements
         try {
             mFriendlyTipsLayout.showLoading(false);
             // 0 means the request succeeded
-            if (reason == 0) {
+            if (reason == LvyouData.DATA_SUCCESS) {
                 // data target 2 means the data came from the offline package
                 if (mCateDataRequest.getDataTarget() == 2) {
                     mIsOnline = false;

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.TravelMementoBookRequestData;
@@ -94,7 +95,7 @@ public class MementoFragment extends Fragment implements DataChangedListener, Re
             return;
         }
         mTipsLayout.showLoading(false);
-        if (status == 0 && mData.getData() != null) {
+        if (status == LvyouData.DATA_SUCCESS && mData.getData() != null) {
             mBook = mData.getData();
             showPage();
         } else if (error == 20485) {

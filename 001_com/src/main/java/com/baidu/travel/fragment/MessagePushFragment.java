@@ -305,7 +305,7 @@ public class MessagePushFragment extends Fragment implements
 				@Override
 				public void DataStatusChanged(RequestTask task, int result, int status) {
 					// a result of 0 means the request succeeded
-					if (result == 0) {
+					if (result == LvyouData.DATA_SUCCESS) {
 						List<ChannelMessage> messages = mData.getResponse();
 						mMessageTotal = mData.mTotalPage;
 						refreshMessageList(mData.mPn == 0, messages);

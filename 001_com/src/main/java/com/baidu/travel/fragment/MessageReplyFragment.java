@@ -462,7 +462,7 @@ public class MessageReplyFragment extends Fragment implements IMessageFragment {
     LvyouData.DataChangedListener mAddCommentChangedListener = new LvyouData.DataChangedListener() {
         @Override
         public void DataStatusChanged(RequestTask task, int status, int errCode) {
-            if (status == 0) {
+            if (status == LvyouData.DATA_SUCCESS) {
                 mReplyError = 0;
             } else {
                 // Server codes 20485 and 20484 both map to 233. Code 20490 takes the error carried
@@ -526,7 +526,7 @@ public class MessageReplyFragment extends Fragment implements IMessageFragment {
         @Override
         public void DataStatusChanged(RequestTask task, int status, int errCode) {
             showLoading(false);
-            if (status == 0) {
+            if (status == LvyouData.DATA_SUCCESS) {
                 mReplyError = 0;
             } else {
                 if (errCode == 20485 || errCode == 20484) {

@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.baidu.travel.activity.SceneOverviewActivity;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.NearAllRecommendRequestData;
@@ -114,7 +115,7 @@ public class NearAllRecommendFragment extends TipsListFragment implements DataCh
         }
         mTipsLayout.showLoading(false);
         NearAllRecommend data = mData.getData();
-        if (status == 0 && data != null) {
+        if (status == LvyouData.DATA_SUCCESS && data != null) {
             mTotal = data.total;
             if (data.scene_list != null) {
                 mItems.addAll(data.scene_list);

@@ -327,12 +327,12 @@ public class NormalOrderFragment extends Fragment implements View.OnClickListene
 			// The loading tip is hidden for every status before the result is handled.
 			showDialogLoading(false, "删除中...");
 			switch (nStatus) {
-				case 1: {
+				case LvyouData.DATA_NET_ERROR: {
 					// 请求失败
 					DialogUtils.showToast("删除订单失败");
 					break;
 				}
-				case 0: {
+				case LvyouData.DATA_SUCCESS: {
 					if (mDeleteOrder != null && mOrderList != null) {
 						// The order is removed only if it is still in the current list.
 						// mDeleteOrder is cleared only after a removal.
@@ -412,7 +412,7 @@ public class NormalOrderFragment extends Fragment implements View.OnClickListene
 		public void DataStatusChanged(RequestTask task, int nStatus, int taskId) {
 			// 校验状态
 			switch (nStatus) {
-				case 0: {
+				case LvyouData.DATA_SUCCESS: {
 					// The "sending code" tip stays on screen for 3000 ms.
 					mValidateTipsTv.setVisibility(View.VISIBLE);
 					Handler h = new Handler();
@@ -425,7 +425,7 @@ public class NormalOrderFragment extends Fragment implements View.OnClickListene
 					}, 3000);
 					break;
 				}
-				case 1: {
+				case LvyouData.DATA_NET_ERROR: {
 					DialogUtils.showToast("发送验证码失败,请重新尝试");
 					break;
 				}
@@ -439,7 +439,7 @@ public class NormalOrderFragment extends Fragment implements View.OnClickListene
 		public void DataStatusChanged(RequestTask task, int nStatus, int taskId) {
 			// 校验状态
 			switch (nStatus) {
-				case 0: {
+				case LvyouData.DATA_SUCCESS: {
 					JSONObject jsonObj = task.getObject();
 
 					// A success without a non-empty "sign" stops here silently. The code entry
@@ -470,7 +470,7 @@ public class NormalOrderFragment extends Fragment implements View.OnClickListene
 				}
 				// A rejected code stops the countdown early so the user can ask for a new code at
 				// once.
-				case 1: {
+				case LvyouData.DATA_NET_ERROR: {
 					// 验证码校验失败，复位获取验证码按钮和计时
 					DialogUtils.showToast("验证码无效");
 					if (mTimerTask != null) {
@@ -500,7 +500,7 @@ public class NormalOrderFragment extends Fragment implements View.OnClickListene
 			// change the page.
 			showLoading(false);
 			switch (nStatus) {
-				case 1: {
+				case LvyouData.DATA_NET_ERROR: {
 					// 请求失败,判断网络
 					if (HttpUtils.isNetworkConnected()) {
 						mFriendlyTipsLayout.showTip(
@@ -513,7 +513,7 @@ public class NormalOrderFragment extends Fragment implements View.OnClickListene
 
 					break;
 				}
-				case 0: {
+				case LvyouData.DATA_SUCCESS: {
 					// A null or empty list is shown as the empty page. In that case the countdown
 					// and the entered code are left as they are.
 					if (mQueryOrderListData != null

@@ -461,7 +461,7 @@ public class PlanDetailEditFragment extends Fragment implements
         switch (status) {
         // Status 1 is a failed save: the loading tip is cleared and the done button is enabled for
         // a retry.
-        case 1:
+        case LvyouData.DATA_NET_ERROR:
             if (isAdded()) {
                 mFriendlyTipsLayout.showLoading(false, true);
             }
@@ -469,7 +469,7 @@ public class PlanDetailEditFragment extends Fragment implements
             doneButton.setEnabled(true);
             break;
         // Status 0 is a successful save.
-        case 0:
+        case LvyouData.DATA_SUCCESS:
             // The success broadcast and toast run even when the fragment is no longer attached;
             // only the view and activity work below needs isAdded.
             PlanManager.getInstance().notifyAdjustPlan(mDayAdapter.getPlanDetailData().pl_id);

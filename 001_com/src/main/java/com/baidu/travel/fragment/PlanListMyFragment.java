@@ -135,7 +135,7 @@ public class PlanListMyFragment extends Fragment implements OnDateSetListener, O
 		public void DataStatusChanged(RequestTask task, int status, int statusCode) {
 			// When there are no temp plans, the header is removed and nulled. After that,
 			// checkTempPlanCount does nothing on later resumes.
-			if (status == 0) {
+			if (status == LvyouData.DATA_SUCCESS) {
 				if (mTempPlanHeader != null && tempData.getCount() > 0) {
 					mTempPlanHeader.setVisibility(View.VISIBLE);
 					// The sync prompt appears at most once, guarded by a stored preference flag.
@@ -156,7 +156,7 @@ public class PlanListMyFragment extends Fragment implements OnDateSetListener, O
 		@Override
 		public void DataStatusChanged(RequestTask task, int status, int statusCode) {
 			showLoading(false, 2131691649);
-			if (status == 0) {
+			if (status == LvyouData.DATA_SUCCESS) {
 				// After a successful sync, the temp header is dropped and the list reloaded so
 				// synced plans appear.
 				if (mListView != null) {
@@ -175,7 +175,7 @@ public class PlanListMyFragment extends Fragment implements OnDateSetListener, O
 		public void DataStatusChanged(RequestTask task, int status, int statusCode) {
 			showLoading(false, 2131689897);
 			switch (status) {
-			case 0:
+			case LvyouData.DATA_SUCCESS:
 				DialogUtils.showToast("删除成功");
 				if (mPlanDeleteData != null) {
 					String planId = mPlanDeleteData.getPlanId();
@@ -184,7 +184,7 @@ public class PlanListMyFragment extends Fragment implements OnDateSetListener, O
 					PlanManager.getInstance().notifyDeletePlan(planId);
 				}
 				break;
-			case 1:
+			case LvyouData.DATA_NET_ERROR:
 				DialogUtils.showToast("删除失败，请稍后重试");
 				break;
 			}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.activity.WebViewPromotionActivity;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.PlanRecommandDestinationRequestData;
@@ -97,7 +98,7 @@ public class PlanSelectDestinationHotFragment extends Fragment implements OnItem
         mFriendlyTipsLayout.hideTip();
         // Status 0 is success; any other status shows a failure tip. A success without a list
         // hides the tip and leaves the grid unchanged.
-        if (status == 0) {
+        if (status == LvyouData.DATA_SUCCESS) {
             if (mRequestData != null && mRequestData.getDestinationList() != null) {
                 onDataSuccess();
             }

@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 
 import com.baidu.travel.R;
 import com.baidu.travel.activity.SurroundRecommendActivity;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.PoiListAndTagsData;
@@ -205,7 +206,7 @@ public class PoiListPageFragment extends Fragment implements DataChangedListener
         boolean more = mLoadMore.isLoading();
         mTipsLayout.showLoading(false);
         mLoadMore.setLoading(false);
-        if (status == 0 && mData.getData() != null) {
+        if (status == LvyouData.DATA_SUCCESS && mData.getData() != null) {
             PoiListModel.Data data = mData.getData();
             mTotal = data.total;
             if (data.stores != null) {

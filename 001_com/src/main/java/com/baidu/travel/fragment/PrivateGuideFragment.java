@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.PrivateGuideData;
@@ -103,7 +104,7 @@ public class PrivateGuideFragment extends Fragment implements DataChangedListene
         }
         mTipsLayout.showLoading(false);
         PrivateGuideModel data = mData.getData();
-        if (status == 0 && data != null) {
+        if (status == LvyouData.DATA_SUCCESS && data != null) {
             mTitle.setText(data.sname);
             mTypes.clear();
             if (data.type != null) {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.activity.RouteDetailActivity;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.RouteListData;
@@ -164,7 +165,7 @@ public class RouteListFragment extends Fragment implements View.OnClickListener 
 
 			// A null task or any non-zero status counts as a failure, and the error code goes to
 			// the tips layout.
-			if (task == null || status != 0) {
+			if (task == null || status != LvyouData.DATA_SUCCESS) {
 				getDataFail(errorcode);
 				return;
 			}

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.SceneOverviewActivity;
 import com.baidu.travel.data.GetLocalSceneData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.model.TopSceneList.SceneItem;
@@ -262,10 +263,10 @@ public class SceneNearbySceneListFragment extends Fragment implements View.OnCli
 			// Status 0 is success and 1 is failure. Other values only get the resets above and the
 			// final checkMore.
 			switch (status) {
-			case 0:
+			case LvyouData.DATA_SUCCESS:
 				requestSuccess();
 				break;
-			case 1:
+			case LvyouData.DATA_NET_ERROR:
 				requestFailed(errcode);
 				break;
 			default:

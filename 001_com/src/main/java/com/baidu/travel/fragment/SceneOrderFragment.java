@@ -20,6 +20,7 @@ import com.baidu.travel.R;
 import com.baidu.travel.activity.GuideAllPoiListActivity;
 import com.baidu.travel.activity.LocalTicketListActivity;
 import com.baidu.travel.activity.PoiDetailActivity;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.SceneOrderData;
@@ -138,11 +139,11 @@ public class SceneOrderFragment extends Fragment implements
         // Only 0 (success) and 1 (failure) are handled. Other statuses leave the list and tips
         // unchanged.
         switch (status) {
-        case 0: // request succeeded
+        case LvyouData.DATA_SUCCESS: // request succeeded
             mAdapter.setTransit_list(mData.getmModel());
             mAdapter.notifyDataSetChanged();
             break;
-        case 1: // request failed
+        case LvyouData.DATA_NET_ERROR: // request failed
             mFriendlyTipsLayout.showTipByResult(errorNo);
             // The reload button leads to reLoad, which repeats the request on the same data object
             // and listener.

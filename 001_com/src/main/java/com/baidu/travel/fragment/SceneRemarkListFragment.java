@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.SceneCommentListData;
@@ -445,7 +446,7 @@ public class SceneRemarkListFragment extends Fragment implements OnClickListener
         int errorMessageResID = -1;
         TIP tipType = null;
         switch (status) {
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 SceneCommentData result = mData.getList().data;
                 // Recorded even when the page comes back empty, so the offset still advances past
                 // it.
@@ -459,7 +460,7 @@ public class SceneRemarkListFragment extends Fragment implements OnClickListener
                     onRequestSuccess(result, mIsPullDownRefresh);
                 }
                 break;
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 // This one error number gets the network-unavailable tip. All other failures get
                 // the load-failed tip.
                 if (20485 == errorNo) {

@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.travel.data.LvyouData;
 import java.util.HashMap;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
@@ -687,10 +688,10 @@ public class SearchFragment extends Fragment implements LoaderCallbacks<List<Sea
 			}
 			// Request type 0 means success and 1 means failure; any other value is ignored.
 			switch(requestType){
-			case 0:
+			case LvyouData.DATA_SUCCESS:
 				onRequestSuccess();
 				break;
-			case 1:
+			case LvyouData.DATA_NET_ERROR:
 				onRequestFailed();
 				break;
 			default:

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.SceneEventData;
@@ -87,7 +88,7 @@ public class SelectActivitiesFragment extends Fragment implements DataChangedLis
 
 	@Override
 	public void DataStatusChanged(RequestTask task, int status, int result) {
-		if (getActivity() == null || status != 0) {
+		if (getActivity() == null || status != LvyouData.DATA_SUCCESS) {
 			return;
 		}
 		SceneEventModel model = mEventData.getEventResult();

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AbsListView;
 
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.StorePageData;
@@ -76,12 +77,12 @@ public class StorePageFragment extends TipsListFragment implements DataChangedLi
     @Override
     public void DataStatusChanged(RequestTask task, int status, int extra) {
         mLoading = false;
-        mLoadFailed = status != 0;
+        mLoadFailed = status != LvyouData.DATA_SUCCESS;
         if (getActivity() == null) {
             return;
         }
         mTipsLayout.hideTip();
-        if (status == 0) {
+        if (status == LvyouData.DATA_SUCCESS) {
             if (mData.getmInfoBaseList() != null) {
                 mAdapter.addTomInfoBaseList(mData.getmInfoBaseList());
             }

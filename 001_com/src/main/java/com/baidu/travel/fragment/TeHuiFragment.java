@@ -268,7 +268,7 @@ public class TeHuiFragment extends Fragment implements LvyouData.DataChangedList
 				mFooter.setLoading(false);
 			}
 			switch( status ){
-			case 0:
+			case LvyouData.DATA_SUCCESS:
 				// The footer and adapter are attached only on the first success. The footer is
 				// added before setAdapter, which older ListView versions require.
 				if(mTehuiLv.getAdapter() == null){
@@ -285,7 +285,7 @@ public class TeHuiFragment extends Fragment implements LvyouData.DataChangedList
 				}
 				onGetDataSuccess();
 				break;
-			case 1:
+			case LvyouData.DATA_NET_ERROR:
 				onGetDataFail();
 				break;
 			}

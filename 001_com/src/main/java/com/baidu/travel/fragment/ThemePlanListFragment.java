@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.activity.PlanDetailActivity;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.ThemePlanListData;
@@ -240,7 +241,7 @@ public class ThemePlanListFragment extends Fragment implements OnClickListener, 
 		}
 
 		switch (status) {
-			case 0:
+			case LvyouData.DATA_SUCCESS:
 				TripThemeList data = mData.getData();
 				if (null != data) {
 					mTotal = data.total;
@@ -274,7 +275,7 @@ public class ThemePlanListFragment extends Fragment implements OnClickListener, 
 					mFooter.showFooter(false);
 				}
 				break;
-			case 1: {
+			case LvyouData.DATA_NET_ERROR: {
 				requestFailed(errCode);
 				break;
 			}

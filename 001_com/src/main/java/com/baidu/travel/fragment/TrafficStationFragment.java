@@ -166,7 +166,7 @@ public class TrafficStationFragment extends Fragment implements LvyouData.DataCh
 		 }	
 		 
 		 switch (status) {
-        case 0:
+        case LvyouData.DATA_SUCCESS:
             List<TravelPlanStationList.TravelPlanStation> result = mRequestData.getData();
             // A null or empty result keeps the list already shown. Only a non-empty page replaces
             // mData.
@@ -175,7 +175,7 @@ public class TrafficStationFragment extends Fragment implements LvyouData.DataCh
                 mAdapter.setData(mData);
             }
 			requestSuccess();
-			mListView.loadMoreComplete(status == 0);
+			mListView.loadMoreComplete(status == LvyouData.DATA_SUCCESS);
 			if (mRequestData.isDataEnd()) {
 				mListView.reachDataEnd();
 			}
@@ -184,11 +184,11 @@ public class TrafficStationFragment extends Fragment implements LvyouData.DataCh
 				mHandler.sendEmptyMessage(3);
 			}
             break;
-        case 1:
+        case LvyouData.DATA_NET_ERROR:
         	 // With rows already shown, a failure only ends load-more and shows a toast. With
         	 // none, the tips layout shows the error for this code.
         	 if (mAdapter.getCount() > 0) {
-        		mListView.loadMoreComplete(status == 1);
+        		mListView.loadMoreComplete(status == LvyouData.DATA_NET_ERROR);
         		DialogUtils.showToast(getString(R.string.network_error_retry));
              } else {
                 mFriendlyTipsLayout.showTipByResult(code);

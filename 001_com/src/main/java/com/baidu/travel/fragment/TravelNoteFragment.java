@@ -20,6 +20,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.UserNoteData;
@@ -252,7 +253,7 @@ public class TravelNoteFragment extends Fragment implements OnClickListener,
 	@Override
 	public void DataStatusChanged(RequestTask task, int status, int data) {
 		showLoading(false, isLoadMore());
-		if (status == 0) {
+		if (status == LvyouData.DATA_SUCCESS) {
 			fillData();
 		} else {
 			onRequestError(task);

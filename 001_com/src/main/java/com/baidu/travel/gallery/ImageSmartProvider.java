@@ -11,6 +11,7 @@ import android.os.AsyncTask;
 import android.provider.MediaStore;
 
 import com.baidu.travel.BaiduTravelApp;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.SmartArrangeData;
@@ -311,10 +312,10 @@ public class ImageSmartProvider implements DataChangedListener {
 		// Status 0 is success and 1 is failure; any other status neither counts the batch nor
 		// calls checkMore, so the chain stops there.
 		switch (status) {
-		case 0:
+		case LvyouData.DATA_SUCCESS:
 			onRequestSuccess(mRequestData.getRequestList());
 			break;
-		case 1:
+		case LvyouData.DATA_NET_ERROR:
 			onRequestFailed(mRequestData.getRequestList());
 			break;
 		}

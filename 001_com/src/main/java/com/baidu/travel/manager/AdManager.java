@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.data.AdData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.image.ImageUtils;
@@ -135,10 +136,10 @@ public class AdManager implements DataChangedListener, ImageLoadingListener {
 			int responseCode) {
 		// Type 0 is success and 1 is failure; any other value is ignored.
 		switch (requestType) {
-		case 0:
+		case LvyouData.DATA_SUCCESS:
 			onRequestSuccess();
 			break;
-		case 1:
+		case LvyouData.DATA_NET_ERROR:
 			onRequestFailed();
 			break;
 		}

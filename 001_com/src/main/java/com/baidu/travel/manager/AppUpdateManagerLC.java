@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 
 import com.baidu.travel.data.AppUpdateData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.model.AppUpdate;
@@ -41,7 +42,7 @@ public class AppUpdateManagerLC {
 		mListener = new DataChangedListener() {
 			@Override
 			public void DataStatusChanged(RequestTask task, int status, int errorCode) {
-				if (status == 0 && data == mUpdateData) {
+				if (status == LvyouData.DATA_SUCCESS && data == mUpdateData) {
 					AppUpdate update = data.getmAppUpdate();
 					if (hasNewVersion(context, update)) {
 						showUpdateDialog(context, update);

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.data.DNSReqData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.model.ServerDNSItem;
@@ -55,7 +56,7 @@ public class DNSManager implements DataChangedListener {
 	// 数据请求状态变化的回调, 状态 0 时更新服务器列表
 	@Override
 	public void DataStatusChanged(RequestTask task, int status, int extra) {
-		if (status == 0) {
+		if (status == LvyouData.DATA_SUCCESS) {
 			synchronized (_lock) {
 				mServerList = requestDNSList.getDNSServerList();
 			}

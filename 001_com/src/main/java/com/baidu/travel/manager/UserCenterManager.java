@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.baidu.sapi2.SapiAccount;
 import com.baidu.sapi2.SapiAccountManager;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.UserData;
@@ -167,7 +168,7 @@ public class UserCenterManager {
             @Override
             public void DataStatusChanged(RequestTask task, int status, int result) {
                 data.unregisterDataChangedListener(this);
-                if (status == 0 && data.getUser() != null && uid.equals(getUserId(context))) {
+                if (status == LvyouData.DATA_SUCCESS && data.getUser() != null && uid.equals(getUserId(context))) {
                     mUser = data.getUser();
                     mUser.isMySelf = true;
                     setUserInfoChange(EVENT_LOGIN, null);

@@ -975,7 +975,7 @@ public class NewOfflinePackage implements LvyouData.DataChangedListener, Downloa
 	@Override
 	public void DataStatusChanged(LvyouData.RequestTask task, int status, int action) {
 		switch (status) {
-			case 0:
+			case LvyouData.DATA_SUCCESS:
 				if (mOfflinePackageUpdate != null
 						&& mOfflinePackageUpdate.isLastRequest(task))
 					requestOfflinePackageUpdateCompleted();
@@ -984,7 +984,7 @@ public class NewOfflinePackage implements LvyouData.DataChangedListener, Downloa
 						&& mOfflinePackageInfo.isLastRequest(task))
 					requestPackageInfoCompleted();
 				break;
-			case 1:
+			case LvyouData.DATA_NET_ERROR:
 				if (mOfflinePackageUpdate != null
 						&& mOfflinePackageUpdate.isLastRequest(task)) {
 					requestOfflinePackageUpdateFailed();

@@ -34,7 +34,7 @@ public class MessageDispatcher extends BroadcastReceiver {
 		@Override
 		public void DataStatusChanged(RequestTask req, int status,
 				int errorCode) {
-			if (status == 0) {
+			if (status == LvyouData.DATA_SUCCESS) {
 				String data = req.getData();
 				if (!SafeUtils.safeStringEmpty(data)) {
 					ChannelMessage message = ChannelMessage.parseMessage(data);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.activity.BaseActivity;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.SpecialTicketData;
@@ -195,10 +196,10 @@ public class AllSpecialTicketActivity extends BaseActivity implements View.OnCli
 		// The loading tip is hidden for every status, including ones that are ignored.
 		showLoading(false);
 		switch (status) {
-		case 0:
+		case LvyouData.DATA_SUCCESS:
 			requestSuccess();
 			break;
-		case 1:
+		case LvyouData.DATA_NET_ERROR:
 			requestFail();
 			break;
 		default:

@@ -3,6 +3,7 @@ package com.baidu.travel.ui;
 import android.view.View;
 
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 
@@ -20,7 +21,7 @@ class CategoryCallback implements DataChangedListener {
 	@Override
 	public void DataStatusChanged(RequestTask task, int status, int result) {
 		activity.loadingView.setVisibility(View.GONE);
-		if (status == 0) {
+		if (status == LvyouData.DATA_SUCCESS) {
 			activity.showCategories();
 		} else {
 			activity.showError(R.string.networkerr_message, R.string.more_scene_category_content_empty_retry);

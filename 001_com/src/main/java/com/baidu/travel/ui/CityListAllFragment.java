@@ -286,7 +286,7 @@ public class CityListAllFragment extends Fragment implements
 	public void DataStatusChanged(LvyouData.RequestTask task, int status, int dataTargetState) {
 		// Status 0 is success. Any other status shows the error page while no rows are loaded yet.
 		showLoading(false);
-        if (status == 0) {
+        if (status == LvyouData.DATA_SUCCESS) {
 			PerformanceTest.stop("citylist");
             // first page loaded from the network
             if (0 == mData.getPn() && 2 == mData.getDataTarget()) {

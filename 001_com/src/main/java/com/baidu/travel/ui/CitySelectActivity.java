@@ -291,10 +291,10 @@ public class CitySelectActivity extends BaseActivity implements View.OnClickList
 		setFooterState(false);
 		switch (errCode)
 		{
-		case 0:
+		case LvyouData.DATA_SUCCESS:
 			onLoadSuccess();
 			break;
-		case 1:
+		case LvyouData.DATA_NET_ERROR:
 			onLoadFailed();
 			break;
 		}

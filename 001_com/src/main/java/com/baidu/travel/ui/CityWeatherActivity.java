@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.activity.BaseActivity;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.WeatherData;
@@ -52,7 +53,7 @@ public class CityWeatherActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void DataStatusChanged(RequestTask task, int status, int extra) {
-		if (status != 0 || mWeatherData.weatherInfo == null) {
+		if (status != LvyouData.DATA_SUCCESS || mWeatherData.weatherInfo == null) {
 			DialogUtils.checkNetWorkWithToast();
 			return;
 		}

@@ -86,7 +86,7 @@ public class EntertainmentFragment extends Fragment implements LvyouData.DataCha
 			return;
 		}
 		mFriendlyTipsLayout.showLoading(false);
-		if (result != 0) {
+		if (result != LvyouData.DATA_SUCCESS) {
 			// 按网络状态给出提示
 			if (!NetClient.isNetworkConnected(getActivity())) {
 				mFriendlyTipsLayout.showNetworkError(true);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.data.ForeignHotelBookData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.model.ForeignHotelBookInfo;
@@ -352,7 +353,7 @@ public class ForeignHotelBookFragment extends Fragment implements View.OnClickLi
                 return;
             }
             // Only status 0 reads the data. Any other status takes a failure branch.
-            ForeignHotelBookInfo data = status == 0 ? mHotelRoomData.getHotelRoom() : null;
+            ForeignHotelBookInfo data = status == LvyouData.DATA_SUCCESS ? mHotelRoomData.getHotelRoom() : null;
             if (data != null && data.room_prices != null
                     && data.room_prices.size() > 0 && data.room_prices.get(0) != null) {
                 // 数据刷新成功,并且能解析出来数据.

@@ -88,7 +88,7 @@ public class ForeignHotelDetailActivity extends BaseActivity implements View.OnC
 	public void DataStatusChanged(LvyouData.RequestTask task, int status, int extra) {
 		mTipsLayout.showLoading(false);
 		ForeignHotelDetail detail = mData.getData();
-		if (status != 0 || detail == null) {
+		if (status != LvyouData.DATA_SUCCESS || detail == null) {
 			if (!NetClient.isNetworkConnected(this)) {
 				mTipsLayout.showNetworkError(true);
 			} else {

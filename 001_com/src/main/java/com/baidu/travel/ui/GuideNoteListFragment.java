@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.NoteListData;
@@ -630,14 +631,14 @@ public class GuideNoteListFragment extends Fragment implements
 				// Status 0 is success and 1 is failure; any other status only clears the request
 				// flag.
 				switch (status) {
-				case 0:
+				case LvyouData.DATA_SUCCESS:
 					if (isOfflineData()) {
 						onSuccess(mNoteListData.getData(), true);
 					} else {
 						onSuccess(mNoteListData.getData(), false);
 					}
 					break;
-				case 1:
+				case LvyouData.DATA_NET_ERROR:
 					onFailed(true);
 					break;
 				}

@@ -432,7 +432,7 @@ public class GuidePAListFragment extends Fragment implements View.OnClickListene
     @Override
     public void DataStatusChanged(LvyouData.RequestTask request, int what, int result) {
         System.out.println("ScenePictureAlbumActivity.DataStatusChanged()");
-        // Only what == 0 counts as success. Any other value goes down the failure path with no
+        // Only what == LvyouData.DATA_SUCCESS counts as success. Any other value goes down the failure path with no
         // data.
         if (what == LvyouData.DATA_SUCCESS) {
             onTaskFinish(mData.getData());

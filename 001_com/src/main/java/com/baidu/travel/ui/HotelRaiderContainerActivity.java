@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
 import com.baidu.travel.data.AccommodationData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.fragment.AccommodationRaiderFragment;
@@ -321,10 +322,10 @@ implements DataChangedListener, ReLoadListener{
         }
         mFriendlyTipsLayout.showLoading(false);
         switch (requestType) {
-            case 0: // 加载成功
+            case LvyouData.DATA_SUCCESS: // 加载成功
                 onSuccess();
                 break;
-            case 1: // 加载失败
+            case LvyouData.DATA_NET_ERROR: // 加载失败
                 // A failure is shown as a load error while connected, otherwise as a
                 // network-unavailable tip.
                 if (NetworkUtils.isNetworkConnected(this)) {

@@ -50,7 +50,7 @@ public class ImageRecommendListActivity extends BaseActivity implements AdapterV
     @Override
     public void DataStatusChanged(RequestTask load, int resultCode, int errorCode) {
         loadingView.setVisibility(View.GONE);
-        if (resultCode == 0) {
+        if (resultCode == LvyouData.DATA_SUCCESS) {
             ImageRecommendList list = loader.getData();
             if (list != null) {
                 // New rows are appended. The count title shows list.num from the response, not

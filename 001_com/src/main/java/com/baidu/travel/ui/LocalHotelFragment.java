@@ -107,7 +107,7 @@ public class LocalHotelFragment extends Fragment implements LvyouData.DataChange
 
     @Override
     public void DataStatusChanged(LvyouData.RequestTask task, int status, int result) {
-        if (getActivity() == null || status != 0 || mData.hotels == null) {
+        if (getActivity() == null || status != LvyouData.DATA_SUCCESS || mData.hotels == null) {
             return;
         }
         mHotels.clear();

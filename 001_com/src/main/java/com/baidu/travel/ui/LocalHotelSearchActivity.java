@@ -275,10 +275,10 @@ public class LocalHotelSearchActivity extends BaseActivity implements LoaderMana
             // Any completed request switches to the result list, a failed one included.
             showResultList();
             switch (resultCode) {
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 showHotelResults();
                 break;
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 if (errCode == 20485) {
                     DialogUtils.showToast(getString(R.string.networkerr_message), false);
                 }

@@ -70,7 +70,7 @@ public class LocalSearchFragment extends Fragment implements LvyouData.DataChang
         ((LocalSearchActivity) getActivity()).hideLoading();
         PoiSug data = mRequestData.getData();
         mAdapter.clear();
-        if (status == 0 && data != null && data.data != null && data.data.suglist != null) {
+        if (status == LvyouData.DATA_SUCCESS && data != null && data.data != null && data.data.suglist != null) {
             mAdapter.addAll(data.data.suglist);
         }
         mAdapter.notifyDataSetChanged();

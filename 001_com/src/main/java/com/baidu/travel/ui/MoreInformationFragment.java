@@ -163,7 +163,7 @@ public class MoreInformationFragment extends Fragment implements LvyouData.DataC
         mIsLoading = false;
         // Result 0 means success. Any other value shows the network or load-failure tip. Loading
         // ends either way.
-        if (result == 0) {
+        if (result == LvyouData.DATA_SUCCESS) {
             fillData();
         } else {
             showFriendlyTips(false);

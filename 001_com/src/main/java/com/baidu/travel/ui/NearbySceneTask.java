@@ -2,6 +2,7 @@ package com.baidu.travel.ui;
 
 import android.text.TextUtils;
 
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.NearGetSceneData;
@@ -31,7 +32,7 @@ class NearbySceneTask implements DataChangedListener {
 	public void DataStatusChanged(RequestTask task, int status, int result) {
 		data.unregisterDataChangedListener(this);
 		NearScene near = data.getmScene();
-		if (status != 0 || near == null || TextUtils.isEmpty(near.sId) || activity.isFinishing()) {
+		if (status != LvyouData.DATA_SUCCESS || near == null || TextUtils.isEmpty(near.sId) || activity.isFinishing()) {
 			return;
 		}
 		Scene scene = new Scene();

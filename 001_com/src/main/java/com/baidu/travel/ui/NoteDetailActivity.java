@@ -29,6 +29,7 @@ import com.baidu.travel.data.CancelFavoriteData;
 import com.baidu.travel.data.CheckFavoriteData;
 import com.baidu.travel.data.DoFavoriteData;
 import com.baidu.travel.data.ImageRecommendSaveOrCancelData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.NoteDetailData;
@@ -182,7 +183,7 @@ public class NoteDetailActivity extends BaseSlidingFragmentActivity implements V
                     mRecommendLayout.setEnabled(true);
                     mFavoriteLayout.setEnabled(true);
                 }
-                if (status == 0) {
+                if (status == LvyouData.DATA_SUCCESS) {
                     //显示效果
                     NoteOperationInfo info = mNoteOperationInfoData.getInfo();
                     if (info != null) {
@@ -212,7 +213,7 @@ public class NoteDetailActivity extends BaseSlidingFragmentActivity implements V
             // Re-enables the button disabled in clickRecommend, so only one recommend request runs
             // at a time.
             mRecommendLayout.setEnabled(true);
-            if (status == 0) {
+            if (status == LvyouData.DATA_SUCCESS) {
                 //显示效果
                 String str = mRecommendText.getText().toString();
                 // The count on screen is updated locally rather than re-fetched. Text that is not
@@ -1012,7 +1013,7 @@ public class NoteDetailActivity extends BaseSlidingFragmentActivity implements V
         @Override
         public void DataStatusChanged(RequestTask id, int status, int extra) {
             mFavoriteLayout.setEnabled(true);
-            if (status == 0) {
+            if (status == LvyouData.DATA_SUCCESS) {
                 showFavorite();
                 mFavoriteStatus.status = 1;
 
@@ -1051,7 +1052,7 @@ public class NoteDetailActivity extends BaseSlidingFragmentActivity implements V
         @Override
         public void DataStatusChanged(RequestTask id, int status, int extra) {
             mFavoriteLayout.setEnabled(true);
-            if (status == 0) {
+            if (status == LvyouData.DATA_SUCCESS) {
                 showUnFavorite();
                 mFavoriteStatus.status = 0;
                 mFavoriteStatus.favoriteId = "";
@@ -1088,7 +1089,7 @@ public class NoteDetailActivity extends BaseSlidingFragmentActivity implements V
             // again. That second call has a non-empty favoriteId, so it sends the cancel request
             // instead of looping back into another lookup.
             if (mCheckFavoriteData.getReqId() == REQ_ID_UNFAVORITE) {
-                if (status == 0 && mCheckFavoriteData.isFavorite()
+                if (status == LvyouData.DATA_SUCCESS && mCheckFavoriteData.isFavorite()
                         && !SafeUtils.safeStringEmpty(mCheckFavoriteData.getFavoriteId())) {
                     mFavoriteStatus.favoriteId = mCheckFavoriteData.getFavoriteId();
                     mFavoriteStatus.status = 1;
@@ -1448,7 +1449,7 @@ public class NoteDetailActivity extends BaseSlidingFragmentActivity implements V
 
     @Override
     public void DataStatusChanged(RequestTask id, int status, int extra) {
-        if (status == 0) {
+        if (status == LvyouData.DATA_SUCCESS) {
             if (mNoteDetailData != null) {
                 Note note = mNoteDetailData.getNote();
                 mCompaInfo = mNoteDetailData.mCompanionInfo;

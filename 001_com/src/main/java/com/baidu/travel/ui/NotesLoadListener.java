@@ -1,5 +1,6 @@
 package com.baidu.travel.ui;
 
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 
@@ -17,7 +18,7 @@ class NotesLoadListener implements DataChangedListener {
 	public void DataStatusChanged(RequestTask task, int status, int result) {
 		activity.setLoadingVisible(false);
 		activity.favoriteButton.setEnabled(true);
-		if (status == 0) {
+		if (status == LvyouData.DATA_SUCCESS) {
 			activity.favoriteStatus.status = 1;
 			activity.setFavoriteSelected();
 		} else {

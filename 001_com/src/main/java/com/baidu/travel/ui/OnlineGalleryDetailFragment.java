@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.OnlineGalleryData;
@@ -221,7 +222,7 @@ public class OnlineGalleryDetailFragment extends Fragment implements
 		showLoading(false);
 		switch (event) {
 		// Event 0 with no photo data is treated as a failure.
-		case 0:
+		case LvyouData.DATA_SUCCESS:
 			GalleryAllPhoto photo = mData.getData();
 			if (photo != null && photo.data != null) {
 				onRequestSuccess(photo.data.photos);
@@ -229,7 +230,7 @@ public class OnlineGalleryDetailFragment extends Fragment implements
 				onRequestFailed();
 			}
 			break;
-		case 1:
+		case LvyouData.DATA_NET_ERROR:
 			onRequestFailed();
 			break;
 

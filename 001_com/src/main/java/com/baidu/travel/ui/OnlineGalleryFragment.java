@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.BaiduTravelApp;
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.UserPicAlbumData;
@@ -250,7 +251,7 @@ public class OnlineGalleryFragment extends Fragment implements OnItemClickListen
         showLoading(false);
         // status 0: request finished, 1: request failed
         switch (nStatus) {
-            case 0: {
+            case LvyouData.DATA_SUCCESS: {
                 // A finished request without a list is treated as a failure.
                 if (mData.getList() != null) {
                     onRequestSuccess(mData.getList());
@@ -259,7 +260,7 @@ public class OnlineGalleryFragment extends Fragment implements OnItemClickListen
                 }
             }
                 break;
-            case 1: {
+            case LvyouData.DATA_NET_ERROR: {
                 onRequestFailed(errorCode);
             }
                 break;

@@ -2,6 +2,7 @@ package com.baidu.travel.ui;
 
 import com.baidu.travel.R;
 import com.baidu.travel.data.CommentListData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.util.DialogUtils;
@@ -24,7 +25,7 @@ class PhotoDetailLoadCallback implements DataChangedListener {
 		if (activity.isFinishing()) {
 			return;
 		}
-		if (result == 0) {
+		if (result == LvyouData.DATA_SUCCESS) {
 			activity.getCommentPopup().setComments(loader.getCommentList());
 		} else {
 			DialogUtils.showToast(R.string.no_network);

@@ -19,6 +19,7 @@ import com.baidu.travel.R;
 import com.baidu.travel.data.CancelFavoriteData;
 import com.baidu.travel.data.CheckFavoriteData;
 import com.baidu.travel.data.DoFavoriteData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.image.ImageUtils;
@@ -153,7 +154,7 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 
 			favoriteButton.setEnabled(true);
 			stopFavoriteLoading();
-			if (event_code == 0) {
+			if (event_code == LvyouData.DATA_SUCCESS) {
 				favoriteStatus.status = 1;
 				showFavoritedButton();
 			} else {
@@ -188,7 +189,7 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 
 			favoriteButton.setEnabled(true);
 			stopFavoriteLoading();
-			if (event_code == 0) {
+			if (event_code == LvyouData.DATA_SUCCESS) {
 				favoriteStatus.status = 0;
 				showFavoriteButton();
 			} else {

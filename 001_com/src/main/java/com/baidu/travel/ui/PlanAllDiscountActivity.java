@@ -19,6 +19,7 @@ import com.baidu.travel.R;
 import com.baidu.travel.activity.BaseActivity;
 import com.baidu.travel.activity.PlanTicketListActivity;
 import com.baidu.travel.activity.PoiDetailActivity;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.PlanTehuiData;
@@ -221,7 +222,7 @@ public class PlanAllDiscountActivity extends BaseActivity implements View.OnClic
         switch (extra0) {
             // Status 0 fills the sections. Status 1 shows the offline tip or the load-failure tip,
             // depending on the network.
-            case 0: {
+            case LvyouData.DATA_SUCCESS: {
                 mPlanTehuiModel = mData.getmPlanTehuiModel();
                 if (mPlanTehuiModel != null) {
                     // A missing or empty list hides its section.
@@ -249,7 +250,7 @@ public class PlanAllDiscountActivity extends BaseActivity implements View.OnClic
                 }
                 break;
             }
-            case 1: {
+            case LvyouData.DATA_NET_ERROR: {
                 showFailedView();
                 break;
             }

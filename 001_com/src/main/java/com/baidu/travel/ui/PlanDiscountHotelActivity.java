@@ -155,7 +155,7 @@ public class PlanDiscountHotelActivity extends BaseActivity implements View.OnCl
         showLoading(false);
         // 0: request succeeded, 1: request failed
         switch(status){
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 mPlanHotelModel = mData.getmPlanHotelModel();
                 // A successful response with no hotels shows the empty tip instead of a blank
                 // list.
@@ -166,7 +166,7 @@ public class PlanDiscountHotelActivity extends BaseActivity implements View.OnCl
                     showDataEmptyView();
                 }
                 break;
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 showFailedView();
                 break;
         }

@@ -151,7 +151,7 @@ public class PoiActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void DataStatusChanged(LvyouData.RequestTask request, int event_code, int error_code) {
 			// Any non-zero event code shows the error view.
-			if (event_code == 0) {
+			if (event_code == LvyouData.DATA_SUCCESS) {
 				showHotelFragment(hotelRequest.getData());
 			} else {
 				showError();
@@ -163,7 +163,7 @@ public class PoiActivity extends BaseActivity implements OnClickListener {
 		@Override
 		public void DataStatusChanged(LvyouData.RequestTask request, int event_code, int error_code) {
 
-			if (event_code == 0) {
+			if (event_code == LvyouData.DATA_SUCCESS) {
 				Poi.PoiData poi = poiRequest.getData();
 				if (poi == null) {
 					showError();

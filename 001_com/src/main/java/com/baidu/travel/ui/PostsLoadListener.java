@@ -1,6 +1,7 @@
 package com.baidu.travel.ui;
 
 import com.baidu.travel.data.CheckFavoriteData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.model.FavoriteStatus;
@@ -19,10 +20,10 @@ class PostsLoadListener implements DataChangedListener {
 	@Override
 	public void DataStatusChanged(RequestTask task, int status, int result) {
 		CheckFavoriteData request = activity.postsLoader;
-		if (status == 0 && request != null) {
+		if (status == LvyouData.DATA_SUCCESS && request != null) {
 			activity.updateFavoriteStatus(new FavoriteStatus(activity.favoriteStatus.id,
 					request.isFavorite() ? 1 : 0, request.getFavoriteId()));
-			if (request.getReqId() == 1 && activity.favoriteStatus.status == 1
+			if (request.getReqId() == 1 && activity.favoriteStatus.status == LvyouData.DATA_NET_ERROR
 					&& activity.favoriteStatus.favoriteId.length() > 0) {
 				activity.removeFavorite();
 				return;

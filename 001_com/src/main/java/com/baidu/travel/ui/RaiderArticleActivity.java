@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.data.ArticlesData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.image.ImageUtils;
@@ -280,7 +281,7 @@ public class RaiderArticleActivity extends FragmentActivity implements OnClickLi
 	public void DataStatusChanged(RequestTask requestTask, int statusCode,
 			int statusInfo) {
 		// Status code 0 means success. Any other code is handled as a failure.
-		if (statusCode == 0) {
+		if (statusCode == LvyouData.DATA_SUCCESS) {
 			onSuccess(mRequestData.getData());
 		} else {
 			onFailed();

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.RemarkListData;
@@ -86,12 +87,12 @@ public class RecommendListFragment extends Fragment implements DataChangedListen
 	@Override
 	public void DataStatusChanged(RequestTask task, int status, int id) {
 		mLoading = false;
-		mLoadFailed = status != 0;
+		mLoadFailed = status != LvyouData.DATA_SUCCESS;
 		if (getActivity() == null || mTipsLayout == null) {
 			return;
 		}
 		mTipsLayout.showLoading(false);
-		RemarkList list = status == 0 ? mData.getList() : null;
+		RemarkList list = status == LvyouData.DATA_SUCCESS ? mData.getList() : null;
 		if (list != null && list.list != null) {
 			mAdapter.clear();
 			mAdapter.addAll(list.list);

@@ -3,6 +3,7 @@ package com.baidu.travel.ui;
 import android.view.View;
 
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 
@@ -23,7 +24,7 @@ class SceneCallback implements DataChangedListener {
 			activity.isLoadingMore = false;
 		}
 		activity.loadingView.setVisibility(View.GONE);
-		if (status == 0) {
+		if (status == LvyouData.DATA_SUCCESS) {
 			activity.onScenesLoaded();
 		} else {
 			activity.showError(R.string.networkerr_message, R.string.more_scene_category_content_empty_retry);

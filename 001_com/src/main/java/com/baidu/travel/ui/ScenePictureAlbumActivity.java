@@ -132,7 +132,7 @@ public class ScenePictureAlbumActivity extends BaseActivity implements
 		System.out.println("ScenePictureAlbumActivity.DataStatusChanged()");
 
 		// Status 0 is the only success. Any other status is handled like an empty, failed load.
-		if (status == 0) {
+		if (status == LvyouData.DATA_SUCCESS) {
 			showAlbumResult(albumLoader.getData());
 		} else {
 			showAlbumResult(null);

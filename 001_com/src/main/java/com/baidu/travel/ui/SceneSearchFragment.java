@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.baidu.travel.R;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.SuggestionListData;
@@ -44,7 +45,7 @@ public class SceneSearchFragment extends Fragment {
 				int errorCode) {
 			// Only a status of 0 with at least one suggested scene counts as a result. Everything
 			// else, including an empty list, ends in the error view.
-			if ((oldStatus == 0) && (mSugListRequest != null)
+			if ((oldStatus == LvyouData.DATA_SUCCESS) && (mSugListRequest != null)
 					&& (mSugListRequest.getSugResponse() != null)
 					&& (mSugListRequest.getSugResponse().sugScenes != null)
 					&& (mSugListRequest.getSugResponse().sugScenes.size() > 0)) {

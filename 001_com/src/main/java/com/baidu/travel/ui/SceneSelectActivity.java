@@ -22,6 +22,7 @@ import com.baidu.travel.R;
 import com.baidu.travel.activity.AnimTranslateActivity;
 import com.baidu.travel.activity.SearchActivity;
 import com.baidu.travel.data.GetLocalSceneData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.model.PoiSug.PoiSugItem;
@@ -172,10 +173,10 @@ public class SceneSelectActivity extends AnimTranslateActivity implements OnClic
 				// Status 0 is handled as success and 1 as failure. Any other value only hides the
 				// loading state.
 				switch (oldStatus) {
-				case 0:
+				case LvyouData.DATA_SUCCESS:
 					requestSceneSuccess();
 					break;
-				case 1:
+				case LvyouData.DATA_NET_ERROR:
 					requestSceneFailed();
 					break;
 

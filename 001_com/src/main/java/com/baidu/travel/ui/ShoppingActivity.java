@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.baidu.travel.R;
 import com.baidu.travel.activity.BaseActivity;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.ShoppingData;
@@ -132,7 +133,7 @@ public class ShoppingActivity extends BaseActivity implements OnClickListener,
     @Override
     public void DataStatusChanged(RequestTask task, int status, int bstatus) {
         showLoading(false);
-        if (task != null && status == 0) {
+        if (task != null && status == LvyouData.DATA_SUCCESS) {
             mSceneShopping = mShoppingData.getData();
             onLoadFinish(mSceneShopping);
         } else {

@@ -1,5 +1,6 @@
 package com.baidu.travel.ui;
 
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 
@@ -19,7 +20,7 @@ class SuggestListener implements DataChangedListener {
 		if (activity.isFinishing()) {
 			return;
 		}
-		if (status == 0 && activity.suggestionLoader != null) {
+		if (status == LvyouData.DATA_SUCCESS && activity.suggestionLoader != null) {
 			activity.showSuggestions(activity.suggestionLoader.getSugResponse());
 		} else {
 			activity.setHistoryVisible(true);

@@ -195,7 +195,7 @@ public class TicketOrderActivity extends BaseActivity implements View.OnClickLis
         // Both requests report here, and isLastRequest tells which one finished. Whatever the
         // abstract's status, the order-list request follows. Only status 0 fills the header first.
         switch (statusCode) {
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 if (mData != null && mData.isLastRequest(requestTask)) {
                     getHeaderSuc();
                     requestOrderList();
@@ -204,7 +204,7 @@ public class TicketOrderActivity extends BaseActivity implements View.OnClickLis
                     getOrderSuc();
                 }
                 break;
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 if (mData != null && mData.isLastRequest(requestTask)) {
                     requestOrderList();
                 }

@@ -151,7 +151,7 @@ public class UserMaybeGoneActivity extends BaseActivity implements
 	@Override
 	public void DataStatusChanged(RequestTask task, int result, int state) {
 
-		if (result == 0) {
+		if (result == LvyouData.DATA_SUCCESS) {
 			Logger.error("UserMaybeGoneActivity", "onGetDataSucess");
 			if (dataLoader != null) {
 				if (dataLoader.getmList() != null

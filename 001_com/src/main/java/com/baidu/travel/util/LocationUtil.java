@@ -73,7 +73,7 @@ public class LocationUtil {
 							int modelChanged, int viewChanged) {
 						// A modelChanged of zero is taken as a successful scene load, and only
 						// then is a scene recorded.
-						if (modelChanged == 0) {
+						if (modelChanged == LvyouData.DATA_SUCCESS) {
 							NearScene scene = mRequestSceneData.getmScene();
 							if (scene != null) {
 								LocalSceneInfo info = new LocalSceneInfo();

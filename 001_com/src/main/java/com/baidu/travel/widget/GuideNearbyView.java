@@ -199,7 +199,7 @@ public class GuideNearbyView extends TravelViewStubEx implements LvyouData.DataC
 	@Override
 	public void DataStatusChanged(RequestTask task, int type, int errorCode) {
 		// Only type 0 results bind the list. Any other type is ignored here.
-		if (type == 0) {
+		if (type == LvyouData.DATA_SUCCESS) {
 			bindRecommend(nearbyRequest.getData());
 		}
 	}

@@ -659,7 +659,7 @@ public class LiveAndOrderView extends TravelViewStubEx implements View.OnClickLi
     @Override
     public void DataStatusChanged(RequestTask task, int state, int progress) {
         // Only state 0 redraws, and it does so with the fade-in. Other states are ignored.
-        if(state == 0){
+        if(state == LvyouData.DATA_SUCCESS){
             requestTime = DateUtils.now();
             refreshView(true);
         }

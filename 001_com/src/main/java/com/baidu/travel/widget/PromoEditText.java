@@ -77,7 +77,7 @@ public class PromoEditText extends EditText {
         public void DataStatusChanged(RequestTask task, int status, int errorcode) {
             PromoEditText.this.setEnabled(true);
             switch (status) {
-                case 0:
+                case LvyouData.DATA_SUCCESS:
                     checkSuccess = true;
                     setValidDrawable();
                     if(priceData!=null){
@@ -85,7 +85,7 @@ public class PromoEditText extends EditText {
                         priceData.postRequest();
                     }
                     break;
-                case 1:
+                case LvyouData.DATA_NET_ERROR:
                     if(progressBar != null) {
                         progressBar.setVisibility(GONE);
                         setClearDrawableVisible(true);

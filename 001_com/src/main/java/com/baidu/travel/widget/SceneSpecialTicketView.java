@@ -258,7 +258,7 @@ public class SceneSpecialTicketView extends TravelViewStubEx implements View.OnC
     @Override
     public void DataStatusChanged(RequestTask task, int errno, int lastErrno) {
         // Only a successful load renders. A failure leaves the module as it was.
-        if (errno == 0) {
+        if (errno == LvyouData.DATA_SUCCESS) {
             renderTickets(true);
         }
     }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.SceneOverviewActivity;
 import com.baidu.travel.data.CancelFavoriteData;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.StorePageData.InfoActivity;
@@ -447,7 +448,7 @@ public class StorePageAdapter extends BaseAdapter implements AdapterView.OnItemC
         public void DataStatusChanged(RequestTask requestTask,
                 int error, int status) {
             // An error code of 0 means the server accepted the cancellation.
-            if(error == 0){
+            if(error == LvyouData.DATA_SUCCESS){
                //删除收藏成功
                 DialogUtils.showToast("删除成功");
                 // Removes the item the dialog was opened for, once the server has accepted it.

@@ -25,6 +25,7 @@ import com.baidu.travel.activity.SceneOrderActivity;
 import com.baidu.travel.activity.SceneOverviewActivity;
 import com.baidu.travel.activity.TravelAddRemarkListActivity;
 import com.baidu.travel.activity.WebViewPromotionActivity;
+import com.baidu.travel.data.LvyouData;
 import com.baidu.travel.data.LvyouData.DataChangedListener;
 import com.baidu.travel.data.LvyouData.RequestTask;
 import com.baidu.travel.data.MessageBarData;
@@ -383,7 +384,7 @@ public class MessageBarSwitcher extends TextSwitcher implements View.OnClickList
 		if (mData != null && mData.getMsgId() == null) {
 			// Status 0 takes the fetched list. Any other status clears it, and sendMsg then hides
 			// the bar. Either way the rotation restarts from the first message.
-			if (status == 0) {
+			if (status == LvyouData.DATA_SUCCESS) {
 				msgList = mData.getMsgList();
 			} else {
 				msgList = null;

@@ -88,11 +88,11 @@ public class GuideDestinationListData extends LvyouData {
 			// list.
 			if (data != null) {
 				mData = data;
-				updateStatus(requestTask, 0, 0);
+				updateStatus(requestTask, DATA_SUCCESS, 0);
 				return;
 			}
 		}
-		updateStatus(requestTask, 1, 20489);
+		updateStatus(requestTask, DATA_NET_ERROR, 20489);
 		
 	}
 	

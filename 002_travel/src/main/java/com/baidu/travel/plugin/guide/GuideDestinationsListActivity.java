@@ -280,7 +280,7 @@ public class GuideDestinationsListActivity extends DLBasePluginFragmentActivity
         // requestData's guard lets the next request through.
         showFooterLoading(false);
         mFriendlyTipsLayout.showLoading(false);
-        if (requestTask == null || status != 0) {
+        if (requestTask == null || status != LvyouData.DATA_SUCCESS) {
             // The toast appears only when a network is connected.
             if (CommonUtil.isNetworkConnected(that)) {
                 Toast.makeText(that, R.string.get_data_fail, Toast.LENGTH_SHORT).show();

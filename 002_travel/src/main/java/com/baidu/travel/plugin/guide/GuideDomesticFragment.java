@@ -434,7 +434,7 @@ public class GuideDomesticFragment extends Fragment implements LoaderManager.Loa
     @Override
     public void DataStatusChanged(LvyouData.RequestTask task, int status, int result) {
         switch (status) {
-        case 0:
+        case LvyouData.DATA_SUCCESS:
             if (getActivity() != null) {
                 TopScene topScene = mTopSceneData.getData();
                 if (topScene != null && topScene.data != null && topScene.data.list != null && topScene.data.list.size() > 0) {

@@ -207,7 +207,7 @@ public class GuideDownloadedCityFragment extends GuideTopControlBaseFragment
 			int extrainfo) {
 		// Only status 0 is handled. For any other status the loading indicator stays on.
 		switch (status) {
-			case 0: {
+			case LvyouData.DATA_SUCCESS: {
 				PerformanceTest.stop("guide_download");
 				showLoading(false);
 				ArrayList<GuideDownloadedData.RegionData> datas = mGuideDownloadedData.getShowsData();

@@ -296,7 +296,7 @@ public class GuideDownloadedNotesFragment extends GuideTopControlBaseFragment
 			int result) {
 		// Only task 0, the offline notes request, refreshes the view; other task ids are ignored.
 		switch (taskId) {
-		case 0:
+		case LvyouData.DATA_SUCCESS:
 			initView();
 			break;
 		default:

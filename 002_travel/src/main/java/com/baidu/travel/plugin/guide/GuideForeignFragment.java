@@ -572,7 +572,7 @@ public class GuideForeignFragment extends Fragment implements
 		}
 		
 		switch (status) {
-			case 0:
+			case LvyouData.DATA_SUCCESS:
 				TopScene scene = mTopSceneData.getData();
 				if (scene != null && scene.data != null && 
 						scene.data.foreign_list != null && 

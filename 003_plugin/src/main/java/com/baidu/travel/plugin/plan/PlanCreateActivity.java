@@ -312,7 +312,7 @@ public class PlanCreateActivity extends DLBasePluginFragmentActivity implements 
 
 			@Override
 			public void DataStatusChanged(RequestTask task, int type, int state) {
-				if (type == 0) {
+				if (type == LvyouData.DATA_SUCCESS) {
 					// Users who are not logged in can create a new plan only while they hold fewer
 					// than 3 temporary plans. Otherwise they are offered a login.
 					if (mTempData.getCount() < 3) {
@@ -431,7 +431,7 @@ public class PlanCreateActivity extends DLBasePluginFragmentActivity implements 
 		@Override
 		public void DataStatusChanged(RequestTask requestTask, int status,
 				int arg) {
-			if (status == 0) {
+			if (status == LvyouData.DATA_SUCCESS) {
 				String planId = mCreatePlanData.getPlanId();
 				if (!SafeUtils.safeStringEmpty(planId)) {
 					PlanManager.getInstance().notifyCreatePlan(planId);
@@ -487,7 +487,7 @@ public class PlanCreateActivity extends DLBasePluginFragmentActivity implements 
 		@Override
 		public void DataStatusChanged(RequestTask requestTask, int status,
 				int arg) {
-			if (status == 0) {
+			if (status == LvyouData.DATA_SUCCESS) {
 				optimizedSucceed();
 			} else {
 				optimizedFailed();
@@ -660,7 +660,7 @@ public class PlanCreateActivity extends DLBasePluginFragmentActivity implements 
 	public void DataStatusChanged(RequestTask requestTask, int status, int arg) {
 		// Status 0 is the success case. Recommendations are applied only when the list is
 		// non-empty.
-		if (status == 0 && mDayCount != null) {
+		if (status == LvyouData.DATA_SUCCESS && mDayCount != null) {
 			PlanCreateSuggestDay day = mDayCountRequestData.getData();
 			if (day != null && day.list != null && day.list.size() > 0) {
 				mAdapter.setRecommendDayCount(day.list);

@@ -429,7 +429,7 @@ public class PlanSelectDestinationActivity extends DLBasePluginActivity implemen
         public void DataStatusChanged(LvyouData.RequestTask task, int statusType, int type) {
             switch (statusType) {
                 // Only status 0 updates the list. Every other status is ignored.
-                case 0:
+                case LvyouData.DATA_SUCCESS:
                     if (mRecommendData != null
                             && mRecommendData.getRecommendScene() != null) {
                         mRecommandAdapter.updateData(mRecommendData.getRecommendScene().recommend_scenes);

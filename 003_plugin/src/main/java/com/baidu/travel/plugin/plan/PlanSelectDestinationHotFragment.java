@@ -97,7 +97,7 @@ public class PlanSelectDestinationHotFragment extends Fragment implements IDesti
 		// The tip is hidden on every outcome. Status 0 counts as success and any other status as
 		// failure.
 		mFriendlyTipsLayout.hideTip();
-		if (status == 0) {
+		if (status == LvyouData.DATA_SUCCESS) {
 		    if (mRequestData != null) {
                 // A success with a null list leaves the grid as it was and shows no tip.
                 if (mRequestData.getDestinationList() != null) {

@@ -209,7 +209,7 @@ public class OnlineGalleryDetailFragment extends Fragment implements AdapterView
         if (getActivity() != null) {
             showLoading(false);
             switch (type) {
-                case 0:
+                case LvyouData.DATA_SUCCESS:
                     GalleryAllPhoto photo = mData.getData();
                     if (photo != null && photo.data != null) {
                         onRequestSuccess(photo.data.photos);
@@ -217,7 +217,7 @@ public class OnlineGalleryDetailFragment extends Fragment implements AdapterView
                         onRequestFailed();
                     }
                     break;
-                case 1:
+                case LvyouData.DATA_NET_ERROR:
                     onRequestFailed();
                     break;
                 default:

@@ -242,7 +242,7 @@ public class OnlineGalleryFragment extends Fragment implements AdapterView.OnIte
         if (getActivity() != null) {
             showLoading(false);
             switch (type) {
-                case 0:
+                case LvyouData.DATA_SUCCESS:
                     // A type-0 result without a list counts as a failure, reusing the same id.
                     if (mData.getList() != null) {
                         onRequestSuccess(mData.getList());
@@ -250,7 +250,7 @@ public class OnlineGalleryFragment extends Fragment implements AdapterView.OnIte
                         onRequestFailed(id);
                     }
                     break;
-                case 1:
+                case LvyouData.DATA_NET_ERROR:
                     onRequestFailed(id);
                     break;
                 default:

@@ -256,14 +256,14 @@ public class PlanAddSceneActivity extends
 		public void DataStatusChanged(LvyouData.RequestTask requestTask, int requestId, int status) {
 			// 0: loaded, 1: failed
 			switch (requestId) {
-			case 0:
+			case LvyouData.DATA_SUCCESS:
 				// After the tabs are rebuilt, onGetFilterTags starts the first scene page, but
 				// only if the list is empty.
 				mFilterTags = mSceneTagsData.getFilterTags();
 				setupFilterTags();
 				onGetFilterTags();
 				break;
-			case 1:
+			case LvyouData.DATA_NET_ERROR:
 				showLoading(false);
 				mFooter.setVisibility(View.GONE);
 				// With no scenes to show, the map and search buttons are hidden as well.
@@ -656,10 +656,10 @@ public class PlanAddSceneActivity extends
 		mFooter.setLoading(false);
 		// 0: loaded, 1: failed
 		switch (requestTag) {
-		case 0:
+		case LvyouData.DATA_SUCCESS:
 			requestSuccess();
 			break;
-		case 1:
+		case LvyouData.DATA_NET_ERROR:
 			requestFailed();
 			break;
 		}

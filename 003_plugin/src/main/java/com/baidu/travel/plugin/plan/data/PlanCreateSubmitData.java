@@ -89,9 +89,9 @@ public class PlanCreateSubmitData extends LvyouData {
 		}
 		
 		if (success) {
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		} else {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 		}
 	}
 }

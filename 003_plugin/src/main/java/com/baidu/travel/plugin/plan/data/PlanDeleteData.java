@@ -63,13 +63,13 @@ public class PlanDeleteData extends LvyouData {
 	public void DataDownloaded(RequestTask task) {
 		// A null task is still reported as a failure.
 		if (task == null) {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 		} else {
 			// Success depends only on the response error code; the body is never read.
 			if (task.getResponseError() == 0) {
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			} else {
-				updateStatus(task, 1, 20489);
+				updateStatus(task, DATA_NET_ERROR, 20489);
 			}
 		}
 	}

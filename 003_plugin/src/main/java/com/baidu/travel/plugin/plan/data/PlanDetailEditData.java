@@ -77,9 +77,9 @@ public class PlanDetailEditData extends LvyouData {
 		if (task != null) {
 			JSONObject object = task.getObject();
 			if (object != null) {
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			} else {
-				updateStatus(task, 1,
+				updateStatus(task, DATA_NET_ERROR,
 						20482);
 			}
 		}

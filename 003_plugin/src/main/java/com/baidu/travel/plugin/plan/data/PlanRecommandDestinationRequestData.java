@@ -44,7 +44,7 @@ public class PlanRecommandDestinationRequestData extends LvyouData {
 	@Override
 	public void DataDownloaded(RequestTask task) {
 		if (task == null || task.getObject() == null) {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 			return;
 		}
 		try {
@@ -72,10 +72,10 @@ public class PlanRecommandDestinationRequestData extends LvyouData {
 					}
 				}
 			}
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		} catch (Exception e) {
 			e.printStackTrace();
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 
 		}
 	}

@@ -58,9 +58,9 @@ public class PlanRecommendData extends LvyouData {
 			}
 		}
 		if (success) {
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		} else {
-			updateStatus(task, 1, 20489);
+			updateStatus(task, DATA_NET_ERROR, 20489);
 		}
 	}
 

@@ -46,14 +46,14 @@ public class PlanTempCountData extends LvyouData {
 			try {
 				// A missing count reads as 0.
 				count = object.optInt("count", 0);
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			} catch (Exception e) {
-				updateStatus(task, 1,
+				updateStatus(task, DATA_NET_ERROR,
 						20482);
 				e.printStackTrace();
 			}
 		} else {
-			updateStatus(task, 1,
+			updateStatus(task, DATA_NET_ERROR,
 					20482);
 		}
 	}

@@ -64,14 +64,14 @@ public class PlanTempListData extends LvyouData {
 						planList.plan_list.add(new Gson().fromJson(array.get(i).toString(), PlanList.PlanListItem.class));
 					}
 				}
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			} catch (Exception e) {
-				updateStatus(task, 1,
+				updateStatus(task, DATA_NET_ERROR,
 						20482);
 				e.printStackTrace();
 			}
 		} else {
-			updateStatus(task, 1,
+			updateStatus(task, DATA_NET_ERROR,
 					20482);
 		}
 	}

@@ -39,14 +39,14 @@ public class PlanTempSyncData extends LvyouData {
 		JSONObject object = task.getObject();
 		if (object != null) {
 			try {
-				updateStatus(task, 0, 0);
+				updateStatus(task, DATA_SUCCESS, 0);
 			} catch (Exception e) {
-				updateStatus(task, 1,
+				updateStatus(task, DATA_NET_ERROR,
 						20482);
 				e.printStackTrace();
 			}
 		} else {
-			updateStatus(task, 1,
+			updateStatus(task, DATA_NET_ERROR,
 					20482);
 		}
 	}

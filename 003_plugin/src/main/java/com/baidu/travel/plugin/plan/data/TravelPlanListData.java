@@ -103,9 +103,9 @@ public class TravelPlanListData extends LvyouData {
 		if(data != null){
 			// Any non-null body counts as success, whatever the parse returns.
 			mData = PlanList.parse(data);
-			updateStatus(task, 0, 0);
+			updateStatus(task, DATA_SUCCESS, 0);
 		}else {
-			updateStatus(task, 1, 20482);
+			updateStatus(task, DATA_NET_ERROR, 20482);
 		}
 	}
 	

@@ -77,7 +77,7 @@ public class TravelPlanStationListData extends LvyouData {
                             TravelPlanStationList.class);
                     if (poi == null) {
                         // 20489: unknown data error
-                        updateStatus(task, 1,
+                        updateStatus(task, DATA_NET_ERROR,
                                 20489);
                         return;
                     }
@@ -89,10 +89,10 @@ public class TravelPlanStationListData extends LvyouData {
                     // earlier pages themselves.
                     mData = poi.list;
                 }
-                updateStatus(task, 0, 0);
+                updateStatus(task, DATA_SUCCESS, 0);
                 return;
             } catch (Exception e) {
-                updateStatus(task, 1,
+                updateStatus(task, DATA_NET_ERROR,
                         20489);
             }
         }

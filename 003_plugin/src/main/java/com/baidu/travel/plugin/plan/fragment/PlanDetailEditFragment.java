@@ -498,7 +498,7 @@ public class PlanDetailEditFragment extends Fragment implements FragmentDelegate
     @Override
     public void DataStatusChanged(RequestTask requestTask, int status, int result) {
         switch (status) {
-        case 0:
+        case LvyouData.DATA_SUCCESS:
             // 保存成功
             PlanManager.getInstance().notifyAdjustPlan(mDayAdapter.getPlanDetailData().pl_id);
             DialogUtils.showToast(getActivity(), R.string.plan_detail_edit_menu_save_suc);
@@ -529,7 +529,7 @@ public class PlanDetailEditFragment extends Fragment implements FragmentDelegate
                 }
             }
             break;
-        case 1:
+        case LvyouData.DATA_NET_ERROR:
             if (isAdded()) {
                 mFriendlyTipsLayout.showLoading(false, true);
             }

@@ -134,7 +134,7 @@ public class PlanListMyFragment extends Fragment implements AbsListView.OnScroll
 
     LvyouData.DataChangedListener planTmpCountDataListner = new LvyouData.DataChangedListener() {
         public void DataStatusChanged(LvyouData.RequestTask task, int stat, int what) {
-            if (stat == 0) {
+            if (stat == LvyouData.DATA_SUCCESS) {
                 // 显示头部急救箱
                 if (mTempPlanHeader != null && tempData.getCount() > 0) {
                     mTempPlanHeader.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class PlanListMyFragment extends Fragment implements AbsListView.OnScroll
     LvyouData.DataChangedListener tempPlanSyncListner = new LvyouData.DataChangedListener() {
         public void DataStatusChanged(LvyouData.RequestTask task, int stat, int what) {
             showLoading(false, R.string.temp_plan_sync);
-            if (stat == 0) {
+            if (stat == LvyouData.DATA_SUCCESS) {
                 // After a successful sync there is nothing left to sync, so the header is removed
                 // for good and the list is reloaded to include the synced plans.
                 mListView.removeHeaderView(mTempPlanHeader);
@@ -618,7 +618,7 @@ public class PlanListMyFragment extends Fragment implements AbsListView.OnScroll
         public void DataStatusChanged(LvyouData.RequestTask task, int stat, int what) {
             showLoading(false, R.string.dlg_loading);
             switch (stat) {
-            case 0:
+            case LvyouData.DATA_SUCCESS:
                 DialogUtils.showToast(getActivity(), "删除成功");
                 if (null != mPlanDeleteData) {
                     String planId = mPlanDeleteData.getPlanId();
@@ -628,7 +628,7 @@ public class PlanListMyFragment extends Fragment implements AbsListView.OnScroll
                 }
                 break;
 
-            case 1:
+            case LvyouData.DATA_NET_ERROR:
                 DialogUtils.showToast(getActivity(), "删除失败，请稍后重试");
                 break;
 

@@ -156,7 +156,7 @@ public class TrafficStationFragment extends Fragment implements LvyouData.DataCh
         }
 
         switch (type) {
-        case 0:
+        case LvyouData.DATA_SUCCESS:
             // 成功
             List<TravelPlanStationList.TravelPlanStation> data = mRequestData.getData();
             // An empty or null page leaves the previous list in place rather than clearing the
@@ -170,7 +170,7 @@ public class TrafficStationFragment extends Fragment implements LvyouData.DataCh
             requestSuccess();
             // Within this case type is always 0, so the footer is always told the load completed
             // successfully.
-            boolean type2 = (type == 0);
+            boolean type2 = (type == LvyouData.DATA_SUCCESS);
             // 状态改变的时候，更新一下listview的footer
             mListView.loadMoreComplete(type2);
 
@@ -183,10 +183,10 @@ public class TrafficStationFragment extends Fragment implements LvyouData.DataCh
                 mHandler.sendEmptyMessage(3);
             }
             break;
-        case 1:
+        case LvyouData.DATA_NET_ERROR:
             // 失败
             if (mAdapter.getCount() > 0) {
-                type2 = (type == 1);
+                type2 = (type == LvyouData.DATA_NET_ERROR);
                 // 状态改变的时候，更新一下listview的footer
                 mListView.loadMoreComplete(type2);
                 // 失败
