@@ -561,7 +561,7 @@ public class PlanCreateActivity extends AnimTranslateActivity implements View.On
     @Override
     public void onUserInfoChanged(int state, Bundle userDataBundle) {
         // 登录状态发生变化，登录成功后，创建未登陆之前的行程
-        if (state == 2 && isTempCreating) {
+        if (state == UserCenterManager.EVENT_LOGIN && isTempCreating) {
             handleCreatePlan(this.isTempManual);
             // Cleared after the retry so later user changes don't create again.
             isTempCreating = false;

@@ -632,13 +632,13 @@ public class ActivityDetailsFragment extends Fragment implements OnPageChangeLis
     public void onUserInfoChanged(int type, Bundle data) {
         // Type 2 refetches the details so the favorite state follows the current user, but only
         // while connected. Type 0 changes the button alone and leaves mFavoriteStatus as it is.
-        if (type == 2) {
+        if (type == UserCenterManager.EVENT_LOGIN) {
             if (NetClient.isNetworkConnected(getActivity())) {
                 showLoading(true);
                 mData.requestData();
             }
         }
-        else if (type == 0) {
+        else if (type == UserCenterManager.EVENT_LOGOUT) {
             showUnFavorite();
         }
     }

@@ -217,13 +217,13 @@ public class DiscoverWebViewFragment extends Fragment {
                 @Override
                 public void onUserInfoChanged(int type, Bundle bundle) {
                     // 2: logged in, 0: logged out
-                    if (type == 2) {
+                    if (type == UserCenterManager.EVENT_LOGIN) {
                         mShouldRefreshUrls.addAll(mUrlHistory);
                         if (mShouldRefreshUrls.size() > 0) {
                             mShouldRefreshUrls.pop();
                         }
                         refreshWebScreen();
-                    } else if (type == 0) {
+                    } else if (type == UserCenterManager.EVENT_LOGOUT) {
                         WebViewUtils.clearBdussInCookie(DiscoverWebViewFragment.this.getActivity());
                     }
                 }

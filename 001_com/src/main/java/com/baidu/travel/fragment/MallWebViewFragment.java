@@ -211,7 +211,7 @@ public class MallWebViewFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onUserInfoChanged(int type, Bundle bundle) {
                         // 2: the user has logged in
-                        if (type == 2) {
+                        if (type == UserCenterManager.EVENT_LOGIN) {
                             // Marks the mall home as needing a reload after login. The flag is
                             // cleared once the home URL is loaded or finishes.
                             mRefreshMallHome = true;

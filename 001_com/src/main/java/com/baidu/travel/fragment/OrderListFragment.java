@@ -109,7 +109,7 @@ public class OrderListFragment extends TopTabNoTitleFragment implements OnClickL
 	public void onUserInfoChanged(int event, Bundle extras) {
 		if (getActivity()!=null) {
 			switch (event) {
-			case 2:
+			case UserCenterManager.EVENT_LOGIN:
 			    mlocalOrderFragment = LocalOrderFragment.newInstance(false);
 			    // Replace works whether or not the container already holds a fragment, unlike the
 			    // add used in onViewCreated.

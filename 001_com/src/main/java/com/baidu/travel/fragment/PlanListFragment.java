@@ -347,7 +347,7 @@ public class PlanListFragment extends TopTabNoTitleFragment implements
 				if (getActivity() != null) {
 					requestData(mUid, 0, 15);
 				}
-			} else if (what == 0) {
+			} else if (what == UserCenterManager.EVENT_LOGOUT) {
 				showLoginView(true);
 			}
 		}

@@ -323,8 +323,8 @@ public class TravelAlbumFragment extends Fragment implements OnClickListener,
 			mEmptyLoginView.setVisibility(View.GONE);
 		}
 		switch (type) {
-		case 0:
-		case 2:
+		case UserCenterManager.EVENT_LOGOUT:
+		case UserCenterManager.EVENT_LOGIN:
 		case 6:
 			if (mFragmentVisible) {
 				postRefresh();

@@ -244,9 +244,9 @@ public class ChannelMessageManager implements
 
 		// Types 0 and 2 re-run init from the stored switch. Type 0 also sends the current user and
 		// channel ids with the false flag.
-		if ((type == 2) || (type == 0)) {
+		if ((type == UserCenterManager.EVENT_LOGIN) || (type == UserCenterManager.EVENT_LOGOUT)) {
 			init();
-			if (type == 0) {
+			if (type == UserCenterManager.EVENT_LOGOUT) {
 				PushBindData bindData = new PushBindData(mContext, mUserId,
 						mChannelId, false);
 				bindData.requestData();

@@ -176,7 +176,7 @@ public class PlanManager implements UserCenterManager.IUserInfoChangedListener {
 		switch (type) {
 		// Type 0 drops every listener, including live ones; they must register again to receive
 		// further events.
-		case 0:
+		case UserCenterManager.EVENT_LOGOUT:
 			if (mListeners != null) {
 				synchronized(mListeners){
 					if (mListeners != null) {

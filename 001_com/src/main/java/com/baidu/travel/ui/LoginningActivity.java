@@ -94,7 +94,7 @@ public class LoginningActivity extends BaseActivity implements UserCenterManager
     @Override
     public void onUserInfoChanged(int state, Bundle data) {
         // Only states 2 and 0 end this screen. Any other state keeps it waiting.
-        if (state == 2 || state == 0) {
+        if (state == UserCenterManager.EVENT_LOGIN || state == UserCenterManager.EVENT_LOGOUT) {
             mDelayHandler.removeCallbacksAndMessages(null);
             finish();
         }

@@ -1113,7 +1113,7 @@ public class NoteDetailActivity extends BaseSlidingFragmentActivity implements V
      */
     @Override
     public void onUserInfoChanged(int eventCode, Bundle bundle) {
-        if (eventCode == 2) {//登陆成功后再次获取服务器OperationInfo信息
+        if (eventCode == UserCenterManager.EVENT_LOGIN) {//登陆成功后再次获取服务器OperationInfo信息
             mNoteOperationInfoData = new NoteOperationInfoData(NoteDetailActivity.this, mNid);
             mNoteOperationInfoData.registerDataChangedListener(mOperationInfoChangedListener);
             mNoteOperationInfoData.requestData();
@@ -1123,7 +1123,7 @@ public class NoteDetailActivity extends BaseSlidingFragmentActivity implements V
                 mRecommendLayout.setEnabled(false);
                 mFavoriteLayout.setEnabled(false);
             }
-        } else if (eventCode == 0) {
+        } else if (eventCode == UserCenterManager.EVENT_LOGOUT) {
             showUnFavorite();
             if (mRecommendLayout != null) {
                 mRecommendLayout.setSelected(false);

@@ -48,10 +48,10 @@ public class WalletManager implements IUserInfoChangedListener {
         // Type 2 answers the pending callback once with the current BDUSS. Types 0 and 13 drop it
         // unanswered. Any other type leaves it waiting.
         switch (type) {
-            case 0:
+            case UserCenterManager.EVENT_LOGOUT:
                 loginListener = null;
                 break;
-            case 2:
+            case UserCenterManager.EVENT_LOGIN:
                 // 把登录结果交给钱包等待中的登录回调
                 if (loginListener != null) {
                     loginListener.onSuccess(0, UserCenterManager.getBduss(context));

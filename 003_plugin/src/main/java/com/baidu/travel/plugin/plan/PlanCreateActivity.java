@@ -968,7 +968,7 @@ public class PlanCreateActivity extends DLBasePluginFragmentActivity implements 
 	@Override
 	public void onUserInfoChanged(int type, Bundle data) {
 		switch (type) {
-		case 2:
+		case UserCenterManager.EVENT_LOGIN:
 			// On type 2, a creation that was deferred by the login prompt resumes in its
 			// remembered mode. After that the flags are cleared so it runs only once.
 			if (isTempCreating) {

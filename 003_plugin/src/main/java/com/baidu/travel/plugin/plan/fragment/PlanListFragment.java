@@ -285,7 +285,7 @@ public class PlanListFragment extends TopTabNoTitleFragment implements UserCente
 			if(getActivity() != null) {
 				requestData(mUid, 0, DEFAULT_RN);
 			}
-		} else if(status == 0) {
+		} else if(status == UserCenterManager.EVENT_LOGOUT) {
 			showLoginView(true);
 		}
 	}
