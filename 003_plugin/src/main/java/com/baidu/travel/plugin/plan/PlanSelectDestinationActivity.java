@@ -299,7 +299,7 @@ public class PlanSelectDestinationActivity extends DLBasePluginActivity implemen
         if (bitmap != null && !bitmap.isRecycled()) {
             // View.setBackground exists only from API 16, so older versions use
             // setBackgroundDrawable.
-            if(Build.VERSION.SDK_INT< 16){
+            if(Build.VERSION.SDK_INT< Build.VERSION_CODES.JELLY_BEAN){
                 findViewById(R.id.home_container).setBackgroundDrawable(
                         new BitmapDrawable(getResources(), bitmap));
             }else{
