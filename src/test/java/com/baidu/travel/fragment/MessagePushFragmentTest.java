@@ -33,8 +33,9 @@ public class MessagePushFragmentTest {
 
     @Test
     public void listsThePushMessages() throws Exception {
+        // total 0 ends the list after this page: the stand-in answers every page alike, so a load-more would add it twice
         DiscoverFragmentTest.answer(tmp.getRoot(), "push/app/servermessage",
-                "{\"errno\":0,\"data\":{\"total\":\"1\",\"list\":[{\"mp_id\":\"m1\","
+                "{\"errno\":0,\"data\":{\"total\":\"0\",\"list\":[{\"mp_id\":\"m1\","
                 + "\"aps\":{\"alert\":\"Spring sale\"}}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
