@@ -63,9 +63,6 @@ public class MessageNoticeAdapter extends ListBaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final Notice notice = (Notice) mData.get(position);
-		if (notice == null) {
-			return convertView;
-		}
 		MessageNoticeItemView holder;
 		if (convertView == null) {
 			convertView = mLayoutInflater.inflate(mResource, parent, false);
@@ -81,6 +78,9 @@ public class MessageNoticeAdapter extends ListBaseAdapter {
 			convertView.setTag(holder);
 		} else {
 			holder = (MessageNoticeItemView) convertView.getTag();
+		}
+		if (notice == null) {
+			return convertView;
 		}
 		
 		// The current user's name goes into the greeting texts, not the sender's name.
