@@ -87,8 +87,9 @@ public class ScrolledListView extends ListView {
     }
 
     public boolean isScrollToBottom() {
-        // True once the visible bottom reaches the full scroll range.
-        return getScrollY() + getHeight() >= computeVerticalScrollRange();
+        // True once the visible part's end reaches the full scroll range (all three in the list's
+        // scrollbar units).
+        return computeVerticalScrollOffset() + computeVerticalScrollExtent() >= computeVerticalScrollRange();
     }
 
     /**
