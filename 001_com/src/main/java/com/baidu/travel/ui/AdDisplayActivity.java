@@ -1,5 +1,6 @@
 package com.baidu.travel.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.CookieManager;
@@ -8,6 +9,7 @@ import android.webkit.CookieSyncManager;
 import com.baidu.hybrid.HBWebView;
 import com.baidu.hybrid.BaseWebChromeClient;
 import com.baidu.travel.R;
+import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.util.ActivityStats;
 import com.baidu.travel.util.StringUtils;
 import com.baidu.travel.manager.UserManager;
@@ -37,7 +39,9 @@ public class AdDisplayActivity extends BaseActivity {
     }
 
     private void syncCookiesIfLoggedIn(){
-        if(accountManager.isLoggedIn()){
+        // the session cookie goes to the app's own server only, never to an outside ad host
+        if(accountManager.isLoggedIn() && TextUtils.equals(Uri.parse(url).getHost(),
+                Uri.parse(RequestHelper.getHostAddress()).getHost())){
             syncCookies(url);
         }
     }
