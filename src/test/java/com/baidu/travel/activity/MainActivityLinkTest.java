@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** The app opened from a link or by another app: the main screen starts the screen asked for. */
@@ -49,5 +50,22 @@ public class MainActivityLinkTest {
         // the query opens its screen once, and the failed certificate check still warns
         assertEquals(1, opened);
         assertTrue(warned);
+    }
+
+    @Test
+    public void aLinkThatReachesTheRunningMainScreenOpensItsScreen() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(controller.get()).clearNextStartedActivities();
+        Uri link = Uri.parse("app://open?ext=" + Uri.encode("{\"type\":\"Page_Scene\",\"sid\":\"s7\",\"parent_sid\":\"p7\"}"));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, link));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent scene = null;
+        for (Intent next; (next = shadowOf(controller.get()).getNextStartedActivity()) != null; ) {
+            if (SceneOverviewActivity.class.getName().equals(next.getComponent().getClassName())) {
+                scene = next;
+            }
+        }
+        assertEquals("s7", scene == null ? null : scene.getStringExtra("sid"));
     }
 }

@@ -326,6 +326,7 @@ public class MainActivity extends FragmentActivity implements OnDiscoverFragment
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         // Intents that ProcessWithIntentUtil recognises are handled there alone. Only the others
         // go through the security check and redirect().
