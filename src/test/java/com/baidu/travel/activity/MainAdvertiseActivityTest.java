@@ -7,15 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
+import com.baidu.travel.fragment.DiscoverFragment;
 import com.baidu.travel.fragment.WelcomeVideoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.TimeUnit;
@@ -53,5 +56,18 @@ public class MainAdvertiseActivityTest {
         Robolectric.buildActivity(MainActivity.class, warned).setup();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aMainScreenRecreatedFromSavedStateHidesItsDiscoverTabForAnother() {
+        Robolectric.buildActivity(MainActivity.class).setup().destroy(); // first start: welcome video
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        controller.recreate();
+        MainActivity activity = controller.get();
+        activity.findViewById(R.id.mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertTrue(!(fragment instanceof DiscoverFragment) || fragment.isHidden());
+        }
     }
 }

@@ -158,6 +158,19 @@ public class MainActivity extends FragmentActivity implements OnDiscoverFragment
         initHomeAnimatorFlag();
 
         isRestored = (savedInstanceState != null) ? true : false;
+        if (isRestored) {
+            // The fragment manager brings the tabs back: keep them, so the tab clicks show and hide
+            // these instead of adding new ones over them.
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DiscoverFragment) {
+                    mDiscover = fragment;
+                } else if (fragment instanceof LocalFragment) {
+                    mLocal = fragment;
+                } else if (fragment instanceof TravelMainFragment) {
+                    mMine = fragment;
+                }
+            }
+        }
         /**
          * 初始化数据统计
          */
