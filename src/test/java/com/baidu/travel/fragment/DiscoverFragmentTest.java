@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,5 +160,17 @@ public class DiscoverFragmentTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void theSeasonListPageComesBackAfterItIsRecreated() {
+        Bundle season = new Bundle();
+        season.putInt(HomeCordovaWebActivity.INTENT_BUNDLE_CATEGORY, HomeCordovaWebActivity.Title_Key.CURRENT_SEASON.value);
+        Intent more = new Intent(Intent.ACTION_VIEW).putExtra(HomeCordovaWebActivity.INTENT_DATA_BUNDLE, season);
+        HomeCordovaWebActivity page = Robolectric.buildActivity(HomeCordovaWebActivity.class, more).setup().recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("当季游", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        String loaded = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        assertTrue(loaded, loaded.endsWith("/www/page/travel/list/list.html?type=season"));
     }
 }

@@ -67,13 +67,10 @@ public class HomeCordovaWebActivity extends CordovaBaseActivity {
 
         Intent intent = getIntent();
         if (null != intent) {
-            // Extras are read only on first creation. When state is restored, mCategoryType and
-            // mSid keep their defaults of 0 and null.
-            if (null == savedInstanceState) {
-                Bundle data = intent.getBundleExtra(INTENT_DATA_BUNDLE);
-                mCategoryType = data.getInt(INTENT_BUNDLE_CATEGORY);
-                mSid = data.getString("sid");
-            }
+            // Extras are read on every creation: a recreated page gets its starting intent back.
+            Bundle data = intent.getBundleExtra(INTENT_DATA_BUNDLE);
+            mCategoryType = data.getInt(INTENT_BUNDLE_CATEGORY);
+            mSid = data.getString("sid");
         }
 
         // Titles are keyed by Title_Key.value. DISCOVER_NOTES has no entry, so its title lookup
