@@ -1,6 +1,7 @@
 package com.baidu.travel.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -72,6 +74,23 @@ public class NearPlayActivityTest {
 
             near.findViewById(R.id.hot_list_first_icon_layout_first).performClick();
             open(NearAllRecommendActivity.class, shadowOf(near).getNextStartedActivity(), "Pine Hill");
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aSubjectAnsweredWithoutItsObjectShowsTheEmptyPageAndNothingToShare() throws Exception {
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/near/playsubject", "{\"errno\":0,\"data\":[]}");
+        ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
+        try {
+            RequestHelper.setHostAddress(server.getHostAddress());
+            NearPlaySubjectActivity.startActivity(RuntimeEnvironment.getApplication(), "st2", true);
+            NearPlaySubjectActivity subject = open(NearPlaySubjectActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(),
+                    RuntimeEnvironment.getApplication().getString(R.string.friendly_tips_empty_page));
+            subject.findViewById(R.id.tb_other).performClick();
+            assertNull(ShadowAlertDialog.getLatestAlertDialog());
         } finally {
             server.stop();
         }

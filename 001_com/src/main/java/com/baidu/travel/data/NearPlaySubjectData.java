@@ -47,6 +47,10 @@ public class NearPlaySubjectData extends LvyouData {
     
     public void DataDownloaded(RequestTask requestTask) {
         JSONObject mJsonObj = requestTask.getObject();
+        if (mJsonObj == null) {
+            updateStatus(requestTask, DATA_NET_ERROR, 20489);
+            return;
+        }
         mData = new ResultModel();
         // optString yields "" rather than null for missing keys, so none of these string fields is
         // null after a download.
