@@ -18,11 +18,14 @@ import android.widget.TextView;
 import com.baidu.travel.activity.MainActivity;
 import com.baidu.travel.fragment.DiscoverFragmentTest;
 import com.baidu.travel.manager.UserCenterManager;
+import com.baidu.travel.model.PlanDetail;
 import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.plugin.gallery.GalleryCreateActivity;
 import com.baidu.travel.plugin.gallery.GalleryCreatorActivity;
 import com.baidu.travel.plugin.guide.GuideDestinationsListActivity;
+import com.baidu.travel.plugin.plan.activity.PlanAddPoiActivity;
 import com.baidu.travel.plugin.plan.activity.PlanListActivity;
+import com.baidu.travel.plugin.plan.widget.FilterWidget;
 import com.talvadex.dynamicload.internal.DLIntent;
 import com.talvadex.dynamicload.internal.DLPluginManager;
 
@@ -38,6 +41,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Arrays;
+import java.util.Collections;
 
 import webapi.ApiServer;
 
@@ -148,6 +153,46 @@ public class PluginScreensTest {
             assertTrue(waitFor(screen, "Ningbo"));
             assertTrue(DiscoverFragmentTest.shows(screen.findViewById(com.baidu.travel.plugin.guide.R.id.list), "Zhejiang"));
             assertTrue(server.getRequests().toString().contains("/destination/app/destinationlist?"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aForeignCityPickedInTheHotelFilterLoadsItsForeignHotels() throws Exception {
+        DiscoverFragmentTest.answer(tmp.getRoot(), "poi/app/listandtags", "{\"errno\":0,\"data\":{\"total\":0}}");
+        DiscoverFragmentTest.answer(tmp.getRoot(), "poi/app/listandtags/v2", "{\"errno\":0,\"data\":{\"total\":0}}");
+        ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
+        try {
+            RequestHelper.setHostAddress(server.getHostAddress());
+            Application app = RuntimeEnvironment.getApplication();
+            loadModule(app, "plan");
+            PlanDetail.CityInfo beijing = new PlanDetail.CityInfo();
+            beijing.sid = "s1";
+            beijing.sname = "Beijing";
+            beijing.is_china = 1;
+            PlanDetail.CityInfo paris = new PlanDetail.CityInfo();
+            paris.sid = "s2";
+            paris.sname = "Paris";
+            Activity plan = Robolectric.buildActivity(Activity.class).setup().get();
+            PlanAddPoiActivity.startPlanAddPoiActivityForResult(plan, 1, "pl1", 2, 3, "s1", "Beijing", true,
+                    Arrays.asList(beijing, paris));
+            PlanAddPoiActivity add = Robolectric.buildActivity(PlanAddPoiActivity.class,
+                    shadowOf(plan).getNextStartedActivity()).setup().get();
+            // as the filter's city tab reports Paris picked
+            FilterWidget.FilterTagItem item = new FilterWidget.FilterTagItem();
+            item.mData = paris;
+            FilterWidget.FilterTag city = new FilterWidget.FilterTag();
+            city.mTagType = 2;
+            city.mTags = Collections.singletonList(item);
+            add.onFilterChange(Collections.singletonList(city));
+            for (int i = 0; i < 200 && !server.getRequests().toString().contains("/poi/app/listandtags/v2?"); i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+
+            assertTrue(add.isForeignHotel());
+            assertTrue(server.getRequests().toString().contains("/poi/app/listandtags/v2?"));
         } finally {
             server.stop();
         }

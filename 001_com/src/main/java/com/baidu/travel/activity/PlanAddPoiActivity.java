@@ -440,13 +440,13 @@ public class PlanAddPoiActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        // A city chosen here changes only mSid and mSname. mIsChina and the built filter tabs stay
-        // as they were.
+        // Another city chosen here loads as one chosen from the city list: with its own China flag
+        // and filter tabs, the type and sort reset.
         if (cityTab != null && cityTab.mTags != null && cityTab.mTags.size() > 0) {
             PlanDetail.CityInfo cityInfo = (PlanDetail.CityInfo) cityTab.mTags.get(0).mData;
-            if (cityInfo != null) {
-                mSid = cityInfo.sid;
-                mSname = cityInfo.sname;
+            if (cityInfo != null && !TextUtils.equals(cityInfo.sid, mSid)) {
+                onCityChanged(cityInfo.sid, cityInfo.sname, cityInfo.is_china == 1);
+                return;
             }
         }
 

@@ -463,13 +463,14 @@ public class PlanAddSceneActivity extends BaseActivity implements OnClickListene
 		filterSort = i == null ? null : i.sort_field;
 	    }
 	    
-	    // A city choice changes only the sid and name used by the next load.
+	    // Another city chosen here loads as one chosen from the city list: with its own China flag
+	    // and filter tags.
 	    if (city != null && city.mTags != null && city.mTags.size() > 0) {
 		FilterTagItem item = city.mTags.get(0);
 		CityInfo cityInfo = (CityInfo) item.mData;
-		if (cityInfo != null) {
-		    mSid = cityInfo.sid;
-		    mSname = cityInfo.sname;
+		if (cityInfo != null && !TextUtils.equals(cityInfo.sid, mSid)) {
+		    onCityChanged(cityInfo.sid, cityInfo.sname, cityInfo.is_china == 1);
+		    return;
 		}
 	    }
 	    

@@ -436,11 +436,11 @@ public class PlanAddPoiActivity extends DLBasePluginFragmentActivity implements 
             }
             if (cityTag != null && cityTag.mTags != null && cityTag.mTags.size() > 0) {
                 PlanDetail.CityInfo cityInfo = (PlanDetail.CityInfo) cityTag.mTags.get(0).mData;
-                if (cityInfo != null) {
-                    // Picking a city in the filter switches mSid and mSname directly. The type and
-                    // sort chosen in the same call still apply.
-                    mSid = cityInfo.sid;
-                    mSname = cityInfo.sname;
+                if (cityInfo != null && !TextUtils.equals(cityInfo.sid, mSid)) {
+                    // Another city picked in the filter loads as one picked from the city list:
+                    // with its own China flag and filter tabs, the type and sort reset.
+                    onCityChanged(cityInfo.sid, cityInfo.sname, cityInfo.is_china == 1);
+                    return;
                 }
             }
             onFilterChanged(type, sortStr);

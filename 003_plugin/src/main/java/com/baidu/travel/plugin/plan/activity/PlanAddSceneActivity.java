@@ -426,11 +426,11 @@ public class PlanAddSceneActivity extends
 				&& cityTag.mTags.size() > 0) {
 			FilterTagItem item = cityTag.mTags.get(0);
 			PlanDetail.CityInfo data = (PlanDetail.CityInfo) item.mData;
-			if (data != null) {
-				// A city picked from the tabs changes mSid and mSname but not mIsChina, so map
-				// visibility keeps the previous country flag.
-				mSid = data.sid;
-				mSname = data.sname;
+			if (data != null && !TextUtils.equals(data.sid, mSid)) {
+				// Another city picked from the tabs loads as one picked from the city list: with
+				// its own China flag and filter tags.
+				onCityChanged(data.sid, data.sname, data.is_china == 1);
+				return;
 			}
 		}
 		onFilterChanged(type, sort);
