@@ -1,11 +1,13 @@
 package com.baidu.travel.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
@@ -175,5 +177,18 @@ public class PlanCreateActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void closedWhileTheBackgroundIsBlurredKeepsNoScreenshot() throws Exception {
+        PlanSelectDestinationActivity.sBlurBitMap = Bitmap.createBitmap(1200, 1200, Bitmap.Config.ARGB_8888);
+        Robolectric.buildActivity(PlanSelectDestinationActivity.class).setup().destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof PlanSelectDestinationActivity.BlurThread) {
+                thread.join();
+            }
+        }
+
+        assertNull(PlanSelectDestinationActivity.sBlurBitMap);
     }
 }

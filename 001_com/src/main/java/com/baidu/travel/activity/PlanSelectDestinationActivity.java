@@ -211,10 +211,13 @@ public class PlanSelectDestinationActivity extends AnimTranslateActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (sBlurBitMap != null && !sBlurBitMap.isRecycled()) {
-            sBlurBitMap.recycle();
+        // A blur still running finishes first (see BlurThread).
+        synchronized (PlanSelectDestinationActivity.class) {
+            if (sBlurBitMap != null && !sBlurBitMap.isRecycled()) {
+                sBlurBitMap.recycle();
+            }
+            sBlurBitMap = null;
         }
-        sBlurBitMap = null;
         selectedList.clear();
         selectedSid.clear();
         if (mRecommendData != null) {
@@ -384,7 +387,11 @@ public class PlanSelectDestinationActivity extends AnimTranslateActivity
 
         @Override
         public void run() {
-            PlanSelectDestinationActivity.sBlurBitMap = UiUtil.blur(this.activity, PlanSelectDestinationActivity.sBlurBitMap, 25.0F);
+            // Under the lock that onDestroy recycles under, so a closed screen's screenshot is not
+            // blurred while recycled, nor its blurred copy stored after the cleanup.
+            synchronized (PlanSelectDestinationActivity.class) {
+                PlanSelectDestinationActivity.sBlurBitMap = UiUtil.blur(this.activity, PlanSelectDestinationActivity.sBlurBitMap, 25.0F);
+            }
             // The background is posted only when the blur produced a bitmap.
             if (PlanSelectDestinationActivity.sBlurBitMap != null)
                 this.activity.runOnUiThread(new ApplyBackgroundRunnable(this));

@@ -211,11 +211,13 @@ public class PlanSelectDestinationActivity extends DLBasePluginActivity implemen
     public void onDestroy() {
         super.onDestroy();
         // sBlurBitMap is static and outlives this instance. It is recycled and cleared here so
-        // that the next screen starts without it.
-        if (sBlurBitMap != null && !sBlurBitMap.isRecycled()) {
-            sBlurBitMap.recycle();
+        // that the next screen starts without it; a blur still running finishes first.
+        synchronized (PlanSelectDestinationActivity.class) {
+            if (sBlurBitMap != null && !sBlurBitMap.isRecycled()) {
+                sBlurBitMap.recycle();
+            }
+            sBlurBitMap = null;
         }
-        sBlurBitMap = null;
         selectedList.clear();
         selectedSid.clear();
         if (mRecommendData != null) {
@@ -316,8 +318,12 @@ public class PlanSelectDestinationActivity extends DLBasePluginActivity implemen
         if (sBlurBitMap != null && !sBlurBitMap.isRecycled()) {
             new Thread() {
                 public void run() {
-                    // The blurred bitmap replaces the shared static one, using a radius of 25.
-                    sBlurBitMap = UiUtil.blur(that, sBlurBitMap, 25f);
+                    // The blurred bitmap replaces the shared static one, using a radius of 25, under
+                    // the lock that onDestroy recycles under, so a closed screen's screenshot is not
+                    // blurred while recycled, nor its blurred copy stored after the cleanup.
+                    synchronized (PlanSelectDestinationActivity.class) {
+                        sBlurBitMap = UiUtil.blur(that, sBlurBitMap, 25f);
+                    }
                     if (sBlurBitMap != null) {
                         PlanSelectDestinationActivity.this.runOnUiThread(new Runnable() {
 
