@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,13 +30,30 @@ import webapi.ApiServer;
 
 /**
  * A spot's tickets ("ticketsListPage"), listed from the server's answer with the opening hours; booking one
- * opens the order form, whose submit checks the contact before anything else.
+ * opens the order form, whose submit checks the contact before anything else. A ticket's booking notes show
+ * its title even when it has no remarks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllSpecialTicketActivityTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Opens the tickets of s1 and lays their list out once a ticket has loaded. */
+    private static AllSpecialTicketActivity openTickets() throws InterruptedException {
+        AllSpecialTicketActivity.start(RuntimeEnvironment.getApplication(), "s1", "Old Temple");
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        AllSpecialTicketActivity page = Robolectric.buildActivity(AllSpecialTicketActivity.class, start).setup().get();
+        ListView list = page.findViewById(R.id.allspecial_listview);
+        for (int i = 0; i < 200 && (list.getAdapter() == null
+                || list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < 1); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        return page;
+    }
 
     @Test
     public void listsTheTickets() throws Exception {
@@ -49,22 +67,13 @@ public class AllSpecialTicketActivityTest {
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
-            AllSpecialTicketActivity.start(RuntimeEnvironment.getApplication(), "s1", "Old Temple");
-            Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            AllSpecialTicketActivity page = Robolectric.buildActivity(AllSpecialTicketActivity.class, start).setup().get();
+            AllSpecialTicketActivity page = openTickets();
             ListView list = page.findViewById(R.id.allspecial_listview);
-            for (int i = 0; i < 200 && (list.getAdapter() == null
-                    || list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() < 1); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-            }
 
             assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
             assertEquals("8:00-17:00", ((TextView) page.findViewById(R.id.open_hour)).getText().toString());
             assertTrue(server.getRequests().get(0).contains("/ticket/app/special?"));
 
-            list.measure(0, 0);
-            list.layout(0, 0, 480, 2000);
             page.findViewById(R.id.special_ticket_item_book_tv).performClick();
             Intent order = shadowOf(page).getNextStartedActivity();
             OrderInputActivity form = Robolectric.buildActivity(OrderInputActivity.class, order).setup().get();
@@ -86,6 +95,23 @@ public class AllSpecialTicketActivityTest {
             }
             String create = server.getRequests().stream().filter(r -> r.contains("pay_price")).findFirst().get();
             assertTrue(create, create.contains("pay_price=12345") && create.contains("total_price=15000"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void bookingNotesWithoutRemarksShowTheTicketTitle() throws Exception {
+        DiscoverFragmentTest.answer(tmp.getRoot(), "ticket/app/special",
+                "{\"errno\":0,\"data\":{\"total\":1,\"list\":[{\"title\":\"Adult ticket\",\"ota\":{\"price\":\"60\"}}]}}");
+        ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
+        try {
+            RequestHelper.setHostAddress(server.getHostAddress());
+            openTickets().findViewById(R.id.special_ticket_item_should_know_tv).performClick();
+
+            TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.remark_header_title);
+            assertEquals("Adult ticket", title.getText().toString());
+            assertTrue(title.isShown());
         } finally {
             server.stop();
         }

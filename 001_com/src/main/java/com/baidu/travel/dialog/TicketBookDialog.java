@@ -116,7 +116,7 @@ public class TicketBookDialog extends Dialog {
 		this.contentLayout.addView(header);
 
 		// Remarks get a scroll area fixed at half the screen height; for example, 1920 pixels give
-		// 960. Without remarks, the divider and the remarks container are hidden.
+		// 960. Without remarks, the divider is hidden; the container stays, as it holds the header.
 		if (remarks != null && remarks.size() != 0) {
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
 			params.height = WindowControl.getScreenHeight(context) / 2;
@@ -137,7 +137,6 @@ public class TicketBookDialog extends Dialog {
 			}
 		} else {
 			findViewById(R.id.line_book_remark).setVisibility(View.GONE);
-			((View) contentLayout.getParent()).setVisibility(View.GONE);
 		}
 
 		// Payment mode is also rendered as HTML and is hidden when empty.
