@@ -28,13 +28,14 @@ public class TicketDrawerLayout extends RelativeLayout {
 
 	public void setmContent(String content) {
 		mContentTV.setText(String.valueOf(content));
+		setWillNotDraw(false);
 	}
 
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		// Drawing is turned off after this pass, so later frames skip the check and setmContent
-		// does not re-evaluate the arrow.
+		// Drawing is turned off after this pass, so later frames skip the check until setmContent
+		// turns it back on to re-evaluate the arrow.
 		setWillNotDraw(true);
 		// Text of two lines or fewer needs no expand arrow.
 		if (mContentTV.getLineCount() <= MAX_LINE) {
