@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.travel.R;
@@ -33,7 +37,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import webapi.ApiServer;
 
-/** A destination's stay guide ("accommodationPage"); with only guide text answered it shows the guide without tabs.
+/** A destination's stay guide ("accommodationPage"); with only guide text answered it shows the guide without tabs;
+ * an area's row shows only that area's hotels.
  * A hotel page whose room list fails says so; the foreign hotel filter shows the answered tags and hands the choice back. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelRaiderContainerActivityTest {
@@ -60,6 +65,34 @@ public class HotelRaiderContainerActivityTest {
             assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AccommodationRaiderFragment);
             assertEquals(View.GONE, page.findViewById(R.id.custom_top_bar_widget_tab).getVisibility());
             assertEquals(page.getString(R.string.hotel_tab_raider), ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aRowReusedForAnAreaWithoutHotelsShowsNone() throws Exception {
+        DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/accommodation",
+                "{\"errno\":0,\"data\":{\"area\":[{\"key\":\"Old town\",\"stores\":[{\"poid\":\"h1\",\"name\":\"Lake Hotel\"}]},"
+                + "{\"key\":\"Riverside\"}]}}");
+        ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
+        try {
+            RequestHelper.setHostAddress(server.getHostAddress());
+            HotelRaiderContainerActivity.toPrivateHotelActivity(RuntimeEnvironment.getApplication(), "s1");
+            Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            HotelRaiderContainerActivity page = Robolectric.buildActivity(HotelRaiderContainerActivity.class, start).setup().get();
+            for (int i = 0; i < 200 && page.findViewById(R.id.list) == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            ListView list = page.findViewById(R.id.list);
+            ListAdapter areas = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+            View row = areas.getView(0, null, list);
+            assertTrue(DiscoverFragmentTest.shows(row, "Lake Hotel"));
+
+            row = areas.getView(1, row, list);
+            assertTrue(DiscoverFragmentTest.shows(row, "Riverside"));
+            assertEquals(0, ((LinearLayout) row.findViewById(R.id.poid_pictures)).getChildCount());
         } finally {
             server.stop();
         }

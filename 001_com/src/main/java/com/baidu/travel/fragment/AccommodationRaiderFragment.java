@@ -411,10 +411,10 @@ public class AccommodationRaiderFragment extends Fragment implements OnClickList
 					}
 				}
 				
+				// A recycled row still holds the previous area's hotel views, so they are cleared
+				// before the new ones are added, and also when this area has none.
+				viewHolder.mPoidContainer.removeAllViews();
 				if(area.stores != null && area.stores.length != 0){
-					// A recycled row still holds the previous area's hotel views, so they are
-					// cleared before the new ones are added.
-					viewHolder.mPoidContainer.removeAllViews();
 					setReccommend(area.stores, viewHolder.mPoidContainer);
 					// The event fires only when the bound position is higher than the previously
 					// bound one, and only for rows that have hotels. Binding rows 0, 1, 2, 1, 2
