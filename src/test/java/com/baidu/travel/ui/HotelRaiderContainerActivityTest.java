@@ -38,13 +38,26 @@ import org.robolectric.shadows.ShadowLooper;
 import webapi.ApiServer;
 
 /** A destination's stay guide ("accommodationPage"); with only guide text answered it shows the guide without tabs;
- * an area's row shows only that area's hotels.
+ * an area's row shows only that area's hotels and recommender.
  * A hotel page whose room list fails says so; the foreign hotel filter shows the answered tags and hands the choice back. */
 @RunWith(RobolectricTestRunner.class)
 public class HotelRaiderContainerActivityTest {
 
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    /** Opens the stay guide of s1 and waits for its guide part. */
+    private static HotelRaiderContainerActivity openStayGuide() throws InterruptedException {
+        HotelRaiderContainerActivity.toPrivateHotelActivity(RuntimeEnvironment.getApplication(), "s1");
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        HotelRaiderContainerActivity page = Robolectric.buildActivity(HotelRaiderContainerActivity.class, start).setup().get();
+        for (int i = 0; i < 200 && !(page.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                instanceof AccommodationRaiderFragment); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        return page;
+    }
 
     @Test
     public void showsTheStayGuide() throws Exception {
@@ -53,14 +66,7 @@ public class HotelRaiderContainerActivityTest {
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
-            HotelRaiderContainerActivity.toPrivateHotelActivity(RuntimeEnvironment.getApplication(), "s1");
-            Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            HotelRaiderContainerActivity page = Robolectric.buildActivity(HotelRaiderContainerActivity.class, start).setup().get();
-            for (int i = 0; i < 200 && !(page.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
-                    instanceof AccommodationRaiderFragment); i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-            }
+            HotelRaiderContainerActivity page = openStayGuide();
 
             assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof AccommodationRaiderFragment);
             assertEquals(View.GONE, page.findViewById(R.id.custom_top_bar_widget_tab).getVisibility());
@@ -71,20 +77,14 @@ public class HotelRaiderContainerActivityTest {
     }
 
     @Test
-    public void aRowReusedForAnAreaWithoutHotelsShowsNone() throws Exception {
+    public void aRowReusedForAnotherAreaKeepsNoneOfTheFirstAreasHotelsOrRecommender() throws Exception {
         DiscoverFragmentTest.answer(tmp.getRoot(), "scene/app/accommodation",
-                "{\"errno\":0,\"data\":{\"area\":[{\"key\":\"Old town\",\"stores\":[{\"poid\":\"h1\",\"name\":\"Lake Hotel\"}]},"
-                + "{\"key\":\"Riverside\"}]}}");
+                "{\"errno\":0,\"data\":{\"area\":[{\"key\":\"Old town\",\"rec_user\":{\"uid\":\"u1\",\"nickname\":\"Ann\"},"
+                + "\"stores\":[{\"poid\":\"h1\",\"name\":\"Lake Hotel\"}]},{\"key\":\"Riverside\",\"rec_user\":{\"nickname\":\"Bo\"}}]}}");
         ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
-            HotelRaiderContainerActivity.toPrivateHotelActivity(RuntimeEnvironment.getApplication(), "s1");
-            Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            HotelRaiderContainerActivity page = Robolectric.buildActivity(HotelRaiderContainerActivity.class, start).setup().get();
-            for (int i = 0; i < 200 && page.findViewById(R.id.list) == null; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(50);
-            }
+            HotelRaiderContainerActivity page = openStayGuide();
             ListView list = page.findViewById(R.id.list);
             ListAdapter areas = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
             View row = areas.getView(0, null, list);
@@ -93,6 +93,9 @@ public class HotelRaiderContainerActivityTest {
             row = areas.getView(1, row, list);
             assertTrue(DiscoverFragmentTest.shows(row, "Riverside"));
             assertEquals(0, ((LinearLayout) row.findViewById(R.id.poid_pictures)).getChildCount());
+            // Bo has no page of his own, so his avatar does not open Ann's
+            row.findViewById(R.id.rec_avatar).performClick();
+            assertEquals(null, shadowOf(page).getNextStartedActivity());
         } finally {
             server.stop();
         }

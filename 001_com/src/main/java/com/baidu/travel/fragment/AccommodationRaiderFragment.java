@@ -395,12 +395,16 @@ public class AccommodationRaiderFragment extends Fragment implements OnClickList
 					viewHolder.nickname.setText(area.rec_user.nickname);
 					viewHolder.rec_user.setVisibility(View.VISIBLE);
 					// Avatar and nickname click listeners are set only when the recommender has a
-					// uid. mAvatarClickListener also requires a RecUser tag.
+					// uid. mAvatarClickListener also requires a RecUser tag, so a recycled row's
+					// tags are cleared when this recommender has no uid.
 					if (!SafeUtils.safeStringEmpty(area.rec_user.uid)) {
 						viewHolder.rec_avatar.setTag(area.rec_user);
 						viewHolder.rec_avatar.setOnClickListener(fragment.mAvatarClickListener);
 						viewHolder.nickname.setTag(area.rec_user);
 						viewHolder.nickname.setOnClickListener(fragment.mAvatarClickListener);
+					} else {
+						viewHolder.rec_avatar.setTag(null);
+						viewHolder.nickname.setTag(null);
 					}
 					if(TextUtils.isEmpty(area.desc)) {
 						viewHolder.reason_recommend.setVisibility(View.GONE);
