@@ -14,9 +14,15 @@ import com.baidu.cordova.CordovaWebActivity;
 import com.baidu.travel.R;
 import com.baidu.travel.activity.PoiDetailActivity;
 import com.baidu.travel.fragment.DiscoverFragmentTest;
+import com.baidu.travel.model.TabTraffic;
+import com.baidu.travel.model.TabTrafficDesc;
 import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.ui.map.here.HereMapPoiActivity;
 import com.here.android.mpa.mapping.MapFragment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 
 import org.apache.cordova.PluginManager;
 import org.junit.Rule;
@@ -31,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import webapi.ApiServer;
 
 /** A page's "moreTrafficPage" shows how to get there and around; its "trafficMapPage" asks the map for directions;
- * a place abroad shows on the HERE map. */
+ * a place abroad shows on the HERE map; a way there with its detailed descriptions can be passed on as it is. */
 @RunWith(RobolectricTestRunner.class)
 public class TrafficActivityTest {
 
@@ -95,6 +101,14 @@ public class TrafficActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aWayThereWithDetailedDescriptionsSerializes() throws Exception {
+        TabTraffic train = new TabTraffic();
+        train.descList = new ArrayList<TabTrafficDesc>();
+        train.descList.add(new TabTrafficDesc());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(train);
     }
 
     @Test

@@ -1,9 +1,11 @@
 package com.baidu.travel.model;
 
+import java.io.Serializable;
+
 /**
  * One titled piece of traffic description, with its content and tip.
  */
-public class TabTrafficDesc {
+public class TabTrafficDesc implements Serializable {
 
 	public String content;
 	
