@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,8 +15,10 @@ import com.baidu.travel.R;
 import com.baidu.travel.activity.MainActivity;
 import com.baidu.travel.activity.StorePageActivityTest;
 import com.baidu.travel.activity.TravelNoteOrAlbumActivity;
+import com.baidu.travel.model.PictureAlbum;
 import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.ui.GalleryEditActivity;
+import com.baidu.travel.ui.GalleryEditCoverActivity;
 import com.baidu.travel.ui.GalleryEditTitleActivity;
 import com.baidu.travel.ui.UserLoginFragmentTest;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -28,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Collections;
 
 import webapi.ApiServer;
 
@@ -94,5 +101,36 @@ public class TravelAlbumFragmentTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void theCoverEditorShowsItsThumbnailsAgainAfterARotation() {
+        ActivityController<GalleryEditCoverActivity> editor = Robolectric.buildActivity(GalleryEditCoverActivity.class,
+                new Intent().putExtra("gallery", onePhotoAlbum())).setup();
+        assertEquals(1, thumbnails(editor.get(), R.id.gallery_edit_cover_image_pager));
+
+        editor.recreate();
+        assertEquals(1, thumbnails(editor.get(), R.id.gallery_edit_cover_image_pager));
+    }
+
+    /** A published album "p1" with one photo, as the album editor hands it to the cover editor. */
+    public static PictureAlbum onePhotoAlbum() {
+        PictureAlbum.PADay day = new PictureAlbum.PADay();
+        day.addPhoto(new PictureAlbum.PAPhoto());
+        day.photos.get(0).puid = "u1";
+        day.photos.get(0).url = "http://127.0.0.1:9/u1.jpg";
+        PictureAlbum album = new PictureAlbum();
+        album.ptid = "p1";
+        album.days = Collections.singletonList(day);
+        return album;
+    }
+
+    /** Lays the cover editor's pager out and counts the thumbnails it shows. */
+    public static int thumbnails(Activity editor, int pagerId) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = (ViewPager) editor.findViewById(pagerId);
+        pager.measure(0, 0);
+        pager.layout(0, 0, 480, 100);
+        return pager.getChildCount();
     }
 }

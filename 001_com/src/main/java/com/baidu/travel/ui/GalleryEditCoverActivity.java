@@ -330,13 +330,21 @@ public class GalleryEditCoverActivity extends BaseActivity implements View.OnCli
 
         private View mSelectedView = null;
 
+        public ImageFragment() {
+        }
+
         public ImageFragment(PAPhoto photo, OnFragmentListener listener) {
             mPhoto = photo;
             mListener = listener;
+            // Kept in the arguments for the copy the framework recreates after a restore.
+            Bundle args = new Bundle();
+            args.putSerializable("photo", photo);
+            setArguments(args);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            mPhoto = (PAPhoto) getArguments().getSerializable("photo");
             View view = inflater.inflate(R.layout.view_pager_gallery_edit_cover_item, null);
             ImageView image = (ImageView) view.findViewById(R.id.gallery_edit_cover_image);
             mSelectedView = view.findViewById(R.id.gallery_edit_cover_selected_bg);
