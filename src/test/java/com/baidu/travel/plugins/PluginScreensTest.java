@@ -17,11 +17,13 @@ import android.widget.TextView;
 
 import com.baidu.travel.activity.MainActivity;
 import com.baidu.travel.fragment.DiscoverFragmentTest;
+import com.baidu.travel.fragment.TravelAlbumFragmentTest;
 import com.baidu.travel.manager.UserCenterManager;
 import com.baidu.travel.model.PlanDetail;
 import com.baidu.travel.net.RequestHelper;
 import com.baidu.travel.plugin.gallery.GalleryCreateActivity;
 import com.baidu.travel.plugin.gallery.GalleryCreatorActivity;
+import com.baidu.travel.plugin.gallery.GalleryEditCoverActivity;
 import com.baidu.travel.plugin.guide.GuideDestinationsListActivity;
 import com.baidu.travel.plugin.plan.activity.PlanAddPoiActivity;
 import com.baidu.travel.plugin.plan.activity.PlanListActivity;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,6 +100,18 @@ public class PluginScreensTest {
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         assertEquals(new ComponentName("com.baidu.travel", MainActivity.class.getName()),
                 shadowOf(picker).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void theGalleryPluginsCoverEditorShowsItsThumbnailsAgainAfterARotation() throws Exception {
+        loadModule(RuntimeEnvironment.getApplication(), "gallery");
+        ActivityController<GalleryEditCoverActivity> editor = Robolectric.buildActivity(GalleryEditCoverActivity.class,
+                new Intent().putExtra(DLPluginManager.EXTRA_PACKAGE, "com.baidu.travel.plugin.gallery")
+                        .putExtra("gallery", TravelAlbumFragmentTest.onePhotoAlbum())).setup();
+        assertEquals(1, TravelAlbumFragmentTest.thumbnails(editor.get(), com.baidu.travel.plugin.gallery.R.id.image_pager));
+
+        editor.recreate();
+        assertEquals(1, TravelAlbumFragmentTest.thumbnails(editor.get(), com.baidu.travel.plugin.gallery.R.id.image_pager));
     }
 
     @Test

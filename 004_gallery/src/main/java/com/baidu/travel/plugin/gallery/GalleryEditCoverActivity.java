@@ -289,13 +289,21 @@ public class GalleryEditCoverActivity extends DLBasePluginFragmentActivity imple
         private OnFragmentListener mListener = null;
         private View mSelectedView = null;
 
+        public ImageFragment() {
+        }
+
         public ImageFragment(PAPhoto photo, OnFragmentListener listener) {
             mPhoto = photo;
             mListener = listener;
+            // Kept in the arguments for the copy the framework recreates after a restore.
+            Bundle args = new Bundle();
+            args.putSerializable("photo", photo);
+            setArguments(args);
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            mPhoto = (PAPhoto) getArguments().getSerializable("photo");
             View view = inflater.inflate(R.layout.gallery_image_fragment, null);
             ImageView imageView = (ImageView) view.findViewById(R.id.image);
             mSelectedView = view.findViewById(R.id.selected);
