@@ -164,14 +164,18 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 	};
 
 	/**
-	 * Re-renders from the favoriteStatus already held, not from the request's data, after
-	 * re-enabling the button.
+	 * After re-enabling the button, a successful answer sets the held status and favoriteId, and
+	 * the button is re-rendered from the held status.
 	 */
 	private DataChangedListener favoriteStatusCallback = new DataChangedListener() {
 		@Override
 		public void DataStatusChanged(RequestTask request, int event_code, int error_code) {
 			favoriteButton.setEnabled(true);
 			stopFavoriteLoading();
+			if (event_code == LvyouData.DATA_SUCCESS) {
+				favoriteStatus.status = favoriteStatusRequest.isFavorite() ? 1 : 0;
+				favoriteStatus.favoriteId = favoriteStatusRequest.getFavoriteId();
+			}
 			onFavoriteStatusLoaded(favoriteStatus);
 		}
 	};
