@@ -297,6 +297,7 @@ public class PictureAlbumActivity extends BaseSlidingFragmentActivity implements
 		menuReminderView.setOnClickListener(this);
 		loadingView.setOnClickListener(this);
 		a().g(1);
+		this.noteId = getIntent().getStringExtra("nid");
 		// With no status yet, one is created with status 3 and an empty favorite id, then posts
 		// are fetched with 2.
 		if (this.favoriteStatus == null) {
