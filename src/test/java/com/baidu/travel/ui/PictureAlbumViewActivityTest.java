@@ -1,6 +1,7 @@
 package com.baidu.travel.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import webapi.ApiServer;
 
-/** The album page's favourite button follows the status the server answers after the user signs in. */
+/** The album page's favourite button: a tap before any status is known, and the status the server answers after sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureAlbumViewActivityTest {
 
@@ -60,5 +61,16 @@ public class PictureAlbumViewActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void tappingFavouriteBeforeTheStatusIsKnownLeavesTheButtonAsItIs() {
+        StorePageActivityTest.signIn(RuntimeEnvironment.getApplication());
+        PictureAlbumViewActivity album = Robolectric.buildActivity(PictureAlbumViewActivity.class,
+                new Intent().putExtra("ptid", "p1")).setup().get();
+        View button = album.findViewById(R.id.btn_favorite);
+        button.performClick();
+
+        assertTrue(button.isEnabled());
     }
 }

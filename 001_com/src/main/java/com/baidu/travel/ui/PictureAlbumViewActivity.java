@@ -249,8 +249,9 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 
 	/**
 	 * Order matters: network check, then login (which ends the click), then disabling the button
-	 * and showing loading so a second tap cannot send another request. Status 1 leads to
-	 * favorite(), status 0 to praise(), and any other status sends no request.
+	 * and showing loading so a second tap cannot send another request. While no status is held
+	 * the click ends before that. Status 1 leads to favorite(), status 0 to praise(), and any
+	 * other status sends no request.
 	 */
 	private void onFavoriteClicked() {
 
@@ -260,6 +261,10 @@ public class PictureAlbumViewActivity extends BaseActivity implements
 
 		if (!accountManager.isLoggedIn()) {
 			accountManager.login(this);
+			return;
+		}
+
+		if (favoriteStatus == null) {
 			return;
 		}
 
