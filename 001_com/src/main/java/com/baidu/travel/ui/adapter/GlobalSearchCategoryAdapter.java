@@ -105,7 +105,7 @@ public class GlobalSearchCategoryAdapter extends BaseAdapter {
 		}
 
 		// The counter is static, so every instance of this adapter shares it. updateData and
-		// updateCompanion both add to it, and a refresh happens only when it reaches exactly 2.
+		// updateCompanion both add to it, and it is reset when it reaches exactly 2.
 		mGetResultCounts++;
 		mDesCategoryPos = -1;
 		mCategoryData.clear();
@@ -113,6 +113,9 @@ public class GlobalSearchCategoryAdapter extends BaseAdapter {
 		
 		mPlanNoteCounts.clear();
 		mPlanNoteCounts.putAll(counts);
+		// The rows changed, so the list is told at once; a search that asks for no companion row
+		// gets no second result.
+		notifyDataSetChanged();
 		// 此处对收到请求结果的次数进行计数，判断是否是收到两次回调操作再执行页面刷新操作
 		if (mGetResultCounts == 2) {
 			// When the second result arrives off the main thread, the counter stays at 2 and the
@@ -161,6 +164,7 @@ public class GlobalSearchCategoryAdapter extends BaseAdapter {
 		if (category != null) {
 			mCategoryData.clear();
 			mCategoryData.addAll(category);
+			notifyDataSetChanged();
 		}
 		
 		// 此处对收到请求结果的次数进行计数，判断是否是收到两次回调操作再执行页面刷新操作
