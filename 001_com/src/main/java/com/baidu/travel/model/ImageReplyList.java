@@ -16,9 +16,9 @@ public class ImageReplyList implements Serializable {
 	public List<ImageReply> replys;
 
 	/**
-	 * Public fields only, and this class does not implement Serializable.
+	 * Public fields only.
 	 */
-	public static class ImageReply {
+	public static class ImageReply implements Serializable {
 
 		public String nid;
 		public long time;
