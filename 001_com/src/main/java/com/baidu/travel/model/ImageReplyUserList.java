@@ -18,7 +18,7 @@ public class ImageReplyUserList implements Serializable {
 	/**
 	 * Public fields with no validation; any of them may be null.
 	 */
-	public static class ImageReplyUser {
+	public static class ImageReplyUser implements Serializable {
 		public String uid;
 		public String avatar_pic;
 		public String user_nickname;
