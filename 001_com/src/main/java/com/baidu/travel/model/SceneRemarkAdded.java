@@ -236,7 +236,7 @@ public class SceneRemarkAdded implements Serializable {
             this.user = new MyRemarkUser();
             this.user.load(user);
             remark_id = JsonHelper.getString(jsonObject, SceneRemarkAdded.KEY_REMARK_ID);
-            type = JsonHelper.getInt(jsonObject, SceneRemarkAdded.KEY_PLACE_COUNT);
+            type = JsonHelper.getInt(jsonObject, "type");
             sid = JsonHelper.getString(jsonObject, SceneRemarkAdded.KEY_SID);
             sname = JsonHelper.getString(jsonObject, SceneRemarkAdded.KEY_SNAME);
             words = JsonHelper.getString(jsonObject, SceneRemarkAdded.KEY_WORDS);
