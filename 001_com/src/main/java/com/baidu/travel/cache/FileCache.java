@@ -165,10 +165,13 @@ class FileCache implements Cache {
 	}
 
 	/**
-	 * Resets the bookkeeping only; the files stay on disk.
+	 * Deletes the file of every entry and resets the bookkeeping.
 	 */
 	public void clear() {
 		synchronized (cacheDir) {
+			for (File file : fileTimes.keySet()) {
+				file.delete();
+			}
 			fileTimes.clear();
 			entryCount = 0;
 			totalBytes = 0;
