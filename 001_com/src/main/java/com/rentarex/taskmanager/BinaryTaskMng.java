@@ -350,7 +350,7 @@ public class BinaryTaskMng {
     /**
      * Rebuilds the task as the other kind under the same key (2: WapBinaryReqTask, 1:
      * BinaryReqTask) and queues it. Stored tasks pass no byte counts and restore them from the
-     * database.
+     * database; the old task is cancelled without deleting that row, which the new task keeps.
      */
     public void switchTaskType(String uri, long id, int mType) {
 	String key = uri;
@@ -373,6 +373,7 @@ public class BinaryTaskMng {
 		AbstractTask newTask = new WapBinaryReqTask(context, msg);
 		tasks.remove(key);
 		tasks.put(key, newTask);
+		task.storeInDb = false;
 		task.cancel(false);
 		runningTasks.remove(task);
 		enqueue(newTask);
@@ -381,6 +382,7 @@ public class BinaryTaskMng {
 		AbstractTask newTask = new BinaryReqTask(context, msg);
 		tasks.remove(key);
 		tasks.put(key, newTask);
+		task.storeInDb = false;
 		task.cancel(false);
 		runningTasks.remove(task);
 		enqueue(newTask);
