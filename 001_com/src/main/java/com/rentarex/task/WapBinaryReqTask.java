@@ -30,7 +30,7 @@ public class WapBinaryReqTask extends AbstractTask
      */
     long requestCount = 0;
     /**
-     * Added to the next range start only when positive.
+     * Where start() resumed (currentBytes); added to the next range start only when positive.
      */
     long offsetAdjust = 0;
     WapTaskHandler handler;
@@ -70,7 +70,7 @@ public class WapBinaryReqTask extends AbstractTask
 	    restoreFromDb();
 	handler = new WapTaskHandler(this);
 	handler.a(16384);
-	handler.a(msg.currentBytes);
+	handler.a(this.currentBytes);
 	handler.a(this);
 	this.headers = msg.headers;
     }
@@ -121,6 +121,7 @@ public class WapBinaryReqTask extends AbstractTask
 		.a(this.packageContext, this.uri, this.headers, null, this.handler);
 	rangeRequested = false;
 	requestCount = 0;
+	offsetAdjust = this.currentBytes;
     }
 
     final void requestRange(long min, long max) {
