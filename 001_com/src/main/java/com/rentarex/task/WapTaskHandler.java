@@ -28,19 +28,19 @@ class WapTaskHandler extends BinaryHttpResponseHandler {
 	long min = 0;
 	if (this.task.rangeRequested)
 	{
-	    // Example: the first call gives 307201..614400 and requestCount 1; requestRange raises it
-	    // to 2, so the next call starts at 614401.
-	    min = 307200L * this.task.requestCount + 1;
+	    // Example: the first call gives 307200..614399 and requestCount 1; requestRange raises it
+	    // to 2, so the next call starts at 614400.
+	    min = 307200L * this.task.requestCount;
 	} else
 	{
-	    min = 307200L + 1;
+	    min = 307200L;
 	    this.task.requestCount++;
 	    this.task.rangeRequested = true;
 	}
 	if (this.task.offsetAdjust > 0)
 	    min += this.task.offsetAdjust;
 	long max = min + 307200L - 1;
-	// The last range is clamped: with g() = 700000 and min 614401 the gap is 85599, so max =
+	// The last range is clamped: with g() = 700000 and min 614400 the gap is 85600, so max =
 	// 700000.
 	if (this.g() - min <= 307200L)
 	    max = (this.g());
