@@ -28,6 +28,7 @@ import java.nio.file.Path;
 import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.security.MessageDigest;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -97,6 +98,37 @@ public class CordovaUpdateServiceTest {
             assertEquals("[]", uncaught.toString());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(handler);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void pagesThatCannotBeCopiedAreNotRecordedAsInstalled() throws Exception {
+        byte[] pages = zip(new String[] {"page/plan/detail/detail.html"}, new byte[][] {"<html>plan</html>".getBytes("UTF-8")});
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(pages)));
+        File api = tmp.newFolder("api");
+        DiscoverFragmentTest.write(api, "static/hybrid/offline-config.json.json",
+                ("{\"version\":\"1\",\"name\":\"web.zip\",\"map\":{\""
+                + DeviceInfo.getVersionName() + "\":{\"hybrid_version\":\"1.2\",\"src\":\"static/hybrid/web\"}}}").getBytes("UTF-8"));
+        DiscoverFragmentTest.write(api, "static/hybrid/web.json", zip(new String[] {"web.json", "web.zip"},
+                new byte[][] {("{\"md5\":\"" + md5 + "\",\"version\":\"1.2\"}").getBytes("UTF-8"), pages}));
+        // the card refuses the copy: no folder can be made in www
+        File www = new File(CordovaFileUtil.getWwwDir());
+        www.delete();
+        Files.write(www.toPath(), new byte[0]);
+        ApiServer server = new ApiServer(api, 0).start();
+        try {
+            CordovaOfflineUpdateUtil.serverUrl = server.getHostAddress();
+            ServiceController<CordovaUpdateService> service =
+                    Robolectric.buildService(CordovaUpdateService.class).create().startCommand(0, 1);
+            for (int i = 0; i < 400 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+                ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // the clock moves on for the retries
+                Thread.sleep(50);
+            }
+
+            assertTrue(shadowOf(service.get()).isStoppedBySelf());
+            assertEquals("", new PreferenceUtil().getString("hybrid_version"));
+        } finally {
             server.stop();
         }
     }

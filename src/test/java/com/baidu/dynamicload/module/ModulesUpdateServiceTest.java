@@ -23,7 +23,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.math.BigInteger;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.util.Comparator;
 
 import webapi.ApiServer;
 
@@ -66,6 +68,47 @@ public class ModulesUpdateServiceTest {
             assertTrue(server.getRequests().stream().anyMatch(r -> r.startsWith("GET /app/modulesupdate")));
             assertTrue(shadowOf(service.get()).isStoppedBySelf());
         } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void pluginThatCannotBeCopiedKeepsItsVersion() throws Exception {
+        byte[] apk = "plan plugin 1.1".getBytes("UTF-8");
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
+        File api = tmp.newFolder("api");
+        DiscoverFragmentTest.write(api, "modules/plan.json", apk);
+        ApiServer server = new ApiServer(api, 0).start();
+        DiscoverFragmentTest.answer(api, "app/modulesupdate",
+                "{\"errno\":0,\"data\":{\"app_version\":{\"" + DeviceInfo.getVersionName()
+                + "\":{\"version\":\"1.1\",\"list\":[{\"module\":\"plan\",\"module_version\":\"1.1\",\"md5\":\"" + md5
+                + "\",\"src\":\"" + server.getHostAddress() + "modules/plan\"}]}}}}");
+        // the card refuses the copy: no file can be made in the plugins folder
+        File plugins = new File(DLFileUtil.getPluginsDir());
+        Files.walk(plugins.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        Files.write(plugins.toPath(), new byte[0]);
+        try {
+            RequestHelper.setHostAddress(server.getHostAddress());
+            DLVersionUtil versions = new DLVersionUtil();
+            versions.saveHostInfo(versions.loadHostInfoFromAssets());
+            versions.putVersion("plan", "1.0");
+
+            ServiceController<ModulesUpdateService> service =
+                    Robolectric.buildService(ModulesUpdateService.class).create().startCommand(0, 1);
+            for (int i = 0; i < 200 && !shadowOf(service.get()).isStoppedBySelf(); i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if ("LiteHttp-download".equals(thread.getName())) {
+                    thread.join();
+                }
+            }
+
+            assertTrue(shadowOf(service.get()).isStoppedBySelf());
+            assertEquals("1.0", versions.getVersion("plan"));
+        } finally {
+            plugins.delete();
             server.stop();
         }
     }

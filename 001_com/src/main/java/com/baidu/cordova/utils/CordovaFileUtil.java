@@ -8,6 +8,7 @@ import com.baidu.travel.util.LogUtil;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.channels.FileChannel;
 
 /**
@@ -143,7 +144,7 @@ public class CordovaFileUtil {
         return fileExists(getWwwDir()) && fileExists(getWwwDir()+"page/destination/detail/destination.html") && fileExists(getWwwDir()+"page/plan/detail/detail.html");
     }
     
-    public static void copyDirectory(String targetDir, String sourceDir) {
+    public static void copyDirectory(String targetDir, String sourceDir) throws IOException {
         ensureDirectory(targetDir);
         File sourceFile = new File(sourceDir);
         File[] files = sourceFile.listFiles();
@@ -169,7 +170,7 @@ public class CordovaFileUtil {
         }
     }
     
-    public static void copyFile(String target, String source) {
+    public static void copyFile(String target, String source) throws IOException {
         File sourceFile = new File(source);
         File targetFile = new File(target);
         transferFile(targetFile, sourceFile);
@@ -181,7 +182,7 @@ public class CordovaFileUtil {
      * @param targetFile
      * @param sourceFile
      */
-    public static void transferFile(File targetFile, File sourceFile) {
+    public static void transferFile(File targetFile, File sourceFile) throws IOException {
         FileInputStream sourceInputStream = null;
         FileOutputStream targetOutputStream = null;
         FileChannel sourceFChannel = null;
@@ -193,8 +194,6 @@ public class CordovaFileUtil {
             sourceFChannel = sourceInputStream.getChannel();
             targetFChannel = targetOutputStream.getChannel();
             sourceFChannel.transferTo(0, sourceFChannel.size(), targetFChannel);
-        } catch (Exception e) {
-            e.printStackTrace();
         } finally {
             try {
                 sourceInputStream.close();

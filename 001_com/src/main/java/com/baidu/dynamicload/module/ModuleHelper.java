@@ -82,8 +82,12 @@ public class ModuleHelper {
             if (hasModule(moduleName)) {
                 deleteZip(moduleName);
             }
-            CordovaFileUtil.copyFile(pluginFile, tmpFile);
-            succ = true;
+            try {
+                CordovaFileUtil.copyFile(pluginFile, tmpFile);
+                succ = true;
+            } catch (IOException e) {
+                succ = false;
+            }
         } else {
             succ = false;
         }
