@@ -131,4 +131,38 @@ public class SceneOverviewDownloadTest {
             server.stop();
         }
     }
+
+    /** A note opened without its scene (no "scene_parent_id") is downloaded as NoteDetailActivity does. */
+    @Test
+    public void noteWithoutSceneIsReadWhereItIsUnpacked() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        ZipOutputStream zos = new ZipOutputStream(zip);
+        zos.putNextEntry(new ZipEntry("n1/pic/cover.jpg"));
+        zos.write(new byte[] {1, 2, 3});
+        zos.putNextEntry(new ZipEntry("n1/index"));
+        zos.write(("{\"data\":{\"version\":\"v3.2\",\"notes\":{\"nid\":\"n1\",\"title\":\"Canal walk\","
+                + "\"pic_url\":\"n1/pic/cover.jpg\"}}}").getBytes("UTF-8"));
+        zos.close();
+        DiscoverFragmentTest.write(tmp.getRoot(), "offline/note/n1.zip.json", zip.toByteArray());
+        ApiServer server = new ApiServer(tmp.getRoot(), 0).start();
+        try {
+            NewOfflinePackageManager manager = NewOfflinePackageManager.getInstance(RuntimeEnvironment.getApplication());
+            for (int i = 0; i < 200 && manager.getStatus() != NewOfflinePackageManager.STATUS_READY; i++) {
+                Thread.sleep(50);
+            }
+            NewOfflinePackage note = manager.generateNotePackage("n1", server.getHostAddress() + "offline/note/n1.zip", null);
+            assertEquals(0, note.download(false));
+            for (int i = 0; i < 200 && note.getStatus() != NewOfflinePackage.PACKAGESTATUS_READY; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+
+            assertEquals(NewOfflinePackage.PACKAGESTATUS_READY, note.getStatus());
+            assertNotNull(note.getIndexData());
+            assertTrue(new File(note.getCoverPic()).isFile());
+        } finally {
+            server.stop();
+        }
+    }
 }

@@ -178,6 +178,8 @@ public class NewOfflinePackage implements LvyouData.DataChangedListener, Downloa
 		mId = id;
 		mUpdateUrl = updateUrl;
 		mParentId = parentId;
+		if (mType == PACKAGETYPE_NOTE && SafeUtils.safeStringEmpty(parentId))
+			mParentId = UNKNOW_PARENT_ID;
 		mIsNewest = NEWSTATUS_NEEDUPDATE; //新的下载包，待更新
 	}
 
