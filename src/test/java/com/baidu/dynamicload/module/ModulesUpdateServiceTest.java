@@ -36,8 +36,8 @@ public class ModulesUpdateServiceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    @Test
-    public void newerPluginIsDownloadedAndInstalled() throws Exception {
+    /** Starts the web-API stand-in with plan plugin 1.1 and the module list that offers it for this app version. */
+    private ApiServer servePlanPlugin() throws Exception {
         byte[] apk = "plan plugin 1.1".getBytes("UTF-8");
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
         File api = tmp.newFolder("api");
@@ -47,6 +47,12 @@ public class ModulesUpdateServiceTest {
                 "{\"errno\":0,\"data\":{\"app_version\":{\"" + DeviceInfo.getVersionName()
                 + "\":{\"version\":\"1.1\",\"list\":[{\"module\":\"plan\",\"module_version\":\"1.1\",\"md5\":\"" + md5
                 + "\",\"src\":\"" + server.getHostAddress() + "modules/plan\"}]}}}}");
+        return server;
+    }
+
+    @Test
+    public void newerPluginIsDownloadedAndInstalled() throws Exception {
+        ApiServer server = servePlanPlugin();
         try {
             RequestHelper.setHostAddress(server.getHostAddress());
             // what ModulesManager's first start left: host 1.0 with its modules at 1.0
@@ -74,15 +80,7 @@ public class ModulesUpdateServiceTest {
 
     @Test
     public void pluginThatCannotBeCopiedKeepsItsVersion() throws Exception {
-        byte[] apk = "plan plugin 1.1".getBytes("UTF-8");
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(apk)));
-        File api = tmp.newFolder("api");
-        DiscoverFragmentTest.write(api, "modules/plan.json", apk);
-        ApiServer server = new ApiServer(api, 0).start();
-        DiscoverFragmentTest.answer(api, "app/modulesupdate",
-                "{\"errno\":0,\"data\":{\"app_version\":{\"" + DeviceInfo.getVersionName()
-                + "\":{\"version\":\"1.1\",\"list\":[{\"module\":\"plan\",\"module_version\":\"1.1\",\"md5\":\"" + md5
-                + "\",\"src\":\"" + server.getHostAddress() + "modules/plan\"}]}}}}");
+        ApiServer server = servePlanPlugin();
         // the card refuses the copy: no file can be made in the plugins folder
         File plugins = new File(DLFileUtil.getPluginsDir());
         Files.walk(plugins.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
